@@ -1,0 +1,7 @@
+package com.nd.android.moborobo.home.onlineshop.theme;
+
+/**
+ * Declares no members, so implementing it adds no methods to a class.
+ */
+public interface RunJavaScript {
+}

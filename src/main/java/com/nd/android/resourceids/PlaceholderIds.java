@@ -1,0 +1,7 @@
+package com.nd.android.resourceids;
+
+/**
+ * Declares no ids.
+ */
+public final class PlaceholderIds {
+}

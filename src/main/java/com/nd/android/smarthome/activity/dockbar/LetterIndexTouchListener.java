@@ -1,0 +1,66 @@
+package com.nd.android.smarthome.activity.dockbar;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.nd.android.moborobo.launcher.R;
+
+/**
+ * Drives the letter bar. Pressing or dragging over a letter shows that letter in an overlay and
+ * scrolls the app list to the first app with that letter.
+ */
+final class LetterIndexTouchListener implements View.OnTouchListener {
+
+	private SelectApplicationActivity activity;
+	LetterIndexTouchListener(SelectApplicationActivity activity) {
+		this.activity = activity;
+	}
+
+	public final boolean onTouch(View v, MotionEvent event) {
+		boolean flag = true;
+		int x = (int) event.getX();
+		int y = (int) event.getY();
+		if (this.activity.letterIndexList != null
+				&& this.activity.letterIndexText != null) {
+			int i = this.activity.letterIndexList.pointToPosition(x, y);
+			// -1 means the touch is outside every row, so the overlay and the bar background are
+			// cleared.
+			if (i == -1) {
+				this.activity.letterIndexText.setVisibility(View.GONE);
+				this.activity.letterIndexList.setBackgroundColor(this.activity
+						.getResources()
+						.getColor(android.R.color.transparent));
+				flag = true;
+			} else {
+				// Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Any other action, such as lifting,
+				// hides the overlay.
+				if (event.getAction() == 0 || event.getAction() == 2) {
+					String s = (String) this.activity.letterIndexList
+							.getAdapter().getItem(i);
+					activity.letterIndexText.setText(s);
+					activity.letterIndexText.setVisibility(View.VISIBLE);
+					v.setBackgroundDrawable(this.activity.getResources()
+							.getDrawable(R.drawable.ic_hit_point));
+					int j = this.activity.appListAdapter.indexOfLetter(s);
+					// -1 means no app starts with that letter. Header rows are added because the
+					// adapter index does not count them.
+					if (j != -1)
+						this.activity
+								.getListView()
+								.setSelection(
+										j
+												+ this.activity.getListView()
+														.getHeaderViewsCount());
+				} else {
+					this.activity.letterIndexText.setVisibility(View.GONE);
+					v.setBackgroundDrawable(null);
+				}
+				flag = true;
+			}
+		} else {
+			// Returning false leaves the event to the list until both views exist.
+			flag = false;
+		}
+		return flag;
+	}
+}

@@ -1,0 +1,21 @@
+package com.nd.android.smarthome.activity.icon;
+
+final class ListRefresher implements Runnable {
+
+	private DataLoader loader;
+
+	ListRefresher(DataLoader loader) {
+		this.loader = loader;
+	}
+
+	/**
+	 * Runs on the UI thread after DataLoader has stored iconChoices. Visibility 8 is View.GONE, so
+	 * the wait layout hides once the views are refreshed.
+	 */
+	public final void run() {
+		loader.activity.selectIconsGrid.setItems(loader.activity.iconChoices);
+		IconReplacementActivity.refreshIconViews(loader.activity);
+		IconReplacementActivity.refreshPreviewViews(loader.activity);
+		loader.activity.fetchWaitLayout.setVisibility(8);
+	}
+}

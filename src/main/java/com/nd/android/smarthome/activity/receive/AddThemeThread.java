@@ -1,0 +1,21 @@
+package com.nd.android.smarthome.activity.receive;
+
+import android.content.Context;
+import android.content.Intent;
+
+final class AddThemeThread extends Thread {
+	private final Context context;
+	private final Intent intent;
+	private ThemeManagerReceiver receiver;
+
+	AddThemeThread(ThemeManagerReceiver receiver, Context paramContext, Intent paramIntent) {
+		this.receiver = receiver;
+		context = paramContext;
+		intent = paramIntent;
+	}
+
+	@Override
+	public final void run() {
+		receiver.addTheme(context, intent);
+	}
+}

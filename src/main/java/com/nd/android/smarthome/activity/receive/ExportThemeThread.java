@@ -1,0 +1,120 @@
+package com.nd.android.smarthome.activity.receive;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.nd.android.smarthome.theme.Theme;
+import com.nd.android.smarthome.theme.ThemeItem;
+import com.nd.android.smarthome.theme.ThemeManager;
+import com.nd.android.smarthome.theme.ThemeState;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.List;
+
+final class ExportThemeThread extends Thread {
+	private final Context context;
+	private final Intent intent;
+	private ThemeManagerReceiver receiver;
+
+	ExportThemeThread(ThemeManagerReceiver receiver, Context paramContext, Intent paramIntent) {
+		this.receiver = receiver;
+		context = paramContext;
+		intent = paramIntent;
+	}
+
+	@Override
+	public final void run() {
+		
+		Log.v("ThemeManagerReceiver", "==================begin=======================");
+		String path = intent.getStringExtra("path");
+		if (path == null || "".equals(path)) {
+			Log.v("ThemeManagerReceiver", "get theme fail: path is null!");
+			receiver.sendResultBroadcast(context, 4,
+					0, new String[] { path });
+			return;
+		} else {
+			Theme current = null;
+			FileOutputStream fos = null;
+			try {
+				List<ThemeItem> list = ThemeManager.getThemeList();
+				// without a theme list nothing is written, but success is still reported
+				if (list != null) {
+					StringBuilder sb = new StringBuilder();
+					sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>").append("\n");
+					sb.append("<themeinfo>").append("\n");
+					current = ThemeState
+							.getInstance().getCurrentTheme();
+					sb.append("<currenttheme>").append(
+							current.getThemeId().replace("/NOID", "")).append("</currenttheme>").append(
+							"\n");
+					sb.append("<count>").append(list.size()).append("</count>")
+							.append("\n");
+					sb.append("<themelist>").append("\n");
+					for (ThemeItem o : list) {
+						sb.append("<themeinfo>").append("\n");
+						sb.append("<id>").append(
+								URLEncoder.encode(o.id.replace("/NOID", ""), "utf-8")).append(
+								"</id>").append("\n");
+						sb.append("<name>").append(o.name).append("</name>").append(
+								"\n");
+						sb.append("<en_name>").append(o.enName).append("</en_name>")
+								.append("\n");
+						sb.append("<version>").append(o.version).append("</version>")
+								.append("\n");
+						sb.append("<type>").append(o.type).append("</type>").append(
+								"\n");
+						sb.append("</themeinfo>").append("\n");
+					}
+					sb.append("</themelist>").append("\n");
+					sb.append("</themeinfo>");
+					File file = new File(path);
+					if (isInsideAppData(file)) {
+						Log.v("ThemeManagerReceiver", "get theme fail: invalid path!");
+						receiver.sendResultBroadcast(context, 4,
+								0, new String[] { path });
+						return;
+					}
+					File dir = file.getParentFile();
+					if (!dir.exists()) {
+						dir.mkdirs();
+					}
+					fos = new FileOutputStream(file);
+					fos.write(sb.toString().getBytes());
+					fos.flush();
+				}
+
+			} catch (Exception e) {
+				e.printStackTrace();
+				Log.v("ThemeManagerReceiver", "get theme fail: exception!");
+				receiver.sendResultBroadcast(context, 4,
+						0, new String[] { path });
+				return;
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+				}
+			}
+
+			Log.v("ThemeManagerReceiver", "get theme success!");
+			receiver.sendResultBroadcast(context,
+					4,
+					1, new String[] { path });
+		}
+		
+		Log.v("ThemeManagerReceiver", "==================end=======================");
+	}
+
+	private boolean isInsideAppData(File file) throws IOException {
+		String base = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
+		String target = file.getCanonicalPath();
+		return target.equals(base) || target.startsWith(base + File.separator);
+	}
+}

@@ -1,0 +1,20 @@
+package com.nd.android.smarthome.activity.theme.component;
+
+/**
+ * Calls the activity's loadComponentSkins on its own thread once started.
+ */
+final class ComponentSkinLoadThread extends Thread {
+
+	private ComponentSkinChangeActivity activity;
+	
+	ComponentSkinLoadThread(ComponentSkinChangeActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final synchronized void run()
+	{
+		activity.loadComponentSkins();
+	}
+}

@@ -1,0 +1,29 @@
+package com.nd.android.smarthome.activity.theme.smartwidget;
+
+import android.os.Message;
+
+import java.util.List;
+
+/*
+ * 下载皮肤之后重新加载
+ */
+final class ReloadAfterDownloadRunnable implements Runnable {
+	
+	private SkinActionReceiver receiver;
+
+	ReloadAfterDownloadRunnable(SkinActionReceiver skinActionReceiver) {
+		receiver = skinActionReceiver;
+	}
+	
+	@Override
+	public final void run() {
+		LocalSmartWidgetSkinListActivity completedSkinActivity;
+		completedSkinActivity = receiver.activity;
+		LocalSkinDao skinDao = new LocalSkinDao(completedSkinActivity.context);
+		List skinList = skinDao.loadSkins(completedSkinActivity.packageName);
+		//显示皮肤数据列表
+		Message message = completedSkinActivity.handler.obtainMessage(1, skinList);
+		message.sendToTarget();
+	}
+
+}

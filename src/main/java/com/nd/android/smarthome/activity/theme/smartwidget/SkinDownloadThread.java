@@ -1,0 +1,59 @@
+package com.nd.android.smarthome.activity.theme.smartwidget;
+
+import android.app.PendingIntent;
+
+import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.utils.DownloadNotifier;
+
+/**
+ * 皮肤下载线程
+ */
+final class SkinDownloadThread extends Thread {
+	
+	private LocalSmartWidgetSkinActivity activity;
+	private int skinId;
+	private String skinName;
+	private String downloadKey;
+	
+	public SkinDownloadThread(LocalSmartWidgetSkinActivity localSmartWidgetSkinActivity,
+									 String downloadKey, int skinId, String name) {
+		activity = localSmartWidgetSkinActivity;
+		this.downloadKey = downloadKey;
+		this.skinId = skinId;
+		if (this.skinId < 0) {
+			this.skinId = Math.abs(skinId);
+		}
+		skinName = name;
+	}
+
+	//--线程
+	@Override
+	public final void run() {
+		if (!LocalSmartWidgetSkinActivity.cache.containsKey(downloadKey)) {
+			LocalSmartWidgetSkinActivity.cache.put(downloadKey, downloadKey);
+			
+			//点击通知栏第一次下载状态的反应Intent
+			PendingIntent contentIntent = LocalSmartWidgetSkinActivity.createNotificationIntent(activity);
+			String message = activity.context.getResources().getString(R.string.theme_downloading_tip);
+			DownloadNotifier.notifyDownloading(activity.context, skinId, 
+					skinName, contentIntent, 0);
+			
+			String downloadSuccess = 
+				LocalSmartWidgetSkinActivity.downloadFile(
+						downloadKey, skinId, skinName, contentIntent);
+			
+			if (downloadSuccess != null) {
+				//点击通知栏第二次下载状态的反应Intent
+				PendingIntent installIntent = LocalSmartWidgetSkinActivity.createCompletedIntent(activity, downloadSuccess);
+				message = activity.getResources().getString(R.string.widget_download_tip);
+				DownloadNotifier.notifyDownloadComplete(activity.context, skinId, 
+						skinName, message, installIntent);
+			} else {
+				//下载失败
+				DownloadNotifier.notifyDownloadFailed(activity.context, skinId, skinName, contentIntent);
+			}
+			LocalSmartWidgetSkinActivity.cache.remove(downloadKey);
+		}
+	}
+	
+}

@@ -1,0 +1,85 @@
+package com.nd.android.smarthome.activity.theme.wallpaper;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Decodes the full wallpaper at one list index off the UI thread and shows it in the switcher.
+ */
+final class BitmapLoadTask extends AsyncTask {
+
+	private StaticWallpaperActivity activity;
+	private BitmapFactory.Options decodeOptions;
+	
+	BitmapLoadTask(StaticWallpaperActivity parent) {
+		super();
+		this.decodeOptions = new BitmapFactory.Options();
+		this.activity = parent;
+		
+		decodeOptions.inDither = false;
+		decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+	}
+
+	/**
+	 * Returns null when the task is cancelled, when decoding throws, or when memory runs out, and
+	 * nothing is shown then.
+	 */
+	private Drawable loadDrawable(Integer... pos) {
+		Drawable bmp = null;
+		if (isCancelled()) {
+			return bmp;
+		}
+		
+		try {
+			Uri uri = ((WallpaperItem) activity.wallpapers.get(pos[0])).getImageUri();
+			try {
+				bmp = StaticWallpaperActivity.decodeDrawable(uri, activity.context);					
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+		}
+		
+		return bmp;
+	}
+	
+	final void cancelLoad() {
+		decodeOptions.requestCancelDecode();
+		super.cancel(true);
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return loadDrawable((Integer[]) params);
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result) {
+		Drawable bmp = (Drawable) result;
+		// A result that arrives after cancellation is dropped so it cannot replace a newer image.
+		if (bmp != null && !isCancelled() && !decodeOptions.mCancel) {
+			View v = activity.switcher.getCurrentView();
+			if (v instanceof ImageView) {
+				Drawable d = ((ImageView) v).getDrawable();
+				if (d != null) {
+					// Detach the outgoing drawables so they no longer hold a reference to the
+					// view.
+					d.setCallback(null);
+				}
+				if ((d = ((ImageView) v).getBackground()) != null) {
+					d.setCallback(null);
+				}
+			}
+			
+			activity.switcher.setImageDrawable(bmp);
+
+			StaticWallpaperActivity.refreshIndicator(activity);
+		} 
+	}
+}

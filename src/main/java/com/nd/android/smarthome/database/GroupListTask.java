@@ -1,0 +1,30 @@
+package com.nd.android.smarthome.database;
+
+import com.nd.android.smarthome.launcher.LauncherDataListener;
+
+import java.util.List;
+
+/**
+ * Group List任务
+ * 
+ */
+final class GroupListTask implements Runnable
+{
+    private final List list;
+    private final LauncherDataListener callback;
+    private AppsGrouper owner;
+    
+    GroupListTask(AppsGrouper appsGrouper, LauncherDataListener launcherdatalistener, List list1)
+    {
+        owner = appsGrouper;
+        callback = launcherdatalistener;
+        list = list1;
+    }
+    
+    public final void run()
+    {
+        // Receives the groups read from the database, the first of which is loaded as the default
+        // group.
+        callback.removeItems(list);
+    }
+}

@@ -1,0 +1,25 @@
+package com.nd.android.smarthome.database;
+
+import com.nd.android.smarthome.launcher.LauncherDataListener;
+
+/**
+ * 刷新{@link LauncherDataListener}
+ * 
+ */
+final class RefreshTask implements Runnable
+{
+    private final LauncherDataListener callback;
+    private AppsGrouper owner;
+    
+    RefreshTask(AppsGrouper appsGrouper, LauncherDataListener launcherdatalistener)
+    {
+        owner = appsGrouper;
+        callback = launcherdatalistener;
+    }
+    
+    public final void run()
+    {
+        // Posted after all group tasks of a load or of the grouping batch.
+        callback.finishBinding();
+    }
+}

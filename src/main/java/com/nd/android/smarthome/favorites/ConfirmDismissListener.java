@@ -1,0 +1,20 @@
+package com.nd.android.smarthome.favorites;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of the download prompt. It only closes the dialog.
+ */
+final class ConfirmDismissListener implements DialogInterface.OnClickListener {
+	private DesktopLayoutSwitcher switcher;
+
+	ConfirmDismissListener(DesktopLayoutSwitcher snInstance) {
+		super();
+		this.switcher = snInstance;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)	{
+		dialog.dismiss();
+	}
+}

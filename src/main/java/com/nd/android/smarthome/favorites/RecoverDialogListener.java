@@ -1,0 +1,20 @@
+package com.nd.android.smarthome.favorites;
+
+import android.content.DialogInterface;
+
+/**
+ * Neutral recover button on the exit prompt. It restores the backed-up layout and theme.
+ */
+final class RecoverDialogListener implements DialogInterface.OnClickListener {
+	private DesktopLayoutSwitcher switcher;
+
+	RecoverDialogListener(DesktopLayoutSwitcher snInstance) {
+		super();
+		this.switcher = snInstance;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		this.switcher.restoreDefaultLayout();
+	}
+}

@@ -1,0 +1,101 @@
+package com.nd.android.smarthome.imageloader;
+
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+
+import com.nd.android.smarthome.core2.AppEnvironment;
+import com.nd.android.smarthome.utils.net.HttpRequest;
+import com.nd.android.smarthome.webconnect.model.ThemeItem;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.SoftReference;
+import java.net.MalformedURLException;
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class AsyncDrawableLoader
+{
+    static HashMap drawableCache;
+    private ExecutorService executor = Executors.newFixedThreadPool(5);
+    
+    public AsyncDrawableLoader()
+    {
+        // Every new loader starts with an empty shared cache
+        drawableCache = new HashMap();
+    }
+
+    static Drawable loadDrawableFromUrl(String url)
+    {
+        try
+        {
+            HttpRequest request = new HttpRequest(url);
+            InputStream inputstream = request.openStream();
+            Drawable d = Drawable.createFromStream(inputstream, "src");
+            return d;
+        }
+        catch(MalformedURLException malformedurlexception)
+        {
+            malformedurlexception.printStackTrace();
+        }
+        catch(IOException ioexception)
+        {
+            ioexception.printStackTrace();
+        }
+        return null;
+    }
+
+    public final Drawable getDrawable(ThemeItem item, DrawableCallback callback)
+    {
+    	SoftReference softreference = null;
+    	// Look the image up in the cache first
+        String key = item.marketUrl;
+        softreference = (SoftReference)drawableCache.get(key);
+        if(softreference != null)
+        {
+            Drawable d = (Drawable)softreference.get();
+            if(d != null)
+            	// Got it from cache
+                return d;
+        }
+
+        // Try the icon file saved on disk, else load it asynchronously
+    	Drawable drawable = null;
+    	String path = new StringBuilder(String.valueOf(AppEnvironment.iconsDir)).append(key).append(".png").toString();
+    	drawable = isInsideIconsDir(path) ? Drawable.createFromPath(path) : null;
+    	
+    	if (drawable != null)
+    	{
+    		softreference = new SoftReference(drawable);
+    		drawableCache.put(key, softreference);
+    	}
+    	else
+    	{
+	        Handler handler = new DrawableHandler(this, callback, item);
+	        executor.execute(new DrawableFetchTask(this, item, handler));    
+	        drawable = null;
+    	}
+        return drawable;
+    }
+
+    public final void release()
+    {
+    	executor.shutdown();
+    }
+
+    private static boolean isInsideIconsDir(String path)
+    {
+        try
+        {
+            String base = new File(String.valueOf(AppEnvironment.iconsDir)).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
+    }
+}

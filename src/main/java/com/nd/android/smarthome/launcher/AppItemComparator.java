@@ -1,0 +1,24 @@
+package com.nd.android.smarthome.launcher;
+
+import java.util.Comparator;
+
+import com.nd.android.smarthome.pandabox.util.CollationUtil;
+import com.nd.android.smarthome.pandabox.view.helper.DragInfo;
+
+/**
+ * Orders DragInfo items by scale ascending, then by label. Any other element type throws
+ * ClassCastException.
+ */
+final class AppItemComparator
+  implements Comparator<Object>
+{
+  @Override
+  public final int compare(Object o1, Object o2)
+  {
+  	return (CollationUtil.compareFloats(((DragInfo) o1).scale, ((DragInfo) o2).scale) == 0 ? CollationUtil
+				.compareStrings(((DragInfo) o1).label.toString(),
+						((DragInfo) o2).label.toString())
+				: CollationUtil.compareFloats(((DragInfo) o1).scale,
+						((DragInfo) o2).scale));
+  }
+}

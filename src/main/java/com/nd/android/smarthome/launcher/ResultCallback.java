@@ -1,0 +1,6 @@
+package com.nd.android.smarthome.launcher;
+
+interface ResultCallback {
+	void onResult(Object obj);
+	void onStart();
+}

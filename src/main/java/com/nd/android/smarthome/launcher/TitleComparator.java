@@ -1,0 +1,27 @@
+package com.nd.android.smarthome.launcher;
+
+import com.nd.android.smarthome.pandabox.util.CollationUtil;
+import com.nd.android.smarthome.pandabox.view.helper.DragInfo;
+
+import java.util.Comparator;
+
+/**
+ * Orders DragInfo items by title through CollationUtil. Both titles must be non-null.
+ */
+final class TitleComparator implements Comparator {
+
+    TitleComparator() {
+
+    }
+
+    @Override
+    public int compare(Object lhs, Object rhs) {
+        DragInfo contact1 = (DragInfo) lhs;
+        DragInfo contact2 = (DragInfo) rhs;
+        final String name1 = contact1.title.toString();
+        final String name2 = contact2.title.toString();
+
+        int result = CollationUtil.compare(name1, name2);
+        return result;
+    }
+}

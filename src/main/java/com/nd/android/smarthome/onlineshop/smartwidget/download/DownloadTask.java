@@ -1,0 +1,14 @@
+package com.nd.android.smarthome.onlineshop.smartwidget.download;
+
+import com.nd.android.smarthome.onlineshop.smartwidget.SkinInfo;
+
+final class DownloadTask {
+    DownloadTask(WidgetSkinDownloadService field) {
+        this.service = field;
+    }
+
+    private WidgetSkinDownloadService service;
+
+    SkinInfo skinInfo;
+    String      packageName;
+}

@@ -1,0 +1,52 @@
+package com.nd.android.smarthome.onlineshop.theme;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.Toast;
+
+import com.nd.android.moborobo.launcher.R;
+
+final class CommentPublishListener implements DialogInterface.OnClickListener {
+
+    private ShopThemeDetailActivity activity;
+
+    private final RatingBar ratingBar;
+
+    private final EditText commentText;
+
+    CommentPublishListener(ShopThemeDetailActivity c, RatingBar ratingBar,
+            EditText commentText) {
+        this.activity = c;
+        this.ratingBar = ratingBar;
+        this.commentText = commentText;
+    }
+
+    @Override
+    public final void onClick(DialogInterface d, int w) {
+
+        // The rating is read even when the text is rejected below.
+        float raring = ratingBar.getRating();
+        String commentStr = commentText.getText().toString().trim();
+
+        // Empty text and the unchanged hint text (online_shop_publish_comment_detail_tip) are both
+        // rejected. Each shows a toast and nothing is published.
+        if (commentStr == null || commentStr.trim().equals("")
+                || commentStr.trim().equals(activity.context.getResources().getText(R.string.online_shop_publish_comment_detail_tip))) {
+            Toast.makeText(activity.context,
+                    R.string.online_shop_publish_comment_no_tip, Toast.LENGTH_SHORT)
+                    .show();
+
+        } else {
+            ShopComment comment = new ShopComment();
+            // The time comes from the theme shown in the activity, not from the clock.
+            comment.setTime(activity.theme.time.toString());
+            comment.setContent(commentStr);
+            // The rating is sent as text, for example 3.5f becomes "3.5".
+            comment.setRating(String.valueOf(raring));
+            activity.publishComment(comment);
+        }
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.nd.android.smarthome.onlineshop.theme;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class RankingItemClickListener implements AdapterView.OnItemClickListener {
+	private ShopThemeRankingActivity activity;
+
+	RankingItemClickListener(ShopThemeRankingActivity shopthemerankingactivity) {
+		activity = shopthemerankingactivity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+		// The adapter position is used directly as the tab index, so item order must match tab
+		// order.
+		activity.selectTab(i);
+	}
+}

@@ -1,0 +1,282 @@
+package com.nd.android.smarthome.onlineshop.theme;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.activity.theme.mytheme.LocalThemeManageActivity;
+import com.nd.android.smarthome.onlineshop.ShopMainPageActivity;
+import com.nd.android.smarthome.onlineshop.ShopStats;
+import com.nd.android.smarthome.utils.FileUtils;
+import com.nd.android.smarthome.utils.HttpUtils;
+import com.nd.android.smarthome.utils.NetworkUtils;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ShopThemeHomeActivity extends Activity implements View.OnClickListener, AbsListView.OnScrollListener,
+		AdapterView.OnItemClickListener {
+	private Context context;
+	/**
+	 * 推荐,最新,人气,TOP最爱
+	 */
+	private TextView tabRecommend, tabLatest, tabHottest, tabTopFavorites;
+	private GridView themeGrid;
+	/**
+	 * 主题缩略图适配器
+	 */
+	ThemeGridAdapter adapter;
+	private int tabNormalColor = Color.parseColor("#000000");
+	private int tabSelectedColor = Color.parseColor("#FFFFFF");
+	private boolean isChinaSite = true;
+	private int totalCount = 0;
+	private int pageIndex = 1;
+	View waitLayout;
+	/**
+	 * Public and static, so the list is shared across instances. onCreate replaces it and
+	 * onDestroy clears it.
+	 */
+	public static List themes;
+	private ArrayList themeIds = new ArrayList();
+
+	View pageLoadingLayout;
+	/**
+	 * 类别值
+	 */
+	private int category;
+	private List cachedFileNames;
+
+	Handler handler = new HomeThemeHandler(this);
+
+	/**
+	 * Up to 10 thumbnail downloads run at once, and further tasks wait in the queue.
+	 */
+	private ExecutorService downloadExecutor = Executors.newFixedThreadPool(10);
+
+	/**
+	 * 取得数据并测量缩略图本地(磁盘)的存在性<br>
+	 * 如果磁盘文件缺失,则下载到本地后更新UI,如果存在则直接更新UI.
+	 */
+	private void loadThemes() {
+		// With no network, only a toast is shown (duration 0 is LENGTH_SHORT), and no loader
+		// thread starts.
+		if (!NetworkUtils.isNetworkAvailable(context)) {
+			Toast.makeText(this, getString(R.string.hint_network_unavailable), 0).show();
+			return;
+		}
+		new Thread(new HomeDataLoader(this)).start();
+
+	}
+
+	/**
+	 * synchronized, so two loads on this activity never add to themes and themeIds at the same
+	 * time.
+	 */
+	final synchronized void fetchThemes() {
+		cachedFileNames = ThemeDataParser.fetchThemeList();
+		boolean flag = isChinaSite;
+		int theme = category;
+		int page = pageIndex;
+		String url = ThemeUrls.themeListCoUrl;
+		// Categories match the tabs: 19 recommend, 4 latest, 14 hottest, 10000 top favourites. Any
+		// other value keeps the default list URL.
+		switch (theme) {
+		case 4:
+			url = ThemeUrls.themeListUrl;
+			break;
+		case 14:
+			url = ThemeUrls.themeListSortedUrl;
+			break;
+		case 19:
+			url = ThemeUrls.themeListCoUrl;
+			break;
+		case 10000:
+			url = ThemeUrls.popularFavUrl;
+			break;
+		}
+		// Arguments are host, page size 20 and page number, so page 2 asks for items 21 to 40.
+		url = !flag ? String.format(url, "themes.example", 20, "" + page) : String.format(url, "themes-cn.example", 20, "" + page);
+		InputStream inputStream = HttpUtils.openStreamQuietly(url);
+		String s = FileUtils.ensureDirectory(ThemeUrls.themeThumbDir);
+		ShopStats shopStats = new ShopStats();
+		List list = ThemeDataParser.parseThemeList(inputStream, shopStats);
+		totalCount = shopStats.totalCount;
+		if (list != null && list.size() != 0) {
+			for (ThemeInfo themeInfo1 : (List<ThemeInfo>) list) {
+				URL url1 = themeInfo1.largePosterUrl;
+				// Themes without a large poster URL are skipped entirely, so themes and themeIds
+				// stay in the same order and length.
+				if (url1 == null || url1.toString().trim().length() == 0)
+					continue;
+				themeIds.add(themeInfo1.id);
+				String s2 = FileUtils.getFileName(url1.toString(), true);
+				// Cached thumbnails get a local URI and no download. Other themes are added at
+				// once and their thumbnail is queued.
+				if (cachedFileNames.contains(s2)) {
+					themeInfo1.localUri = Uri.parse((new StringBuilder(String.valueOf(s))).append("/").append(s2).toString());
+					themes.add(themeInfo1);
+					continue;
+				}
+				themes.add(themeInfo1);
+				downloadExecutor.execute(new HomeThemeDownloadTask(this, url1, s2, s, themeInfo1));
+			}
+
+		}
+
+	}
+
+	@Override
+	public void onClick(View view) {
+		// While a page is loading, only the home and local-theme buttons respond, so tab clicks
+		// cannot start overlapping loads.
+		if(pageLoadingLayout.getVisibility() == View.VISIBLE && !(R.id.online_shop_back_to_home == view.getId() || R.id.online_shop_local_theme_button == view.getId()))
+			return;
+		switch (view.getId()) {
+		default:
+			return;
+		case R.id.shop_theme_tab_recommend:
+		case R.id.shop_theme_tab_latest:
+		case R.id.shop_theme_tab_hottest:
+		case R.id.shop_theme_tab_top_favorites:
+			pageLoadingLayout.setVisibility(View.VISIBLE);
+			int id = view.getId();
+			tabRecommend.setTextColor(tabNormalColor);
+			tabRecommend.setBackgroundResource(R.drawable.tab_item_normal_background);
+			tabLatest.setTextColor(tabNormalColor);
+			tabLatest.setBackgroundResource(R.drawable.tab_item_normal_background);
+			tabHottest.setTextColor(tabNormalColor);
+			tabHottest.setBackgroundResource(R.drawable.tab_item_normal_background);
+			tabTopFavorites.setTextColor(tabNormalColor);
+			tabTopFavorites.setBackgroundResource(R.drawable.tab_item_normal_background);
+			TextView textView = (TextView) findViewById(id);
+			textView.setTextColor(tabSelectedColor);
+			textView.setBackgroundResource(R.drawable.tab_item_selected_background);
+			switch (id) {
+			case R.id.shop_theme_tab_recommend:
+				category = 19;
+				break;
+			case R.id.shop_theme_tab_latest:
+				category = 4;
+				break;
+			case R.id.shop_theme_tab_hottest:
+				category = 14;
+				break;
+			case R.id.shop_theme_tab_top_favorites:
+				category = 10000;
+				break;
+			}
+			// Switching tabs clears both lists and restarts from page 1.
+			themes.clear();
+			themeIds.clear();
+			pageIndex = 1;
+			loadThemes();
+			break;
+		case R.id.online_shop_back_to_home:
+			Intent intent = new Intent(context, ShopMainPageActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.online_shop_local_theme_button:
+			Intent intent2 = new Intent(context, LocalThemeManageActivity.class);
+			startActivity(intent2);
+			break;
+		}
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.shop_theme_home_activity);
+
+		context = this;
+
+		isChinaSite = NetworkUtils.isChinaSite(context);
+		findViewById(R.id.online_shop_back_to_home).setOnClickListener(this);
+		findViewById(R.id.online_shop_local_theme_button).setOnClickListener(this);
+		tabRecommend = (TextView) findViewById(R.id.shop_theme_tab_recommend);
+		tabLatest = (TextView) findViewById(R.id.shop_theme_tab_latest);
+		tabHottest = (TextView) findViewById(R.id.shop_theme_tab_hottest);
+		tabTopFavorites = (TextView) findViewById(R.id.shop_theme_tab_top_favorites);
+
+		tabRecommend.setOnClickListener(this);
+		tabLatest.setOnClickListener(this);
+		tabHottest.setOnClickListener(this);
+		tabTopFavorites.setOnClickListener(this);
+
+		themeGrid = (GridView) findViewById(R.id.shop_theme_grid);
+		waitLayout = (LinearLayout) findViewById(R.id.wait_layout);
+		pageLoadingLayout = (LinearLayout) findViewById(R.id.wait_layout2);
+		themes = new ArrayList();
+		adapter = new ThemeGridAdapter(context, themes);
+		themeGrid.setAdapter(adapter);
+		themeGrid.setOnItemClickListener(this);
+		themeGrid.setOnScrollListener(this);
+		category = 4;
+		pageLoadingLayout.setVisibility(View.VISIBLE);
+		loadThemes();
+	}
+
+	@Override
+	protected void onDestroy() {
+		Log.v("tag", "ShopThemeHomeActivity onDestroy");
+		super.onDestroy();
+		themes.clear();
+		themeIds.clear();
+	}
+
+	@Override
+	public void onItemClick(AdapterView adapterview, View view, int position, long l) {
+		Intent intent = new Intent(this, ShopThemePreviewActivity.class);
+		// 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP. position indexes themeIds, which follows the grid
+		// order.
+		intent.setFlags(0x4000000);
+		intent.putExtra("position", position);
+		intent.putExtra("themeArray", themeIds);
+		startActivity(intent);
+	}
+
+	@Override
+	public void onScroll(AbsListView abslistview, int i, int j, int k) {
+
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView abslistview, int i) {
+		switch (i) {
+		default:
+			return;
+		// State 0 is SCROLL_STATE_IDLE. A new page is requested only when scrolling stops on the
+		// last item and fewer than totalCount are loaded, so with 45 in total and 20 shown, page 2
+		// loads.
+		case 0:
+			if (totalCount != themes.size())
+				if (abslistview.getLastVisiblePosition() == themes.size() - 1) {
+					pageIndex++;
+					waitLayout.setVisibility(View.VISIBLE);
+					loadThemes();
+				}
+			break;
+		}
+
+	}
+}

@@ -1,0 +1,53 @@
+package com.nd.android.smarthome.onlineshop.theme;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.nd.android.moborobo.launcher.R;
+
+final class ThemeStateReceiver extends BroadcastReceiver {
+	private ShopThemeDetailActivity activity;
+
+	ThemeStateReceiver(ShopThemeDetailActivity shopthemedetailactivity) {
+		activity = shopthemedetailactivity;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		if (intent != null) {
+			// The cancel action resets the button for any theme, before the themeId check. This
+			// action string must match the sender's exactly.
+			if ("com.nd.android.smarthome.theme.cancle".equals(intent.getAction())) {
+				activity.downloadButton.setText(R.string.common_button_download);
+				return;
+			}
+			String s = intent.getStringExtra("themeId");
+			String s1 = intent.getStringExtra("id");
+			int i = intent.getIntExtra("state", -1);
+			// Broadcasts for other themes, or ones that arrive before theme is set, are ignored.
+			if (s == null || activity.theme == null || !s.equals(activity.theme.id)) {
+				return;
+			}
+			// State 1 means downloading, 2 finished and 3 reset. A missing state (-1) or any other
+			// value is ignored.
+			switch (i) {
+			case 1:
+				activity.downloadButton.setText(R.string.hint_downloading);
+				return;
+
+			case 2:
+				// The "id" extra, not "themeId", becomes downloadedThemeId. DetailClickListener2
+				// reads it together with position.
+				activity.downloadedThemeId = s1;
+				activity.position = intent.getIntExtra("position", -1);
+				activity.downloadButton.setText(R.string.common_button_apply);
+				return;
+
+			case 3:
+				activity.downloadButton.setText(R.string.common_button_download);
+				return;
+			}
+		}
+	}
+}

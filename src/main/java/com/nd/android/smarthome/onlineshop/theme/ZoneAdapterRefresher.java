@@ -1,0 +1,15 @@
+package com.nd.android.smarthome.onlineshop.theme;
+
+final class ZoneAdapterRefresher implements Runnable {
+	private SearchThemeDownloadTask owner;
+
+	ZoneAdapterRefresher(SearchThemeDownloadTask searchthemedownloadtask) {
+		owner = searchthemedownloadtask;
+	}
+
+	@Override
+	public final void run() {
+		// Runs on the handler thread. It redraws only the category list, not the theme list.
+		owner.activity.categoryAdapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,46 @@
+package com.nd.android.smarthome.onlineshop.theme;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.nd.android.moborobo.launcher.R;
+
+final class ZoneHandler extends Handler {
+	private ShopThemeZoneActivity activity;
+
+	ZoneHandler(ShopThemeZoneActivity shopthemezoneactivity) {
+		activity = shopthemezoneactivity;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		// Message 1 comes from ZoneLoadTask and message 2 from ZonePosterDownloadThread. Other
+		// values do nothing.
+		switch (message.what) {
+		case 1:
+			activity.themeAdapter.notifyDataSetChanged();
+			activity.waitLayout.setVisibility(8);
+			activity.waitLayout2.setVisibility(8);
+			if (ShopThemeZoneActivity.themeList.size() == 0) {
+				Toast.makeText(activity.getBaseContext(),
+						activity.getString(R.string.online_shop_no_theme), 0).show();
+			}
+			break;
+
+		case 2:
+			activity.waitLayout3.setVisibility(8);
+			// A null value means both tag requests gave nothing. The list adapter is then left
+			// unset.
+			if (activity.categories == null) {
+				Toast.makeText(activity.context, R.string.online_shop_theme_fetch_zone_list_failed,
+						0).show();
+				return;
+			}
+			// A new adapter is built every time message 2 arrives.
+			activity.categoryAdapter = new ThemeZoneAdapter(activity.context, activity.categories);
+			activity.categoryList.setAdapter(activity.categoryAdapter);
+			break;
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.nd.android.smarthome.onlineshop.theme;
+
+final class ZoneLoadTask implements Runnable {
+	private ShopThemeZoneActivity activity;
+
+	ZoneLoadTask(ShopThemeZoneActivity shopthemezoneactivity) {
+		activity = shopthemezoneactivity;
+	}
+
+	@Override
+	public final void run() {
+		activity.fetchThemes();
+		// Message 1 makes ZoneHandler refresh the theme list and hide both wait layouts.
+		activity.handler.sendEmptyMessage(1);
+	}
+}

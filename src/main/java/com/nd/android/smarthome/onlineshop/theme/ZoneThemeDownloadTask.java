@@ -1,0 +1,39 @@
+package com.nd.android.smarthome.onlineshop.theme;
+
+import android.net.Uri;
+
+import com.nd.android.smarthome.utils.HttpUtils;
+
+import java.net.URL;
+
+final class ZoneThemeDownloadTask implements Runnable {
+	private final String fileName;
+	private final String saveDir;
+	private final URL url;
+
+	private final ThemeInfo theme;
+
+	final ShopThemeZoneActivity activity;
+
+	ZoneThemeDownloadTask(ShopThemeZoneActivity shopthemezoneactivity, URL url1, String s,
+			String s1, ThemeInfo themeinfo) {
+		activity = shopthemezoneactivity;
+		url = url1;
+		fileName = s;
+		saveDir = s1;
+		theme = themeinfo;
+	}
+
+	@Override
+	public final void run() {
+		// localUri is set only when the download succeeds. A failed download leaves both it and
+		// the UI unchanged.
+		if (HttpUtils.downloadFile(url, fileName, saveDir)) {
+			// For example, saveDir "/sdcard/t" and fileName "a.jpg" give "/sdcard/t/a.jpg".
+			theme.localUri = Uri.parse((new StringBuilder(String.valueOf(saveDir))).append("/")
+					.append(fileName).toString());
+			// The refresh is posted so the adapter is only touched on the handler's thread.
+			activity.handler.post(new ZoneDownloadNotifier(this));
+		}
+	}
+}

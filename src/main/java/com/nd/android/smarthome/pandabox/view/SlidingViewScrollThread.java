@@ -1,0 +1,17 @@
+package com.nd.android.smarthome.pandabox.view;
+
+final class SlidingViewScrollThread extends Thread {
+
+	private SlidingView slidingView;
+	
+	SlidingViewScrollThread(SlidingView slidingView){
+		this.slidingView = slidingView;
+	}
+	
+	/**
+	 * Reads pageCount and currentPage when it runs, not when it was created.
+	 */
+	public final void run() {
+		slidingView.lightbar.updatePage(slidingView.pageCount, slidingView.currentPage);
+	}
+}

@@ -1,0 +1,149 @@
+package com.nd.android.smarthome.setting;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.core2.AppEnvironment;
+import com.nd.android.smarthome.utils.AppUtils2;
+import com.nd.android.smarthome.utils.FileUtils;
+
+import java.io.File;
+
+public final class BackupUtils {
+	public static long getLastBackupTime() {
+		long lastModifyTime = -1L;
+		
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			File launcherDbFile = new File(AppEnvironment.backupDir + "launcher.db");
+			if (launcherDbFile.exists()) {
+				lastModifyTime = launcherDbFile.lastModified();
+			}
+		}
+		
+		return lastModifyTime;
+	}
+	
+	public static String restoreBackup(Context context) {
+		String resultDesp;
+
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			String packageName = context.getPackageName();
+			File backup = new File(AppEnvironment.backupDir);
+			
+			String[] dataBaseFileArray = backup.list();
+			
+			//备份文件少于5个时，视为没有备份文件存在
+            if (dataBaseFileArray == null || dataBaseFileArray.length < 5) {
+            	resultDesp = context.getResources().getString(R.string.setting_backup_not_found);
+            } else {
+            	String dataPath = Environment.getDataDirectory() + "/data/" + packageName;
+            	String databasePath = Environment.getDataDirectory() + "/data/" + packageName + "/databases/";
+            	String settingPath = Environment.getDataDirectory() + "/data/" + packageName + "/shared_prefs/";
+            	
+            	File launcherObject = new File(dataPath + "/databases/launcher.db");
+            	File dataduObject = new File(dataPath + "/databases/data.db");
+            	File themesObject = new File(dataPath + "/databases/themes.db");
+            	File configDbObj = new File(dataPath + "/databases/config.db");
+    			File applicationObject = new File(dataPath + "/shared_prefs/application.xml");
+    			File configXmlObj = new File(dataPath + "/shared_prefs/config.xml");
+    			File pandaProConfigObj = new File(dataPath + "/shared_prefs/pandapro_theme_config.xml");
+            	
+            	//先删除原始文件
+            	if (launcherObject.exists()) {
+                	launcherObject.delete();
+                }
+            	
+            	if (dataduObject.exists()) {
+            		dataduObject.delete();
+                }
+            	
+            	if (applicationObject.exists()) {
+            		applicationObject.delete();
+            	}
+            	
+            	if (configXmlObj.exists()) {
+            		configXmlObj.delete();
+            	}
+            	
+        		if (themesObject.exists()) {
+        			themesObject.delete();
+        		}
+        		
+        		if (configDbObj.exists()) {
+        			configDbObj.delete();
+        		}
+        		
+        		//删除 pandapro 主题的配置文件
+        		if (pandaProConfigObj.exists()) {
+        			pandaProConfigObj.delete();
+        		}
+        		
+        		try {
+        			for (String fileName : dataBaseFileArray) {
+        				String path = AppEnvironment.backupDir + fileName;
+        				String dstFile = null;
+        				
+        				if (fileName.contains(".xml")) {
+        					if (fileName.contains("application.xml")) {
+        						dstFile = settingPath + "application.xml";
+        					} else {
+        						dstFile = settingPath + fileName;
+        					}
+        				} else if (fileName.contains(".db")) {
+        					dstFile = databasePath + fileName;
+        				}
+        					
+        				if (dstFile != null) {
+        					FileUtils.copyFile(path, dstFile);
+        				}
+        			}
+                	
+                	//返回还原成功提示！
+        			resultDesp = context.getResources().getString(R.string.setting_backup_restore_success);
+                } catch (Exception e) {
+                	//返回还原失败提示！
+                	resultDesp = context.getResources().getString(R.string.setting_backup_restore_failed);
+                }
+        	}
+		} else {
+			resultDesp = context.getResources().getString(R.string.setting_backup_sdcard_unavailable);
+		}
+		
+		return resultDesp;
+	}
+	
+	public static String backupData(Context context) {
+		String resultDesp;
+
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			//备份数据开始之前，先将SD卡上原来的数据备份去掉！
+			FileUtils.clearDirectory(AppEnvironment.backupDir);
+
+			String packageName = context.getPackageName();
+			
+			String versionName = AppUtils2.getVersionName(context);
+
+			//得到应用程序在data下的绝对路径
+			String applicationDir = Environment.getDataDirectory() + "/data/" + packageName;
+
+			try {
+				//将所有需要备份的文件备份到SD卡上
+				FileUtils.copyDirectory(applicationDir + "/shared_prefs/", AppEnvironment.backupDir);
+				FileUtils.copyDirectory(applicationDir + "/databases/", AppEnvironment.backupDir);
+				
+				FileUtils.renameFile(AppEnvironment.backupDir + "application.xml", AppEnvironment.backupDir + "application.xml" + "-" + versionName);
+				
+				//返回备份成功提示！
+				resultDesp = context.getResources().getString(R.string.setting_backup_success);
+			} catch (Exception e1) {
+				resultDesp = context.getResources().getString(R.string.setting_backup_failed);
+			}
+		} else {
+			//返回SD卡不可用提示！
+			resultDesp = context.getResources().getString(R.string.setting_backup_sdcard_unavailable);
+		}
+		
+		return resultDesp;
+	}
+}

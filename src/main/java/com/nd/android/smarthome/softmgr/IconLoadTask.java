@@ -1,0 +1,19 @@
+package com.nd.android.smarthome.softmgr;
+
+/**
+ * Loads one item's icon on the executor that IconBatchLoadTask submits it to.
+ */
+final class IconLoadTask implements Runnable {
+	
+	private IconBatchLoadTask owner;
+	private final SoftItem item;
+	IconLoadTask(IconBatchLoadTask activity, SoftItem item) {
+		this.owner = activity;
+		this.item = item;
+	}
+	@Override
+	public void run() {
+		owner.activity.loadItemIcon(item);
+	}
+	
+}

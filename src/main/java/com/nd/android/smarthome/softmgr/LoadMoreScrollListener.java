@@ -1,0 +1,39 @@
+package com.nd.android.smarthome.softmgr;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+/**
+ * 
+ * 当滚动到底部时，自动加载更多应用
+ *
+ */
+final class LoadMoreScrollListener implements
+		AbsListView.OnScrollListener {
+
+	private SoftMgrReqSoftActivity activity;
+	LoadMoreScrollListener(SoftMgrReqSoftActivity softMgrReqSoftActivity) {
+		activity = softMgrReqSoftActivity;
+	}
+
+	@Override
+	public final void onScroll(AbsListView view, int first, int visibleItem,int totalItem) {
+	}
+
+	@Override
+	public final void onScrollStateChanged(AbsListView view,int scrollState) {
+		switch (scrollState) {
+		case 0:
+			int count = activity.downloadItems.size();
+			if (view.getLastVisiblePosition() == count - 1 && count<activity.lastLoadTime && !activity.loading) {
+				activity.bottomLoadingLayout.setVisibility(View.VISIBLE);
+				activity.loadMoreItems();
+			}
+			break;
+		case 1:
+		default:
+			break;
+		}
+	}
+
+}

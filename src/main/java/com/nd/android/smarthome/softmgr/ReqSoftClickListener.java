@@ -1,0 +1,18 @@
+package com.nd.android.smarthome.softmgr;
+
+import android.view.View;
+
+final class ReqSoftClickListener implements View.OnClickListener {
+    private SoftMgrReqSoftActivity activity;
+
+    ReqSoftClickListener(SoftMgrReqSoftActivity activity2) {
+        this.activity = activity2;
+    }
+
+    /**
+     * Any click simply resets the activity's list.
+     */
+    public final void onClick(View v) {
+        this.activity.resetList();
+    }
+}

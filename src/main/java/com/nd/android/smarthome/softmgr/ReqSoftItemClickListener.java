@@ -1,0 +1,24 @@
+package com.nd.android.smarthome.softmgr;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ReqSoftItemClickListener implements AdapterView.OnItemClickListener {
+    private SoftMgrReqSoftActivity activity;
+
+    ReqSoftItemClickListener(SoftMgrReqSoftActivity activity2) {
+        this.activity = activity2;
+    }
+
+    /**
+     * Opens the detail screen for the tapped item under "extra_downloaditem". Position indexes
+     * downloadItems, so that list must match the rows shown.
+     */
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        SoftItem item = (SoftItem) this.activity.downloadItems.get(position);
+        Intent intent = new Intent(this.activity.context, SoftMgrDetailActivity.class);
+        intent.putExtra("extra_downloaditem", item);
+        this.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,38 @@
+package com.nd.android.smarthome.softmgr;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.nd.android.smarthome.softmgr.util.DownloadItem;
+import com.nd.android.smarthome.softmgr.util.DownloadService;
+
+final class SearchPackageReceiver extends BroadcastReceiver {
+
+	private SoftMgrSearchActivity activity;
+	
+	SearchPackageReceiver(SoftMgrSearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// The data string has the form "package:<name>", so each result's name gets the same
+		// prefix before a case-insensitive compare.
+		String pgkName = intent.getDataString();
+		if(pgkName != null) {
+			for(Object obj : activity.results) {
+				DownloadItem item = (DownloadItem) obj;
+				String dataStr = "package:"+item.getPackageName();
+				if(dataStr.equalsIgnoreCase(pgkName)) {
+					int state = DownloadService.getDownloadState(activity.context, item);
+					item.setState(state);
+					// Only the first matching result is updated, then a single 10000 refresh is
+					// posted.
+					activity.postMessage(10000);
+					break;
+				}
+			}
+		}
+	}
+}

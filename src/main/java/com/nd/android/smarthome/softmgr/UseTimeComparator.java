@@ -1,0 +1,20 @@
+package com.nd.android.smarthome.softmgr;
+
+import java.util.Comparator;
+
+final class UseTimeComparator implements Comparator {
+	
+	private int sortOrder = 1;
+	
+	public UseTimeComparator(int sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
+	@Override
+	public int compare(Object lhs, Object rhs) {
+		SoftItem src = ((SoftItem) lhs);
+		SoftItem dest = ((SoftItem) rhs);
+		// Orders by status. sortOrder 1 keeps ascending order and -1 reverses it.
+		return (src.getStatus() - dest.getStatus()) * sortOrder;
+	}
+}

@@ -1,0 +1,43 @@
+package com.nd.android.smarthome.softmgr.util;
+
+import java.util.List;
+
+final class DownloadListLoader implements Runnable {
+	private DownloadingActivity activity;
+	
+	DownloadListLoader(DownloadingActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void run() {
+		List items = null;
+		long ts = 0;
+		
+		try {
+			ts = System.currentTimeMillis();
+			// Spins without sleeping for up to about one second, until the service is bound and
+			// returns a non-empty list.
+			do {
+				if (activity.downloadService != null) {
+					items = DownloadService.getDownloadList();
+				}
+				if (items != null && items.size() > 0) {
+					// A reader that also locks activity.items sees the old list or the new one,
+					// never a half-filled one.
+					synchronized (activity.items) {
+						activity.items.clear();
+						activity.items.addAll(items);
+					}
+					break;
+				}
+			} while (System.currentTimeMillis() - ts <= 1000);
+
+			// Reached whether or not a list was found in time.
+			DownloadingActivity.access$100(activity, 20001);
+			DownloadingActivity.access$1200(activity);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.nd.android.smarthome.theme;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.nd.android.smarthome.launcher.Launcher;
+
+/**
+ * 启动桌面并清除主题应用标志的监听器
+ * 
+ */
+final class LauncherExitListener implements View.OnClickListener {
+    /**
+     * 上下文
+     */
+    private final Context context;
+    
+    /**
+     * 构造函数
+     * 
+     * @param context 上下文
+     */
+    LauncherExitListener(Context context) {
+        this.context = context;
+    }
+    
+    /**
+     * 点击事件的处理
+     * 
+     * @param v 被点击的视图 
+     */
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent();
+        intent.setClass(context, Launcher.class);
+        context.startActivity(intent);
+        
+        // Cleared only after the launcher start is requested. ThemeSelectListener is what sets it
+        // to true.
+        ThemeApplier.isThemeApplying = false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.nd.android.smarthome.theme.icons;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Accepts names starting "wallpaper" and ending ".b", for example "wallpaper2.b".
+ */
+final class WallpaperFileFilterB implements FileFilter {
+	WallpaperFileFilterB(ThemeRegistry themeregistry) {
+		owner = themeregistry;
+	}
+
+	@Override
+	public final boolean accept(File file) {
+		String s = file.getName();
+		if (!s.endsWith(".b"))
+			return false;
+		return s.startsWith("wallpaper");
+	}
+	private ThemeRegistry owner;
+}

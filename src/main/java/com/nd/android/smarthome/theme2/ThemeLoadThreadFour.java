@@ -1,0 +1,21 @@
+package com.nd.android.smarthome.theme2;
+
+import java.util.List;
+
+/**
+ * Installs the pending packages with format code 4.
+ */
+final class ThemeLoadThreadFour extends Thread {
+	private ThemeLoader loader;
+	private final List pending;
+	
+	ThemeLoadThreadFour(ThemeLoader themeloader, List pending) {
+		this.loader = themeloader;
+		this.pending = pending;
+	}
+
+	@Override
+	public final void run() {
+		loader.installThemePackages(pending, 4);
+	}
+}

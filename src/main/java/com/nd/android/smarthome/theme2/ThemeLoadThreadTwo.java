@@ -1,0 +1,21 @@
+package com.nd.android.smarthome.theme2;
+
+import java.util.List;
+
+/**
+ * Installs the pending packages with format code 2.
+ */
+final class ThemeLoadThreadTwo extends Thread {
+	private ThemeLoader loader;
+	private final List pending;
+
+	ThemeLoadThreadTwo(ThemeLoader themeloader, List pending) {
+		this.loader = themeloader;
+		this.pending = pending;
+	}
+
+	@Override
+	public final void run() {
+		loader.installThemePackages(pending, 2);
+	}
+}

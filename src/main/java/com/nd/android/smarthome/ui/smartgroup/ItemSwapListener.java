@@ -1,0 +1,10 @@
+package com.nd.android.smarthome.ui.smartgroup;
+
+import com.nd.android.smarthome.ui.smartdrag.DragSource;
+
+/**
+ * Told which two drag sources traded places.
+ */
+public interface ItemSwapListener {
+	public void onItemsSwapped(DragSource item1,DragSource item2);
+}

@@ -1,0 +1,29 @@
+package com.nd.android.smarthome.utils;
+
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.Interpolator;
+import android.view.animation.ScaleAnimation;
+
+public final class AnimationFactory
+{
+    public static AnimationSet createScaleFadeAnimation(float fromXScale, float fromYScale,
+        float x, float y, int duration, Interpolator interpolator)
+    {
+        AnimationSet animationSet = new AnimationSet(true);
+        if (interpolator != null)
+        {
+            animationSet.setInterpolator(interpolator);
+        }
+        ScaleAnimation anima = new ScaleAnimation(fromXScale, 1f, fromYScale, 1f,
+            Animation.RELATIVE_TO_PARENT, x, Animation.RELATIVE_TO_PARENT, y);
+
+        anima.setDuration(duration);
+        AlphaAnimation aa = new AlphaAnimation(0f, 1f);
+        aa.setDuration(duration);
+        animationSet.addAnimation(anima);
+        animationSet.addAnimation(aa);
+        return animationSet;
+    }
+}

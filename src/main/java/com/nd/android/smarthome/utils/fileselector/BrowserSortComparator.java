@@ -1,0 +1,40 @@
+package com.nd.android.smarthome.utils.fileselector;
+
+import java.util.Comparator;
+
+/**
+ * Sorts file entries in the browser: directories first, then by display name.
+ */
+final class BrowserSortComparator implements Comparator {
+
+    private FileBrowserModel browser;
+
+    /**
+     * Constructor
+     */
+    BrowserSortComparator(FileBrowserModel browser) {
+        this.browser = browser;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final int compare(Object object, Object object1) {
+        // Same order as LoaderSortComparator, directories first then display name, but using the
+        // model's collator. Display names must be non-null.
+        FileEntry entry = (FileEntry) object;
+        FileEntry entry1 = (FileEntry) object1;
+        if (entry.getFile().isDirectory() && entry1.getFile().isDirectory()) {
+            return (browser.collator).compare(((entry.getDisplayName()).toString()), ((entry1.getDisplayName()).toString()));
+        }
+        if (entry.getFile().isDirectory()) {
+            return -1;
+        }
+        if (entry1.getFile().isDirectory()) {
+            return 1;
+        } else {
+            return (browser.collator).compare(((entry.getDisplayName()).toString()), ((entry1.getDisplayName()).toString()));
+        }
+    }
+}

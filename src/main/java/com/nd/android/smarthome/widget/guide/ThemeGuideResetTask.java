@@ -1,0 +1,17 @@
+package com.nd.android.smarthome.widget.guide;
+
+import android.widget.ImageView;
+
+final class ThemeGuideResetTask implements Runnable {
+	private ThemeGuide guide;
+
+	ThemeGuideResetTask(ThemeGuide guide) {
+		this.guide = guide;
+	}
+
+	@Override
+	public final void run() {
+		ImageView iv = (ImageView) guide.getChildAt(0);
+		iv.setAlpha(255);
+	}
+}

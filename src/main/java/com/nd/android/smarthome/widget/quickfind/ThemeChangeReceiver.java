@@ -1,0 +1,37 @@
+package com.nd.android.smarthome.widget.quickfind;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+
+import com.nd.android.smarthome.theme.ThemeConstants;
+import com.nd.android.smarthome.theme.ThemeResourceFactory;
+import com.nd.android.smarthome.theme3.ThemeSettings;
+
+/**
+ * Reapplies the widget's text color, button drawable and background when the theme-change
+ * broadcast arrives.
+ */
+final class ThemeChangeReceiver extends BroadcastReceiver
+{
+  private QuickFindWidget widget;
+
+  ThemeChangeReceiver(QuickFindWidget quickFindWidget)
+  {
+    this.widget = quickFindWidget;
+  }
+
+  public final void onReceive(Context paramContext, Intent paramIntent)
+  {
+    // Any non-null action is accepted. The intent filter already limits delivery to the
+    // theme-change action.
+    if ((paramIntent != null) && (paramIntent.getAction() != null))
+    {
+      this.widget.findView.setTextColor(Color.parseColor(ThemeSettings.getInstance().getWidgetCleanTextColor()));
+      this.widget.findView.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2("widget_memory_clean"));
+      // Uses the same drawable key as onAttachedToWindow.
+      ThemeResourceFactory.getInstance().applyDrawable(ThemeConstants.drawableKeys[52], this.widget.background, 0);
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.nd.android.smarthome.widget.tips;
+
+import android.view.View;
+
+/**
+ * Forwards a child's long press to the tips view's listener, with the view as the source.
+ */
+final class TipsLongClickListener
+  implements View.OnLongClickListener
+{
+  private TipsView tipsView;
+
+  TipsLongClickListener(TipsView paramTipsView)
+  {
+    this.tipsView = paramTipsView;
+  }
+
+  public final boolean onLongClick(View paramView)
+  {
+    if (this.tipsView.longClickListener != null)
+      return this.tipsView.longClickListener.onLongClick(this.tipsView);
+    return false;
+  }
+}
