@@ -125,7 +125,7 @@ public class PreviewCellLayout extends ViewGroup {
 		final int count = getChildCount();
 		for(int i = 0; i < count; i++) {
 			final View child = getChildAt(i);
-			PreviewCellLayout$LayoutParams lp = (PreviewCellLayout$LayoutParams) child.getLayoutParams();
+			PreviewCellLayout.LayoutParams lp = (PreviewCellLayout.LayoutParams) child.getLayoutParams();
 			cellX = lp.cellX;
 			cellY = lp.cellY;
 			spanX = lp.cellSpanX;
@@ -193,7 +193,7 @@ public class PreviewCellLayout extends ViewGroup {
       // The rest are collected as conflicts.
       for(View container : (List<View>) extraViews) {
           if (container != v) {
-            PreviewCellLayout$LayoutParams lp = (PreviewCellLayout$LayoutParams) container.getLayoutParams();
+            PreviewCellLayout.LayoutParams lp = (PreviewCellLayout.LayoutParams) container.getLayoutParams();
             final int cellX = lp.cellX;
             final int cellY = lp.cellY;
             final int spanX = lp.cellSpanX;
@@ -212,7 +212,7 @@ public class PreviewCellLayout extends ViewGroup {
         }
       
       for(int i = 0; i < conflicts.size(); i++) {
-          PreviewCellLayout$LayoutParams lp = (PreviewCellLayout$LayoutParams) ((View) conflicts.get(i)).getLayoutParams();
+          PreviewCellLayout.LayoutParams lp = (PreviewCellLayout.LayoutParams) ((View) conflicts.get(i)).getLayoutParams();
           final int spanX = lp.cellSpanX;
           final int spanY = lp.cellSpanY;
           // Scans a 4x4 area row by row: gridC 5 gives x 1, y 1. A conflict that finds no free
@@ -303,7 +303,7 @@ public class PreviewCellLayout extends ViewGroup {
   
   @Override
 protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
-    return p instanceof PreviewCellLayout$LayoutParams;
+    return p instanceof PreviewCellLayout.LayoutParams;
   }
 
   /**
@@ -408,7 +408,7 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
 	  rebuildGrid();
 	  for (int i = 0; i < orderedChildren.size(); i++) {
 		  View child = (View) orderedChildren.get(i);
-		  PreviewCellLayout$LayoutParams lp = (PreviewCellLayout$LayoutParams) child.getLayoutParams();
+		  PreviewCellLayout.LayoutParams lp = (PreviewCellLayout.LayoutParams) child.getLayoutParams();
 		  applyDefaultMargins(lp);
 		  if (child == view) {
 			  child.layout(lp.pixelX, lp.pixelY, lp.pixelX + lp.width, lp.pixelY + lp.height);
@@ -430,7 +430,7 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
 				  oldX = oldXTmp;
 				  oldY = oldYTmp;
 				  
-				  PreviewCellLayout$LayoutParams alp = (PreviewCellLayout$LayoutParams) child.getLayoutParams();
+				  PreviewCellLayout.LayoutParams alp = (PreviewCellLayout.LayoutParams) child.getLayoutParams();
 				  applyDefaultMargins(alp);
 				  child.clearAnimation();
 				  child.layout((int) oldXTmp, (int) oldYTmp, (int) oldXTmp + alp.width, (int) oldYTmp + alp.height);
@@ -455,7 +455,7 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
    */
   @Override
   public LayoutParams generateLayoutParams(AttributeSet attrs) {
-    return new PreviewCellLayout$LayoutParams(getContext(), attrs);
+    return new PreviewCellLayout.LayoutParams(getContext(), attrs);
   }
 
   /**
@@ -463,7 +463,7 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
    */
   @Override
   protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-    return new PreviewCellLayout$LayoutParams(p);
+    return new PreviewCellLayout.LayoutParams(p);
   }
 
   /**
@@ -566,7 +566,7 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
     	this.rebuildGrid();
     }
 
-    PreviewCellLayout$LayoutParams lp;
+    PreviewCellLayout.LayoutParams lp;
     for (int i = 0, size = orderedChildren.size(); i < size; i++) {
       View child = (View) orderedChildren.get(i);
 
@@ -575,7 +575,7 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
 
       // Children that are GONE still lose their animation but are not laid out.
       if (child.getVisibility() != GONE) {
-        lp = (PreviewCellLayout$LayoutParams) child.getLayoutParams();
+        lp = (PreviewCellLayout.LayoutParams) child.getLayoutParams();
         // apply default margins
         applyDefaultMargins(lp);
         // apply child size
@@ -595,7 +595,7 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
         child.clearAnimation();
 
         if (child.getVisibility() != GONE) {
-          lp = (PreviewCellLayout$LayoutParams) child.getLayoutParams();
+          lp = (PreviewCellLayout.LayoutParams) child.getLayoutParams();
           // apply child size
           applyCellSize(lp);
 
@@ -650,12 +650,12 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
         heightGap = xAxis > 0 ? (heightSpecSize - menuPadding - tP - bP - cX * cH) / xAxis : 0;
     }
 
-    PreviewCellLayout$LayoutParams lp;
+    PreviewCellLayout.LayoutParams lp;
     // iterate all child
     int count = getChildCount();
     for (int i = 0; i < count; i++) {
       View child = getChildAt(i);
-      lp = (PreviewCellLayout$LayoutParams) child.getLayoutParams();
+      lp = (PreviewCellLayout.LayoutParams) child.getLayoutParams();
       if (portrait) {
         // The gaps must be set before this, since computeLayout uses them for every child.
         lp.computeLayout(cW, cH, widthGap, heightGap, tP, lP);
@@ -705,7 +705,7 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
    * @see android.view.ViewGroup.MarginLayoutParams#leftMargin
    * @see android.view.ViewGroup.MarginLayoutParams#rightMargin
    */
-  public final void applyDefaultMargins(PreviewCellLayout$LayoutParams lp) {
+  public final void applyDefaultMargins(PreviewCellLayout.LayoutParams lp) {
 	// Defaults are written only when every margin differs from its default. If even one margin
 	// already matches, none is changed.
 	if (lp.topMargin != 13 && lp.bottomMargin != 9 && lp.leftMargin != 3 && lp.rightMargin != 3) {
@@ -726,7 +726,7 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
    * @see #cellHeight
    * @see #cellWidth
    */
-  public final void applyCellSize(PreviewCellLayout$LayoutParams lp) {
+  public final void applyCellSize(PreviewCellLayout.LayoutParams lp) {
 	// Uses paddingLeft and paddingTop in both orientations.
 	int tx, ty;
 	tx = paddingLeft;
@@ -744,7 +744,7 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
   public void addView(android.view.View child, int index, ViewGroup.LayoutParams params) {
     // A child that already has a parent is ignored entirely, and super is never called.
     if (child.getParent() == null) {
-      PreviewCellLayout$LayoutParams lp = (PreviewCellLayout$LayoutParams) params;
+      PreviewCellLayout.LayoutParams lp = (PreviewCellLayout.LayoutParams) params;
       // Packs the low 8 bits of this layout's id and of the cell into the child id: id 5, cell
       // (2,1) gives 0x050201. A value above 255 wraps.
       child.setId(((getId() & 0xFF) << 16) | ((lp.cellX & 0xFF) << 8) | (lp.cellY & 0xFF));
@@ -811,7 +811,7 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
 			  if (child != null) {
 				  child.getHitRect(frame);
 				  if (frame.contains(x, y)) {
-					  PreviewCellLayout$LayoutParams lp = (PreviewCellLayout$LayoutParams) child.getLayoutParams();
+					  PreviewCellLayout.LayoutParams lp = (PreviewCellLayout.LayoutParams) child.getLayoutParams();
 					  cts.cell = child;
 					  cts.cellX = lp.cellX;
 					  cts.cellY = lp.cellY;
@@ -910,7 +910,7 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
 		 xAxis = cellCountY;
 		 yAxis = cellCountX;
 	  }
-	  PreviewCellLayout$LayoutParams lp;
+	  PreviewCellLayout.LayoutParams lp;
 	  final boolean[][] result = new boolean[xAxis][yAxis];
 	  
 	  // Extra views are placed first, so ordered children can only take what they leave.
@@ -927,7 +927,7 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
 		         // Ordered children fill the cells left free by the extra views in list order, row
 		         // by row, so every call repacks them and overwrites their cellX and cellY.
 		         // Children beyond the last free cell keep their previous cell.
-		         lp = (PreviewCellLayout$LayoutParams) ((View) orderedChildren.get(counter)).getLayoutParams();
+		         lp = (PreviewCellLayout.LayoutParams) ((View) orderedChildren.get(counter)).getLayoutParams();
 		         lp.cellX = i;
 		         lp.cellY = j;
 		         applyDefaultMargins(lp);
@@ -942,4 +942,72 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
 	  return result;
   }  
 
+  /**
+   * Per-child layout information associated with PreviewCellLayout.
+   */
+  public static class LayoutParams extends ViewGroup.MarginLayoutParams
+  {
+      public int cellX;
+    
+      public int cellY;
+    
+      public int cellSpanX;
+    
+      public int cellSpanY;
+    
+      /** x position of the view */
+      int pixelX;
+
+      /** y position of the view */
+      int pixelY;
+
+      public LayoutParams(int cellX, int cellY, int cellSpanX, int cellSpanY)
+      {
+        // MATCH_PARENT is replaced by computeLayout, which sets width and height from the cells.
+        super(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+        this.cellX = cellX;
+        this.cellY = cellY;
+        this.cellSpanX = cellSpanX;
+        this.cellSpanY = cellSpanY;
+      }
+
+      public LayoutParams(Context c, AttributeSet attrs) {
+        super(c, attrs);
+
+        // Cell positions default to 0 and spans to one cell.
+        cellSpanX = 1;
+        cellSpanY = 1;
+      }
+
+      public LayoutParams(ViewGroup.LayoutParams lp) {
+        super(lp);
+        cellSpanX = 1;
+        cellSpanY = 1;
+      }
+
+      /**
+       * Compute the contents of the LayoutParams based on rect information
+       * 
+       * @param cellWidth absolute width of a cell
+       * @param cellHeight absolute height of a cell
+       * @param widthGap gap between cells in x axis
+       * @param heightGap gap between cells in y axis
+       * @param tx absolute paddingLeft / paddingTop
+       * @param ty absolute paddingTop / paddingLeft
+       */
+      public final void computeLayout(int cellWidth, int cellHeight, int widthGap, int heightGap, int tx, int ty) {
+        // Width spans the cells and the gaps between them, minus the margins. With span 2, cell 100,
+        // gap 10 and margins 3 + 3: 200 + 10 - 6 = 204.
+        int hSpan = cellSpanX;
+        int vSpan = cellSpanY;
+        int hIndex = cellX;
+        int vIndex = cellY;
+        width = hSpan * cellWidth + ((hSpan - 1) * widthGap) - leftMargin - rightMargin;
+        height = vSpan * cellHeight + ((vSpan - 1) * heightGap) - topMargin - bottomMargin;
+        // With cellX 1, cell 100, gap 10, tx 10 and leftMargin 3: 110 + 10 + 3 = 123.
+        pixelX = (cellWidth + widthGap) * hIndex + tx + leftMargin;
+        pixelY = (cellHeight + heightGap) * vIndex + ty + topMargin;
+      }
+  }
 }

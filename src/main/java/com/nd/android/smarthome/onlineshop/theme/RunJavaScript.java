@@ -1,4 +1,4 @@
-package com.nd.android.moborobo.home.onlineshop.theme;
+package com.nd.android.smarthome.onlineshop.theme;
 
 /**
  * Declares no members, so implementing it adds no methods to a class.

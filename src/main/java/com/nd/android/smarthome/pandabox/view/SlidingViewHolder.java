@@ -1,4 +1,4 @@
-package com.nd.android.moborobo.home.pandabox.view;
+package com.nd.android.smarthome.pandabox.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
