@@ -16,17 +16,56 @@ import java.util.Map;
 
 public final class StandInServer {
 
-    /** Handlers by host name (without port), as the Host header names them. */
-    private static final Map<String, HttpHandler> HOSTS = new LinkedHashMap<String, HttpHandler>();
+    /** Handlers by host name (without port), as the Host header names them, then by path prefix. */
+    private static final Map<String, Map<String, HttpHandler>> HOSTS = new LinkedHashMap<String, Map<String, HttpHandler>>();
 
     private static HttpServer server;
+
+    /** Hands each request to the handler registered for its host and path. */
+    static final HttpHandler DISPATCH = new HttpHandler() {
+        public void handle(HttpExchange exchange) throws IOException {
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            if (host != null && host.indexOf(':') >= 0) {
+                host = host.substring(0, host.indexOf(':'));
+            }
+            String path = exchange.getRequestURI().getPath();
+            HttpHandler handler = null;
+            synchronized (StandInServer.class) {
+                Map<String, HttpHandler> paths = HOSTS.get(host);
+                String best = null;
+                for (String prefix : paths == null ? new java.util.HashSet<String>() : paths.keySet()) {
+                    if (path.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+                        best = prefix;
+                    }
+                }
+                if (best != null) {
+                    handler = paths.get(best);
+                }
+            }
+            if (handler == null) {
+                reply(exchange, 404, "text/plain", "no such host: " + host);
+            } else {
+                handler.handle(exchange);
+            }
+        }
+    };
 
     private StandInServer() {
     }
 
     /** Serves requests for host through handler. */
     public static synchronized void register(String host, HttpHandler handler) {
-        HOSTS.put(host, handler);
+        register(host, "/", handler);
+    }
+
+    /** Serves requests for host whose path starts with prefix through handler; the longest prefix wins. */
+    public static synchronized void register(String host, String prefix, HttpHandler handler) {
+        Map<String, HttpHandler> paths = HOSTS.get(host);
+        if (paths == null) {
+            paths = new LinkedHashMap<String, HttpHandler>();
+            HOSTS.put(host, paths);
+        }
+        paths.put(prefix, handler);
     }
 
     /** Starts the server once; later calls do nothing. */
@@ -35,23 +74,7 @@ public final class StandInServer {
             return;
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                String host = exchange.getRequestHeaders().getFirst("Host");
-                if (host != null && host.indexOf(':') >= 0) {
-                    host = host.substring(0, host.indexOf(':'));
-                }
-                HttpHandler handler;
-                synchronized (StandInServer.class) {
-                    handler = HOSTS.get(host);
-                }
-                if (handler == null) {
-                    reply(exchange, 404, "text/plain", "no such host: " + host);
-                } else {
-                    handler.handle(exchange);
-                }
-            }
-        });
+        server.createContext("/", DISPATCH);
         server.start();
     }
 

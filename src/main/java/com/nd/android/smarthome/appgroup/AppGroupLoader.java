@@ -88,7 +88,7 @@ public final class AppGroupLoader {
 				cursor.moveToFirst();
 				ret = new LauncherApplicationInfo();
 				ret.componentName = new ComponentName(cursor.getString(1), cursor.getString(0));
-				ret.groupId = cursor.getInt(2);
+				ret.flags = cursor.getInt(2);
 				ret.title = cursor.getString(3);
 				cursor.close();
 			} else {// 没有找到，清空游标
@@ -127,7 +127,7 @@ public final class AppGroupLoader {
 				cursor.moveToFirst();
 				ret = new LauncherApplicationInfo();
 				ret.componentName = new ComponentName(cursor.getString(1), cursor.getString(0));
-				ret.groupId = cursor.getInt(2);
+				ret.flags = cursor.getInt(2);
 				ret.title = cursor.getString(3);
 				Log.d("ApplicationInfoFactory", ret.componentName.toShortString());
 				cursor.close();
@@ -189,12 +189,12 @@ public final class AppGroupLoader {
 			IconEntry entry = cache.findEntry(cmpn);
 			if (entry != null) {
 				app.iconBitmap = entry.icon;
-				app.setActivity(cmpn);
+				app.initIntent(cmpn);
 				app.componentName = cmpn;
 				app.title = cursor.getString(titleInx);
-				// A stored icon blob marks a custom icon, so systemIcon is set to false.
+				// A stored icon blob marks a custom icon, so visible is set to false.
 				if (cursor.getBlob(iconInx) != null) {
-					app.systemIcon = false;
+					app.visible = false;
 				}
 				ret.add(app);
 			}
@@ -231,7 +231,7 @@ public final class AppGroupLoader {
 				if (d == null) {//默认图标
 					d = context.getResources().getDrawable(R.drawable.icon);
 				}
-				icon = IconUtils.toBitmap(d, context);
+				icon = IconUtils.createIconBitmap(d, context);
 			}
 			LauncherApplicationInfo app = new LauncherApplicationInfo();
 			app.componentName = cmpn;
@@ -272,7 +272,7 @@ public final class AppGroupLoader {
 				} else {
 					LauncherApplicationInfo app = new LauncherApplicationInfo();
 					app.componentName = cmpn;
-					app.iconBitmap = IconUtils.toBitmap(iconDrawable, context);
+					app.iconBitmap = IconUtils.createIconBitmap(iconDrawable, context);
 					apps.add(app);
 				}
 			}
@@ -341,7 +341,7 @@ public final class AppGroupLoader {
 					app.title = cursor.getString(titleInx);
 					app.componentName = cmpn;
 					if (cursor.getBlob(iconInx) != null) {
-						app.systemIcon = false;
+						app.visible = false;
 					}
 					ret.add(app);
 				}
@@ -441,15 +441,15 @@ public final class AppGroupLoader {
 			ComponentName cmpn = new ComponentName(cursor.getString(pckInx), cursor.getString(clsInx));
 			IconEntry entry = cache.findEntry(cmpn);
 			if (entry != null) {
-				// Position is read from fixed column 6, so this depends on the column order of the
-				// query that built the cursor.
-				app.position = cursor.getLong(6);
+				// Position is read from fixed column 5 (pos), so this depends on the column order of
+				// the query that built the cursor.
+				app.position = cursor.getLong(5);
 				app.iconBitmap = entry.icon;
-				app.setActivity(cmpn);
+				app.initIntent(cmpn);
 				app.componentName = cmpn;
 				app.title = cursor.getString(titleInx);
 				if (cursor.getBlob(iconInx) != null) {
-					app.systemIcon = false;
+					app.visible = false;
 				}
 				apps.add(app);
 			}
@@ -495,11 +495,11 @@ public final class AppGroupLoader {
 			IconEntry entry = cache.findEntry(cmpn);
 			if (entry != null) {
 				app.iconBitmap = entry.icon;
-				app.setActivity(cmpn);
+				app.initIntent(cmpn);
 				app.componentName = cmpn;
 				app.title = cursor.getString(titleInx);
 				if (cursor.getBlob(iconInx) != null) {
-					app.systemIcon = false;
+					app.visible = false;
 				}
 				ret.add(app);
 			}

@@ -106,7 +106,7 @@ public final class GroupManager {
             addBtn.sortIndex = 999;
             Drawable addDr =
                     ThemeResourceFactory.getInstance().getThemeDb()
-                            .getDrawable(ThemeConstants.ICON_KEYS[31]);
+                            .getDrawable(ThemeConstants.themeResKeys[31]);
             addBtn.icon = (addDr == null) ? mContext.getResources().getDrawable(R.drawable.smart_label_add) : addDr;
             addBtn.label = mContext.getResources().getString(R.string.group_name_add);
             addBtn.position = 999;

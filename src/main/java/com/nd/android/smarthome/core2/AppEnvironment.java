@@ -3,8 +3,8 @@ package com.nd.android.smarthome.core2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 
-import com.nd.android.smarthome.ui.smartgroup.SmartMaskTextViewGroup;
 import com.nd.android.smarthome.utils.NetworkUtils;
 
 import java.io.File;
@@ -21,10 +21,15 @@ public final class AppEnvironment {
     public static int statusBarHeight;
     public static boolean isLargeScreen;
     /**
+     * True while the built-in theme "0" is applied; set by the theme apply paths.
+     */
+    public static boolean isDefaultTheme = true;
+    /**
      * Stays null until init is called, and getContext returns whatever is stored here.
      */
     private static Context appContext;
-    public static SmartMaskTextViewGroup smartGroupView;
+    /** The touched group icon view (a SmartMaskTextViewGroup), whose highlight Launcher clears. */
+    public static View smartGroupView;
     public static Bitmap wallpaperBitmap;
     public static Bitmap previewBitmap;
     public static Bitmap thumbnailBitmap;
@@ -59,6 +64,26 @@ public final class AppEnvironment {
     public static boolean featureEnabled = true;
     public static boolean previewEnabled = true;
     public static boolean debugEnabled = false;
+
+    /** Set by ApplyThemeRunnable and Launcher once a theme has been applied. */
+    public static boolean themeChanged;
+    public static boolean themeApplied;
+    /** When set, Launcher applies its theme from a background loader instead of at once. */
+    public static boolean deferThemeLoad;
+    /** Whether the current theme skins the components (ComponentSkinInfo); set by Launcher. */
+    public static boolean defaultComponentSkin;
+    /** When set, AppsGrouper gives apps without a stored icon the default icon. */
+    public static boolean useDefaultIcon;
+    /** Set once the app groups are loaded and bound (AppsGrouper's RefreshTask). */
+    public static boolean appsLoaded;
+    /** Whether group labels show their "_sel" icon when selected. */
+    public static boolean selectedIconEnabled;
+    /** Alpha lost per unit of group scroll (SmartAlphaAwareGroupLayout). */
+    public static float alphaScale = 1.0F;
+    /** Whether the workspace is shown (the menu toggles it). */
+    public static boolean workspaceVisible = true;
+    /** Cleared while the screen preview is open, set when it closes. */
+    public static boolean flagW = true;
 
     public static Context getContext() {
         return appContext;

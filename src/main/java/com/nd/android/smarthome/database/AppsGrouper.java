@@ -117,7 +117,7 @@ public final class AppsGrouper {
                         info.visible = false;
                     } else
                     {
-                        info.iconBitmap = IconUtils.createIcon(defaultIcon, context);
+                        info.iconBitmap = IconUtils.createIconBitmap(defaultIcon, context);
                     }
                 } else
                 {
@@ -140,10 +140,10 @@ public final class AppsGrouper {
                         Drawable source = loadActivityIcon(context.getPackageManager(), name);
                         if (source != null)
                         {
-                            info.iconBitmap = IconUtils.createIcon(source, context);
+                            info.iconBitmap = IconUtils.createIconBitmap(source, context);
                         } else
                         {
-                            info.iconBitmap = IconUtils.createIcon(defaultIcon, context);
+                            info.iconBitmap = IconUtils.createIconBitmap(defaultIcon, context);
                         }
                     }
                 } 

@@ -26,28 +26,28 @@ public final class GroupClassifier {
     private static Map buildPackageCategoryMap()
     {
         // Package and class names share one map. A later put overwrites an earlier one, so list
-        // order sets precedence. For example, a package in both mostUsedPackages and mixedPackages
+        // order sets precedence. For example, a package in both hiddenPackages and mapsPackages
         // ends up 99.
         Map packageCategories = new HashMap();
-        int mostUsedCount = PackageLists.mostUsedPackages.length;
+        int mostUsedCount = PackageLists.hiddenPackages.length;
         for (int i = 0; i < mostUsedCount; i++)
         {
-            packageCategories.put(PackageLists.mostUsedPackages[i], 0);
+            packageCategories.put(PackageLists.hiddenPackages[i], 0);
         }
         int gameCount = PackageLists.gamePackages.length;
         for (int i = 0; i < gameCount; i++)
         {
             packageCategories.put(PackageLists.gamePackages[i], 2);
         }
-        int mixedCount = PackageLists.mixedPackages.length;
+        int mixedCount = PackageLists.mapsPackages.length;
         for (int i = 0; i < mixedCount; i++)
         {
-            packageCategories.put(PackageLists.mixedPackages[i], 99);
+            packageCategories.put(PackageLists.mapsPackages[i], 99);
         }
-        int mostUsedActivityCount = PackageLists.mostUsedActivities.length;
+        int mostUsedActivityCount = PackageLists.mapsActivities.length;
         for (int i = 0; i < mostUsedActivityCount; i++)
         {
-            packageCategories.put(PackageLists.mostUsedActivities[i], 0);
+            packageCategories.put(PackageLists.mapsActivities[i], 0);
         }
         int defaultAppCount = PackageLists.defaultAppActivities.length;
         for (int i = 0; i < defaultAppCount; i++)
@@ -106,7 +106,7 @@ public final class GroupClassifier {
         {
             LauncherApplicationInfo info = new LauncherApplicationInfo(
                     (ResolveInfo) resolveList.get(i), pm);
-            info.iconBitmap = IconUtils.createIcon(defaultIcon, context);
+            info.iconBitmap = IconUtils.createIconBitmap(defaultIcon, context);
 
             // Unlisted system apps (flag 1, FLAG_SYSTEM) go to unknownList, and other unlisted
             // apps go to group 1.

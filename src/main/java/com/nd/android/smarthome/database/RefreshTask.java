@@ -1,5 +1,6 @@
 package com.nd.android.smarthome.database;
 
+import com.nd.android.smarthome.core2.AppEnvironment;
 import com.nd.android.smarthome.launcher.LauncherDataListener;
 
 /**
@@ -20,6 +21,7 @@ final class RefreshTask implements Runnable
     public final void run()
     {
         // Posted after all group tasks of a load or of the grouping batch.
+        AppEnvironment.appsLoaded = true;
         callback.finishBinding();
     }
 }

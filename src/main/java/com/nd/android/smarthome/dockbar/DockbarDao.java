@@ -61,7 +61,7 @@ public final class DockbarDao {
         try {
             dbUtil = new DBUtil(context);
 
-            if (item.id == -1) {
+            if (item.state == -1) {
                 // A new id is max(id) + 1, e.g. max 7 gives 8. If the query returns no row,
                 // nothing is inserted and -1 comes back. The finally block still closes dbUtil.
                 Cursor c = dbUtil.query("select max(id) from DockbarTable");
@@ -78,20 +78,20 @@ public final class DockbarDao {
                 // intent, icon. Action, data and type are always written as null.
                 Object[] objects = new Object[13];
                 objects[0] = maxId;
-                objects[1] = item.smartFlag;
-                objects[2] = item.pos;
-                objects[3] = item.mask;
-                objects[4] = item.app;
-                objects[5] = item.pkg;
-                objects[6] = item.cls;
-                objects[7] = item.title;
+                objects[1] = item.row;
+                objects[2] = item.type;
+                objects[3] = item.column;
+                objects[4] = item.span;
+                objects[5] = item.title;
+                objects[6] = item.packageName;
+                objects[7] = item.className;
                 objects[8] = null;
                 objects[9] = null;
                 objects[10] = null;
                 // The intent is stored as toUri(0) text, and readItem reverses it with parseUri(…,
                 // 0).
                 objects[11] = item.intent != null && !noIntent ? item.intent.toUri(0) : null;
-                objects[12] = noIcon ? null : ImageUtils.bitmapToBytes(item.icon);
+                objects[12] = noIcon ? null : ImageUtils.bitmapToBytes(item.iconBitmap);
 
 
                 dbUtil.execSqlWithArgs("insert into DockbarTable values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",objects);
@@ -101,17 +101,17 @@ public final class DockbarDao {
                 // An update never changes pos, action, data or type. Only the listed columns are
                 // rewritten.
                 Object[] objects = new Object[9];
-                objects[0] = item.smartFlag;
-                objects[1] = item.mask;
-                objects[2] = item.app;
-                objects[3] = item.pkg;
-                objects[4] = item.cls;
-                objects[5] = item.title;
+                objects[0] = item.row;
+                objects[1] = item.column;
+                objects[2] = item.span;
+                objects[3] = item.title;
+                objects[4] = item.packageName;
+                objects[5] = item.className;
                 objects[6] = item.intent != null && !noIntent ? item.intent.toUri(0) : null;
-                objects[7] = noIcon ? null : ImageUtils.bitmapToBytes(item.icon);
-                objects[8] = item.id;
+                objects[7] = noIcon ? null : ImageUtils.bitmapToBytes(item.iconBitmap);
+                objects[8] = item.state;
                 dbUtil.execSqlWithArgs("update DockbarTable set smartflag = ?, mask = ?, app = ?, pck = ?, cls = ?, title = ?, intent = ?, icon = ? where id = ?",objects);
-                val = item.id;
+                val = item.state;
             }
 
         } catch (Exception e) {
@@ -147,7 +147,7 @@ public final class DockbarDao {
         // A missing EXTRA_SHORTCUT_INTENT becomes an empty-action intent, so the later calls still
         // have an object. Its component is null.
         intent = intent != null ? intent : new Intent("");
-        IconEntry iconEntry = iconCache.getIconEntry(intent.getComponent());
+        IconEntry iconEntry = iconCache.findEntry(intent.getComponent());
         if (iconEntry != null) {
             icon = iconEntry.icon;
         }
@@ -178,23 +178,23 @@ public final class DockbarDao {
 
         final LauncherItem lItem = new LauncherItem();
         // 将图标插入
-        lItem.id = -1;
+        lItem.state = -1;
         if (icon == null) {
-            icon = IconUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.icon), context);
+            icon = IconUtils.createIconBitmap(context.getResources().getDrawable(R.drawable.icon), context);
         }
-        lItem.icon = icon;
-        lItem.title = name;
-        lItem.action = intent.getAction();
-        lItem.data = intent.getDataString();
-        lItem.type = intent.getType();
+        lItem.iconBitmap = icon;
+        lItem.className = name;
+        lItem.label = intent.getAction();
+        lItem.iconUri = intent.getDataString();
+        lItem.iconPath = intent.getType();
         lItem.intent = intent;
         if (intent.getComponent() != null) {
-            lItem.pkg = intent.getComponent().getPackageName();
-            lItem.cls = intent.getComponent().getClassName();
+            lItem.title = intent.getComponent().getPackageName();
+            lItem.packageName = intent.getComponent().getClassName();
         } else {
             // Empty strings rather than null when the intent has no component.
-            lItem.pkg = "";
-            lItem.cls = "";
+            lItem.title = "";
+            lItem.packageName = "";
         }
 
         return lItem;
@@ -210,25 +210,25 @@ public final class DockbarDao {
     private static LauncherItem readItem(Cursor cursor, IconCache iconCache) {
         final LauncherItem lItem = new LauncherItem();
         // id
-        lItem.id = cursor.getInt(0);
+        lItem.state = cursor.getInt(0);
         // pos
-        lItem.pos = cursor.getInt(2);
+        lItem.type = cursor.getInt(2);
         // smartflag
-        lItem.smartFlag = cursor.getInt(1);
+        lItem.row = cursor.getInt(1);
         // mask
-        lItem.mask = cursor.getInt(3);
+        lItem.column = cursor.getInt(3);
         // app
-        lItem.app = cursor.getInt(4);
+        lItem.span = cursor.getInt(4);
         // package
-        lItem.pkg = cursor.getString(5);
+        lItem.title = cursor.getString(5);
         // class
-        lItem.cls = cursor.getString(6);
+        lItem.packageName = cursor.getString(6);
         // action
-        lItem.action = cursor.getString(8);
+        lItem.label = cursor.getString(8);
         // data
-        lItem.data = cursor.getString(9);
+        lItem.iconUri = cursor.getString(9);
         // type
-        lItem.type = cursor.getString(10);
+        lItem.iconPath = cursor.getString(10);
         // intent
         String intentUri = cursor.getString(11);
         if (!StringUtils.isEmpty((CharSequence) intentUri)) {
@@ -243,17 +243,17 @@ public final class DockbarDao {
         // 读取图标数据
         byte[] iconData = cursor.getBlob(12);
         // A stored icon blob wins over the cache. Without one, the cache supplies the icon and
-        // also replaces the stored mask: 0 if the entry is visible, 1 otherwise.
+        // also replaces the stored mask: 0 for a custom icon, 1 otherwise.
         if (iconData != null) {
-            lItem.icon = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
+            lItem.iconBitmap = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
         } else { // 数据库中没有该项目的图标数据
-            if (!StringUtils.isEmpty((CharSequence) lItem.pkg) &&
-                    !StringUtils.isEmpty((CharSequence) lItem.cls)) {
-                ComponentName componentName = new ComponentName(lItem.pkg, lItem.cls);
-                IconEntry iconEntry = iconCache.getIconEntry(componentName);
+            if (!StringUtils.isEmpty((CharSequence) lItem.title) &&
+                    !StringUtils.isEmpty((CharSequence) lItem.packageName)) {
+                ComponentName componentName = new ComponentName(lItem.title, lItem.packageName);
+                IconEntry iconEntry = iconCache.findEntry(componentName);
                 if (iconEntry != null) {
-                    lItem.icon = iconEntry.icon;
-                    lItem.mask = iconEntry.visible ? 0 : 1;
+                    lItem.iconBitmap = iconEntry.icon;
+                    lItem.column = iconEntry.customIcon ? 0 : 1;
                 }
             }
         }
@@ -287,8 +287,8 @@ public final class DockbarDao {
                 LauncherItem item = readItem(cursor, iconCache);
                 if (item != null) {
                     // Rows whose pos is outside 0–14 are logged and dropped.
-                    if (item.pos >= 0 && item.pos < list.size()) {
-                        list.set(item.pos, item);
+                    if (item.type >= 0 && item.type < list.size()) {
+                        list.set(item.type, item);
                     } else {
                         Log.e("DockBarDataAdmin", "ERROR!!!");
                     }

@@ -39,9 +39,9 @@ final class ApplyDialogListener implements DialogInterface.OnClickListener {
 		// After reset() only launcher and useFirstName are read from the switcher.
 		String s = this.switcher.launcher.getString(R.string.switch_desktop_download_message);
 		if (this.switcher.useFirstName) {
-			s1 = s.replace("{1}", themeItem.primaryName);
+			s1 = s.replace("{1}", themeItem.name);
 		} else {
-			s1 = s.replace("{1}", themeItem.secondaryName);
+			s1 = s.replace("{1}", themeItem.enName);
 		}
 
 		s = s1;

@@ -32,9 +32,9 @@ final class ApplyThemeClickListener implements DialogInterface.OnClickListener
 		Intent intent = new Intent(switcher.launcher, ShopThemeMainActivity.class);
 		if (this.themeInfo != null) {
 			if (this.switcher.useFirstName) {
-				intent.putExtra("theme_name", this.themeInfo.primaryName);
+				intent.putExtra("theme_name", this.themeInfo.name);
 			} else {
-				intent.putExtra("theme_name", this.themeInfo.secondaryName);
+				intent.putExtra("theme_name", this.themeInfo.enName);
 			}
 		} else {
 			intent.putExtra("theme_name", "");

@@ -45,9 +45,9 @@ final class ButtonClickListener implements View.OnClickListener
 			msg = this.switcher.launcher.getString(R.string.switch_desktop_download_message);
 
 			if (this.switcher.useFirstName) {
-				uiMsg = msg.replace("{1}", themeInfo.primaryName);
+				uiMsg = msg.replace("{1}", themeInfo.name);
 			} else {
-				uiMsg = msg.replace("{1}", themeInfo.secondaryName);
+				uiMsg = msg.replace("{1}", themeInfo.enName);
 			}
 			
 			

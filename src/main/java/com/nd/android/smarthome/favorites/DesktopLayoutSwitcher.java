@@ -143,7 +143,7 @@ public final class DesktopLayoutSwitcher {
 			ConfigPrefs.markShakeThemeNewGuideShown();
 			if (show) {
 				getInstance(launcher).showPurdah();
-				launcher.updateEditState();
+				launcher.updateShakeListener();
 			} else {
 				Toast.makeText(launcher, R.string.switch_desktop_layout_pos, Toast.LENGTH_SHORT).show();
 			}
@@ -248,7 +248,7 @@ public final class DesktopLayoutSwitcher {
 			return;
 		}
 		final String path = AppEnvironment.shakeThemeDir;
-		if (!NetworkUtils.isStorageAvailable()) {
+		if (!NetworkUtils.isSdcardAvailable()) {
 			return;
 		}
 		try {
@@ -257,7 +257,7 @@ public final class DesktopLayoutSwitcher {
 			if (pathFile.exists()){
 				// Clears earlier unpacked output, cut at the last "/" of path, before extracting
 				// again.
-				FileUtils.deleteDirectory(path.substring(0, path.lastIndexOf("/")));
+				FileUtils.deleteRecursively(path.substring(0, path.lastIndexOf("/")));
 			}
 			Log.d(LOG_TAG, "unzip resource of theme shaking");
 			long now = System.currentTimeMillis();
@@ -271,7 +271,7 @@ public final class DesktopLayoutSwitcher {
 				InputStream is = assets.open(zipFile);
 				String dest = zipFile.substring(0, zipFile.lastIndexOf("."));
 				ZipUtil.extractZipStream(is, path + dest + "/");
-				ThemeRegistry.getInstance().getTheme(dest).prepare();
+				ThemeRegistry.getInstance().loadThemeFolder(dest).save();
 			}
 			now = System.currentTimeMillis() - now;
 			Log.d(LOG_TAG, "unzip performance:" + now + " mill-sec");
@@ -296,7 +296,7 @@ public final class DesktopLayoutSwitcher {
 	 */
 	private DesktopLayoutSwitcher(Launcher activity) {
 		this.launcher = activity;
-		useFirstName = NetworkUtils.isLocalLanguage(launcher);
+		useFirstName = NetworkUtils.isChineseLocale(launcher);
 		this.workspace = this.launcher.getWorkspace();
 		this.resources = this.launcher.getResources();
 
@@ -455,7 +455,7 @@ public final class DesktopLayoutSwitcher {
 		DesktopLayoutSwitcher.themeNames.clear();
 		DesktopLayoutSwitcher.themeLayoutIds.clear();
 
-		launcher.updateEditState();
+		launcher.updateShakeListener();
 		instance = null;
 	}
 

@@ -32,10 +32,10 @@ public final class FavoritesManager {
 		database.delete("favorites", null, null);
 	}
 
-	public final void removeFavorite(int favoriteId) {
+	public final void loadFavorites(int workspaceResourceId) {
 		if (database == null || !database.isOpen())
 			database = dbHelper.getWritableDatabase();
-		dbHelper.removeFavorite(database, favoriteId);
+		dbHelper.loadFavorites(database, workspaceResourceId);
 	}
 
 	/**

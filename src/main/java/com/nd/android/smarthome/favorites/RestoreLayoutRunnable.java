@@ -27,7 +27,7 @@ final class RestoreLayoutRunnable implements Runnable {
 				owner.switcher.workspace.removeScreen(i);		
 			}						
 		}		
-		owner.switcher.launcher.refreshAllApps();
+		owner.switcher.launcher.restartLoader();
 		owner.switcher.workspace.setCurrentScreen(currentScreen, false);
 		owner.switcher.reset();
 	}

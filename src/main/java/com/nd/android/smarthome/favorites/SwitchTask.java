@@ -66,9 +66,9 @@ final class SwitchTask extends AsyncTask {
 				// Same entry as index, since index was taken from currentIndex.
 				String id0 = (String) DesktopLayoutSwitcher.themeNames.get(this.switcher.currentIndex);
 				if ("0".equals(id0)) {
-					AppEnvironment.usingDefaultTheme = true;
+					AppEnvironment.isDefaultTheme = true;
 				} else {
-					AppEnvironment.usingDefaultTheme = false;
+					AppEnvironment.isDefaultTheme = false;
 				}
 				
 				ThemeManager.refreshThemeResources(mainStore, this.switcher.launcher, themeId, true);
@@ -89,7 +89,7 @@ final class SwitchTask extends AsyncTask {
 
 			this.switcher.themeManager.beginTransaction();
 			this.switcher.themeManager.clearFavorites();
-			this.switcher.themeManager.removeFavorite(layout);
+			this.switcher.themeManager.loadFavorites(layout);
 			this.switcher.themeManager.commitAndClose();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -114,7 +114,7 @@ final class SwitchTask extends AsyncTask {
 					this.switcher.workspace.addScreen(i);
 				}
 			}
-			this.switcher.launcher.refreshAllApps();
+			this.switcher.launcher.restartLoader();
 			// Message 1002 tells SwitchHandler to open the curtain and show the buttons.
 			this.switcher.switchHandler.sendEmptyMessage(1002);
 		} else {

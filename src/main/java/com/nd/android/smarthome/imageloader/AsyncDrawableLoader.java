@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
 import com.nd.android.smarthome.core2.AppEnvironment;
-import com.nd.android.smarthome.utils.net.HttpRequest;
+import com.nd.android.smarthome.utils.HttpUtils;
 import com.nd.android.smarthome.webconnect.model.ThemeItem;
 
 import java.io.File;
@@ -31,8 +31,7 @@ public final class AsyncDrawableLoader
     {
         try
         {
-            HttpRequest request = new HttpRequest(url);
-            InputStream inputstream = request.openStream();
+            InputStream inputstream = HttpUtils.openStream(url);
             Drawable d = Drawable.createFromStream(inputstream, "src");
             return d;
         }

@@ -34,7 +34,7 @@ final class AnimationTicker implements Runnable
 		// Ticks repeat only while time remains. The last tick reports the clamped end value and
 		// clears running.
 		if ( l2 < this.animator.duration )
-			this.animator.view.postAtTime( this, l3 );
+			this.animator.view.getHandler().postAtTime( this, l3 );
 		if ( l2 >= this.animator.duration )
 			this.animator.running = false;
 	}

@@ -6,7 +6,7 @@ import com.nd.android.smarthome.pandabox.util.CollationUtil;
 import com.nd.android.smarthome.pandabox.view.helper.DragInfo;
 
 /**
- * Orders DragInfo items by scale ascending, then by label. Any other element type throws
+ * Orders DragInfo items by scale ascending, then by title. Any other element type throws
  * ClassCastException.
  */
 final class AppItemComparator
@@ -16,8 +16,8 @@ final class AppItemComparator
   public final int compare(Object o1, Object o2)
   {
   	return (CollationUtil.compareFloats(((DragInfo) o1).scale, ((DragInfo) o2).scale) == 0 ? CollationUtil
-				.compareStrings(((DragInfo) o1).label.toString(),
-						((DragInfo) o2).label.toString())
+				.compareStrings(((DragInfo) o1).title.toString(),
+						((DragInfo) o2).title.toString())
 				: CollationUtil.compareFloats(((DragInfo) o1).scale,
 						((DragInfo) o2).scale));
   }

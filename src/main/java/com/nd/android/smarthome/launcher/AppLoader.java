@@ -2,6 +2,7 @@ package com.nd.android.smarthome.launcher;
 
 import com.nd.android.smarthome.core.DBUtil;
 import com.nd.android.smarthome.appgroup.AppGroupLoader;
+import com.nd.android.smarthome.appgroup.ConfigHelper;
 import com.nd.android.smarthome.appgroup.GroupManager;
 import com.nd.android.smarthome.utils.StringUtils;
 
@@ -51,7 +52,7 @@ final class AppLoader extends Thread {
             String widgetInfo = null;
             // 如果不是首次启动，那么处理Widget信息
             if (!launcher.firstLoad) {
-                widgetInfo = Preferences.getWidgetInfo(launcher);
+                widgetInfo = ConfigHelper.getOutsideTheme(launcher);
                 if (!StringUtils.isEmpty((CharSequence) widgetInfo)) {
                     showPandaGuide = true;
                 }

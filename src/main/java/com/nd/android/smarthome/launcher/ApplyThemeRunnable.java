@@ -54,7 +54,7 @@ final class ApplyThemeRunnable implements Runnable {
 							launcher,
 							new ThemeApplyListener(launcher, themename),
 							R.string.common_button_apply,
-							R.string.theme_entrance_my_theme);
+							R.string.theme_entrance_my_theme).create();
 			dialog.show();
 		} else {
 			Launcher.access$600(owner.launcher, owner.launcher.getThemeName());

@@ -13,6 +13,6 @@ final class BindItemsRunnable implements Runnable {
 	}
 
 	public final void run() {
-		owner.launcher.bindItems(items);
+		owner.launcher.addItems(items);
 	}
 }

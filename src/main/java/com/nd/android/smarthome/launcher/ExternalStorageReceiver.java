@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.utils.NetworkUtils;
-import com.nd.android.smarthome.utils.ToastUtils;
+import com.nd.android.smarthome.utils.AppUtils2;
 
 /**
  * External Storage Broadcast Receiver
@@ -27,7 +27,7 @@ final class ExternalStorageReceiver extends BroadcastReceiver {
         // Apps on external storage are back, so items are reloaded on a minimum-priority thread to
         // keep work off the UI thread.
         if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)) {
-            ToastUtils.showToast(context, R.string.sd_card_avaiable);
+            AppUtils2.showToast(context, R.string.sd_card_avaiable);
             Thread loader = new LauncherLoaderThread(launcher);
             loader.setPriority(Thread.MIN_PRIORITY);
             loader.start();

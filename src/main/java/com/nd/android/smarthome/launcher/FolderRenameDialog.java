@@ -35,9 +35,9 @@ final class FolderRenameDialog
     if (!TextUtils.isEmpty(name))
     {
       // Re-reads the folder from Launcher.folders by id so the shared instance gets the new title.
-      launcher.pendingFolderInfo = (FolderTitleInfo) Launcher.folders.get(launcher.pendingFolderInfo.id);
+      launcher.pendingFolderInfo = (FolderTitleInfo) Launcher.folders.get(launcher.pendingFolderInfo.itemId);
       launcher.pendingFolderInfo.title = name;
-      LauncherModel.updateItemInDatabase(launcher, launcher.pendingFolderInfo);
+      LauncherModel.updateItem(launcher, launcher.pendingFolderInfo);
       // While restoring, the model reloads instead of editing views directly.
       if (launcher.restoring)
       {
@@ -54,7 +54,7 @@ final class FolderRenameDialog
         else
         {
           // No view shows this folder, so the whole model is reloaded.
-          launcher.prepareReload();
+          Launcher.access$1200(launcher);
           launcher.model.startLoader(launcher, false, false);
         }
       }

@@ -18,7 +18,7 @@ final class HomeKeyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // 关闭所有对话框
-        launcher.dismissAllDialogs();
+        launcher.dismissDialogs();
         String action = intent.getStringExtra("reason");
         if (!"homekey".equals(action)) {
             if (!launcher.stopped) {

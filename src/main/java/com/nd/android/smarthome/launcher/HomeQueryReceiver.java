@@ -26,7 +26,7 @@ final class HomeQueryReceiver extends BroadcastReceiver {
 		}
 		if (ps) {
 			Intent intent1 = new Intent("widget_answer_current_home");
-			intent1.putExtra("pck", "com.nd.android.smarthome");
+			intent1.putExtra("pck", context.getPackageName());
 			this.launcher.sendBroadcast(intent1);
 			return;
 		}

@@ -95,10 +95,10 @@ import com.nd.android.smarthome.ui.smartlabels.v2.SmartSortViewGroup;
 import com.nd.android.smarthome.utils.DisplayUtils;
 import com.nd.android.smarthome.utils.PandaHomeUtils;
 import com.nd.android.smarthome.utils.StringUtils;
-import com.nd.android.smarthome.utils.SystemUtils;
-import com.nd.android.smarthome.utils.ToastUtils;
+import android.os.Build;
+import com.nd.android.smarthome.utils.AppUtils2;
 import com.nd.android.smarthome.webconnect.versionupdate.SoftUpdateDialog;
-import com.nd.android.smarthome.widget.WidgetInfoFactory;
+import com.nd.android.smarthome.widget.StyleFactory;
 import com.nd.android.smarthome.widget.guide.NdSmsGuide;
 import com.nd.android.smarthome.widget.guide.SinaWeiboGuide;
 import com.nd.android.smarthome.widget.pandawidget.PandaWidgetResolver;
@@ -141,8 +141,8 @@ public final class Launcher extends Activity implements View.OnClickListener,
     SmartAppLightBar appLightBar;
     SmartCommonLightbar workspaceLightbar;
     Animation fadeOutAnimation;
-    private LauncherStateListener allAppsView;
-    private boolean restoring;
+    LauncherStateListener allAppsView;
+    boolean restoring;
     private Bundle savedInstanceState;
     private LayoutInflater inflater;
     private AppWidgetManager appWidgetManager;
@@ -206,7 +206,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
 
     final void applyThemeBackground() {
         ThemeResourceFactory.getInstance().applyDrawable(
-                ThemeConstants.KEYS[1], deleteZone, 1);
+                ThemeConstants.themeResKeys[1], deleteZone, 1);
     }
 
     /**
@@ -216,10 +216,10 @@ public final class Launcher extends Activity implements View.OnClickListener,
     final void initLightbar() {
         workspaceLightbar = (SmartCommonLightbar) dragLayer
                 .findViewById(R.id.lightbar_workspace);
-        Drawable drawable = ThemeResourceFactory.getInstance().getDrawable(
-                ThemeConstants.KEYS[19]);
-        Drawable drawable1 = ThemeResourceFactory.getInstance().getDrawable(
-                ThemeConstants.KEYS[20]);
+        Drawable drawable = ThemeResourceFactory.getInstance().getDrawable2(
+                ThemeConstants.themeResKeys[19]);
+        Drawable drawable1 = ThemeResourceFactory.getInstance().getDrawable2(
+                ThemeConstants.themeResKeys[20]);
         workspaceLightbar.setIndicatorDrawables(drawable, drawable1);
         workspaceLightbar.setVisibility(4);
         workspace.setLightbar(workspaceLightbar);
@@ -330,7 +330,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                     context.getPackageManager(), intent);
             if (appInfo != null) {
                 appInfo.setActivity(intent.getComponent());
-                appInfo.container = -1L;
+                appInfo.containerId = -1L;
                 workspace.addApplicationShortcut(appInfo, addInfo, isWorkspaceBusy());
             } else
                 Log.e("Launcher", (new StringBuilder())
@@ -350,15 +350,15 @@ public final class Launcher extends Activity implements View.OnClickListener,
         if (labelIcons != null) {
             labelIcons.clear();
             for (SortableItem group : (List<SortableItem>) groupList)
-                labelIcons.put(group.id, group.icon);
+                labelIcons.put(group.sortIndex, group.icon);
         }
-        smartLabels.refreshLabels();
+        smartLabels.refreshPages();
         for (Integer id : (Set<Integer>) groupViews.keySet()) {
             ((SmartGroupIconAreaView) groupViews.get(id)).bindIcon(dbUtil,
                     dataProvider);
         }
         if (firstTime)
-            currentGroupId = ((SortableItem) groups.get(0)).id;
+            currentGroupId = ((SortableItem) groups.get(0)).sortIndex;
         if (activeGroup != null) {
             activeGroup.bindIcon(dbUtil, dataProvider);
             handler.postDelayed(new GroupRefreshRunnable(this), 500L);
@@ -368,10 +368,10 @@ public final class Launcher extends Activity implements View.OnClickListener,
     private void initAppLightBar(DragLayer dragLayer) {
         appLightBar = (SmartAppLightBar) dragLayer
                 .findViewById(R.id.smart_groups_control_lightbar);
-        Drawable drawable = ThemeResourceFactory.getInstance().getDrawable(
-                ThemeConstants.KEYS[21]);
-        Drawable drawable1 = ThemeResourceFactory.getInstance().getDrawable(
-                ThemeConstants.KEYS[22]);
+        Drawable drawable = ThemeResourceFactory.getInstance().getDrawable2(
+                ThemeConstants.themeResKeys[21]);
+        Drawable drawable1 = ThemeResourceFactory.getInstance().getDrawable2(
+                ThemeConstants.themeResKeys[22]);
         appLightBar.setIndicatorDrawables(drawable, drawable1);
         appLightBar.setVisibility(4);
     }
@@ -408,7 +408,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
     }
 
     static void removeFolderEntry(FolderTitleInfo folderinfo) {
-        folders.remove(Long.valueOf(folderinfo.id));
+        folders.remove(Long.valueOf(folderinfo.itemId));
     }
 
     /**
@@ -428,10 +428,10 @@ public final class Launcher extends Activity implements View.OnClickListener,
      */
     private boolean isSpaceAvailable(CellInfo addInfo, int[] cellXY, int spanX,
             int spanY) {
-        if (!addInfo.findCellForSpan(cellXY, spanX, spanY)) {
+        if (!addInfo.findCell(cellXY, spanX, spanY)) {
             boolean[] occupied = savedState != null ? savedState
                     .getBooleanArray("launcher.add_occupied_cells") : null;
-            if (!workspace.findAllVacantCells(occupied).findCellForSpan(cellXY,
+            if (!workspace.findAllVacantCells(occupied).findCell(cellXY,
                     spanX, spanY)) {
                 Toast.makeText(this, getString(R.string.out_of_space), 0).show();
                 return false;
@@ -487,15 +487,15 @@ public final class Launcher extends Activity implements View.OnClickListener,
                 "android.intent.extra.livefolder.DISPLAY_MODE", 1);
         LauncherModel.addItem(context, info, -100L, addInfo.screen, addInfo.cellX,
                 addInfo.cellY, false);
-        folders.put(info.id, info);
+        folders.put(info.itemId, info);
         return info;
     }
 
     private void initGroupView(int groupId, SmartGroupIconAreaView group) {
-        group.init(groupId, this);
+        group.setLauncher(groupId, this);
         group.setLightBar(appLightBar);
         group.setDragController(dragController);
-        group.setTouchCallbacks(touchCallbacks);
+        group.setListener(touchCallbacks);
         smartGroupsContainer.addView((View) group,
                 new LinearLayout.LayoutParams(-1, -1, 1.0F));
     }
@@ -549,7 +549,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                         Log.e("simpleWidget", "" + layout);
                         widgetinfo.layoutId = layout;
                         try {
-                            dbHelper.execute(
+                            dbHelper.execSqlWithArgs(
                                     "update PANDAHOME_WIDGET set layout = ? where widgetid = ? and package = ?",
                                     new Object[] { Integer.valueOf(layout),
                                             Integer.valueOf(widgetinfo.widgetId),
@@ -575,7 +575,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         }
 
         // The toast and delayed reload run once, after the loop, even when no widget was rebuilt.
-        ToastUtils.show(this, R.string.weather_reastart_yes);
+        AppUtils2.showToast(this, R.string.weather_reastart_yes);
         handler.postDelayed(new WidgetReloadRunnable(this), 1000L);
         Log.e("completeReloadWidget", intent.toString());
     }
@@ -621,7 +621,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         if (!StringUtils.isEmpty(themeName)) {
             Log.e("Launcher", (new StringBuilder())
                     .append("applyOutsideTheme:").append(themeName).toString());
-            if (!ThemeManager.isInstalled(this, themeName)) {
+            if (!ThemeManager.isThemeIdPresent(this, themeName)) {
                 List themeNames = new ArrayList();
                 themeNames.add(themeName);
                 ThemeLoader.installThemePackages(this, themeNames, 2);
@@ -673,7 +673,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         if (!workspace.isDefaultScreenShowing())
             workspace.moveToDefaultScreen(isJump);
         if (activeGroup != null)
-            activeGroup.resetPage();
+            activeGroup.selectPage(0);
         focusWorkspace();
     }
 
@@ -685,11 +685,11 @@ public final class Launcher extends Activity implements View.OnClickListener,
         int size = launcher.groupList.size();
         int index;
         for (index = 0; index < size
-                && ((SortableItem) launcher.groupList.get(index)).id != groupId; index++) {
+                && ((SortableItem) launcher.groupList.get(index)).sortIndex != groupId; index++) {
         }
         if (index != size) {
             launcher.groupList.remove(index);
-            launcher.smartLabels.refreshLabels();
+            launcher.smartLabels.refreshPages();
         }
     }
 
@@ -764,16 +764,16 @@ public final class Launcher extends Activity implements View.OnClickListener,
             Iterator iterator = groupList.iterator();
             while (iterator.hasNext()) {
                 SortableItem sortItem = (SortableItem) iterator.next();
-                if (sortItem.id == groupId) {
+                if (sortItem.sortIndex == groupId) {
                     icon = sortItem.icon;
                     break;
                 }
             }
             if (groupId == 6)
-                group.setEmptyHint(getString(R.string.empty_group_often_hint),
+                group.setBackgroundIcon(getString(R.string.empty_group_often_hint),
                         icon);
             else
-                group.setEmptyHint(getString(R.string.empty_group_hint),
+                group.setBackgroundIcon(getString(R.string.empty_group_hint),
                         icon);
             initGroupView(groupId, group);
             groupViews.put(groupId, group);
@@ -792,9 +792,9 @@ public final class Launcher extends Activity implements View.OnClickListener,
 
     public final void updateGroupEditing() {
         if (pendingGroup != null) {
-            pendingGroup.isEditing();
+            pendingGroup.showLightBar();
         } else if (activeGroup != null) {
-            activeGroup.isEditing();
+            activeGroup.showLightBar();
         }
     }
 
@@ -836,9 +836,17 @@ public final class Launcher extends Activity implements View.OnClickListener,
         activeGroup.moveItem(groupId, position, item);
     }
 
+    /**
+     * Reads the apps of the group again, after its label showed the new-app badge.
+     */
+    public final void refreshGroup(int groupId) {
+        if (activeGroup != null)
+            activeGroup.setPageEnabled(groupId, true);
+    }
+
     public final void moveToGroup(int toId, LauncherApplicationInfo appInfo) {
         showGroupPage(toId, true);
-        activeGroup.selectItem(appInfo);
+        activeGroup.updateItem(appInfo);
     }
 
     @Override
@@ -857,7 +865,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         }
         pendingGroup = null;
         if (activeGroup == null) {
-            ToastUtils.showNotice(this, R.string.user_group_area_unavailable);
+            AppUtils2.showLongToast(this, R.string.user_group_area_unavailable);
         } else {
             activeGroup.setEditMode(true);
             appLightBar.setVisibility(4);
@@ -895,6 +903,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                     int spanY = widgetInfo.spanY;
                     if (isSpaceAvailable(addInfo, cellXY, spanX, spanY)) {
                         widgetInfo.widgetId = WidgetDao.getMaxWidgetId(this);
+                        widgetInfo.widgetId2 = widgetInfo.widgetId;
                         workspace.addWidgetInCurrentScreen(widgetView, cellXY[0],
                                 cellXY[1], spanX, spanY);
                         WidgetCallbackInvoker.callOnLoad(view, widgetInfo.widgetId);
@@ -904,7 +913,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                                 workspace.getCurrentScreen(), cellXY[0], cellXY[1], false);
                         WidgetDao.insertWidget(this, widgetInfo);
                         if (widgetInfo.spanY >= 3)
-                            ToastUtils.show(this, R.string.fullscreen_widget);
+                            AppUtils2.showToast(this, R.string.fullscreen_widget);
                     }
                 }
             }
@@ -993,7 +1002,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                 e.printStackTrace();
             }
         } else {
-            ToastUtils.showNotice(this, R.string.null_intent);
+            AppUtils2.showLongToast(this, R.string.null_intent);
         }
     }
 
@@ -1056,7 +1065,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
             startActivityForResult(intent, 19);
             return;
         }
-        ToastUtils.show(this, R.string.weather_reastart_no);
+        AppUtils2.showToast(this, R.string.weather_reastart_no);
         handler.postDelayed(new WidgetReloadFailedRunnable(this), 1000L);
     }
 
@@ -1083,6 +1092,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                 int spanY = widgetInfo.spanY;
                 if (isSpaceAvailable(addInfo, cellXY, spanX, spanY)) {
                     widgetInfo.widgetId = WidgetDao.getMaxWidgetId(this);
+                    widgetInfo.widgetId2 = widgetInfo.widgetId;
                     widgetInfo.screen = pendingAddInfo.screen;
                     workspace.addWidgetInScreen(widgetView, pendingAddInfo.screen,
                             cellXY[0], cellXY[1], spanX, spanY);
@@ -1095,7 +1105,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                     WidgetDao.insertWidget(this, widgetInfo);
 
                     if (widgetInfo.spanY >= 3)
-                        ToastUtils.show(this, R.string.fullscreen_widget);
+                        AppUtils2.showToast(this, R.string.fullscreen_widget);
                 }
             }
         } catch (PackageManager.NameNotFoundException nameNotFoundException) {
@@ -1108,7 +1118,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         removeDialog(1);
         if (arraylist.size() != 0) {
             int i = activeGroup.indexOfItems(arraylist);
-            smartLabels.selectLabel(i);
+            smartLabels.setLabelChecked(i);
             ArrayList usedApps = AppGroupLoader.getUsedAppsForContext(this,
                     dataProvider);
             getOrCreateGroup(5).setItems(5, usedApps);
@@ -1167,9 +1177,9 @@ public final class Launcher extends Activity implements View.OnClickListener,
         labelIcons = new HashMap();
         groupList.clear();
         groupList.addAll(groups);
-        smartLabels.refreshLabels();
+        smartLabels.refreshPages();
         for (SortableItem item : (List<SortableItem>) groupList)
-            labelIcons.put(item.id, item.icon);
+            labelIcons.put(item.sortIndex, item.icon);
     }
 
     @Override
@@ -1205,6 +1215,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                 "android.intent.action.CREATE_SHORTCUT"));
         pickShortcutIntent.putExtra("android.intent.extra.TITLE",
                 getText(R.string.title_select_shortcut));
+        pickShortcutIntent.putExtras(bundle);
         startActivityForResult(pickShortcutIntent, requestCode);
     }
 
@@ -1283,12 +1294,12 @@ public final class Launcher extends Activity implements View.OnClickListener,
             guide.setTag(launcherappwidgetinfo);
             attachWidgetView(launcherappwidgetinfo, guide);
         } else {
-            int appWidgetId = launcherappwidgetinfo.appWidgetId;
+            int appWidgetId = launcherappwidgetinfo.widgetId;
             AppWidgetProviderInfo appWidgetInfo = appWidgetManager
                     .getAppWidgetInfo(appWidgetId);
             if (debugLogging)
                 Log.d("Launcher", "bindAppWidget: id="
-                        + launcherappwidgetinfo.appWidgetId
+                        + launcherappwidgetinfo.widgetId
                         + " belongs to component " + appWidgetInfo.provider);
             launcherappwidgetinfo.hostView = appWidgetHost.createView(this,
                     appWidgetId, appWidgetInfo);
@@ -1300,7 +1311,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         workspace.refreshCells();
         workspace.updateIndicator(workspace.getIndicatorPosition());
         if (debugLogging)
-            Log.d("Launcher", "bound widget id=" + launcherappwidgetinfo.appWidgetId
+            Log.d("Launcher", "bound widget id=" + launcherappwidgetinfo.widgetId
                     + " in " + (SystemClock.uptimeMillis() - l) + "ms");
     }
 
@@ -1315,8 +1326,9 @@ public final class Launcher extends Activity implements View.OnClickListener,
         DBUtil dbUtil = null;
         try {
             removeDialog(1);
-            activeGroup.removeApps(items);
-            dockbar.removeApps(items);
+            for (LauncherApplicationInfo app : (ArrayList<LauncherApplicationInfo>) items)
+                activeGroup.removeItem(app);
+            dockbar.removeDeletedApps(items);
             workspace.removeItemsForApps(items);
 
             dbUtil = new DBUtil(this);
@@ -1358,7 +1370,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
      */
     public final void updateShakeListener() {
         if (SettingsPrefs.getInstance().getShakeAShake() == 0
-                && !DesktopLayoutSwitcher.isShowing()) {
+                && !DesktopLayoutSwitcher.isPurdahShown()) {
             if (shakeDetector != null) {
                 shakeDetector.unregister();
                 shakeDetector = null;
@@ -1385,8 +1397,8 @@ public final class Launcher extends Activity implements View.OnClickListener,
                 return true;
 
             case 4:
-                if (DesktopLayoutSwitcher.isShowing()) {
-                    DesktopLayoutSwitcher.getInstance(this).hide();
+                if (DesktopLayoutSwitcher.isPurdahShown()) {
+                    DesktopLayoutSwitcher.getInstance(this).requestExit();
                     return true;
                 }
                 if (DragHelper.isDragging) {
@@ -1395,7 +1407,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                 }
                 break;
             case 82:
-                if (DragHelper.isDragging || DesktopLayoutSwitcher.isShowing())
+                if (DragHelper.isDragging || DesktopLayoutSwitcher.isPurdahShown())
                     return true;
                 break;
             case 25:
@@ -1461,6 +1473,18 @@ public final class Launcher extends Activity implements View.OnClickListener,
         pendingGroup = group;
     }
 
+    /**
+     * Leaves the edit mode of the pending and the active group, before the desktop layout changes.
+     */
+    public final void closeSmartGroups() {
+        if (pendingGroup != null) {
+            pendingGroup.setEditMode(false);
+            pendingGroup = null;
+        }
+        if (activeGroup != null)
+            activeGroup.setEditMode(false);
+    }
+
     public final LauncherAppWidgetHost getAppWidgetHost() {
         return appWidgetHost;
     }
@@ -1484,8 +1508,11 @@ public final class Launcher extends Activity implements View.OnClickListener,
         }
         try {
             dismissDialog(3);
-            dismissDialog(4);
         } catch (Exception exception2) {
+        }
+        try {
+            dismissDialog(4);
+        } catch (Exception exception3) {
         }
         waitingForResult = false;
     }
@@ -1504,7 +1531,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
             guideView.startAnimation(animation);
             guideView.setVisibility(View.VISIBLE);
             findViewById(R.id.btn_guide_touch_category_i_know).setOnClickListener(
-                    new GuideDismissListener(this, guideView));
+                    new HideViewOnClickListener(this, guideView));
         }
     }
 
@@ -1533,15 +1560,15 @@ public final class Launcher extends Activity implements View.OnClickListener,
     }
 
     public final void showQuickFindWidget() {
-        addWidgetView(WidgetInfoFactory.createQuickFind(), R.layout.widget_quick_find);
+        addWidgetView(StyleFactory.create2013(), R.layout.widget_quick_find);
     }
 
     public final void showFeedbackWidget() {
-        addWidgetView(WidgetInfoFactory.createFeedback(), R.layout.panda_feedback_widget);
+        addWidgetView(StyleFactory.create2014(), R.layout.panda_feedback_widget);
     }
 
     public final void showQuickCleanWidget() {
-        addWidgetView(WidgetInfoFactory.createQuickClean(), R.layout.quick_clean);
+        addWidgetView(StyleFactory.create2012(), R.layout.quick_clean);
     }
 
     public final void pickWallpaper() {
@@ -1570,28 +1597,28 @@ public final class Launcher extends Activity implements View.OnClickListener,
                     appInfo.componentName = new ComponentName(pck, cls);
                     appInfo.title = title;
                     if (activeGroup != null) {
-                        activeGroup.updateTitle(appInfo);
+                        activeGroup.updateItem(appInfo);
                         activeGroup.invalidate();
                     }
                     // The renamed title is pushed into every cached group view as well as the
                     // active one, and then stored, so all views agree.
                     for (Integer id : (Set<Integer>) groupViews.keySet()) {
-                        ((SmartGroupIconAreaView) groupViews.get(id)).updateTitle(appInfo);
+                        ((SmartGroupIconAreaView) groupViews.get(id)).updateItem(appInfo);
                         ((SmartGroupIconAreaView) groupViews.get(id)).invalidate();
                     }
-                    RawAppDao.updateTitle(this, pck, cls, title);
+                    RawAppDao.updateSortName(this, pck, cls, title);
                     return;
                 }
                 return;
             }
             if (requestCode == 13) {
                 if (resultCode == -1) {
-                    LauncherApplicationInfo appInfo = AppGroupLoader.findAppByVoiceResults(
+                    LauncherApplicationInfo appInfo = AppGroupLoader.findFirstAppInfo(
                             this, data.getStringArrayListExtra("android.speech.extra.RESULTS"));
                     if (appInfo != null) {
-                        moveToGroup(appInfo.groupId, appInfo);
+                        moveToGroup(appInfo.flags, appInfo);
                     } else {
-                        ToastUtils.show(this, R.string.quick_find_no_app_found);
+                        AppUtils2.showToast(this, R.string.quick_find_no_app_found);
                     }
                 }
                 return;
@@ -1621,11 +1648,11 @@ public final class Launcher extends Activity implements View.OnClickListener,
                 return;
             }
             if (requestCode == 17 && resultCode == -1) {
-                dockbar.addShortcut(data);
+                dockbar.fillSlotFromIntent(data);
                 return;
             }
             if (requestCode == 18 && resultCode == -1) {
-                dockbar.replaceShortcut(data);
+                dockbar.fillSlotFromComponent(data);
                 return;
             }
             if (requestCode == 19 && resultCode == -1) {
@@ -1693,7 +1720,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                         widgetInfo.hostView.setTag(widgetInfo);
                         if (AppEnvironment.defaultMode == 0) {
                             if (widgetInfo.spanY >= 3) {
-                                ToastUtils.show(this, R.string.fullscreen_widget);
+                                AppUtils2.showToast(this, R.string.fullscreen_widget);
                             }
                             workspace.addInCurrentScreen(widgetInfo.hostView, cellXY[0],
                                     cellXY[1], widgetInfo.spanX, widgetInfo.spanY,
@@ -1747,7 +1774,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                             LauncherModel.addItem(this, folderInfo, -100L,
                                     workspace.getCurrentScreen(), addInfo.cellX,
                                     addInfo.cellY, false);
-                            folders.put(folderInfo.id, folderInfo);
+                            folders.put(folderInfo.itemId, folderInfo);
                             FolderIcon icon = FolderIcon.fromXml(this,
                                     (ViewGroup) workspace.getChildAt(workspace.getCurrentScreen()),
                                     folderInfo);
@@ -1955,7 +1982,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
             boolean hasComponentSkin = skinCursor.getCount() > 0;
             skinCursor.close();
             if (!hasComponentSkin) {
-                cfgDB.execute("insert into Smart_Config values('component_skin', ?)",
+                cfgDB.execSqlWithArgs("insert into Smart_Config values('component_skin', ?)",
                         new Object[] { "N" });
             }
             componentSkin = hasComponentSkin;
@@ -1965,7 +1992,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
             boolean hasFirstSwitch = switchCursor.getCount() > 0;
             switchCursor.close();
             if (!hasFirstSwitch) {
-                cfgDB.execute("insert into Smart_Config values('firstSwitch', ?)",
+                cfgDB.execSqlWithArgs("insert into Smart_Config values('firstSwitch', ?)",
                         new Object[] { "N" });
             }
             firstSwitch = hasFirstSwitch;
@@ -1975,7 +2002,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
             boolean hasReadme = readmeCursor.getCount() > 0;
             readmeCursor.close();
             if (!hasReadme) {
-                cfgDB.execute("insert into Smart_Config values('readme', ?)",
+                cfgDB.execSqlWithArgs("insert into Smart_Config values('readme', ?)",
                         new Object[] { "N" });
             }
             readmeShown = hasReadme;
@@ -1984,7 +2011,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                     .query("select Value from Smart_Config where id = 'firstLoad'");
             boolean hasFirstLoad = loadCursor.getCount() > 0;
             if (!hasFirstLoad) {
-                cfgDB.execute("insert into Smart_Config values('firstLoad', ?)",
+                cfgDB.execSqlWithArgs("insert into Smart_Config values('firstLoad', ?)",
                         new Object[] { "N" });
             }
             loadCursor.close();
@@ -2082,12 +2109,12 @@ public final class Launcher extends Activity implements View.OnClickListener,
         }
         skinDbHelper.close();
         AppEnvironment.defaultComponentSkin = blnComponentSkin;
-        ThemeResourceFactory.getInstance().applyDrawable(ThemeConstants.KEYS[23],
+        ThemeResourceFactory.getInstance().applyDrawable(ThemeConstants.themeResKeys[23],
                 findViewById(R.id.all_apps_button_cluster), 0);
         dockbar = (SmartDockbar) findViewById(R.id.smart_dock_bar);
         dockbar.setLauncher(this);
-        dockbar.init();
-        dockbar.bindItems(DockbarDao.loadItems(this, dataProvider));
+        dockbar.useFiveColumns();
+        dockbar.setItems(DockbarDao.loadItems(this, dataProvider));
         applyThemeBackground();
         DragLayer dl = dragLayer;
         AppEnvironment.screenHeight = (int) getResources().getDimension(R.dimen.vg_top_padding);
@@ -2117,13 +2144,13 @@ public final class Launcher extends Activity implements View.OnClickListener,
         groupList = new ArrayList();
         smartLabels = (SmartSortViewGroup) dragLayer.findViewById(R.id.smart_groups_labels);
         smartLabels.setLauncher(this);
-        smartLabels.initLabels();
-        smartLabels.setLabels(groupList);
+        smartLabels.useFiveColumns();
+        smartLabels.setItems(groupList);
         smartLabels.setLabelListener((OnLabelRemoveListener) this);
         smartLabels.setDragListener(dragController);
         smartLabels.setBackgroundResource(R.drawable.shorcut_slaver);
         smartLabels.setSelectedBackground(ThemeResourceFactory.getInstance()
-                .getDrawable("bg_launcher_item"));
+                .getDrawable2("bg_launcher_item"));
         dragController.addVisibilityListener((DragVisibilityListener) smartLabels);
         hiddenLabelsView = (SmartGroupHiddenListennerView) dragLayer
                 .findViewById(R.id.smart_groups_lis_labels);
@@ -2131,7 +2158,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         // Only on SDK level 7 does the hidden label view get explicit params. They make it full
         // width and as tall as the label strip, centred (0x11 is CENTER). A negative bottom margin
         // equal to the two label paddings pulls it down.
-        if (SystemUtils.getSdkVersion() == 7) {
+        if (Build.VERSION.SDK_INT == 7) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     -1,
                     getResources().getDimensionPixelSize(
@@ -2150,8 +2177,8 @@ public final class Launcher extends Activity implements View.OnClickListener,
         fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out_fast);
 
         iconHit = (ImageView) dragLayer.findViewById(R.id.iconhit);
-        iconHit.setImageDrawable(ThemeResourceFactory.getInstance().getDrawable(
-                ThemeConstants.KEYS[50]));
+        iconHit.setImageDrawable(ThemeResourceFactory.getInstance().getDrawable2(
+                ThemeConstants.themeResKeys[50]));
         iconHit.setOnClickListener(new IconHitClickListener(this));
         touchCallbacks = new GroupTouchCallbacks(this);
 
@@ -2162,7 +2189,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         lifecycleListeners.add(smartLabels);
         lifecycleListeners.add(multiTouch);
 
-        getContentResolver().registerContentObserver(LauncherProvider.CONTENT_URI,
+        getContentResolver().registerContentObserver(FavoritesContract.CONTENT_URI,
                 true, contentObserver);
 
         savedState = savedInstanceState;
@@ -2195,7 +2222,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                 add.cellY = localBundle.getInt("launcher.add_cellY");
                 add.spanX = localBundle.getInt("launcher.add_spanX");
                 add.spanY = localBundle.getInt("launcher.add_spanY");
-                add.restoreOccupied(localBundle.getBooleanArray("launcher.add_occupied_cells"),
+                add.markOccupied(localBundle.getBooleanArray("launcher.add_occupied_cells"),
                         localBundle.getInt("launcher.add_countX"),
                         localBundle.getInt("launcher.add_countY"));
                 restoring = true;
@@ -2221,8 +2248,11 @@ public final class Launcher extends Activity implements View.OnClickListener,
         refreshFilter.addAction("com.nd.android.smarthome.UPGRADE_THEME_HINT");
         registerReceiver(themeChangeReceiver, refreshFilter);
         IntentFilter ndFilter = new IntentFilter("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE");
-        ndFilter.addAction("android.intent.action.MEDIA_UNMOUNTED");
         registerReceiver(externalStorageReceiver, ndFilter);
+        // Media broadcasts carry a file: URI, so they match only a filter with that scheme.
+        IntentFilter mediaFilter = new IntentFilter("android.intent.action.MEDIA_UNMOUNTED");
+        mediaFilter.addDataScheme("file");
+        registerReceiver(externalStorageReceiver, mediaFilter);
         IntentFilter pandahomeWidget = new IntentFilter("nd.panda.custom.widget");
         pandahomeWidget.addAction("widget_ask_current_home");
         registerReceiver(homeQueryReceiver, pandahomeWidget);
@@ -2245,13 +2275,13 @@ public final class Launcher extends Activity implements View.OnClickListener,
             return new AddItemDialog(this).create();
 
         case 2:
-            return new FolderRenameDialog(this).create();
+            return new FolderRenameDialog(this).createDialog();
 
         case 3:
-            return new DockbarMenuDialog().create(this);
+            return new DockbarMenuDialog().createDialog(this);
 
         case 4:
-            return new DockAddDialog().create(this);
+            return new DockAddDialog().createDialog(this);
 
         default:
             break;
@@ -2283,7 +2313,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
 
         // Every bound desktop item is unbound so it holds no reference to views of this activity.
         for (LauncherItemInfo launcheriteminfo : (ArrayList<LauncherItemInfo>) desktopItems) {
-            launcheriteminfo.unbind();
+            launcheriteminfo.onBind();
         }
 
         getContentResolver().unregisterContentObserver(contentObserver);
@@ -2331,7 +2361,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         if (isWorkspaceBusy()) {
             return false;
         }
-        if (DesktopLayoutSwitcher.isShowing()) {
+        if (DesktopLayoutSwitcher.isPurdahShown()) {
             return false;
         }
 
@@ -2351,14 +2381,14 @@ public final class Launcher extends Activity implements View.OnClickListener,
             // An empty, valid cell opens the add dialog, and further long presses are blocked
             // until the workspace allows them again. An occupied cell starts a drag unless it
             // holds an open folder.
-            if (cellInfo.cell == null) {
+            if (cellInfo.view == null) {
                 if (cellInfo.valid) {
                     workspace.setAllowLongPress(false);
                     workspace.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,
                             HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
                     showAddItemDialog(cellInfo);
                 }
-            } else if (!(cellInfo.cell instanceof Folder)) {
+            } else if (!(cellInfo.view instanceof Folder)) {
                 workspace.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,
                         HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
                 workspace.startDrag(cellInfo);
@@ -2390,7 +2420,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         } else if ("exist".equals(action)) {
             finish();
         } else if ("shake_theme".equals(action)) {
-            DesktopLayoutSwitcher.getInstance(this).shakeTheme();
+            DesktopLayoutSwitcher.getInstance(this).showPurdah();
         }
         if ("android.intent.action.MAIN".equals(intent.getAction())) {
             dismissDialogs();
@@ -2473,7 +2503,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
             long[] userFolderIds = new long[noOfWksRunningFolders];
             for (int index = 0; index < noOfWksRunningFolders; index++)
                 userFolderIds[index] = ((Folder) workspaceOpenFolders
-                        .get(index)).getInfo().id;
+                        .get(index)).getInfo().itemId;
             bundle.putLongArray("launcher.user_folder", userFolderIds);
         } else {
             super.onSaveInstanceState(bundle);
@@ -2496,7 +2526,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         }
         if (pendingFolderInfo != null && waitingForResult) {
             bundle.putBoolean("launcher.rename_folder", true);
-            bundle.putLong("launcher.rename_folder_id", pendingFolderInfo.id);
+            bundle.putLong("launcher.rename_folder_id", pendingFolderInfo.itemId);
         }
     }
 
@@ -2565,6 +2595,12 @@ public final class Launcher extends Activity implements View.OnClickListener,
         showDialog(4);
     }
 
+    /** Long press on the dock's switch-panel or theme slot: the system switch panel. */
+    public final void showDockbarSettingsDialog() {
+        startActivity(new Intent(this,
+                com.nd.android.smarthome.activity.systemswitch.SystemSwitcher.class));
+    }
+
     @Override
     public final void startActivityForResult(Intent intent, int requestCode) {
         // A negative request code expects no result, so it does not set waitingForResult. A failed
@@ -2613,14 +2649,14 @@ public final class Launcher extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public final int getCurrentWorkspaceScreen() {
+    public final int getScreenCount() {
         // Before the workspace exists, the middle screen is assumed: with the default 5 screens
         // this is 2.
         return workspace != null ? workspace.getCurrentScreen() : screenCount / 2;
     }
 
     @Override
-    public final void clearWorkspace() {
+    public final void bindAllItems() {
         Workspace workspace = this.workspace;
         int childCount = workspace.getChildCount();
         // removeAllViewsInLayout clears each screen without requesting a layout per screen.
@@ -2654,7 +2690,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
 
         workspaceLoading = false;
         // groupList must be non-empty at this point; its first entry is the label shown.
-        smartLabels.showLabelAt(((SortableItem) groupList.get(0)).id);
+        smartLabels.showLabelAt(((SortableItem) groupList.get(0)).sortIndex);
         appLightBar.bindGroup((GridMetrics) activeGroup);
         workspace.updateIndicator(workspace.defaultScreen);
 
@@ -2681,9 +2717,9 @@ public final class Launcher extends Activity implements View.OnClickListener,
 
     public final boolean refreshGroupPages() {
         if (activeGroup != null)
-            activeGroup.refreshPage(2);
+            activeGroup.refresh();
         if (pendingGroup != null)
-            pendingGroup.refreshPage(2);
+            pendingGroup.refresh();
         return true;
     }
 }

@@ -7,7 +7,7 @@ import android.content.ContentValues;
  * Workspace item for an app widget; widgetId is stored in the appWidgetId column.
  */
 public class LauncherAppWidgetInfo extends LauncherItemInfo {
-    int widgetId;
+    public int widgetId;
     AppWidgetHostView hostView = null;
 
     public LauncherAppWidgetInfo(int appWidgetId) {

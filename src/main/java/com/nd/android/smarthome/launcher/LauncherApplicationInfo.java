@@ -23,6 +23,9 @@ public class LauncherApplicationInfo extends LauncherItemInfo {
 	public boolean visible;
 	public long installTime;
 	public int rank;
+	public long position;
+	public int priority;
+	public String groupName;
 
 	public LauncherApplicationInfo() {
 		launchCount = 0;

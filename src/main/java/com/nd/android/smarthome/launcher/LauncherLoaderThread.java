@@ -32,7 +32,7 @@ final class LauncherLoaderThread extends Thread
 			Object localObject1;
 			localObject1 = com.nd.android.smarthome.appgroup.AppGroupLoader.fillMissingIcons( this.launcher,
 					localDBUtil );
-			this.launcher.dataProvider.setItems( (List) localObject1 );
+			this.launcher.dataProvider.updateIcons( (List) localObject1 );
 			Object localObject2 = this;
 			long l2 = l1;
 			// Elapsed times are logged in whole seconds by integer division, so 1999 ms logs as 1.
@@ -42,11 +42,10 @@ final class LauncherLoaderThread extends Thread
 							.toString() );
 			ArrayList localArrayList = com.nd.android.smarthome.appgroup.AppGroupLoader.getAppsNotInGroups(
 					localDBUtil, this.launcher, this.launcher.dataProvider );
-			// The loader does not wait for this post. loadLauncherProviderCursor may run before
-			// addItems.
+			// The loader does not wait for this post. The desktop reload may run before addItems.
 			this.launcher.handler.post( new BindItemsRunnable2( (LauncherLoaderThread) localObject2,
 					localArrayList ) );
-			this.launcher.loadLauncherProviderCursor();
+			this.launcher.model.startLoader( this.launcher, false, true );
 			Log.e(
 					"ACTION_MEDIA_MOUNTED end",
 					new StringBuilder( String.valueOf( ( System.currentTimeMillis() - l2 ) / 1000L ) )

@@ -142,7 +142,7 @@ public class LauncherModel extends BroadcastReceiver {
 	 * then to the default icon. Type 1 uses the stored blob as a custom icon. Any other type gets
 	 * the default icon. iconDownloaded is set whenever the default icon is used.
 	 */
-	private ShortcutInfo createItemInfo(Cursor cursor, Context context, int iconTypeIndex,
+	ShortcutInfo createItemInfo(Cursor cursor, Context context, int iconTypeIndex,
 			int packageIndex, int resourceIndex, int iconIndex, int titleIndex) {
 		ShortcutInfo shortcutinfo = new ShortcutInfo();
 		shortcutinfo.itemType = 1;
@@ -452,12 +452,11 @@ public class LauncherModel extends BroadcastReceiver {
 	}
 	
 	/**
-	 * The shortcut always goes on the desktop (-100), with cellinfo.rank stored as its screen
-	 * number.
+	 * The shortcut always goes on the desktop (-100), on the screen of cellinfo.
 	 */
 	final ShortcutInfo addShortcutInfo(Context context, Intent intent, CellInfo cellinfo, boolean notifyChange) {
 		ShortcutInfo shortcutinfo = createShortcutInfo(context, intent);
-		addItem(context, shortcutinfo, -100L, cellinfo.rank, cellinfo.cellX, cellinfo.cellY, notifyChange);
+		addItem(context, shortcutinfo, -100L, cellinfo.screen, cellinfo.cellX, cellinfo.cellY, notifyChange);
 		return shortcutinfo;
 	}
 
@@ -500,6 +499,10 @@ public class LauncherModel extends BroadcastReceiver {
 	
 	public final void startLoader() {
 		loader.startLoader();
+	}
+
+	public final void stopLoader() {
+		loader.stopLoader();
 	}
 
 	/**

@@ -14,6 +14,6 @@ final class LauncherSettingsObserver extends ContentObserver {
 
 	@Override
 	public void onChange(boolean selfChange) {
-		launcher.processChange();
+		launcher.restartLoader();
 	}
 }

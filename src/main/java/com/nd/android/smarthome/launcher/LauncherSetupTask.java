@@ -23,7 +23,7 @@ final class LauncherSetupTask implements Runnable
 		try
 		{
 			localDBUtil = new DBUtil( this.launcher );
-			launcher.fillLauncherProviderCursor( localDBUtil );
+			Launcher.access$300( launcher, localDBUtil );
 			return;
 		}
 		finally

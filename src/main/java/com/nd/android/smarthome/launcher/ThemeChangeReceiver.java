@@ -25,9 +25,9 @@ final class ThemeChangeReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// The theme-hint broadcast returns here and never reaches the type switch.
 		if ("com.nd.android.smarthome.UPGRADE_THEME_HINT".equals(intent.getAction())) {
-			if (launcher.dockbar.getThemeHint() != null) {
+			if (launcher.dockbar.updatePageCount() != null) {
 				boolean hint = intent.getBooleanExtra("hint", false);
-				launcher.dockbar.getThemeHint().setThemeHint(hint);
+				launcher.dockbar.updatePageCount().setBadgeVisible(hint);
 			}
 			return;
 		}
@@ -42,7 +42,7 @@ final class ThemeChangeReceiver extends BroadcastReceiver {
 				try {
 					dbUtilGS = new DBUtil(context);
 					launcher.currentGroupId = newGroupId;
-					launcher.applyGroup(dbUtilGS);
+					Launcher.access$800(launcher, dbUtilGS);
 				} finally {
 					if (dbUtilGS != null) {
 						dbUtilGS.close();
@@ -55,15 +55,15 @@ final class ThemeChangeReceiver extends BroadcastReceiver {
 			try {
 				dbUtilRT = new DBUtil(context);
 				launcher.applyThemeBackground();
-				launcher.stateListener.detach();
-				launcher.changeState(launcher.dragLayer);
+				launcher.allAppsView.detach();
+				Launcher.access$400(launcher, launcher.dragLayer);
 				launcher.initLightbar();
-				launcher.dockbar.reloadTheme(launcher.getResources(), dbUtilRT);
-				launcher.applyGroup(dbUtilRT);
+				launcher.dockbar.processTheme(launcher.getResources(), dbUtilRT);
+				Launcher.access$800(launcher, dbUtilRT);
 				/*--------为launcher界面要素绑定新设置的皮肤资源--------*/
-				launcher.background.applyBackground(ThemeResourceFactory.getInstance().getDrawable2("bg_launcher_item"));
-				launcher.iconHit.setImageDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.keys[50]));
-				ThemeResourceFactory.getInstance().applyDrawable(ThemeConstants.keys[23], launcher.findViewById(R.id.all_apps_button_cluster), 0);
+				launcher.smartLabels.setSelectedBackground(ThemeResourceFactory.getInstance().getDrawable2("bg_launcher_item"));
+				launcher.iconHit.setImageDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[50]));
+				ThemeResourceFactory.getInstance().applyDrawable(ThemeConstants.themeResKeys[23], launcher.findViewById(R.id.all_apps_button_cluster), 0);
 			} finally {
 				if (dbUtilRT != null) {
 					dbUtilRT.close();
@@ -76,9 +76,9 @@ final class ThemeChangeReceiver extends BroadcastReceiver {
 			// Both ids are required. The workspace is copied to the target group, then the old
 			// group is deleted and the target selected.
 			if ((delGroupId != -1) && (toGroupId != -1)) {
-				launcher.copyWorkspace(toGroupId);
-				launcher.deleteGroup(delGroupId);
-				launcher.selectGroup(toGroupId);
+				Launcher.access$700(launcher, toGroupId);
+				Launcher.access$1100(launcher, delGroupId);
+				launcher.showGroupPage(toGroupId, true);
 			}
 			break;
 		case 4: // 自动换皮肤

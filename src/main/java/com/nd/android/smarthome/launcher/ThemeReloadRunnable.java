@@ -16,7 +16,7 @@ final class ThemeReloadRunnable implements
 		DBUtil dbUtil = null;
 		try {
 			dbUtil = new DBUtil(receiver.launcher);
-			receiver.launcher.applyGroup(dbUtil);
+			Launcher.access$800(receiver.launcher, dbUtil);
 		} finally {
 			if (dbUtil != null)
 				dbUtil.close();

@@ -21,7 +21,7 @@ final class TitleComparator implements Comparator {
         final String name1 = contact1.title.toString();
         final String name2 = contact2.title.toString();
 
-        int result = CollationUtil.compare(name1, name2);
+        int result = CollationUtil.compareStrings(name1, name2);
         return result;
     }
 }

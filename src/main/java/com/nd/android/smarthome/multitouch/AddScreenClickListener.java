@@ -20,7 +20,7 @@ final class AddScreenClickListener implements View.OnClickListener
 	@Override
 	public final void onClick( View paramView )
 	{
-		this.previewManager.workspace.removeScreen( ScreenPreviewController.screenCount );
+		this.previewManager.workspace.addScreen( ScreenPreviewController.screenCount );
 		LauncherItemInfo localLauncherItemInfo = (LauncherItemInfo) paramView.getTag();
 		this.previewManager.touchController.removeItem( localLauncherItemInfo );
 		this.previewManager.previewItems.remove( localLauncherItemInfo );

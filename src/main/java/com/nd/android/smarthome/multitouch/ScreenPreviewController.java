@@ -150,7 +150,7 @@ public final class ScreenPreviewController implements ActionListener
 		previewWorkspace.setTouchController( touchController );
 		previewWorkspace.setPreviewListener( this );
 		previewWorkspace.addView( focusedPanel );
-		touchController.setWorkspace( previewWorkspace );
+		touchController.addListener( previewWorkspace );
 		homeScreenIndex = workspace.getHomeScreen();
 
 		// Child 0 must exist, because the cell size used for the add-screen button is read from
@@ -379,7 +379,7 @@ public final class ScreenPreviewController implements ActionListener
 		this.homeButton.setOnClickListener( this.homeClickListener );
 
 		this.deleteButton = ( (ImageButton) localView.findViewById( R.id.delbtn ) );
-		this.deleteButton.setImageResource( R.drawable.preview_del_btn_selector );
+		this.deleteButton.setBackgroundResource( R.drawable.preview_del_btn_selector );
 
 		this.deleteButton.setOnClickListener( this.deleteClickListener );
 

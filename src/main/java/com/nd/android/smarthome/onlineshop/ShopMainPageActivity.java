@@ -219,8 +219,8 @@ public class ShopMainPageActivity extends Activity implements View.OnClickListen
 		
 		context = this;
 		// Read before the loader threads start, since each one passes it to its fetch.
-		isDomestic = NetworkUtils.isDomesticUser(context);
-		NetworkUtils.isOnline(context);
+		isDomestic = NetworkUtils.isChineseLocale(context);
+		NetworkUtils.isNetworkAvailable(context);
 		themeCountText = (TextView) findViewById(R.id.online_shop_theme_txt);
 		wallpaperCountText = (TextView) findViewById(R.id.online_shop_wallpaper_txt);
 		smartWidgetCountText =(TextView) findViewById(R.id.online_shop_smart_widget_txt);

@@ -85,8 +85,8 @@ public final class RawAppDao {
         // the inserts.
         Object[] values = StringUtils.getSortInfo(newName);
         execSql(context,String.format("UPDATE %s SET app_sort_name = '%s' ,contain_ch_zh = %d where app_pkg = '%s' and app_class = '%s'",t_launcher_raw_app,
-                StringUtils.toSqlValue((CharSequence) (String) values[1]),(Integer) values[0],
-                StringUtils.toSqlValue((CharSequence) pkg),StringUtils.toSqlValue((CharSequence) cls)));
+                StringUtils.escapeSql((CharSequence) (String) values[1]),(Integer) values[0],
+                StringUtils.escapeSql((CharSequence) pkg),StringUtils.escapeSql((CharSequence) cls)));
     }
 
     /**
@@ -105,8 +105,8 @@ public final class RawAppDao {
             Object[] values = StringUtils.getSortInfo(name);
 
             String sql = String.format("insert into %s(app_pkg,app_class,app_display_name,app_sort_name,contain_ch_zh) values('%s','%s','%s','%s',%d)",
-                    t_launcher_raw_app,StringUtils.toSqlValue((CharSequence) pkg),StringUtils.toSqlValue((CharSequence) calsss),
-                    StringUtils.toSqlValue((CharSequence)name),StringUtils.toSqlValue((CharSequence) (String) values[1]),
+                    t_launcher_raw_app,StringUtils.escapeSql((CharSequence) pkg),StringUtils.escapeSql((CharSequence) calsss),
+                    StringUtils.escapeSql((CharSequence)name),StringUtils.escapeSql((CharSequence) (String) values[1]),
                     (Integer)values[0]);
             execSql(context,sql);
         }
@@ -158,8 +158,8 @@ public final class RawAppDao {
 
                     values = StringUtils.getSortInfo(title);
                     sqls[i++] = String.format("insert into %s(app_pkg,app_class,app_display_name,app_sort_name,contain_ch_zh) values('%s','%s','%s','%s',%d)",
-                            t_launcher_raw_app,StringUtils.toSqlValue((CharSequence) pck),StringUtils.toSqlValue((CharSequence) cls),
-                            StringUtils.toSqlValue((CharSequence) title),StringUtils.toSqlValue((CharSequence) (String) values[1]),(Integer)values[0]);
+                            t_launcher_raw_app,StringUtils.escapeSql((CharSequence) pck),StringUtils.escapeSql((CharSequence) cls),
+                            StringUtils.escapeSql((CharSequence) title),StringUtils.escapeSql((CharSequence) (String) values[1]),(Integer)values[0]);
 
                     next = result.moveToNext();
                 }
@@ -186,8 +186,8 @@ public final class RawAppDao {
         // round() so that "1000" orders after "999".
         return execSql(context,String.format("update %s set is_log = 1 ,log_time = '%s' where app_pkg = '%s' and app_class = '%s'",
                 t_launcher_raw_app,System.currentTimeMillis(),
-                StringUtils.toSqlValue((CharSequence) info.componentName.getPackageName()),
-                StringUtils.toSqlValue((CharSequence) info.componentName.getClassName())));
+                StringUtils.escapeSql((CharSequence) info.componentName.getPackageName()),
+                StringUtils.escapeSql((CharSequence) info.componentName.getClassName())));
 
     }
 
@@ -203,7 +203,7 @@ public final class RawAppDao {
      */
     public static boolean deleteByPackage(Context context,String pkg){
         return execSql(context,String.format("delete from %s where app_pkg = '%s'",t_launcher_raw_app,
-                StringUtils.toSqlValue((CharSequence) pkg)));
+                StringUtils.escapeSql((CharSequence) pkg)));
     }
 
     /**

@@ -28,7 +28,6 @@ public final class BackupUtils {
 		String resultDesp;
 
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			String packageName = context.getPackageName();
 			File backup = new File(AppEnvironment.backupDir);
 			
 			String[] dataBaseFileArray = backup.list();
@@ -37,9 +36,9 @@ public final class BackupUtils {
             if (dataBaseFileArray == null || dataBaseFileArray.length < 5) {
             	resultDesp = context.getResources().getString(R.string.setting_backup_not_found);
             } else {
-            	String dataPath = Environment.getDataDirectory() + "/data/" + packageName;
-            	String databasePath = Environment.getDataDirectory() + "/data/" + packageName + "/databases/";
-            	String settingPath = Environment.getDataDirectory() + "/data/" + packageName + "/shared_prefs/";
+            	String dataPath = context.getApplicationInfo().dataDir;
+            	String databasePath = context.getApplicationInfo().dataDir + "/databases/";
+            	String settingPath = context.getApplicationInfo().dataDir + "/shared_prefs/";
             	
             	File launcherObject = new File(dataPath + "/databases/launcher.db");
             	File dataduObject = new File(dataPath + "/databases/data.db");
@@ -120,12 +119,11 @@ public final class BackupUtils {
 			//备份数据开始之前，先将SD卡上原来的数据备份去掉！
 			FileUtils.clearDirectory(AppEnvironment.backupDir);
 
-			String packageName = context.getPackageName();
 			
 			String versionName = AppUtils2.getVersionName(context);
 
 			//得到应用程序在data下的绝对路径
-			String applicationDir = Environment.getDataDirectory() + "/data/" + packageName;
+			String applicationDir = context.getApplicationInfo().dataDir;
 
 			try {
 				//将所有需要备份的文件备份到SD卡上

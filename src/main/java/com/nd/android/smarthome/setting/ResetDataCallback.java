@@ -25,14 +25,13 @@ final class ResetDataCallback implements DialogCallback {
 		if (!"mounted".equals(Environment.getExternalStorageState())) {
 			AppUtils2.showToast(activity, R.string.setting_backup_sdcard_unavailable);
 		} else {
-			String packageName = activity.getPackageName();
-			File launcherDb = new File(Environment.getDataDirectory() + "/data/" + packageName + "/databases/launcher.db");
-			File dataDb = new File(Environment.getDataDirectory() + "/data/" + packageName + "/databases/data.db");
-			File themesDb = new File(Environment.getDataDirectory() + "/data/" + packageName + "/databases/themes.db");
-			File appsXml = new File(Environment.getDataDirectory() + "/data/" + packageName + "/shared_prefs/application.xml");
-			File themesXml = new File(Environment.getDataDirectory() + "/data/" + packageName + "/shared_prefs/pandapro_theme_config.xml");
-			File configXml = new File(Environment.getDataDirectory() + "/data/" + packageName + "/shared_prefs/config.xml");
-			File themesconfigDb = new File(Environment.getDataDirectory() + "/data/" + packageName + "/databases/config.db");
+			File launcherDb = new File(activity.getApplicationInfo().dataDir + "/databases/launcher.db");
+			File dataDb = new File(activity.getApplicationInfo().dataDir + "/databases/data.db");
+			File themesDb = new File(activity.getApplicationInfo().dataDir + "/databases/themes.db");
+			File appsXml = new File(activity.getApplicationInfo().dataDir + "/shared_prefs/application.xml");
+			File themesXml = new File(activity.getApplicationInfo().dataDir + "/shared_prefs/pandapro_theme_config.xml");
+			File configXml = new File(activity.getApplicationInfo().dataDir + "/shared_prefs/config.xml");
+			File themesconfigDb = new File(activity.getApplicationInfo().dataDir + "/databases/config.db");
 			if (launcherDb.exists()) {
 				launcherDb.delete();
 			}

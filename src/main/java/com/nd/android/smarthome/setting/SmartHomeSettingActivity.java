@@ -202,7 +202,7 @@ public class SmartHomeSettingActivity extends PreferenceActivity implements Pref
 					PackageManager.GET_INSTRUMENTATION);
 			versionname = pi.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
-			Toast.makeText(this, "ERROR version!!!", Toast.LENGTH_SHORT);
+			Toast.makeText(this, "ERROR version!!!", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 		Preference versionPref = findPreference("version");
@@ -216,7 +216,7 @@ public class SmartHomeSettingActivity extends PreferenceActivity implements Pref
 		Preference backupPref = findPreference("setting_backup");
 		backupPref.setOnPreferenceClickListener(new BackupClickListener(this));
 		final Preference shakeChangeThemeItem = findPreference("shake_change_theme");
-		if (FeatureFlags.shakeChangeThemeEnabled) {
+		if (FeatureFlags.shakeThemeEnabled) {
 			shakeChangeThemeItem.setEnabled(true);
 		} else {
 			shakeChangeThemeItem.setEnabled(false);

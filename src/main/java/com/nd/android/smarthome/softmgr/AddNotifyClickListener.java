@@ -27,7 +27,7 @@ final class AddNotifyClickListener implements View.OnClickListener {
         this.adapter.activity.appList.add(0, item);
         SoftMgrUpgradeActivity.sendMessage(this.adapter.activity.uiHandler, 10001);
         // {0} is always "1" here, since exactly one item moves.
-        SoftMgrUpgradeActivity.access$1100(this.adapter.activity, this.adapter.activity.getString(R.string.soft_mgr_add_notify).replace("{0}", "1"));
+        SoftMgrUpgradeActivity.showToast(this.adapter.activity, this.adapter.activity.getString(R.string.soft_mgr_add_notify).replace("{0}", "1"));
         this.adapter.activity.unNotifyTitle.setText(new StringBuilder(String.valueOf(this.adapter.activity.getString(R.string.soft_mgr_no_notify))).append("(").append(this.adapter.activity.unNotifyList.size()).append(")").toString());
     }
 }

@@ -38,7 +38,7 @@ final class BatchAddNotifyClickListener implements View.OnClickListener {
         	SoftMgrUpgradeActivity.sendMessage(this.controller.activity.uiHandler, 10001);
         	this.controller.activity.unNotifyTitle.setText(new StringBuilder(String.valueOf(this.controller.activity.getString(R.string.soft_mgr_no_notify))).append("(").append(this.controller.activity.unNotifyList.size()).append(")").toString());
         	// {0} gets the number of items moved, e.g. "3".
-        	SoftMgrUpgradeActivity.access$1100(this.controller.activity, this.controller.activity.getString(R.string.soft_mgr_add_notify).replace("{0}", new StringBuilder(String.valueOf(count)).toString()));
+        	SoftMgrUpgradeActivity.showToast(this.controller.activity, this.controller.activity.getString(R.string.soft_mgr_add_notify).replace("{0}", new StringBuilder(String.valueOf(count)).toString()));
         }
 
     }

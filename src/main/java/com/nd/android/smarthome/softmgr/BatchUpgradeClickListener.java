@@ -23,14 +23,14 @@ final class BatchUpgradeClickListener implements View.OnClickListener {
 				// 40001.
 				if ((item.isInstalled())
 						&& (item.getUpgradeStatus() != 40001)) {
-					SoftMgrUpgradeActivity.upgradeItem(activity, item);
+					SoftMgrUpgradeActivity.startItemTask(activity, item);
 					count++;
 				}
 			}
 			// The message is shown only when at least one upgrade started, as the count followed
 			// by the batch-upgrade text.
 			if (count > 0) {
-				SoftMgrUpgradeActivity.showUpgradeMessage(activity, count
+				SoftMgrUpgradeActivity.showToast(activity, count
 						+ activity.getString(R.string.soft_mgr_batch_upgrade));
 			}
 		}

@@ -20,7 +20,7 @@ final class CategoryLoadTask implements Runnable {
 			// Uses the fallback URL when no network is available.
 			String url = NetworkUtils.isNetworkAvailable(activity.context)?activity.categoryUrl:activity.categoryUrlFallback;
 			try {
-				activity.typeList = SoftDataFetcher.fetchCategories(url);
+				activity.typeList = SoftwareUpdateUtil.fetchCategories(url);
 				SoftInfo allCategory = new SoftInfo();
 				allCategory.setPath("0");// 获取全部，值为0
 				allCategory.setLabel(activity.getString(R.string.soft_mgr_all_soft));

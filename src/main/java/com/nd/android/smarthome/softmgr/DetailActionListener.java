@@ -26,7 +26,7 @@ final class DetailActionListener implements View.OnClickListener {
 			Runnable downloadTask = new DownloadStartTask(this);
 			Thread downloadThread = new Thread(downloadTask);
 			downloadThread.start();
-			activity.toast(activity.downloadItem.getTitle() + ":" + activity.getString(R.string.common_begin_download));
+			SoftMgrDetailActivity.showToast(activity, activity.downloadItem.getTitle() + ":" + activity.getString(R.string.common_begin_download));
 		}
 	}
 

@@ -18,7 +18,7 @@ final class DetailBitmapTask implements Runnable {
     public final void run() {
         // defaultIcon is passed as the fallback image. The icon is stored on the item before
         // message 10003 tells the handler to show it.
-        final Bitmap bitmap = SoftMgrDetailActivity.loadBitmap(activity.downloadItem.getSourceUrl(),
+        final Bitmap bitmap = SoftMgrDetailActivity.loadBitmap(activity.downloadItem.getIconUrl(),
                 activity.defaultIcon);
 
         activity.downloadItem.setIcon(bitmap);

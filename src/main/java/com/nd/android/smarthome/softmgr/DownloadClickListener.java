@@ -25,23 +25,23 @@ final class DownloadClickListener implements View.OnClickListener {
         // nothing.
         switch (appInfo.getState()) {
 		case -1:
-			SoftMgrUpgradeActivity.access$1000(this.owner.activity, appInfo);
-			SoftMgrUpgradeActivity.access$1100(this.owner.activity, new StringBuilder(String.valueOf(appInfo.getTitle())).append(":").append(this.owner.activity.getString(R.string.common_begin_download)).toString());
+			SoftMgrUpgradeActivity.startItemTask(this.owner.activity, appInfo);
+			SoftMgrUpgradeActivity.showToast(this.owner.activity, new StringBuilder(String.valueOf(appInfo.getTitle())).append(":").append(this.owner.activity.getString(R.string.common_begin_download)).toString());
 			break;
 		case 40001:
 			ApkUtils.installApk(this.owner.context, appInfo.getFilePath());
 			break;
 		case 40002:
-			SoftMgrUpgradeActivity.access$1000(this.owner.activity, appInfo);
-			SoftMgrUpgradeActivity.access$1100(this.owner.activity, new StringBuilder(String.valueOf(appInfo.getTitle())).append(":").append(this.owner.activity.getString(R.string.common_begin_download)).toString());
+			SoftMgrUpgradeActivity.startItemTask(this.owner.activity, appInfo);
+			SoftMgrUpgradeActivity.showToast(this.owner.activity, new StringBuilder(String.valueOf(appInfo.getTitle())).append(":").append(this.owner.activity.getString(R.string.common_begin_download)).toString());
 			break;
 		case 40003:
-			SoftMgrUpgradeActivity.access$1000(this.owner.activity, appInfo);
-			SoftMgrUpgradeActivity.access$1100(this.owner.activity, new StringBuilder(String.valueOf(appInfo.getTitle())).append(":").append(this.owner.activity.getString(R.string.common_begin_download)).toString());
+			SoftMgrUpgradeActivity.startItemTask(this.owner.activity, appInfo);
+			SoftMgrUpgradeActivity.showToast(this.owner.activity, new StringBuilder(String.valueOf(appInfo.getTitle())).append(":").append(this.owner.activity.getString(R.string.common_begin_download)).toString());
 			break;
 		case 40004:
-			SoftMgrUpgradeActivity.access$1000(this.owner.activity, appInfo);
-			SoftMgrUpgradeActivity.access$1100(this.owner.activity, new StringBuilder(String.valueOf(appInfo.getTitle())).append(":").append(this.owner.activity.getString(R.string.common_begin_download)).toString());
+			SoftMgrUpgradeActivity.startItemTask(this.owner.activity, appInfo);
+			SoftMgrUpgradeActivity.showToast(this.owner.activity, new StringBuilder(String.valueOf(appInfo.getTitle())).append(":").append(this.owner.activity.getString(R.string.common_begin_download)).toString());
 			break;
 		default:
 			break;

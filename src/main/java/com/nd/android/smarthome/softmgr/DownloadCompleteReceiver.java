@@ -23,7 +23,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 				.getSerializableExtra("extra_downloaditem");
 		// Broadcasts without an "extra_downloaditem" extra are ignored.
 		if (item != null) {
-			SoftMgrSearchActivity.handleDownloadItem(activity, item);
+			SoftMgrSearchActivity.updateDownloadState(activity, item);
 		}
 	}
 }

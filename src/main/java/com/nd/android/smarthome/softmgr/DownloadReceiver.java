@@ -22,7 +22,7 @@ final class DownloadReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         final DownloadItem downloadItem = (DownloadItem) intent.getSerializableExtra("extra_downloaditem");
         if (downloadItem != null) {
-            activity.updateDownloadItem(downloadItem);
+            SoftMgrReqSoftActivity.updateItemState(activity, downloadItem);
         }
     }
 

@@ -21,7 +21,7 @@ final class DownloadStatusReceiver extends BroadcastReceiver
 		final DownloadItem item = (DownloadItem) intent.getSerializableExtra("extra_downloaditem");
 		if (item != null)
 		{
-			SoftMgrUpgradeActivity.handleDownloadItem(activity, item);
+			SoftMgrUpgradeActivity.updateItemState(activity, item);
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class IconLoadTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		owner.activity.loadItemIcon(item);
+		SoftMgrSoftLibActivity.loadIcon(owner.activity, item);
 	}
 	
 }

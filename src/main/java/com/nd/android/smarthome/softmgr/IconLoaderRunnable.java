@@ -33,7 +33,7 @@ final class IconLoaderRunnable implements Runnable {
                 item.setIcon(IconUtils.createIconBitmap(drawable, this.activity));
             }
             
-            if (i + 1 == 0 || i == this.activity.apps.size() - 1) {
+            if ((i + 1) % 10 == 0 || i == this.activity.apps.size() - 1) {
                 this.activity.notifyUpdate();
             }
         }

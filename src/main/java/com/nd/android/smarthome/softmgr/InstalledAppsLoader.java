@@ -66,7 +66,7 @@ final class InstalledAppsLoader implements Runnable {
         Collections.sort(apps1, this.activity.comparator);
         this.activity.apps.addAll(apps1);
         apps1.clear();
-        SoftMgrUninstallActivity.access$1800(this.activity);
+        SoftMgrUninstallActivity.computeTotalSize(this.activity);
         Message msg = new Message();
         msg.what = this.messageWhat;
         this.activity.uiHandler.sendMessage(msg);

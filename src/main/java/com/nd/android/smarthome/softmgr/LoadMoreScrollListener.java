@@ -27,7 +27,7 @@ final class LoadMoreScrollListener implements
 			int count = activity.downloadItems.size();
 			if (view.getLastVisiblePosition() == count - 1 && count<activity.lastLoadTime && !activity.loading) {
 				activity.bottomLoadingLayout.setVisibility(View.VISIBLE);
-				activity.loadMoreItems();
+				SoftMgrReqSoftActivity.loadMore(activity);
 			}
 			break;
 		case 1:

@@ -49,7 +49,7 @@ final class LoadSoftListTask implements Runnable {
                     // it. The combined list is therefore ordered only page by page until the next
                     // sort click.
                     Collections.sort(activity.itemList, activity.sortComparator);
-                    activity.submitItemTasks(list.items);
+                    SoftMgrReqSoftActivity.loadIcons(activity, list.items);
                 }
             } else { // 网络不通，使用备用地址
                 StringBuilder sb = new StringBuilder();
@@ -60,7 +60,7 @@ final class LoadSoftListTask implements Runnable {
                 activity.itemList = list.items;
                 if (activity.itemList != null && activity.itemList.size() > 0) {
                     Collections.sort(activity.itemList, activity.sortComparator);
-                    activity.submitItemTasks(list.items);
+                    SoftMgrReqSoftActivity.loadIcons(activity, list.items);
                 }
             }
             // Advances only when nothing was thrown, so a failed page is requested again next

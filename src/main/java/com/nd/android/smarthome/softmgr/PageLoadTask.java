@@ -29,14 +29,14 @@ final class PageLoadTask implements Runnable {
 			// "5".
 			String url = NetworkUtils.isNetworkAvailable(activity.context) ? activity.listUrl.replace("{pi}", activity.pageIndexDefault+"").replace("{typeId}", activity.categoryId+"") : activity.listUrlFallback.replace("{pi}", activity.pageIndexDefault+"").replace("{typeId}", activity.categoryId+"");
 			System.out.println(url);
-			DownloadBatch batch = SoftDataFetcher.fetchAppPage(url,activity.context);
+			DownloadBatch batch = SoftwareUpdateUtil.fetchAppPage(url,activity.context);
 			activity.totalCount = batch.totalSize;
 			activity.allItems = batch.items;
 			if(activity.allItems != null && activity.allItems.size() > 0) {
 				// Sorted before the icons are queued and before the handler adds the items, so
 				// rows appear already in order.
 				Collections.sort(activity.allItems, activity.sorter);
-				activity.postIconLoadTask(activity.allItems);
+				SoftMgrSoftLibActivity.loadIcons(activity, activity.allItems);
 			}
 			// The page index advances only after a successful fetch, so a failed page is requested
 			// again.

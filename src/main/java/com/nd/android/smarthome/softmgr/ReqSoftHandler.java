@@ -44,7 +44,7 @@ final class ReqSoftHandler extends Handler {
                 // The load-more listener is attached only after the first page has data.
                 activity.listView.setOnScrollListener(new LoadMoreScrollListener(activity));
             }
-            activity.finishLoading();
+            SoftMgrReqSoftActivity.finishLoading(activity);
             break;
         case 10002:
             activity.bottomLoadingLayout.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ final class ReqSoftHandler extends Handler {
                     activity.listView.setSelection(moveTo);
                 }
             }
-            activity.finishLoading();
+            SoftMgrReqSoftActivity.finishLoading(activity);
             break;
         case 10003:
             activity.errorText.setText(R.string.common_no_connection);

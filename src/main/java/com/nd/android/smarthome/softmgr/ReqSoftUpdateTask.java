@@ -15,7 +15,7 @@ final class ReqSoftUpdateTask implements Runnable {
 
 	@Override
 	public void run() {
-		SoftMgrReqSoftActivity.updateItem(holder.activity, item);
+		SoftMgrReqSoftActivity.loadIcon(holder.activity, item);
 	}
 	
 }

@@ -13,7 +13,7 @@ final class SearchClickListener implements View.OnClickListener{
 	private SoftMgrSearchActivity activity;
 
 	public final void onClick(View v) {
-		SoftMgrSearchActivity.performSearch(activity);
+		SoftMgrSearchActivity.doSearch(activity);
 	}
 
 }

@@ -24,7 +24,7 @@ final class SearchHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		searchActivity.loadingView.setVisibility(View.GONE);
-		SoftMgrSearchActivity.resetSearchState(searchActivity);
+		SoftMgrSearchActivity.finishLoading(searchActivity);
 		switch (msg.what) {
 		// 10000 only refreshes an existing adapter. If none has been created yet, nothing is
 		// redrawn.

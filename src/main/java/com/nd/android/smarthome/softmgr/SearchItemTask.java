@@ -9,7 +9,7 @@ final class SearchItemTask implements Runnable{
 	}
 
 	public final void run() {
-		SoftMgrSearchActivity.loadItemDetail(owner.activity,item);
+		SoftMgrSearchActivity.loadIcon(owner.activity,item);
 	}
 
 }

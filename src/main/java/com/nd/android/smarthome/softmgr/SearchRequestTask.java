@@ -32,7 +32,7 @@ final class SearchRequestTask implements Runnable{
 			activity.totalCount = batch.totalSize;
 			activity.pendingItems = batch.items;
 			if (activity.pendingItems!=null&&activity.pendingItems.size()>0) {
-				activity.showResults(activity.pendingItems);
+				SoftMgrSearchActivity.loadIcons(activity, activity.pendingItems);
 			}
 		}catch (Exception e) {
 			if (e instanceof MalformedURLException||e instanceof IOException||e instanceof SocketTimeoutException) {

@@ -23,9 +23,9 @@ final class SearchScrollListener implements AbsListView.OnScrollListener {
 			// 滚动到底部时加载数据
 			int count = activity.results.size();
 			// Example: 20 results loaded, total 50, last visible row 19, no load running. That
-			// calls loadMore().
+			// calls loadNextPage().
 			if (view.getLastVisiblePosition() == count - 1 && count < activity.totalCount && !activity.loading) {
-				activity.loadMore();
+				SoftMgrSearchActivity.loadNextPage(activity);
 			}
 			break;
 		default:

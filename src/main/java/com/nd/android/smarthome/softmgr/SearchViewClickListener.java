@@ -18,7 +18,7 @@ final class SearchViewClickListener implements View.OnClickListener{
 	 */
 	private SoftMgrSearchActivity activity;
 	public final void onClick(View v) {
-		SoftMgrSearchActivity.performSearch(activity);
+		SoftMgrSearchActivity.doSearch(activity);
 	}
 
 }

@@ -28,6 +28,12 @@ public final class SoftItem extends DownloadItem {
 
     private String  url;
 
+    private String  fee;
+
+    private String  marketUrl;
+
+    private String  previewPath;
+
     public final int getStatus() {
         return status;
     }
@@ -71,6 +77,90 @@ public final class SoftItem extends DownloadItem {
 
     public final long getFileSize2() {
         return fileSize2;
+    }
+
+    // A store item keeps the soft store's values in the fields of DownloadItem: the version name
+    // in version, the icon url in appName, the rate in priority, the publish date in description,
+    // the download count in fileName, the language in signature, the preview url in savePath and
+    // the full description in tempPath. The readers (adapters, comparators, the detail screen)
+    // read them there.
+    public final void setVersionName(final String versionName) {
+        setVersion(versionName);
+    }
+
+    public final String getAvailVersion() {
+        return getVersion();
+    }
+
+    public final String getIconUrl() {
+        return getAppName();
+    }
+
+    public final void setIconUrl(final String iconUrl) {
+        setAppName(iconUrl);
+    }
+
+    public final void setRate(final int rate) {
+        setPriority(rate);
+    }
+
+    public final int getStars() {
+        return getPriority();
+    }
+
+    public final int getRating() {
+        return getPriority();
+    }
+
+    public final void setPublishDate(final String publishDate) {
+        setDescription(publishDate);
+    }
+
+    public final String getUpdateTime() {
+        return getDescription();
+    }
+
+    public final void setDownloadCount(final String downloadCount) {
+        setFileName(downloadCount);
+    }
+
+    public final void setLanguage(final String language) {
+        setSignature(language);
+    }
+
+    public final void setPreviewUrl(final String previewUrl) {
+        setSavePath(previewUrl);
+    }
+
+    public final int getUpgradeStatus() {
+        return getState();
+    }
+
+    public final long getSize() {
+        return getFileSize();
+    }
+
+    /**
+     * The key of the ignore cache: the package name.
+     */
+    public final String getKey() {
+        return getPackageName();
+    }
+
+    public final String getFee() {
+        return fee;
+    }
+
+    public final void setFee(final String fee) {
+        this.fee = fee;
+    }
+
+    public final void setMarketUrl(final String marketUrl) {
+        this.marketUrl = marketUrl;
+    }
+
+    public final void setPreviewPath(final String previewPath) {
+        this.previewPath = previewPath;
     }
 
 }

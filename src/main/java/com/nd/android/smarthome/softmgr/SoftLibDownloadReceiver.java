@@ -23,7 +23,7 @@ final class SoftLibDownloadReceiver extends BroadcastReceiver {
 				.getSerializableExtra("extra_downloaditem");
 		// Broadcasts without an "extra_downloaditem" extra are ignored.
 		if (item != null) {
-			SoftMgrSoftLibActivity.handleDownloadItem(activity, item);
+			SoftMgrSoftLibActivity.updateDownloadState(activity, item);
 		}
 	}
 }

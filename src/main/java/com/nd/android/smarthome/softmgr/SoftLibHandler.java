@@ -42,7 +42,7 @@ final class SoftLibHandler extends Handler {
 					activity.loader.notifyDataSetChanged();
 			}
 			// Icon loading runs after every first-page message, even when the list is empty.
-			activity.loadiconOnBackground();
+			SoftMgrSoftLibActivity.finishLoading(activity);
 			break;
 		case 10004:
 			// 数据加载出错，可能网络连接不可用
@@ -74,7 +74,7 @@ final class SoftLibHandler extends Handler {
 				else
 					activity.listView.setSelection(position);
 			}
-			activity.loadiconOnBackground();
+			SoftMgrSoftLibActivity.finishLoading(activity);
 			break;
 		// Refreshes rows, for example after icons load, but only once the adapter exists.
 		case 10000:

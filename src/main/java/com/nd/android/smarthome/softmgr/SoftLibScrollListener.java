@@ -27,7 +27,7 @@ final class SoftLibScrollListener implements AbsListView.OnScrollListener {
             if (view.getLastVisiblePosition() == count - 1 && count < activity.totalCount
                     && !activity.loading) {
                 activity.loadingBottomView.setVisibility(View.VISIBLE);
-                activity.startLoading();
+                SoftMgrSoftLibActivity.requestNextPage(activity);
             }
             break;
         default:

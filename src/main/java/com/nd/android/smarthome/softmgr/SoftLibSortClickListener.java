@@ -52,7 +52,7 @@ final class SoftLibSortClickListener implements View.OnClickListener {
             if (activity.allSoftPanel.getVisibility() == View.VISIBLE) {
                 activity.hideDetailPanel();
             } else {
-                activity.loadCategories();
+                SoftMgrSoftLibActivity.showDetailPanel(activity);
             }
             return;
         }

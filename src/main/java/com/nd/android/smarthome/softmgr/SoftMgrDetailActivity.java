@@ -138,7 +138,7 @@ public class SoftMgrDetailActivity extends Activity {
 		// The outer catch covers the cache lookup and the cache write as well, so any exception
 		// returns defaultBitmap.
 		try {
-			String fileName = FileUtils.toFileName(urlPath);
+			String fileName = FileUtils.sanitizeName(urlPath);
 			if (FileUtils.fileExists(
 					DownloadService.downloadCacheDir, fileName)) {
 				Bitmap bitmap = BitmapFactory.decodeFile(
@@ -170,7 +170,7 @@ public class SoftMgrDetailActivity extends Activity {
 			if (bitmap == null) {
 				return defaultBitmap;
 			}
-			// Only images that decoded are cached, under the name FileUtils.toFileName derives
+			// Only images that decoded are cached, under the name FileUtils.sanitizeName derives
 			// from the url.
 			FileUtils.saveBitmap(
 					DownloadService.downloadCacheDir,
@@ -195,7 +195,7 @@ public class SoftMgrDetailActivity extends Activity {
 	
 	static void loadPreview(SoftMgrDetailActivity activity) {
 		activity.preImageLoadingLayout.setVisibility(View.VISIBLE);
-		activity.previewTask = new DetailPreviewTask(activity);
+		activity.previewTask = new DetailIconTask(activity);
 		activity.workHandler.post(activity.previewTask);
 	}
 	

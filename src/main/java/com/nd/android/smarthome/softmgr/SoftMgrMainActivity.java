@@ -76,7 +76,7 @@ public class SoftMgrMainActivity extends ActivityGroup {
 		// Upgrade features need the resource text to be exactly "Y" and a network connection. Both
 		// are checked only once, at creation.
 		upgradeEnabled = "Y".equals(getText(R.string.apps_manage))
-				&& NetworkUtils.isConnected(this);
+				&& NetworkUtils.isNetworkAvailable(this);
 
 		requiredTab = (CheckedTextView) this.findViewById(R.id.ctv_required);
 		updateTab = (CheckedTextView) this.findViewById(R.id.ctv_update);

@@ -129,7 +129,7 @@ public class SoftMgrReqSoftActivity extends Activity {
 			// "a\b.png" and "a/b.png" share one cache file.
 			iconUrl = iconUrl.replaceAll("\\\\", "/");
 		}
-		String fileName = FileUtils.toFileName(iconUrl);
+		String fileName = FileUtils.sanitizeName(iconUrl);
 		// The icon path is set even if the download later fails; it then names a file that does
 		// not exist.
 		item.setIconPath(DownloadService.downloadCacheDir + fileName);
@@ -138,7 +138,7 @@ public class SoftMgrReqSoftActivity extends Activity {
 			bitmap = BitmapFactory.decodeFile(item.getIconPath());
 		} else {
 			try {
-				HttpURLConnection conn = HttpHelper.openConnection(iconUrl);
+				HttpURLConnection conn = SoftwareUpdateUtil.openConnection3(iconUrl);
 				bitmap = BitmapFactory.decodeStream(conn.getInputStream());
 				if (conn != null) {
 					conn.disconnect();
@@ -185,7 +185,7 @@ public class SoftMgrReqSoftActivity extends Activity {
 	 * fetched.
 	 */
 	static void loadIcons(SoftMgrReqSoftActivity activity, List items) {
-		activity.iconTask = new LoadIconsTask(activity, items);
+		activity.iconTask = new SubmitItemsTask(activity, items);
 		activity.executor.execute(activity.iconTask);
 	}
 	

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.softmgr.util.DownloadItem;
 import com.nd.android.smarthome.softmgr.util.DownloadService;
-import com.nd.android.smarthome.softmgr.util.ImageFileUtil;
+import com.nd.android.smarthome.softmgr.util.FileUtils;
 import com.nd.android.smarthome.utils.NetworkUtils;
 
 import java.net.HttpURLConnection;
@@ -60,8 +60,8 @@ public class SoftMgrSearchActivity extends Activity {
 	private String categoryUrlFallback = "http://intl.softstore.example/soft.ashx/CateSoftList?mt=4&fwv=40000&ps=10&pi={0}&bcid=0&keyword={1}";
 	Context context;
 	private SearchPackageReceiver packageReceiver;
-	private SearchDownloadReceiver downloadReceiver;
-	SearchListAdapter loader;
+	private DownloadCompleteReceiver downloadReceiver;
+	SearchResultAdapter loader;
 	private String titleText;
 	Runnable searchTask;
 	private Runnable pendingTask;
@@ -74,30 +74,30 @@ public class SoftMgrSearchActivity extends Activity {
 
 	private void startLoading(int message) {
 		loading = true;
-		pendingTask = new SearchLoadTask(this, message);
+		pendingTask = new SearchRequestTask(this, message);
 		executor.execute(pendingTask);
 	}
 
 	/**
 	 * 从本地缓存或网络加载图标
 	 */
-	static void loadIcon(SoftMgrSearchActivity activity, SoftInfo item) {
+	static void loadIcon(SoftMgrSearchActivity activity, SoftItem item) {
 		String iconUrl = item.getIconUrl();
 		if (iconUrl != null) {
 			// Backslash separators become forward slashes before the cache name and the download
 			// both use the URL, for example a\b.png becomes a/b.png.
 			iconUrl = iconUrl.replaceAll("\\\\", "/");
 		}
-		String fileName = ImageFileUtil.toFileName(iconUrl);
-		// The cache directory and file name are joined with no separator added, so iconCacheDir
+		String fileName = FileUtils.sanitizeName(iconUrl);
+		// The cache directory and file name are joined with no separator added, so downloadCacheDir
 		// has to end with one.
-		item.setIconPath(new StringBuilder(String.valueOf(DownloadService.iconCacheDir)).append(fileName).toString());
+		item.setIconPath(new StringBuilder(String.valueOf(DownloadService.downloadCacheDir)).append(fileName).toString());
 		Bitmap bitmap;
-		if (ImageFileUtil.exists(DownloadService.iconCacheDir, fileName)) {
+		if (FileUtils.fileExists(DownloadService.downloadCacheDir, fileName)) {
 			bitmap = BitmapFactory.decodeFile(item.getIconPath());
 		} else {
 			try {
-				HttpURLConnection connection = HttpHelper.openConnection(iconUrl);
+				HttpURLConnection connection = SoftwareUpdateUtil.openConnection3(iconUrl);
 				bitmap = BitmapFactory.decodeStream(connection.getInputStream());
 				if (connection != null) {
 					connection.disconnect();
@@ -107,7 +107,7 @@ public class SoftMgrSearchActivity extends Activity {
 				if (bitmap == null) {
 					bitmap = activity.defaultIcon;
 				} else {
-					ImageFileUtil.saveBitmap(DownloadService.iconCacheDir, fileName, bitmap);
+					FileUtils.saveBitmap(DownloadService.downloadCacheDir, fileName, bitmap);
 				}
 			} catch (Exception e2) {
 				bitmap = activity.defaultIcon;
@@ -140,7 +140,7 @@ public class SoftMgrSearchActivity extends Activity {
 	private void recycleBitmaps(List result) {
 		Iterator iterator = result.iterator();
 		while (iterator.hasNext()) {
-			SoftInfo item = (SoftInfo) iterator
+			SoftItem item = (SoftItem) iterator
 					.next();
 			Bitmap bitmap = item.getIcon();
 			if (bitmap != null && !bitmap.isRecycled()
@@ -160,7 +160,7 @@ public class SoftMgrSearchActivity extends Activity {
 	}
 
 	static void loadIcons(SoftMgrSearchActivity activity, List list) {
-		activity.searchTask = new SearchIconLoader(activity, list);
+		activity.searchTask = new SearchDispatchTask(activity, list);
 		activity.executor.execute(activity.searchTask);
 	}
 
@@ -209,7 +209,7 @@ public class SoftMgrSearchActivity extends Activity {
 		defaultIcon = BitmapFactory.decodeResource(getResources(), R.drawable.soft_mgr_defualt_icon);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("download.status.change.receiver");
-		downloadReceiver = new SearchDownloadReceiver(this);
+		downloadReceiver = new DownloadCompleteReceiver(this);
 		registerReceiver(downloadReceiver, filter);
 		packageReceiver = new SearchPackageReceiver(this);
 		IntentFilter ift = new IntentFilter();

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.softmgr.util.DownloadItem;
 import com.nd.android.smarthome.softmgr.util.DownloadService;
-import com.nd.android.smarthome.softmgr.util.ImageFileUtil;
+import com.nd.android.smarthome.softmgr.util.FileUtils;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -60,14 +60,14 @@ public class SoftMgrSoftLibActivity extends Activity {
 	// 下载数据
 	List items;
 	// 列表适配器
-	CategoryAdapter typeAdapter;
+	SoftTypeListAdapter typeAdapter;
 	// 接收下载广播
 	private SoftLibDownloadReceiver downloadReceiver;
 	// 接收安装广播
 	private SoftLibPackageReceiver packageReceiver;
-	SoftLibListAdapter loader;
+	SoftLibAdapter loader;
 	// 排序器
-	Comparator sorter = SortComparators.softLibDefault();
+	Comparator sorter = SorterFactory.timeSorter();
 	private Runnable loadTypesTask;
 	private Runnable typeTask;
 	Runnable searchTask;
@@ -139,28 +139,28 @@ public class SoftMgrSoftLibActivity extends Activity {
 	final void startLoading(int message) {
 		// loading stays true until finishLoading sets it back.
 		loading = true;
-		typeTask = new SoftLibLoadTask(this, message);
+		typeTask = new PageLoadTask(this, message);
 		executor.execute(typeTask);
 	}
 
 	/**
 	 * 从本地缓存或网络加载图标
 	 */
-	static void loadIcon(SoftMgrSoftLibActivity activity, SoftInfo item) {
+	static void loadIcon(SoftMgrSoftLibActivity activity, SoftItem item) {
 		// This works the same way as the search screen: backslashes become slashes, the cache file
 		// is used if it exists, and any failure gives the default icon.
 		String iconUrl = item.getIconUrl();
 		if (iconUrl != null) {
 			iconUrl = iconUrl.replaceAll("\\\\", "/");
 		}
-		String fileName = ImageFileUtil.toFileName(iconUrl);
-		item.setIconPath(new StringBuilder(String.valueOf(DownloadService.iconCacheDir)).append(fileName).toString());
+		String fileName = FileUtils.sanitizeName(iconUrl);
+		item.setIconPath(new StringBuilder(String.valueOf(DownloadService.downloadCacheDir)).append(fileName).toString());
 		Bitmap bitmap;
-		if (ImageFileUtil.exists(DownloadService.iconCacheDir, fileName)) {
+		if (FileUtils.fileExists(DownloadService.downloadCacheDir, fileName)) {
 			bitmap = BitmapFactory.decodeFile(item.getIconPath());
 		} else {
 			try {
-				HttpURLConnection connection = HttpHelper.openConnection(iconUrl);
+				HttpURLConnection connection = SoftwareUpdateUtil.openConnection3(iconUrl);
 				bitmap = BitmapFactory.decodeStream(connection.getInputStream());
 				if (connection != null) {
 					connection.disconnect();
@@ -168,7 +168,7 @@ public class SoftMgrSoftLibActivity extends Activity {
 				if (bitmap == null) {
 					bitmap = activity.defaultIcon;
 				} else {
-					ImageFileUtil.saveBitmap(DownloadService.iconCacheDir, fileName, bitmap);
+					FileUtils.saveBitmap(DownloadService.downloadCacheDir, fileName, bitmap);
 				}
 			} catch (Exception e2) {
 				bitmap = activity.defaultIcon;
@@ -218,7 +218,7 @@ public class SoftMgrSoftLibActivity extends Activity {
 	}
 
 	static void loadIcons(SoftMgrSoftLibActivity activity, List list) {
-		activity.searchTask = new SoftLibIconLoader(activity, list);
+		activity.searchTask = new IconBatchLoadTask(activity, list);
 		activity.executor.execute(activity.searchTask);
 	}
 
@@ -309,13 +309,13 @@ public class SoftMgrSoftLibActivity extends Activity {
 		noTypeView = (LinearLayout) findViewById(R.id.ll_no_type);
 		errorText = (TextView) findViewById(R.id.tv_nodata_error);
 		reloadButton = (Button) findViewById(R.id.btn_nodata_reflash);
-		SoftLibClickListener listener = new SoftLibClickListener(this);
+		SoftLibSortClickListener listener = new SoftLibSortClickListener(this);
 		sortUpdateView.setOnClickListener(listener);
 		sortHotView.setOnClickListener(listener);
 		sortAllView.setOnClickListener(listener);
 		searchView.setOnClickListener(listener);
-		listView.setOnItemClickListener(new SoftLibItemClickListener(this));
-		CategoryItemClickListener listener2 = new CategoryItemClickListener(this);
+		listView.setOnItemClickListener(new SoftLibItemClickListener2(this));
+		SoftLibItemClickListener listener2 = new SoftLibItemClickListener(this);
 		allSoftGrid.setOnItemClickListener(listener2);
 		resetList();
 		IntentFilter filter = new IntentFilter();
@@ -341,7 +341,7 @@ public class SoftMgrSoftLibActivity extends Activity {
 			unregisterReceiver(downloadReceiver);
 			Iterator iterator = items.iterator();
 			while (iterator.hasNext()) {
-				SoftInfo item = (SoftInfo) iterator.next();
+				SoftItem item = (SoftItem) iterator.next();
 				Bitmap iconBmp = item.getIcon();
 				if (iconBmp != null && !iconBmp.isRecycled()
 						&& iconBmp != defaultIcon)
@@ -357,10 +357,10 @@ public class SoftMgrSoftLibActivity extends Activity {
 	}
 
 	public SoftMgrSoftLibActivity() {
-		// The list URLs take {pi} and {typeId} placeholders, and the intl one also takes {ps}. The
-		// category URLs have no placeholders.
+		// The list URLs take {pi} and {typeId} placeholders. The category URLs have no
+		// placeholders.
 		listUrl = "http://cn.softstore.example/soft.ashx/CateSoftList?mt=4&fwv=40000&ps=10&pi={pi}&bcid={typeId}";
-		listUrlFallback = "http://intl.softstore.example/soft.ashx/CateSoftList?mt=4&fwv=40000&ps={ps}&pi={pi}&bcid={typeId}";
+		listUrlFallback = "http://intl.softstore.example/soft.ashx/CateSoftList?mt=4&fwv=40000&ps=10&pi={pi}&bcid={typeId}";
 		categoryUrl = "http://cn.softstore.example/soft.ashx/CatagoryList?mt=4&fwv=40000";
 		categoryUrlFallback = "http://intl.softstore.example/soft.ashx/CatagoryList?mt=4&fwv=40000";
 

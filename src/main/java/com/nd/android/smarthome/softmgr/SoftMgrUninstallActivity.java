@@ -66,7 +66,7 @@ public class SoftMgrUninstallActivity extends Activity {
 		appListView.setVisibility(View.GONE);
 		loadingView.setVisibility(View.VISIBLE);
 		// 清空数据
-		List oldAppList = apps.subList(0, apps.size());
+		List oldAppList = new ArrayList(apps);
 		apps.clear();
 		usedTimes.clear();
 		// 更新显示
@@ -74,8 +74,8 @@ public class SoftMgrUninstallActivity extends Activity {
 		Bitmap iconBmp;
 		// 回收bmp
 		if (oldAppList != null) {
-			for (Iterator iterator = apps.iterator(); iterator.hasNext(); ) {
-				SoftInfo pkg = (SoftInfo) iterator.next();
+			for (Iterator iterator = oldAppList.iterator(); iterator.hasNext(); ) {
+				SoftItem pkg = (SoftItem) iterator.next();
 				// 回收图标
 				iconBmp = pkg.getIcon();
 				if (iconBmp != null && !iconBmp.isRecycled()
@@ -118,7 +118,7 @@ public class SoftMgrUninstallActivity extends Activity {
 		Handler hld = workerHandler;
 		// The load task runs on workerThread, not on the caller's thread.
 		synchronized (apps) {
-			updateTask = new AppListLoadTask(this);
+			updateTask = new InstalledAppsLoader(this);
 			hld.post(updateTask);
 		}
 
@@ -139,13 +139,13 @@ public class SoftMgrUninstallActivity extends Activity {
 	static void computeTotalSize(SoftMgrUninstallActivity activity) {
 		// The total is reset before summing, so calling this again does not add to the old total.
 		activity.totalSize = 0L;
-		for (SoftInfo item : (List<SoftInfo>) activity.apps) {
+		for (SoftItem item : (List<SoftItem>) activity.apps) {
 			activity.totalSize += item.getSize();
 		}
 	}
 
 	static void postReloadTask(SoftMgrUninstallActivity activity) {
-		activity.reloadTask = new AppRefreshTask(activity);
+		activity.reloadTask = new IconLoaderRunnable(activity);
 		activity.workerHandler.post(activity.reloadTask);
 	}
 
@@ -163,7 +163,7 @@ public class SoftMgrUninstallActivity extends Activity {
 		if (defaultDscImg == null)
 			defaultDscImg = getResources().getDrawable(
 					R.drawable.icon);
-		defaultIcon = IconUtils.scaleIcon(defaultDscImg, this);
+		defaultIcon = IconUtils.createIconBitmap(defaultDscImg, this);
 		usedTimes = new HashMap();
 		packageReceiver = new UninstallPackageReceiver(this);
 		IntentFilter ift = new IntentFilter(
@@ -178,7 +178,7 @@ public class SoftMgrUninstallActivity extends Activity {
 		loadingView = (LinearLayout) findViewById(R.id.ll_on_loading);
 		overviewText = (TextView) findViewById(R.id.tv_unInstall_overview);
 		noDataView = (LinearLayout) findViewById(R.id.ll_no_data);
-		UninstallSortClickListener listener = new UninstallSortClickListener(this);
+		SortHeaderClickListener listener = new SortHeaderClickListener(this);
 		sortTitleView.setOnClickListener(listener);
 		sortUseTimeView.setOnClickListener(listener);
 		sortSizeView.setOnClickListener(listener);
@@ -210,7 +210,7 @@ public class SoftMgrUninstallActivity extends Activity {
 	}
 
 	{
-		comparator = SortComparators.uninstallDefault();
+		comparator = SorterFactory.ascendingStatusSorter();
 		mainHandler = new Handler();
 		uiHandler = new UninstallHandler(this);
 	}

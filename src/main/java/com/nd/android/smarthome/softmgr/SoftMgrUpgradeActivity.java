@@ -245,7 +245,7 @@ public class SoftMgrUpgradeActivity extends Activity{
 	 * 创建状态更新任务并投递到指定的handler
 	 */
 	static void postRefresh(SoftMgrUpgradeActivity activity, Handler handler) {
-		activity.refreshRunnable = new StatusRefreshTask(activity);
+		activity.refreshRunnable = new PackageInfoLoader(activity);
 		handler.post(activity.refreshRunnable);
 	}
 
@@ -254,7 +254,7 @@ public class SoftMgrUpgradeActivity extends Activity{
 	 */
 	static void startItemTask(SoftMgrUpgradeActivity activity, DownloadItem item) {
 		if (item != null) {
-			new Thread(new DownloadItemTask(activity, item)).start();
+			new Thread(new StartDownloadTask(activity, item)).start();
 		}
 	}
 
@@ -286,7 +286,7 @@ public class SoftMgrUpgradeActivity extends Activity{
 	static void reloadList(SoftMgrUpgradeActivity activity) {
 		activity.noDataLayout.setVisibility(View.GONE);
 		activity.loadingLayout.setVisibility(View.VISIBLE);
-		new Thread(new UpgradeListLoadTask(activity)).start();
+		new Thread(new UpgradeListLoader(activity)).start();
 	}
 
 

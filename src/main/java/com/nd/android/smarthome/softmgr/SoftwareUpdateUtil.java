@@ -89,6 +89,7 @@ public final class SoftwareUpdateUtil {
 				Node downloadCountNode = child.getElementsByTagName("download").item(0);//download
 				Node feeNode = child.getElementsByTagName("fee").item(0);//fee
                 Node previewPathNode = child.getElementsByTagName("previewurl").item(0);
+				Node identifierNode = child.getElementsByTagName("identifier").item(0);
 				
                 String id = idNode.getFirstChild() == null ? ""+(int) System.currentTimeMillis() : idNode.getFirstChild().getNodeValue();
                 String url = urlNode.getFirstChild() == null ? "" : urlNode.getFirstChild().getNodeValue();
@@ -104,15 +105,16 @@ public final class SoftwareUpdateUtil {
 				String rate = rateNode.getFirstChild() == null ? "" : rateNode.getFirstChild().getNodeValue();
 				String publishTime = publishTimeNode.getFirstChild() == null ? "" : publishTimeNode.getFirstChild().getNodeValue();
 				String versionCode2 = versionName.replaceAll("\\.", "_");
-				String cachePath = DownloadService.downloadDir + versionCode2 + FileUtils.sanitizeName(pkgUrl);
+				String cachePath = DownloadService.downloadCacheDir + versionCode2 + FileUtils.sanitizeName(pkgUrl);
 				String downloadCount = downloadCountNode.getFirstChild() == null ? "0" : downloadCountNode.getFirstChild().getNodeValue();
 				String fee = feeNode.getFirstChild() == null ? context.getString(R.string.common_fee) : feeNode.getFirstChild().getNodeValue();
 				String previewPathUrl = previewPathNode.getFirstChild() == null? null:previewPathNode.getFirstChild().getNodeValue();
-                String previewPath = DownloadService.downloadDir + FileUtils.sanitizeName(previewPathUrl);
-				
+                String previewPath = DownloadService.downloadCacheDir + FileUtils.sanitizeName(previewPathUrl);
+				String identifier = identifierNode == null || identifierNode.getFirstChild() == null ? "" : identifierNode.getFirstChild().getNodeValue();
 				
 				SoftItem item = new SoftItem();
 				item.setId(id);
+				item.setPackageName(identifier);
 				item.setMarketUrl(url);
 				item.setVersionName(versionName);
 				item.setVersionCode(Integer.parseInt(versionCode.replaceAll("\\D", "")));
@@ -274,6 +276,7 @@ public final class SoftwareUpdateUtil {
 				Node pkgUrlNode = child.getElementsByTagName("downloadurl").item(0);//downloadurl
 				Node fileSizeNode = child.getElementsByTagName("size").item(0);//size
 				Node publishTimeNode = child.getElementsByTagName("publishdate").item(0);//publishdate
+				Node identifierNode = child.getElementsByTagName("identifier").item(0);
 				
                 String id = idNode.getFirstChild() == null ? "" + (int) System.currentTimeMillis() : idNode.getFirstChild().getNodeValue();
                 String versionName = versionNameNode.getFirstChild() == null ? null : versionNameNode.getFirstChild().getNodeValue();
@@ -286,10 +289,12 @@ public final class SoftwareUpdateUtil {
 				String humanFileSize = FileSizeFormatter.formatFileSize(fileSize);
 				String publishTime = publishTimeNode.getFirstChild() == null ? "" : publishTimeNode.getFirstChild().getNodeValue();
 				String versionCode2 = versionName == null ? "" : versionName.replaceAll("\\.", "_");
-				String cachePath = DownloadService.downloadDir + versionCode2 + FileUtils.sanitizeName(pkgUrl);
+				String cachePath = DownloadService.downloadCacheDir + versionCode2 + FileUtils.sanitizeName(pkgUrl);
+				String identifier = identifierNode == null || identifierNode.getFirstChild() == null ? "" : identifierNode.getFirstChild().getNodeValue();
 				
 				SoftItem item = new SoftItem();
 				item.setId(id);
+				item.setPackageName(identifier);
 				item.setVersionName(versionName);
 				item.setVersionCode(Integer.parseInt(versionCode));
 				item.setMarketUrl(url);
@@ -349,7 +354,7 @@ public final class SoftwareUpdateUtil {
 			long fileSizeL = Long.parseLong(fileSize);
 			String language = languageNode.getFirstChild() == null ? context.getString(R.string.common_other) : languageNode.getFirstChild().getNodeValue();
 			
-			item.setDescription(summary);
+			item.setTempPath(summary);
 			item.setFileSize2(fileSizeL);
 			item.setLanguage(language);
 		} catch (Exception e) {
@@ -367,7 +372,7 @@ public final class SoftwareUpdateUtil {
 	}
 	
 	private static void saveCache(HashMap map) {
-		File cacheFile = new File(AppEnvironment.getContext().getFilesDir() + "UnNotify.cache");
+		File cacheFile = new File(AppEnvironment.getContext().getFilesDir() + "/UnNotify.cache");
 		ObjectOutputStream os = null;
 		
 		try {
@@ -438,7 +443,7 @@ public final class SoftwareUpdateUtil {
 	}
 	
 	public static HashMap readCache() {
-		String cacheFilePath = AppEnvironment.getContext().getFilesDir() + "UnNotify.cache";
+		String cacheFilePath = AppEnvironment.getContext().getFilesDir() + "/UnNotify.cache";
 
 		if (FileUtils.exists(cacheFilePath)) {
 			ObjectInputStream is = null;

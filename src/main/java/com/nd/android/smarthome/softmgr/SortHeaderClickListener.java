@@ -88,7 +88,7 @@ final class SortHeaderClickListener implements View.OnClickListener {
 			break;
 		case R.id.tv_sort_size:
 			if (sortState == stateSizeUp) {
-				activity.comparator = SorterFactory.timeSorter();
+				activity.comparator = SorterFactory.descendingTypeSorter();
 				sortState = stateSizeDown;
 				activity.sortSizeView
 						.setCompoundDrawablesWithIntrinsicBounds(

@@ -31,7 +31,7 @@ final class UninstallHandler extends Handler {
             if (this.activity.apps.size() != 0) {
                 this.activity.adapter = new UninstallListAdapter(this.activity, this.activity.context, this.activity.apps);
                 this.activity.appListView.setAdapter(this.activity.adapter);
-                SoftMgrUninstallActivity.access$700(this.activity);
+                SoftMgrUninstallActivity.postReloadTask(this.activity);
                 String totalSizeStr = FileSizeFormatter.formatFileSize(this.activity.totalSize);
                 // {1} is replaced by the app count (e.g. "12") and {2} by the formatted totalSize.
                 String overview = this.activity.getText(R.string.soft_mgr_required_overview).toString().replace("{1}", new StringBuilder().append(this.activity.apps.size()).toString()).replace("{2}", totalSizeStr);

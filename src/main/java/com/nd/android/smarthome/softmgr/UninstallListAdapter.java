@@ -18,7 +18,7 @@ import java.util.List;
  * use count.
  */
 final class UninstallListAdapter extends BaseSoftAdapter {
-    private SoftMgrUninstallActivity activity;
+    SoftMgrUninstallActivity activity;
     private PackageManager packageManager = null;
 
     public UninstallListAdapter(SoftMgrUninstallActivity activity2, Context context, List items2) {

@@ -39,7 +39,7 @@ final class UpdateHandler extends Handler
 
 			if (activity.appList == null || activity.appList.size() == 0)
 			{
-				activity.listView.setVisibility(View.GONE);
+				activity.updateListView.setVisibility(View.GONE);
 				activity.noDataMainText.setText(activity.getString(R.string.soft_mgr_no_upgrade));
 				activity.noDataLayout.setVisibility(View.VISIBLE);
 				activity.updateChoiceButton.setEnabled(false);
@@ -48,8 +48,8 @@ final class UpdateHandler extends Handler
 			else
 			{
 				activity.noDataLayout.setVisibility(View.GONE);
-				activity.listView.setVisibility(View.VISIBLE);
-				if (activity.pendingTaskHelper != null && activity.listView.getAdapter() != null)
+				activity.updateListView.setVisibility(View.VISIBLE);
+				if (activity.pendingTaskHelper != null && activity.updateListView.getAdapter() != null)
 				{
 					// 更新列表
 					activity.pendingTaskHelper.notifyDataSetChanged();
@@ -57,8 +57,8 @@ final class UpdateHandler extends Handler
 				else
 				{
 					activity.pendingTaskHelper = new UpgradeListAdapter(activity, activity.context, activity.appList);
-					activity.listView.setAdapter(activity.pendingTaskHelper);
-					activity.listView.setOnItemClickListener(new UpgradeItemClickListener(activity, activity.appList, activity.uiHandler));
+					activity.updateListView.setAdapter(activity.pendingTaskHelper);
+					activity.updateListView.setOnItemClickListener(new UpgradeItemClickListener(activity, activity.appList, activity.uiHandler));
 				}
 				activity.updateChoiceButton.setEnabled(true);
 				activity.noNotifyButton.setEnabled(true);
@@ -84,7 +84,7 @@ final class UpdateHandler extends Handler
 		case 10003:
 			activity.loadingLayout.setVisibility(View.GONE);
 			activity.noDataLayout.setVisibility(View.VISIBLE);
-			activity.listView.setVisibility(View.GONE);
+			activity.updateListView.setVisibility(View.GONE);
 			activity.noDataMainText.setText(activity.getString(R.string.common_no_data));
 			activity.noDataErrorText.setText(R.string.common_no_connection);
 			activity.updateChoiceButton.setEnabled(false);

@@ -21,7 +21,7 @@ final class UpgradeListLoader implements Runnable
 	public final void run()
 	{
 		long startTime = System.currentTimeMillis();
-		while (activity.upgradeService.isLoading())
+		while (activity.upgradeService.isChecking())
 		{
 			long currentTime = System.currentTimeMillis();
 			if ((currentTime - startTime) / 1000 > 120)
@@ -30,12 +30,12 @@ final class UpgradeListLoader implements Runnable
 				break;
 			}
 		}
-		List list = activity.upgradeService.getUpdates();
+		List list = activity.upgradeService.getUpgradeList();
 		if (list == null || list.size() == 0)
 		{
 			try
 			{
-				activity.upgradeService.refresh();
+				activity.upgradeService.loadUpgradeList();
 			}
 			catch (Exception e)
 			{
@@ -49,7 +49,7 @@ final class UpgradeListLoader implements Runnable
 					e.printStackTrace();
 				}
 			}
-			list = activity.upgradeService.getUpdates();
+			list = activity.upgradeService.getUpgradeList();
 		}
 		
 		if (list != null && list.size() > 0)
@@ -59,6 +59,6 @@ final class UpgradeListLoader implements Runnable
 		}
 		
 		// 开启后台读取PackageInfo线程Runnable
-		SoftMgrUpgradeActivity.startPackageInfoLoad(activity, activity.workerHandler);
+		SoftMgrUpgradeActivity.postRefresh(activity, activity.workerHandler);
 	}
 }

@@ -34,7 +34,7 @@ final class UpgradeNotifyClickListener implements View.OnClickListener
 
 			SoftwareUpdateUtil.addToCache(list);
 			activity.appList.removeAll(list);
-			List updateList = activity.upgradeService.getUpdates();
+			List updateList = activity.upgradeService.getUpgradeList();
 			updateList.removeAll(list);
 			if (list.size() > 0)
 			{

@@ -13,7 +13,7 @@ final class UpgradeRefreshListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Re-reads upgrade statuses for the whole list.
-		SoftMgrUpgradeActivity.updateStatuses(activity);
+		activity.updateStatuses();
 	}
 	
 }

@@ -17,7 +17,7 @@ final class UpgradeRefreshReceiver extends BroadcastReceiver {
 		// Statuses are refreshed only once upgradeService is set. Broadcasts that arrive earlier
 		// are dropped.
 		if (activity.upgradeService != null) {
-			SoftMgrUpgradeActivity.updateStatuses(activity);
+			activity.updateStatuses();
 		}
 	}
 

@@ -19,7 +19,7 @@ final class UpgradeServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName arg0, IBinder binder) {
         Log.d("UpgradeServiceConnection", "Service Connection Success");
         this.activity.upgradeService = ((UpgradeServiceBinder) binder).service;
-        SoftMgrUpgradeActivity.access$3000(this.activity);
+        SoftMgrUpgradeActivity.reloadList(this.activity);
     }
 
     /**

@@ -14,7 +14,7 @@ final class VersionComparator implements Comparator {
 	public int compare(Object lhs, Object rhs) {
 		SoftItem src =  ((SoftItem) lhs);
 		SoftItem dest =  ((SoftItem) rhs);
-		// Orders by version. sortOrder 1 keeps ascending order and -1 reverses it.
-		return (src.getVersion() - dest.getVersion()) * sortOrder;
+		// Orders by rating (the grade sort). sortOrder 1 keeps ascending order and -1 reverses it.
+		return (src.getStars() - dest.getStars()) * sortOrder;
 	}
 }

@@ -42,7 +42,7 @@ public final class ShakeItUpQuery
 			if (c != null)
 				c.close();
 			if (mHelper != null)
-				mHelper.closeDatabase();
+				mHelper.close();
 		}
 		return null;
 	}

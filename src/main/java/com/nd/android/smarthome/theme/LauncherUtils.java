@@ -20,7 +20,7 @@ public final class LauncherUtils {
 	public static Drawable loadIcon(Context context,String iconName) {
 		Drawable drawable = ThemeDrawableLoader.loadDrawable(context,iconName, 0.0f);
 		if (drawable != null) {
-			drawable = IconUtils.createIcon(drawable,context);
+			drawable = IconUtils.createIconDrawable(drawable,context);
 		}
 		return drawable;
 	}

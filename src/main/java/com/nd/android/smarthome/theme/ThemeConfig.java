@@ -43,9 +43,9 @@ public final class ThemeConfig {
     private String desc = "";
     
     /**
-     * 作者
+     * 英文描述
      */
-    private String author = "";
+    private String enDesc = "";
     
     /**
      * 版本号
@@ -231,8 +231,8 @@ public final class ThemeConfig {
             }
             
             // 需要处理缩放
-            if (name.equalsIgnoreCase(ThemeConstants.SIZED_ICON_NAMES[0])) {
-                // The icon named by SIZED_ICON_NAMES[0] is resized to a 40 dp square after dpToPx
+            if (name.equalsIgnoreCase(ThemeConstants.panelResKeys[0])) {
+                // The icon named by panelResKeys[0] is resized to a 40 dp square after dpToPx
                 // conversion.
                 int size = DisplayUtils.dpToPx(context, 40.0F);
                 normalDrawable = IconUtils.resizeDrawable(normalDrawable, context, size, size);
@@ -241,8 +241,8 @@ public final class ThemeConfig {
             }
             
             // 需要处理缩放
-            if (name.equalsIgnoreCase(ThemeConstants.SIZED_ICON_NAMES[1])) {
-                // SIZED_ICON_NAMES[1] gets a fixed 10x10, passed as is without dp conversion.
+            if (name.equalsIgnoreCase(ThemeConstants.panelResKeys[1])) {
+                // panelResKeys[1] gets a fixed 10x10, passed as is without dp conversion.
                 normalDrawable = IconUtils.resizeDrawable(normalDrawable, context, 10, 10);
                 focusedDrawable = IconUtils.resizeDrawable(focusedDrawable, context, 10, 10);
                 pressedDrawable = IconUtils.resizeDrawable(pressedDrawable, context, 10, 10);
@@ -287,14 +287,14 @@ public final class ThemeConfig {
             } 
             
             // 需要处理缩放
-            if (name.equalsIgnoreCase(ThemeConstants.SCALED_ICON_NAMES[4])
-                || name.equalsIgnoreCase(ThemeConstants.SCALED_ICON_NAMES[5])
-                || name.equalsIgnoreCase(ThemeConstants.SCALED_ICON_NAMES[6])
-                || name.equalsIgnoreCase(ThemeConstants.SCALED_ICON_NAMES[7])
-                || name.equalsIgnoreCase(ThemeConstants.SCALED_ICON_NAMES[8])
-                || name.equalsIgnoreCase(ThemeConstants.SCALED_ICON_NAMES[1])) {
+            if (name.equalsIgnoreCase(ThemeConstants.themeResKeys[4])
+                || name.equalsIgnoreCase(ThemeConstants.themeResKeys[5])
+                || name.equalsIgnoreCase(ThemeConstants.themeResKeys[6])
+                || name.equalsIgnoreCase(ThemeConstants.themeResKeys[7])
+                || name.equalsIgnoreCase(ThemeConstants.themeResKeys[8])
+                || name.equalsIgnoreCase(ThemeConstants.themeResKeys[1])) {
                 
-                // Names at SCALED_ICON_NAMES indices 1 and 4 to 8 are resized to a 40 dp square.
+                // Names at themeResKeys indices 1 and 4 to 8 are resized to a 40 dp square.
                 int size = DisplayUtils.dpToPx(context, 40.0F);
                 drawable = IconUtils.resizeDrawable(drawable, context, size, size);
             }
@@ -314,6 +314,7 @@ public final class ThemeConfig {
         this.name = "";
         this.enName = "";
         this.desc = "";
+        this.enDesc = "";
         
         this.version = "";
         
@@ -534,20 +535,20 @@ public final class ThemeConfig {
                 + 1];
             // The values are positional with no column list, so their order must match the Theme
             // table. Unquoted slots take textSize, pTextSize, type, pandaFlag, versionCode and
-            // baseDensity as numbers. String fields pass through StringUtils.escape and sit in
+            // baseDensity as numbers. String fields pass through StringUtils.escapeSql and sit in
             // quotes.
             themes[0] =
                 String.format(
                     "INSERT INTO 'Theme' VALUES('%s','%s','%s','%s','%s','%s',%s,'%s','%s','%s',%s,'%s','%s','%s',%s,%s,%s,%s,'%s')",
 
-                    StringUtils.escape(this.themeId), StringUtils.escape(this.name),
-                    StringUtils.escape(this.enName), StringUtils.escape(this.desc),
-                    StringUtils.escape(this.author), StringUtils.escape(this.version),
-                    this.textSize, StringUtils.escape(this.textColor),
-                    StringUtils.escape(this.textFont), StringUtils.escape(this.textBackColor),
-                    this.pTextSize, StringUtils.escape(this.pTextColor),
-                    StringUtils.escape(this.pTextFont), StringUtils.escape(this.pTextBackColor), 
-                    this.type, this.pandaFlag, this.versionCode, this.baseDensity, StringUtils.escape(this.idFlag));
+                    StringUtils.escapeSql(this.themeId), StringUtils.escapeSql(this.name),
+                    StringUtils.escapeSql(this.enName), StringUtils.escapeSql(this.desc),
+                    StringUtils.escapeSql(this.enDesc), StringUtils.escapeSql(this.version),
+                    this.textSize, StringUtils.escapeSql(this.textColor),
+                    StringUtils.escapeSql(this.textFont), StringUtils.escapeSql(this.textBackColor),
+                    this.pTextSize, StringUtils.escapeSql(this.pTextColor),
+                    StringUtils.escapeSql(this.pTextFont), StringUtils.escapeSql(this.pTextBackColor), 
+                    this.type, this.pandaFlag, this.versionCode, this.baseDensity, StringUtils.escapeSql(this.idFlag));
             
             // Each map entry becomes its own KeyConfig row with only that column filled and the
             // other two NULL. An AppID with both an icon and a text therefore produces two rows.
@@ -555,24 +556,24 @@ public final class ThemeConfig {
                 String key = (String)iterator.next();
                 themes[index++] =
                     String.format("INSERT INTO 'KeyConfig' VALUES('%s','%s','%s',NULL,NULL)",
-                        StringUtils.escape(this.themeId), StringUtils.escape(key),
-                        StringUtils.escape((String)iconMap.get(key)));
+                        StringUtils.escapeSql(this.themeId), StringUtils.escapeSql(key),
+                        StringUtils.escapeSql((String)iconMap.get(key)));
             }
             
             for (Iterator iterator = this.textMap.keySet().iterator(); iterator.hasNext();) {
                 String key = (String)iterator.next();
                 themes[index++] =
                     String.format("INSERT INTO 'KeyConfig' VALUES('%s','%s',NULL,'%s',NULL)",
-                        StringUtils.escape(this.themeId), StringUtils.escape(key),
-                        StringUtils.escape((String)textMap.get(key)));
+                        StringUtils.escapeSql(this.themeId), StringUtils.escapeSql(key),
+                        StringUtils.escapeSql((String)textMap.get(key)));
             }
             
             for (Iterator iterator = this.soundMap.keySet().iterator(); iterator.hasNext();) {
                 String key = (String)iterator.next();
                 themes[index++] =
                     String.format("INSERT INTO 'KeyConfig' VALUES('%s','%s',NULL,NULL,'%s')",
-                        StringUtils.escape(this.themeId), StringUtils.escape(key),
-                        StringUtils.escape((String)soundMap.get(key)));
+                        StringUtils.escapeSql(this.themeId), StringUtils.escapeSql(key),
+                        StringUtils.escapeSql((String)soundMap.get(key)));
             }
             
             boolean bEnable = this.database.execSqlBatch(themes);
@@ -733,6 +734,15 @@ public final class ThemeConfig {
     }
     
     /**
+     * 设置英文主题描述
+     * 
+     * @param enDesc 英文描述
+     */
+    public void setEnDesc(String enDesc) {
+        this.enDesc = enDesc;
+    }
+    
+    /**
      * 取得主题类型
      * 
      * @return type
@@ -773,6 +783,15 @@ public final class ThemeConfig {
      */
 	public float getBaseDensity() {
 		return baseDensity;
+	}
+	
+	/**
+	 * 设置基准像素密度
+	 * 
+	 * @param baseDensity 主题图片所对应的密度, 如 1.5
+	 */
+	public void setBaseDensity(float baseDensity) {
+		this.baseDensity = baseDensity;
 	}
     
     /**
@@ -836,8 +855,8 @@ public final class ThemeConfig {
      * @return 加载成功的图标
      */
     public Drawable getDrawable(String key) {
-        // SINGLE_STATE_KEYS is checked first, so a key found in both sets loads without states.
-        // STATE_LIST_KEYS is checked next, and anything else goes through the resource loader.
+        // themeKeyMap is checked first, so a key found in both sets loads without states.
+        // panelKeyMap is checked next, and anything else goes through the resource loader.
         // ICON_ALIASES supplies the alternate name used only by the single-image theme lookup. A
         // null key throws.
         Drawable drawable = null;
@@ -846,18 +865,18 @@ public final class ThemeConfig {
         String name = (String) ThemeConstants.ICON_ALIASES.get(key);
         
         // 判断是否需要状态
-        Object state = ThemeConstants.SINGLE_STATE_KEYS.get(key);
+        Object state = ThemeConstants.themeKeyMap.get(key);
         if (state != null) {
             drawable = this.loadDrawable(key, name, false);
             
         } else {
             // 判断是否状态列表
-            state = ThemeConstants.STATE_LIST_KEYS.get(key);
+            state = ThemeConstants.panelKeyMap.get(key);
             if (state != null) {
                 drawable = this.loadDrawable(key, name, true);
             } else {            	
                 // 通过组件映射获取key对应的图标名称
-                String lookupKey = ComponentLookup.lookup(key);
+                String lookupKey = ComponentLookup.resolveComponentId(key);
                 if (lookupKey == null) {
                     drawable = resourceLoader.loadResourceDrawable(key);
                 } else {

@@ -267,5 +267,20 @@ public  static  String[] memoryResKeys ={
 	"widget_memory_clean_normal",
 	"widget_memory_clean_pressed",
 }; 
+
+/**
+ * Second name a theme may give an image, tried by ThemeConfig when the key itself has none. These
+ * are the older launcher resource names that theme2.ThemeResources maps onto the same keys.
+ */
+public static HashMap ICON_ALIASES = new HashMap();
+static{
+	ICON_ALIASES.put("icon_folder_close", "folder");
+	ICON_ALIASES.put("icon_folder_open", "folder_open");
+	ICON_ALIASES.put("menu_add", "ic_menu_add");
+	ICON_ALIASES.put("menu_setting", "ic_menu_preferences");
+	ICON_ALIASES.put("menu_wallpaper", "ic_menu_gallery");
+	ICON_ALIASES.put("menu_panda_theme", "ic_menu_panda_theme");
+	ICON_ALIASES.put("delete_recycle", "ic_delete");
+}
 	
 }

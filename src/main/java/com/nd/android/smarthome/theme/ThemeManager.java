@@ -43,16 +43,16 @@ public final class ThemeManager {
 	public static String installAptTheme(String path) {
 		try {
 			ThemeConfig apt_theme = ThemeRegistry.getInstance().loadAptTheme(path);
-			String pack_id = apt_theme.getPackageId();
+			String pack_id = apt_theme.getIdFlag();
 			Context context = AppEnvironment.getContext();
-			// Read before install() so it describes the copy that was already there. It is {"",""}
+			// Read before save() so it describes the copy that was already there. It is {"",""}
 			// when this package id has no row yet.
 			String theme_this[] = getThemeIdAndVersion(context, pack_id);
-			int flag = apt_theme.install();
+			int flag = apt_theme.save();
 			// Only a flag of 1 counts as installed. Any other value falls through and the method
 			// returns null.
 			if (flag == 1) {
-				String theme_id = apt_theme.getThemeId();
+				String theme_id = apt_theme.getId();
 				Log.d("ThemeManager", "theme:" + theme_id);
 				String pre_theme_id = theme_this[0];
 				if ((pre_theme_id != null) && (!"".equals(pre_theme_id))) {
@@ -67,7 +67,7 @@ public final class ThemeManager {
 						deleteThemeFiles(pre_theme_id);
 					}
 				}
-				LauncherHintDao.record(Integer.valueOf(2), pack_id);
+				LauncherHintDao.deleteHints(Integer.valueOf(2), pack_id);
 				return theme_id;
 			}
 		} catch (Exception e) {
@@ -130,8 +130,8 @@ public final class ThemeManager {
 		
 		// 处理应用的 Icon
 		try {
-			for (int i = 0; i < ThemeConstants.COMPONENT_KEYS.length; i++) {
-				String component[] = ComponentLookup.getComponent(ThemeConstants.COMPONENT_KEYS[i]);
+			for (int i = 0; i < ThemeConstants.launchComponents.length; i++) {
+				String component[] = ComponentLookup.lookup(ThemeConstants.launchComponents[i]);
 				if (component != null) {
 					String packageName = component[0];
 					String className = component[1];
@@ -156,13 +156,13 @@ public final class ThemeManager {
 					} else {
 						icon = IconUtils.createIconBitmap(drawableIcon, context);
 						// Bytes are taken before the bitmap is recycled below.
-						byte[] iconContent = ImageUtils.toBytes(icon);
+						byte[] iconContent = ImageUtils.bitmapToBytes(icon);
 						AppGroupOperator.updateAppIcon(dm, packageName,
 								className, iconContent);
 					}
 
 					if (drawableIcon != null) {
-						app.iconCache.put(name, drawableIcon);
+						app.iconCache.updateIconDrawable(name, drawableIcon);
 					}
 					if (icon != null) {
 						icon.recycle();
@@ -173,66 +173,66 @@ public final class ThemeManager {
 			e.printStackTrace();
 		}
 		// 处理桌面相关的颜色,并保存颜色数据
-		String color = factory.getString(ThemeConstants.COLOR_KEYS[0]);
-		if (FormatUtil.isEmpty(color)) {
+		String color = factory.getThemeString(ThemeConstants.widgetResKeys[0]);
+		if (FormatUtil.isEmptyText(color)) {
 			color = "#606671";
 		}
-		ThemeSettings.getInstance().setMainColor(color);
+		ThemeSettings.getInstance().setMenuTextColor(color);
 
-		color = factory.getString(ThemeConstants.COLOR_KEYS[1]);
-		if (FormatUtil.isEmpty(color)) {
+		color = factory.getThemeString(ThemeConstants.widgetResKeys[1]);
+		if (FormatUtil.isEmptyText(color)) {
 			color = "#FFFFFF";
 		}
 		String texic = color;
-		ThemeSettings.getInstance().setTextColor(color);
+		ThemeSettings.getInstance().setGroupLabelColor(color);
 
-		color = factory.getString(ThemeConstants.COLOR_KEYS[4]);
-		if (FormatUtil.isEmpty(color)) {
+		color = factory.getThemeString(ThemeConstants.widgetResKeys[4]);
+		if (FormatUtil.isEmptyText(color)) {
 			color = texic;
 		}
-		ThemeSettings.getInstance().setSubTextColor(color);
+		ThemeSettings.getInstance().setWidgetMemoryClockDateColor(color);
 
-		color = factory.getString(ThemeConstants.COLOR_KEYS[2]);
-		if (FormatUtil.isEmpty(color)) {
+		color = factory.getThemeString(ThemeConstants.widgetResKeys[2]);
+		if (FormatUtil.isEmptyText(color)) {
 			color = "#FFFFFF";
 		}
-		ThemeSettings.getInstance().setHighlightColor(color);
+		ThemeSettings.getInstance().setIconTextColor(color);
 
-		color = factory.getString(ThemeConstants.COLOR_KEYS[3]);
-		if (FormatUtil.isEmpty(color)) {
+		color = factory.getThemeString(ThemeConstants.widgetResKeys[3]);
+		if (FormatUtil.isEmptyText(color)) {
 			color = "#000000";
 		}
-		ThemeSettings.getInstance().setShadowColor(color);
+		ThemeSettings.getInstance().setWidgetCleanTextColor(color);
 
-		color = factory.getString(ThemeConstants.COLOR_KEYS[5]);
-		if (FormatUtil.isEmpty(color)) {
+		color = factory.getThemeString(ThemeConstants.widgetResKeys[5]);
+		if (FormatUtil.isEmptyText(color)) {
 			color = texic;
 		}
-		ThemeSettings.getInstance().setExtraTextColor(color);
+		ThemeSettings.getInstance().setWidgetMemoryTextColor(color);
 
 		Drawable iconmask = factory.getThemeDb().getDrawable(
-				ThemeConstants.DRAWABLE_KEYS[16]);
+				ThemeConstants.themeResKeys[16]);
 		Drawable iconframe = factory.getThemeDb().getDrawable(
-				ThemeConstants.DRAWABLE_KEYS[17]);
+				ThemeConstants.themeResKeys[17]);
 		Drawable fliper = factory.getThemeDb().getDrawable(
-				ThemeConstants.DRAWABLE_KEYS[18]);
+				ThemeConstants.themeResKeys[18]);
 
 		// The three drawables are all or nothing. If any one is missing, all three are saved as
 		// null and the cached bitmaps are cleared.
 		if ((iconmask == null) || (iconframe == null) || (fliper == null)) {
-			IconMaskStore.save(context, null, null, null);
+			IconMaskStore.saveIconMask(context, null, null, null);
 			AppEnvironment.wallpaperBitmap = null;
 			AppEnvironment.previewBitmap = null;
 			AppEnvironment.thumbnailBitmap = null;
 		} else {
-			Bitmap mask_bmp = ImageUtils.toBitmap(IconUtils.createIcon(
+			Bitmap mask_bmp = ImageUtils.drawableToBitmap(IconUtils.createIconDrawable(
 					iconmask, context));
-			Bitmap frame_bmp = ImageUtils.toBitmap(IconUtils.createIcon(
+			Bitmap frame_bmp = ImageUtils.drawableToBitmap(IconUtils.createIconDrawable(
 					iconframe, context));
-			Bitmap wp_bmp = ImageUtils.toBitmap(IconUtils.createIcon(fliper,
+			Bitmap wp_bmp = ImageUtils.drawableToBitmap(IconUtils.createIconDrawable(fliper,
 					context));
-			IconMaskStore.save(context, ImageUtils.toBytes(mask_bmp),
-					ImageUtils.toBytes(frame_bmp), ImageUtils.toBytes(wp_bmp));
+			IconMaskStore.saveIconMask(context, ImageUtils.bitmapToBytes(mask_bmp),
+					ImageUtils.bitmapToBytes(frame_bmp), ImageUtils.bitmapToBytes(wp_bmp));
 			// Mapping as used by the rest of the launcher: frame goes to wallpaperBitmap, fliper
 			// to previewBitmap, mask to thumbnailBitmap.
 			AppEnvironment.wallpaperBitmap = frame_bmp;
@@ -257,17 +257,17 @@ public final class ThemeManager {
 	}
 
 	/**
-	 * Returns null unless install() returns 1. Unlike installAptTheme, it neither replaces an
+	 * Returns null unless save() returns 1. Unlike installAptTheme, it neither replaces an
 	 * older copy nor records a hint.
 	 */
 	public static String installZipTheme(String zipPath) {
 		String theme_id = null;
 		try {
 			ThemeConfig apt_theme = ThemeRegistry.getInstance()
-					.loadZipTheme(zipPath);
-			int flag = apt_theme.install();
+					.loadAptTheme(zipPath);
+			int flag = apt_theme.save();
 			if (flag == 1) {
-				theme_id = apt_theme.getThemeId();
+				theme_id = apt_theme.getId();
 				Log.d("ThemeManager", "theme:" + theme_id);
 			}
 		} catch (Exception e) {
@@ -306,7 +306,7 @@ public final class ThemeManager {
 			boolean result = false;
 			try {
 				helper = new DatabaseHelper(AppEnvironment.getContext());
-				result = helper.execBatch(sql);
+				result = helper.execSqlBatch(sql);
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = false;
@@ -332,7 +332,7 @@ public final class ThemeManager {
 			sql[1] = "delete from KeyConfig where ThemeID='" + escapeSql(theme_id) + "'";
 			sql[2] = "delete from DOWN_LOG where ThemeID='" + escapeSql(theme_id) + "'";
 			DatabaseHelper helper = new DatabaseHelper(AppEnvironment.getContext());
-			boolean result = helper.execBatch(sql);
+			boolean result = helper.execSqlBatch(sql);
 			helper.close();
 			return result;
 		}
@@ -340,16 +340,16 @@ public final class ThemeManager {
 
 	/**
 	 * Only the part before the first "/" names the folder. For "abc/2", it deletes
-	 * themeFolderPath/abc and every file in themeFilesPath that PrefixFileFilter("abc") accepts.
+	 * themesDir/abc and every file in picturesDir that PrefixFileFilter("abc") accepts.
 	 */
 	public static void deleteThemeFiles(String theme_id) {
 		int position = theme_id.indexOf("/");
 		String folder = theme_id;
 		if (-1 != position)
 			folder = theme_id.substring(0, position);
-		FileUtils.delete(AppEnvironment.themeFolderPath + "/" + folder);
+		FileUtils.deleteRecursively(AppEnvironment.themesDir + folder);
 
-		File themes = new File(AppEnvironment.themeFilesPath);
+		File themes = new File(AppEnvironment.picturesDir);
 		if (!themes.exists())
 			return;
 
@@ -510,6 +510,9 @@ public final class ThemeManager {
 				item.version = version;
 				item.versionCode = StringUtils.parseInt(versionCode, -1);
 				item.type = StringUtils.parseInt(typeCode, -1);
+				// Panda themes are deleted in place; an APK with theme.db also loses its files
+				// before the uninstall, and the other APK themes are only uninstalled.
+				item.state = item.type <= 0 ? 0 : (item.type == 1 ? 1 : 2);
 
 				result.add(item);
 			}
@@ -565,11 +568,11 @@ public final class ThemeManager {
 				String curTheme = ThemeSettings.getInstance().getCurrentThemeId();
 				ThemeConfig themeInfo = ThemeRegistry.getInstance().loadAptTheme(path);
 				String oldThemeId[] = ThemeManager.getThemeIdAndVersion(
-						AppEnvironment.getContext(), themeInfo.getPackageId());
-				if (themeInfo.install() == 1) {
+						AppEnvironment.getContext(), themeInfo.getIdFlag());
+				if (themeInfo.save() == 1) {
 					Log.d("ThemeManager",
 							"installed theme ,themeId :"
-									+ themeInfo.getThemeId());
+									+ themeInfo.getId());
 					// When there is no previous copy, oldThemeId[0] is "". The old current copy is
 					// not deleted here; the broadcast hands the old and new ids to the launcher.
 					if (curTheme.equalsIgnoreCase(oldThemeId[0])) {
@@ -577,7 +580,7 @@ public final class ThemeManager {
 								"com.nd.android.moborobo.launcher.refreshlauncher");
 						intent.putExtra("type",
 								4);
-						intent.putExtra("themeid", themeInfo.getThemeId());
+						intent.putExtra("themeid", themeInfo.getId());
 						intent.putExtra("oldthemeid", oldThemeId[0]);
 						AppEnvironment.getContext().sendBroadcast(intent);
 						result[1] = true;
@@ -598,9 +601,9 @@ public final class ThemeManager {
 													oldThemeId[0]));
 							// Points component skins at the new id before the old theme rows are
 							// deleted.
-							mDbHelper1.execSQL("update ComponentSkinInfo set "
+							mDbHelper1.execSql("update ComponentSkinInfo set "
 									+ "theme_id =" + "'"
-									+ escapeSql(themeInfo.getThemeId()) + "'"
+									+ escapeSql(themeInfo.getId()) + "'"
 									+ " where theme_id=" + "'" + escapeSql(oldThemeId[0])
 									+ "'");
 							if (isComponentThemeChanged) {
@@ -608,7 +611,7 @@ public final class ThemeManager {
 										"nd.smarthome.theme.component.screenlock.change");
 								intentchange.putExtra(
 										"themeid",
-										themeInfo.getThemeId());
+										themeInfo.getId());
 								AppEnvironment.getContext().sendBroadcast(intentchange);
 							}
 						} catch (Exception e) {
@@ -622,10 +625,10 @@ public final class ThemeManager {
 						deleteThemeFiles(oldThemeId[0]);
 					}
 				}
-				// Set, and the hint recorded, even when install() did not return 1.
-				result[0] = themeInfo.getThemeId();
+				// Set, and the hint recorded, even when save() did not return 1.
+				result[0] = themeInfo.getId();
 				// 记录主题安装信息
-				LauncherHintDao.record(Integer.valueOf(2), themeInfo.getPackageId());
+				LauncherHintDao.deleteHints(Integer.valueOf(2), themeInfo.getIdFlag());
 			} catch (Exception e) {
 				Log.w("ThemeManager", "aptPath:" + path);
 				e.printStackTrace();
@@ -650,13 +653,13 @@ public final class ThemeManager {
 		try {
 			ThemeConfig apt_theme = ThemeRegistry.getInstance()
 					.loadAptTheme(path);
-			String pack_id = apt_theme.getPackageId();
+			String pack_id = apt_theme.getIdFlag();
 			Context context = AppEnvironment.getContext();
 			String pre_theme_id = ThemeManager.getThemeIdAndVersion(
 					AppEnvironment.getContext(), pack_id)[0];
-			int flag = apt_theme.install();
+			int flag = apt_theme.save();
 			if (flag == 1) {
-				String theme_id = apt_theme.getThemeId();
+				String theme_id = apt_theme.getId();
 				Log.d("ThemeManager", "theme:" + theme_id);
 				result[1] = theme_id;
 				if ((pre_theme_id != null) && (!"".equals(pre_theme_id))) {
@@ -669,7 +672,7 @@ public final class ThemeManager {
 						deleteThemeFiles(pre_theme_id);
 					}
 				}
-				LauncherHintDao.record(Integer.valueOf(2), pack_id);
+				LauncherHintDao.deleteHints(Integer.valueOf(2), pack_id);
 			}
 		} catch (Exception e) {
 			Log.w("ThemeManager", "aptPath:" + path);
@@ -682,19 +685,19 @@ public final class ThemeManager {
     public static void reinstallThemeFolder(Context context,File foldom){
     	try {
     		ThemeConfig themetmp = ThemeRegistry.getInstance().loadThemeFolder(foldom.getName());
-    		String oldinfo[]= getThemeIdAndVersion(context,themetmp.getPackageId());
+    		String oldinfo[]= getThemeIdAndVersion(context,themetmp.getIdFlag());
     		String curtheme = ThemeSettings.getInstance().getCurrentThemeId();
     		// A theme that is not installed has version "", so any non-empty folder version
-    		// triggers install(). The result of install() is not checked.
+    		// triggers save(). The result of save() is not checked.
     		if(!oldinfo[1].equals(themetmp.getVersion())){ //版本不一致
-    			themetmp.install();
+    			themetmp.save();
     			if(oldinfo[0].equals(curtheme)){
-    				applyThemeWithRefresh(context, curtheme, themetmp.getThemeId());
+    				applyThemeWithRefresh(context, curtheme, themetmp.getId());
     			}
     			
     		}else{//版本一致
     			// The same version is already installed, so the folder is only removed.
-    			FileUtils.delete(foldom.getAbsolutePath());
+    			FileUtils.deleteRecursively(foldom.getAbsolutePath());
     		}
 		} catch (AppException e) {
 			Log.e("ThemeManager", "re-install theme of folder :" + foldom.getName());

@@ -54,9 +54,9 @@ public final class ThemeResourceFactory
         {
             // Reads resourceKeys[24] through resourceKeys[31], so that array needs at least 32
             // entries.
-            Drawable drawable = getInstance().themeDb.getDrawable(ThemeConstants.resourceKeys[i+24]);
+            Drawable drawable = getInstance().themeDb.getDrawable(ThemeConstants.themeResKeys[i+24]);
             SortableItem item = new SortableItem();
-            item.packageName = ThemeConstants.resourceKeys[i+24];
+            item.packageName = ThemeConstants.themeResKeys[i+24];
             item.icon =  drawable;
             themeList.add(item);
         }
@@ -134,7 +134,7 @@ public final class ThemeResourceFactory
         // With willChange, openStream is called twice and two separate streams are passed to
         // applyTheme.
         if(willChange)
-            DisplayUtils.applyTheme(AppEnvironment.getContext(),themeDb.openStream(), themeDb.openStream());
+            DisplayUtils.setWallpaper(AppEnvironment.getContext(),themeDb.openStream(), themeDb.openStream());
     }
 
     public final ThemeConfig getThemeDb()

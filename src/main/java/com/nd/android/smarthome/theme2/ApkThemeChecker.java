@@ -114,9 +114,9 @@ public final class ApkThemeChecker extends Thread {
 					String s6 = (String) iterator2.next();
 					// Once the network drops, no more threads are started and the ones already
 					// started are not joined.
-					if (!NetworkUtils.isConnected())
+					if (!NetworkUtils.isNetworkAvailable())
 						return;
-					Thread thread = new ApkThemeCheckThread(s6);
+					Thread thread = new ApkThemeInstallThread(s6);
 					list1.add(thread);
 					thread.start();
 				} while (true);

@@ -31,7 +31,7 @@ public final class ApkThemeInstallThread extends Thread {
         Log.v("ApkThemeInstall", "ApkTheme Install...");
         try {
             // Nothing is installed when the network is unavailable.
-            if (!NetworkUtils.isAvailable())
+            if (!NetworkUtils.isNetworkAvailable())
                 return;
 
             final Context context = AppEnvironment.getContext();
@@ -63,7 +63,7 @@ public final class ApkThemeInstallThread extends Thread {
             tp.setType(1);
             tp.setVersionCode(pInfo.versionCode);
             tp.setVersion("" + pInfo.versionCode);
-            tp.setPackageName(packageName);
+            tp.setIdFlag(packageName);
 
             int id = tp.save();
             Log.i("TAG", "installed theme:" + tp.getId() + "," + id);

@@ -16,6 +16,6 @@ final class ThemeLoadThreadFour extends Thread {
 
 	@Override
 	public final void run() {
-		loader.installThemePackages(pending, 4);
+		ThemeLoader.installThemePackages(loader.context, pending, 4);
 	}
 }

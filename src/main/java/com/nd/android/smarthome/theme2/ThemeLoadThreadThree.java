@@ -16,6 +16,6 @@ final class ThemeLoadThreadThree extends Thread {
 
 	@Override
 	public final void run() {
-		loader.installThemePackages(pending, 3);
+		ThemeLoader.installThemePackages(loader.context, pending, 3);
 	}
 }

@@ -16,6 +16,6 @@ final class ThemeLoadThreadTwo extends Thread {
 
 	@Override
 	public final void run() {
-		loader.installThemePackages(pending, 2);
+		ThemeLoader.installThemePackages(loader.context, pending, 2);
 	}
 }

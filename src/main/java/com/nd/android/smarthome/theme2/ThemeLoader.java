@@ -199,15 +199,15 @@ public final class ThemeLoader extends Thread {
             String pkgName = (String) it.next();
             try {
                 ThemeResources themeResources = new ThemeResources(pkgName, i);
-                if (themeResources.getDrawableId(ThemeConstants.resourceKeys[4]) != 0
+                if (themeResources.getDrawableId(ThemeConstants.themeResKeys[4]) != 0
                         && themeResources
-                                .getDrawableId(ThemeConstants.resourceKeys[8]) != 0) {
+                                .getDrawableId(ThemeConstants.themeResKeys[8]) != 0) {
                     HashMap themeInfo = themeResources
                             .getThemeInfo();
                     ThemeConfig tp = new ThemeConfig(
                             SContext);
                     tp.setId(pkgName);
-                    tp.setPackageName(pkgName);
+                    tp.setIdFlag(pkgName);
                     if (themeInfo != null) {
                         String s = (String) themeInfo
                                 .get("theme_name");
@@ -225,7 +225,7 @@ public final class ThemeLoader extends Thread {
                                     charSequence).toString();
                         }
                         tp.setName(s);
-                        tp.setTitle(s);
+                        tp.setEnName(s);
                         String s1 = (String) themeInfo.get("text_color");
                         if (s1 != null)
                             tp.setTextColor(s1);
@@ -236,14 +236,14 @@ public final class ThemeLoader extends Thread {
                         String s3 = (String) themeInfo
                                 .get("drawer_text_color");
                         if (s3 != null)
-                            tp.setDrawerTextColor(s3);
+                            tp.setPTextColor(s3);
                         String s4 = (String) themeInfo
                                 .get("drawer_transparency");
                         if (s4 != null) {
                             // drawer_transparency is kept in the extras under "_boxed_alpha".
-                            tp.getExtras().put("_boxed_alpha", s4);
+                            tp.getTextMap().put("_boxed_alpha", s4);
                         }
-                        tp.setHasThemeInfo(1);
+                        tp.setPandaFlag(1);
                     } else {
                         android.content.pm.ApplicationInfo appInfo = SContext
                                 .getPackageManager()
@@ -256,8 +256,8 @@ public final class ThemeLoader extends Thread {
                         String s = (new StringBuilder()).append(
                                 charSequence).toString();
                         tp.setName(s);
-                        tp.setTitle(s);
-                        tp.setHasThemeInfo(0);
+                        tp.setEnName(s);
+                        tp.setPandaFlag(0);
                     }
                     PackageInfo pInfo = SContext
                             .getPackageManager()
@@ -275,7 +275,7 @@ public final class ThemeLoader extends Thread {
                     // The preview is written to picturesDir + package + ".jpg" only when the
                     // package has a preview id.
                     if (drawableId != 0
-                            && (stream = themeResources.getPackageContext()
+                            && (stream = themeResources.getContext()
                                     .getResources()
                                     .openRawResource(drawableId)) != null)
                         FileUtils

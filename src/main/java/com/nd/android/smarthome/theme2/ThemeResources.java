@@ -290,6 +290,16 @@ public final class ThemeResources {
     }
 
 	
+	/**
+	 * Preview image of the theme package, "theme_preview" or else "preview"; 0 when it has none.
+	 */
+	public final int getPreviewId() {
+		int i = getResId("theme_preview", "drawable");
+		if (i == 0)
+			i = getResId("preview", "drawable");
+		return i;
+	}
+
 	public final int getStringId(String name) {
 		int i = getResId(name, "string");
 		if (i == 0)

@@ -269,7 +269,7 @@ public final class MultiTouchController {
 				        previous = current;
 				        current = touchpointtracker;
 				        
-				        current.updateFromEvent(i, xValues, yValues, pressureValues, pointerIds, action, pressed, eventTime2);
+				        TouchPointTracker.update(current, i, xValues, yValues, pressureValues, pointerIds, action, pressed, eventTime2);
 				        switch (state) {
 				        	case 0:
 					            if (current.isPressed()) {

@@ -167,7 +167,7 @@ public final class AppUtils2 {
         try {
             // A Chinese locale picks readme.txt and any other locale picks readme_en.txt. If the
             // asset cannot be read, an empty string is returned.
-            InputStream in = NetworkUtils.isChinese(context) ? context.getAssets().open("readme.txt") : context
+            InputStream in = NetworkUtils.isChineseLocale(context) ? context.getAssets().open("readme.txt") : context
                     .getAssets().open("readme_en.txt");
             int size = in.available();
             // The buffer is sized from available(), and the bytes are turned into text with the

@@ -170,12 +170,12 @@ public final class WallpaperXmlParser {
                     } else {
                         downLoad = new URL(downLoadUrl);
                     }
-                    aWallpaper.posterUrl = poster;
+                    aWallpaper.thumbUrl = poster;
                     aWallpaper.downloadUrl = downLoad;
                     aWallpaper.id = id;
-                    aWallpaper.author = author;
-                    aWallpaper.size = showSize;
-                    aWallpaper.downloads = downloads;
+                    aWallpaper.fileSize = author;
+                    aWallpaper.sizeText = showSize;
+                    aWallpaper.downloadCount = downloads;
                     data.add(aWallpaper);
                 }
             } catch (Exception e) {

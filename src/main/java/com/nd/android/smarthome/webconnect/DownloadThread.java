@@ -10,7 +10,7 @@ import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.activity.theme.smartwidget.LocalSmartWidgetSkinActivity;
 import com.nd.android.smarthome.core2.AppEnvironment;
 import com.nd.android.smarthome.utils.DownloadNotifier;
-import com.nd.android.smarthome.utils.StringUtils;
+import com.nd.android.smarthome.utils.HttpUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -100,7 +100,7 @@ public final class DownloadThread extends Thread {
         String tempFile = null;
         BufferedInputStream bis = null;
         try {
-            final URL url = new URL(StringUtils.encodeUrl(downUrl));
+            final URL url = new URL(HttpUtils.urlEncode(downUrl));
             httpConn = (HttpURLConnection) url.openConnection();
             httpConn.setConnectTimeout(10000);
             httpConn.connect();
@@ -215,7 +215,7 @@ public final class DownloadThread extends Thread {
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             PendingIntent pendingIntent = PendingIntent.getActivity(context, intent.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             
-            DownloadNotifier.notifyCompleted(context, notifyId, title, context.getResources().getString(R.string.widget_download_tip), pendingIntent);
+            DownloadNotifier.notifyFinished(context, notifyId, title, context.getResources().getString(R.string.widget_download_tip), pendingIntent);
         } else {
             DownloadNotifier.notifyFailed(context, notifyId, title, pendingIntent);
         }

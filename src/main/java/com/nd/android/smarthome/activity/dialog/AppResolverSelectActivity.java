@@ -76,10 +76,10 @@ public class AppResolverSelectActivity extends AlertActivity implements
 			dbHelper.close();
 		}
 
-		// For a VIEW request of exactly this toString form, the chosen app is started at its main
-		// entry in a new task instead of being handed the view intent.
-		if ("Intent { act=android.intent.action.VIEW dat=http://www.google.com flg=0x10000000 cmp=com.nd.android.smarthome/.activity.dialog.AppResolverSelectActivity (has extras) }"
-				.equalsIgnoreCase(title_intent)) {
+		// For the dock's browser request (VIEW of http://www.google.com), the chosen app is started
+		// at its main entry in a new task instead of being handed the view intent.
+		if (Intent.ACTION_VIEW.equals(getIntent().getAction())
+				&& "http://www.google.com".equals(getIntent().getDataString())) {
 			intent = new Intent(Intent.ACTION_MAIN);
 			intent.setComponent(new ComponentName(packagename, cls));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -168,8 +168,8 @@ public class AppResolverSelectActivity extends AlertActivity implements
 
 			// When nothing resolves for the messaging content URI, the platform conversation list
 			// is opened directly.
-			if ("Intent { act=android.intent.action.MAIN dat=content://mms-sms/ }"
-					.equals(getIntent().toString())) {
+			if (Intent.ACTION_MAIN.equals(getIntent().getAction())
+					&& "content://mms-sms/".equals(getIntent().getDataString())) {
 				// Launch mms
 				final Intent intent_mms = new Intent(Intent.ACTION_MAIN);
 				intent_mms.setClassName("com.android.mms",

@@ -46,8 +46,7 @@ public class LauncherDialog extends Activity implements View.OnClickListener {
                     String.format(WidgetConstants.softUrlFormatById, sdkVersion + "", "com.dolphin.browser.cn") ;
                 Intent intent = new Intent(this, WaitForDownloadDialog.class);
                 intent.putExtra("URL", uriString);
-                // NAME carries a string resource id as an int, not the text itself.
-                intent.putExtra("NAME", R.string.dolphin_appname);
+                intent.putExtra("NAME", getString(R.string.dolphin_appname));
                 startActivity(intent);
             } else {
                 ConfigPrefs.getInstance().dismissDophi();

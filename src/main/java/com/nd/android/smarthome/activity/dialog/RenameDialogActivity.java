@@ -53,10 +53,8 @@ public class RenameDialogActivity extends Activity implements View.OnClickListen
 			try {
 				db = new DBUtil(this);
 				String updateSql = "update AppGroupTable set title = ? where cls = ? and pck = ?";
-				// The stored title goes through toSqlString, while the title returned in the
-				// result is the raw text.
 				Object[] sqlArgs = new Object[] {
-						StringUtils.toSqlString(newName.toString()), className,
+						newName.toString(), className,
 						packageName };
 				db.execSqlWithArgs(updateSql, sqlArgs);
 			} catch (final Exception err) {

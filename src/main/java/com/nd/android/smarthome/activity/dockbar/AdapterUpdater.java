@@ -23,7 +23,7 @@ final class AdapterUpdater implements Runnable {
 		if (items.size() == 0) {
 			activity.letterIndexList.setVisibility(View.INVISIBLE);
 		}
-		activity.hideProgress();
+		activity.hideLoadingState();
 	}
 
 }

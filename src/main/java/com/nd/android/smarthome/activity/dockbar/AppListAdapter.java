@@ -83,10 +83,10 @@ public final class AppListAdapter extends BaseListAdapter {
 			// Items are sorted, so only the first item in each run of equal initials is checked.
 			// The -1 test keeps the earliest position.
 			if (!liststr.equals(temp)) {
-				// Only lowercase a to z land in a letter slot: "c" gives 99 - 97 = 2, which is
-				// slot 3, "C". Digits, uppercase letters, other characters and empty titles all go
-				// to slot 0, "#".
-				int value = liststr.charAt(0) - 97;
+				// Letters a to z of either case land in a letter slot: "c" gives 99 - 97 = 2,
+				// which is slot 3, "C". Digits, other characters and empty titles all go to slot
+				// 0, "#".
+				int value = Character.toLowerCase(liststr.charAt(0)) - 97;
 				if ((value >= 0) && (value < 26)) {
 					if (((Integer) this.letterIndex.get(value + 1))
 							.intValue() == -1) {

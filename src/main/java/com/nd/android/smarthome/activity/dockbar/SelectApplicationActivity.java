@@ -38,13 +38,13 @@ public class SelectApplicationActivity extends SmartListActivity implements
 	TextView letterIndexText;
 
 	@Override
-	protected final void showProgress() {
-		super.showProgress();
+	protected final void showLoadingState() {
+		super.showLoadingState();
 	}
 
 	@Override
-	protected final void hideProgress() {
-		super.hideProgress();
+	protected final void hideLoadingState() {
+		super.hideLoadingState();
 	}
 
 	@Override
@@ -56,8 +56,8 @@ public class SelectApplicationActivity extends SmartListActivity implements
 		this.setContentView(R.layout.activity_select_appliation);
 		// Apps load on a background thread. The progress indicator stays up until AdapterUpdater
 		// hides it.
-		if (!isLoaded()) {
-			super.showProgress();
+		if (!isLoading()) {
+			super.showLoadingState();
 			AppLoader appLoader=new AppLoader(this);
 			new Thread(appLoader).start();
 		}

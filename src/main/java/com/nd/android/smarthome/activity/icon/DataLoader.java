@@ -12,7 +12,7 @@ final class DataLoader extends Thread {
 	 * Builds the current icon choices off the UI thread, then posts ListRefresher.
 	 */
 	public final void run() {
-		activity.iconChoices = IconReplacementActivity.loadCurrentIconChoices(activity);
+		activity.iconChoices = IconReplacementActivity.loadMaskIcons(activity);
 		activity.handler.post(new ListRefresher(this));
 	}
 }

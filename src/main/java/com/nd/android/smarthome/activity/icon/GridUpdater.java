@@ -5,7 +5,7 @@ import com.nd.android.smarthome.launcher.LauncherApplicationInfo;
 import com.nd.android.smarthome.theme.ThemeConstants;
 import com.nd.android.smarthome.theme.ThemeResourceFactory;
 import com.nd.android.smarthome.ui.view.MaskImageView;
-import com.nd.android.smarthome.ui.view.SmartGroupLayout;
+import com.nd.android.smarthome.ui.view.SmartAlphaAwareGroupLayout;
 
 /**
  * Runs on the UI thread after IconListLoader has stored currentIcons. It fills the grid and sets
@@ -21,16 +21,16 @@ final class GridUpdater implements Runnable {
 
 	public final void run() {
 		loader.activity.currentIconsGrid.setItems(loader.activity.currentIcons);
-		 SmartGroupLayout layout=(SmartGroupLayout)loader.activity.currentIconsGrid.getAdapter().getView(0, null, loader.activity.currentIconsGrid);
+		 SmartAlphaAwareGroupLayout layout=(SmartAlphaAwareGroupLayout)loader.activity.currentIconsGrid.getAdapter().getView(0, null, loader.activity.currentIconsGrid);
 		 // The first cell gets a background drawable from the current theme.
-		 layout.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.resourceKeys[47]));
+		 layout.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[47]));
 		 
 		//以下遍历动态生成的view
 		int count=loader.activity.currentIconsGrid.getAdapter().getCount();
 		// Index i is used for both the adapter and currentIcons, so the adapter count must not
 		// exceed the size of currentIcons.
 		for(int i=0;i<count;i++){
-			layout=(SmartGroupLayout)loader.activity.currentIconsGrid.getAdapter().getView(i, null, loader.activity.currentIconsGrid);
+			layout=(SmartAlphaAwareGroupLayout)loader.activity.currentIconsGrid.getAdapter().getView(i, null, loader.activity.currentIconsGrid);
 			 MaskImageView image=(MaskImageView)layout.findViewById(R.id.image);
 			 image.setOverlayEnabled(((LauncherApplicationInfo) loader.activity.currentIcons.get(i)).visible);
 			 image.setImageBitmap(((LauncherApplicationInfo) loader.activity.currentIcons.get(i)).iconBitmap);

@@ -39,7 +39,7 @@ import com.nd.android.smarthome.model.LabelIcon;
 import com.nd.android.smarthome.theme.ThemeConfig;
 import com.nd.android.smarthome.theme.ThemeConstants;
 import com.nd.android.smarthome.theme.ThemeItem;
-import com.nd.android.smarthome.theme.IconPackResolver;
+import com.nd.android.smarthome.theme.LauncherUtils;
 import com.nd.android.smarthome.theme.ThemeManager;
 import com.nd.android.smarthome.theme.ThemeResourceFactory;
 import com.nd.android.smarthome.theme.adaptation.ComponentLookup;
@@ -48,15 +48,15 @@ import com.nd.android.smarthome.launcher.LauncherApplicationInfo;
 import com.nd.android.smarthome.launcher.IconCache;
 import com.nd.android.smarthome.launcher.IconUtils;
 import com.nd.android.smarthome.launcher.BitmapHolderDrawable;
-import com.nd.android.smarthome.ui.icon.IconReplacePreviewAdapter;
+import com.nd.android.smarthome.ui.icon.IconPreviewAdapter;
 import com.nd.android.smarthome.ui.icon.IconReplacePreviewGridView;
 import com.nd.android.smarthome.ui.icon.IconSelectGridView;
-import com.nd.android.smarthome.ui.icon.OnIconIndexChangedListener;
-import com.nd.android.smarthome.ui.icon.OnIconSelectedListener;
-import com.nd.android.smarthome.ui.lightbar.SmartLightbar;
+import com.nd.android.smarthome.ui.icon.IndexListener;
+import com.nd.android.smarthome.ui.icon.ItemSelectListener;
+import com.nd.android.smarthome.pandabox.view.AppsLightbar;
 import com.nd.android.smarthome.ui.view.AlwaysMarqueeTextView;
 import com.nd.android.smarthome.ui.view.MaskImageView;
-import com.nd.android.smarthome.ui.view.SmartGroupLayout;
+import com.nd.android.smarthome.ui.view.SmartAlphaAwareGroupLayout;
 import com.nd.android.smarthome.utils.DisplayUtils;
 import com.nd.android.smarthome.utils.ImageUtils;
 import com.nd.android.smarthome.utils.NetworkUtils;
@@ -79,7 +79,7 @@ import java.util.Set;
  * icon mask. Edits stay staged until confirm writes them or cancel reverts the preview.
  */
 public class IconReplacementActivity extends Activity implements
-		OnClickListener, OnItemClickListener, OnIconSelectedListener, OnIconIndexChangedListener {
+		OnClickListener, OnItemClickListener, ItemSelectListener, IndexListener {
 	Context context;
 	IconCache launcherInfo;
 	private TextView themeIconTab;
@@ -145,7 +145,7 @@ public class IconReplacementActivity extends Activity implements
 
 	private int currentTab;
 
-	private SmartLightbar selectIconsLightbar;
+	private AppsLightbar selectIconsLightbar;
 
 	View iconContentView;
 
@@ -153,13 +153,13 @@ public class IconReplacementActivity extends Activity implements
 
 	IconReplacePreviewGridView currentIconsGrid;
 
-	private SmartLightbar currentIconsLightbar;
+	private AppsLightbar currentIconsLightbar;
 
 	private boolean maskHintShown;
 
 
 	/**
-	 * Lists the files in iconsDir that StringUtils.isIconFile accepts and that decode to a
+	 * Lists the files in iconsDir that StringUtils.isImageFile accepts and that decode to a
 	 * drawable. Returns an empty list when the directory cannot be listed. Each title holds the
 	 * file's absolute path.
 	 */
@@ -171,12 +171,12 @@ public class IconReplacementActivity extends Activity implements
 		if (icons != null) {
 			for (int index = 0; index < icons.length; index++) {
 				LabelIcon labelIcon = new LabelIcon();
-				if (StringUtils.isIconFile(context, icons[index].getName())) {
+				if (StringUtils.isImageFile(context, icons[index].getName())) {
 					labelIcon.title = icons[index].getAbsolutePath();
-					Drawable drawable = IconPackResolver.loadIconDrawable(
+					Drawable drawable = LauncherUtils.loadIcon(
 							context, labelIcon.title);
 					if (null != drawable) {
-						labelIcon.icon = IconUtils.toIconBitmap(drawable,
+						labelIcon.icon = IconUtils.createIconBitmap(drawable,
 								context);
 						iconItems.add(labelIcon);
 					}
@@ -200,13 +200,13 @@ public class IconReplacementActivity extends Activity implements
 		PackageManager packageManager = context.getPackageManager();
 		List iconItems = new ArrayList();
 		LabelIcon labelIcon = null;
-		for (int index = 0; index < ThemeConstants.ICON_NAMES.length; index++) {
+		for (int index = 0; index < ThemeConstants.launchComponents.length; index++) {
 			ThemeConfig theme = ThemeManager.createThemeInfo(themeId);
 			labelIcon = new LabelIcon();
-			labelIcon.title = ThemeConstants.ICON_NAMES[index];
+			labelIcon.title = ThemeConstants.launchComponents[index];
 			if ("0".equals(themeId)) {
 				String pckAndClz[] = ComponentLookup
-						.lookupComponent(labelIcon.title);
+						.lookup(labelIcon.title);
 				if (pckAndClz != null) {
 					ComponentName cn = new ComponentName(pckAndClz[0],
 							pckAndClz[1]);
@@ -214,7 +214,7 @@ public class IconReplacementActivity extends Activity implements
 						ActivityInfo activityInfo = packageManager.getActivityInfo(cn, 0);
 						Drawable drawable = activityInfo.loadIcon(packageManager);
 						if (drawable != null) {
-							labelIcon.icon = IconUtils.toIconBitmap(drawable, context);
+							labelIcon.icon = IconUtils.createIconBitmap(drawable, context);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -223,7 +223,7 @@ public class IconReplacementActivity extends Activity implements
 			} else {
 				Drawable drawable = theme.getDrawable(labelIcon.title);
 				if (drawable != null) {
-					labelIcon.icon = IconUtils.toIconBitmap(drawable, context);
+					labelIcon.icon = IconUtils.createIconBitmap(drawable, context);
 				}
 			}
 			if (labelIcon.icon != null) {
@@ -269,19 +269,19 @@ public class IconReplacementActivity extends Activity implements
 
 	/**
 	 * An icon that fails to load is skipped, so list positions need not match iconNames. A null
-	 * packageName becomes the text "null" in the key.
+	 * subtitle (the pack's package) becomes the text "null" in the key.
 	 */
 	static List loadPackIcons(IconReplacementActivity activity, ItemData fileItem) {
 		List iconItems = new ArrayList();
-		List iconNames = IconPackResolver.listPackIconNames(activity.context, fileItem);
+		List iconNames = LauncherUtils.listIconAssets(activity.context, fileItem);
 		for (int index = 0; index < iconNames.size(); index++) {
 			LabelIcon labelIcon = new LabelIcon();
 			// icons of a pack are addressed as "<pack>|<icon name>"
-			String iconPath = labelIcon.title = String.valueOf(fileItem.packageName) + "|"
+			String iconPath = labelIcon.title = String.valueOf(fileItem.subtitle) + "|"
 					+ (String) iconNames.get(index);
-			Drawable drawable = IconPackResolver.loadIconDrawable(activity.context, iconPath);
+			Drawable drawable = LauncherUtils.loadIcon(activity.context, iconPath);
 			if (drawable != null) {
-				labelIcon.icon = IconUtils.toIconBitmap(drawable, activity.context);
+				labelIcon.icon = IconUtils.createIconBitmap(drawable, activity.context);
 				iconItems.add(labelIcon);
 			}
 		}
@@ -317,9 +317,9 @@ public class IconReplacementActivity extends Activity implements
 								info.componentName, 0);
 						drawable = activityInfo.loadIcon(iPkgManager);
 						if (drawable != null) {
-							drawable = IconUtils.normalizeIconDrawable(drawable, context);
+							drawable = IconUtils.createIconDrawable(drawable, context);
 						}
-						info.iconBitmap = IconUtils.toIconBitmap(drawable, context);
+						info.iconBitmap = IconUtils.createIconBitmap(drawable, context);
 						// After an icon is replaced, the mask is no longer drawn over it.
 						// onItemSelected and cancelIconChanges apply masks only to visible
 						// entries.
@@ -332,11 +332,11 @@ public class IconReplacementActivity extends Activity implements
 					}
 				} else
 				{
-					info.iconBitmap = IconUtils.toIconBitmap(drawable, context);
+					info.iconBitmap = IconUtils.createIconBitmap(drawable, context);
 					info.visible = false;
 					AppGroupOperator.updateAppIcon(db, info.componentName.getPackageName(), 
 							info.componentName.getClassName(),
-							ImageUtils.toByteArray(info.iconBitmap));
+							ImageUtils.bitmapToBytes(info.iconBitmap));
 
 					launchInfoManager.updateIconDrawable(info.componentName,
 							(Drawable) iconOverrides.get(info));
@@ -357,9 +357,9 @@ public class IconReplacementActivity extends Activity implements
 
 			// A null mask is stored as three nulls, which removes the saved mask.
 			if (pendingMaskBitmap != null) {
-				byte[] maskByteArray = ImageUtils.toByteArray(pendingMaskBitmap);
-				byte[] backImageByteArray = ImageUtils.toByteArray(pendingBackgroundBitmap);
-				byte[] foreImageByteArray = ImageUtils.toByteArray(pendingForegroundBitmap);
+				byte[] maskByteArray = ImageUtils.bitmapToBytes(pendingMaskBitmap);
+				byte[] backImageByteArray = ImageUtils.bitmapToBytes(pendingBackgroundBitmap);
+				byte[] foreImageByteArray = ImageUtils.bitmapToBytes(pendingForegroundBitmap);
 				IconMaskStore.saveIconMask(context, maskByteArray, foreImageByteArray,
 						backImageByteArray);
 			} else {
@@ -392,8 +392,8 @@ public class IconReplacementActivity extends Activity implements
 		if (!iconOverrides.isEmpty()) {
 			for (LauncherApplicationInfo info : (Set<LauncherApplicationInfo>) iconOverrides
 					.keySet()) {
-				SmartGroupLayout selectedLayout = (SmartGroupLayout)
-												  ((IconReplacePreviewAdapter) currentIconsGrid
+				SmartAlphaAwareGroupLayout selectedLayout = (SmartAlphaAwareGroupLayout)
+												  ((IconPreviewAdapter) currentIconsGrid
 												  .getAdapter())
 												  .getCells()
 												  .get(info);
@@ -404,7 +404,7 @@ public class IconReplacementActivity extends Activity implements
 			}
 		}
 		for (int i = 0, nCount = currentIconsGrid.getAdapter().getCount(); i < nCount; i++) {
-			SmartGroupLayout selectedLayout = (SmartGroupLayout) currentIconsGrid
+			SmartAlphaAwareGroupLayout selectedLayout = (SmartAlphaAwareGroupLayout) currentIconsGrid
 					.getAdapter().getView(i, null, currentIconsGrid);
 			MaskImageView maskView =
 				(MaskImageView)selectedLayout.findViewById(R.id.image);
@@ -582,15 +582,15 @@ public class IconReplacementActivity extends Activity implements
 		List themes = ThemeManager.getAllThemes();
 		for (int index = 0; index < themes.size(); index++) {
 			ThemeConfig theme = ThemeManager.createThemeInfo(((ThemeItem) themes.get(index)).id);
-			Drawable foregroundDrawable = theme.getDrawable(ThemeConstants.DRAWABLE_KEYS[17]);
-			Drawable backgroundDrawable = theme.getDrawable(ThemeConstants.DRAWABLE_KEYS[18]);
-			Drawable maskDrawable = theme.getDrawable(ThemeConstants.DRAWABLE_KEYS[16]);
+			Drawable foregroundDrawable = theme.getDrawable(ThemeConstants.themeResKeys[17]);
+			Drawable backgroundDrawable = theme.getDrawable(ThemeConstants.themeResKeys[18]);
+			Drawable maskDrawable = theme.getDrawable(ThemeConstants.themeResKeys[16]);
 			if (foregroundDrawable != null && backgroundDrawable != null && maskDrawable != null) {
 				LabelIcon labelIcon = new LabelIcon();
-				Bitmap foregroundBitmap = ImageUtils.toBitmap(
-						IconUtils.normalizeIconDrawable(foregroundDrawable, activity.context));
-				Bitmap backgroundBitmap = ImageUtils.toBitmap(
-						IconUtils.normalizeIconDrawable(backgroundDrawable, activity.context));
+				Bitmap foregroundBitmap = ImageUtils.drawableToBitmap(
+						IconUtils.createIconDrawable(foregroundDrawable, activity.context));
+				Bitmap backgroundBitmap = ImageUtils.drawableToBitmap(
+						IconUtils.createIconDrawable(backgroundDrawable, activity.context));
 				// The preview is sized to the foreground, and the background is drawn over it.
 				// Both were normalized first, so they should match in size.
 				Bitmap previewBitmap = Bitmap.createBitmap(foregroundBitmap.getWidth(),
@@ -603,11 +603,11 @@ public class IconReplacementActivity extends Activity implements
 				if (buildMaskItems) {
 					IconSet iconSet = new IconSet();
 					// The index is the theme's index, so the numbers in the names can have gaps.
-					iconSet.name = "default_icon_mask_" + index;
+					iconSet.label = "default_icon_mask_" + index;
 					iconSet.normalIcon = foregroundBitmap;
 					iconSet.pressedIcon = backgroundBitmap;
-					iconSet.disabledIcon = ImageUtils.toBitmap(
-							IconUtils.normalizeIconDrawable(maskDrawable, activity.context));
+					iconSet.disabledIcon = ImageUtils.drawableToBitmap(
+							IconUtils.createIconDrawable(maskDrawable, activity.context));
 					activity.maskItems.add(iconSet);
 				}
 			}
@@ -638,7 +638,7 @@ public class IconReplacementActivity extends Activity implements
 				tmpbg.setCallback(null);
 			}
 			selectedView.setBackgroundDrawable(ThemeResourceFactory
-					.getInstance().getDrawable2(ThemeConstants.DRAWABLE_KEYS[47]));
+					.getInstance().getDrawable2(ThemeConstants.themeResKeys[47]));
 			if (selectedMaskPosition < iconChoices.size())
 			{
 				Bitmap iconBitmap = ((LabelIcon) iconChoices.get(selectedMaskPosition)).icon;
@@ -663,7 +663,7 @@ public class IconReplacementActivity extends Activity implements
 						int maskCount = 0;
 						for (int i = 0; i < size; i++)
 						{
-							SmartGroupLayout selectedLayout = (SmartGroupLayout)
+							SmartAlphaAwareGroupLayout selectedLayout = (SmartAlphaAwareGroupLayout)
 									currentIconsGrid.getAdapter().getView(
 											i, null, currentIconsGrid);
 							MaskImageView maskView =
@@ -703,7 +703,7 @@ public class IconReplacementActivity extends Activity implements
 						currentIconsGrid.invalidate();
 					}
 				} else {
-					SmartGroupLayout selectedLayout = (SmartGroupLayout)
+					SmartAlphaAwareGroupLayout selectedLayout = (SmartAlphaAwareGroupLayout)
 							currentIconsGrid.getAdapter().getView(
 									selectedIconPosition, null,
 									currentIconsGrid);
@@ -735,7 +735,7 @@ public class IconReplacementActivity extends Activity implements
 	public final void onIndexChanged(int position) {
 		previousIconPosition = selectedIconPosition;
 		selectedIconPosition = position;
-		SmartGroupLayout groupLayout = (SmartGroupLayout) currentIconsGrid
+		SmartAlphaAwareGroupLayout groupLayout = (SmartAlphaAwareGroupLayout) currentIconsGrid
 				.getAdapter().getView(previousIconPosition, null,
 						currentIconsGrid);
 		Drawable tmpbg= groupLayout.getBackground();
@@ -743,14 +743,14 @@ public class IconReplacementActivity extends Activity implements
 			tmpbg.setCallback(null);
 		}
 		groupLayout.setBackgroundDrawable(null);
-		groupLayout = (SmartGroupLayout) currentIconsGrid.getAdapter().	
+		groupLayout = (SmartAlphaAwareGroupLayout) currentIconsGrid.getAdapter().	
 					   getView(selectedIconPosition, null, currentIconsGrid);
 		Drawable tempbg = groupLayout.getBackground();
 		if (tempbg != null ){
 			tempbg.setCallback(null);
 		}
 		groupLayout.setBackgroundDrawable(ThemeResourceFactory.getInstance()
-		.getDrawable2(ThemeConstants.DRAWABLE_KEYS[47]));
+		.getDrawable2(ThemeConstants.themeResKeys[47]));
 	}
 
 	@Override
@@ -763,14 +763,14 @@ public class IconReplacementActivity extends Activity implements
 		{
 			if (1 == requestCode)
 			{
-				CropInfo imageChoice = CropImageHelper.handleActivityResult(
+				CropInfo imageChoice = CropImageHelper.getCropResult(
 						this, requestCode, resultCode, data);
 				int sizeChoice = (int) (context.getResources()
 						.getDimension(R.dimen.app_icon_size));
 
 				Intent galleryCutIntent = new Intent(this, CropImage.class);
 				galleryCutIntent.putExtra("image-path",
-						imageChoice.imagePath);
+						imageChoice.path);
 				galleryCutIntent.putExtra("scale", false);
 				galleryCutIntent.putExtra("crop", true);
 				galleryCutIntent.putExtra("saveAsIcon", true);
@@ -799,7 +799,7 @@ public class IconReplacementActivity extends Activity implements
 					bg.setCallback(null);
 				}
 				selectedView.setBackgroundDrawable(ThemeResourceFactory
-						.getInstance().getDrawable2(ThemeConstants.DRAWABLE_KEYS[47]));
+						.getInstance().getDrawable2(ThemeConstants.themeResKeys[47]));
 				Bitmap iconBitmap = ((LabelIcon) iconChoices
 						.get(selectedMaskPosition)).icon;
 				Bitmap originBitmap = iconBitmap.copy(iconBitmap.getConfig(),
@@ -808,7 +808,7 @@ public class IconReplacementActivity extends Activity implements
 						true);
 				BitmapDrawable labelIconDrawable = new BitmapDrawable(context
 						.getResources(), iconBitmapNew);
-				SmartGroupLayout selectedLayout = (SmartGroupLayout)
+				SmartAlphaAwareGroupLayout selectedLayout = (SmartAlphaAwareGroupLayout)
 						currentIconsGrid.getAdapter().getView(selectedIconPosition,
 								null, currentIconsGrid);
 				ImageView imageView = (ImageView) selectedLayout
@@ -899,7 +899,7 @@ public class IconReplacementActivity extends Activity implements
 					int size = currentIconsGrid.getAdapter().getCount();
 					for (int i = 0; i < size; i++)
 					{
-						SmartGroupLayout selectedLayout = (SmartGroupLayout)
+						SmartAlphaAwareGroupLayout selectedLayout = (SmartAlphaAwareGroupLayout)
 								currentIconsGrid.getAdapter().getView(
 										i, null, currentIconsGrid);
 						MaskImageView maskView =
@@ -915,7 +915,7 @@ public class IconReplacementActivity extends Activity implements
 				else
 				{
 					PackageManager iPkgManager = context.getPackageManager();
-					SmartGroupLayout selectedLayout = (SmartGroupLayout)
+					SmartAlphaAwareGroupLayout selectedLayout = (SmartAlphaAwareGroupLayout)
 							currentIconsGrid.getAdapter().getView(selectedIconPosition,
 							null, currentIconsGrid);
 					LauncherApplicationInfo info = (LauncherApplicationInfo)
@@ -928,7 +928,7 @@ public class IconReplacementActivity extends Activity implements
 						.getThemeDb()
 						.getDrawable
 						(
-								StringUtils.componentKey(componentName)
+								StringUtils.getComponentKey(componentName)
 						);
 					// a themed icon is shown without the mask
 					boolean themeIconFound;
@@ -943,7 +943,7 @@ public class IconReplacementActivity extends Activity implements
 									componentName, 0);
 							drawable = activityInfo.loadIcon(iPkgManager);
 							if (drawable != null) {
-								drawable = IconUtils.normalizeIconDrawable(drawable, context);
+								drawable = IconUtils.createIconDrawable(drawable, context);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1083,26 +1083,26 @@ public class IconReplacementActivity extends Activity implements
 	themeList.setOnItemClickListener(this);
 
 		thirdIconPackList = (ListView) findViewById(R.id.third_icon_pack_list);
-		thirdIconPackItems = IconPackResolver.listIconPacks(this);
+		thirdIconPackItems = LauncherUtils.queryLauncherApps(this);
 		thirdIconPackAdapter = new FileSelectorAdapter(this,
 				thirdIconPackItems);
 		thirdIconPackList.setAdapter(thirdIconPackAdapter);
 		thirdIconPackList.setOnItemClickListener(new ItemClickListener(this));
 		
 		selectIconsGrid = (IconSelectGridView) findViewById(R.id.select_icons_gridview);
-		selectIconsLightbar = (SmartLightbar) findViewById(R.id.icon_select_gridview_lightbar);
-		Drawable topBackIcon = ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.DRAWABLE_KEYS[21]);
-		Drawable topIcon = ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.DRAWABLE_KEYS[22]);
+		selectIconsLightbar = (AppsLightbar) findViewById(R.id.icon_select_gridview_lightbar);
+		Drawable topBackIcon = ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[21]);
+		Drawable topIcon = ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[22]);
 		// Both lightbar drawables must be BitmapDrawable, or these casts throw.
-		selectIconsLightbar.setFocusBitmap(((BitmapDrawable)topBackIcon).getBitmap());
-		selectIconsLightbar.setBarBitmap(((BitmapDrawable)topIcon).getBitmap());
+		selectIconsLightbar.setNormalBitmap(((BitmapDrawable)topBackIcon).getBitmap());
+		selectIconsLightbar.setSelectedBitmap(((BitmapDrawable)topIcon).getBitmap());
 		selectIconsGrid.setLightbar(selectIconsLightbar);
 		selectIconsGrid.setListener(this);
 
 		currentIconsGrid = (IconReplacePreviewGridView) findViewById(R.id.current_icons_gridview);
-		currentIconsLightbar = (SmartLightbar) findViewById(R.id.icon_gridview_lightbar);
-		currentIconsLightbar.setFocusBitmap(((BitmapDrawable)topBackIcon).getBitmap());
-		currentIconsLightbar.setBarBitmap(((BitmapDrawable)topIcon).getBitmap());
+		currentIconsLightbar = (AppsLightbar) findViewById(R.id.icon_gridview_lightbar);
+		currentIconsLightbar.setNormalBitmap(((BitmapDrawable)topBackIcon).getBitmap());
+		currentIconsLightbar.setSelectedBitmap(((BitmapDrawable)topIcon).getBitmap());
 		currentIconsGrid.setLightbar(currentIconsLightbar);
 		currentIconsGrid.setItemListener(this);
 		
@@ -1122,7 +1122,7 @@ public class IconReplacementActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 
-		selectIconsGrid.init();
+		selectIconsGrid.clearItems();
 		clearIconOverrides();
 	}
 

@@ -22,7 +22,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		ItemData item = activity.thirdIconPackAdapter.getItem(index);
 		activity.thirdIconPackList.setVisibility(View.GONE);
 		activity.iconContentView.setVisibility(View.VISIBLE);
-		IconReplacementActivity.selectFileItem(activity,item);
+		IconReplacementActivity.fetchSelectedFileIcons(activity,item);
 	}
 
 }

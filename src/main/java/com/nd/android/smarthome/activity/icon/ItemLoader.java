@@ -18,7 +18,7 @@ final class ItemLoader extends Thread {
 	 * file's title.
 	 */
 	public final void run() {
-		activity.iconChoices = IconReplacementActivity.loadSelectedFileIcons(activity, item);
+		activity.iconChoices = IconReplacementActivity.loadPackIcons(activity, item);
 		activity.handler.post(new TitleUpdater(this, item));
 	}
 }

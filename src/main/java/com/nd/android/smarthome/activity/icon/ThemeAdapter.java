@@ -59,9 +59,9 @@ final class ThemeAdapter extends BaseAdapter {
 
 		ThemeItem obj = getItem(position);
 		if (activity.isCompactLayout) {
-			holder.title.setText(obj.shortTitle);
+			holder.title.setText(obj.name);
 		} else {
-			holder.title.setText(obj.fullTitle);
+			holder.title.setText(obj.enName);
 		}
 		
 		return view;

@@ -17,7 +17,7 @@ final class ThemeLoader extends Thread {
 	 * ThemeTextUpdater reads the new choices.
 	 */
 	public final void run() {
-		activity.iconChoices = IconReplacementActivity.loadThemeIcons(activity, theme.themeId);
+		activity.iconChoices = IconReplacementActivity.fetchThemeIcons(activity, theme.id);
 		activity.handler.post(new ThemeTextUpdater(this, theme));
 	}
 }

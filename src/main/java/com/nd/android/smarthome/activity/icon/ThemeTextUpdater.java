@@ -19,14 +19,14 @@ final class ThemeTextUpdater implements Runnable {
 	 */
 	public final void run() {
 		if (loader.activity.isCompactLayout) {
-			loader.activity.themeNameText.setText(theme.shortTitle);
+			loader.activity.themeNameText.setText(theme.name);
 		} else {
-			loader.activity.themeNameText.setText(theme.fullTitle);
+			loader.activity.themeNameText.setText(theme.enName);
 		}
 		
 		loader.activity.selectIconsGrid.setItems(loader.activity.iconChoices);
-		IconReplacementActivity.refreshIconViews(loader.activity);
-		IconReplacementActivity.refreshPreviewViews(loader.activity);
+		IconReplacementActivity.resetPreviousMaskPosition(loader.activity);
+		IconReplacementActivity.resetSelectedMaskPosition(loader.activity);
 		loader.activity.fetchWaitLayout.setVisibility(8);
 		
 		loader.activity.preThemeButton.setVisibility(View.VISIBLE);

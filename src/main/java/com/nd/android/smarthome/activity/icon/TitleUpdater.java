@@ -22,8 +22,8 @@ final class TitleUpdater implements Runnable {
 		loader.activity.themeNameText.setText(item.title);
 		
 		loader.activity.selectIconsGrid.setItems(loader.activity.iconChoices);
-		IconReplacementActivity.refreshIconViews(loader.activity);
-		IconReplacementActivity.refreshPreviewViews(loader.activity);
+		IconReplacementActivity.resetPreviousMaskPosition(loader.activity);
+		IconReplacementActivity.resetSelectedMaskPosition(loader.activity);
 		loader.activity.fetchWaitLayout.setVisibility(8);
 		
 		loader.activity.preThemeButton.setVisibility(View.VISIBLE);

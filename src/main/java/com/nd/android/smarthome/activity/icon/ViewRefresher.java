@@ -14,8 +14,8 @@ final class ViewRefresher implements Runnable {
 	 */
 	public final void run() {
 		loader.activity.selectIconsGrid.setItems(loader.activity.iconChoices);
-		IconReplacementActivity.refreshIconViews(loader.activity);
-		IconReplacementActivity.refreshPreviewViews(loader.activity);
+		IconReplacementActivity.resetPreviousMaskPosition(loader.activity);
+		IconReplacementActivity.resetSelectedMaskPosition(loader.activity);
 		loader.activity.fetchWaitLayout.setVisibility(8);
 	}   
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.nd.android.smarthome.theme.Theme;
+import com.nd.android.smarthome.theme.ThemeConfig;
 import com.nd.android.smarthome.theme.ThemeItem;
 import com.nd.android.smarthome.theme.ThemeManager;
-import com.nd.android.smarthome.theme.ThemeState;
+import com.nd.android.smarthome.theme.ThemeResourceFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,19 +37,19 @@ final class ExportThemeThread extends Thread {
 					0, new String[] { path });
 			return;
 		} else {
-			Theme current = null;
+			ThemeConfig current = null;
 			FileOutputStream fos = null;
 			try {
-				List<ThemeItem> list = ThemeManager.getThemeList();
+				List<ThemeItem> list = ThemeManager.getAllThemes();
 				// without a theme list nothing is written, but success is still reported
 				if (list != null) {
 					StringBuilder sb = new StringBuilder();
 					sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>").append("\n");
 					sb.append("<themeinfo>").append("\n");
-					current = ThemeState
-							.getInstance().getCurrentTheme();
+					current = ThemeResourceFactory
+							.getInstance().getThemeDb();
 					sb.append("<currenttheme>").append(
-							current.getThemeId().replace("/NOID", "")).append("</currenttheme>").append(
+							current.getId().replace("/NOID", "")).append("</currenttheme>").append(
 							"\n");
 					sb.append("<count>").append(list.size()).append("</count>")
 							.append("\n");

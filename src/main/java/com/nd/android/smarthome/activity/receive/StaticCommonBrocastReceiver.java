@@ -19,7 +19,7 @@ public class StaticCommonBrocastReceiver extends BroadcastReceiver {
             ConfigDbUtil dbUtil = null;
             try {
                 dbUtil = new ConfigDbUtil(context);
-                dbUtil.execSqlWithArgs("insert into Smart_Config values('outsidetheme', ?)", new Object[]{themeId});
+                dbUtil.execSqlWithArgs("insert or replace into Smart_Config values('outsidetheme', ?)", new Object[]{themeId});
             } finally {
                 if (dbUtil != null) {
                     dbUtil.close();

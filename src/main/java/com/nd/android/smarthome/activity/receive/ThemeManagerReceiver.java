@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.nd.android.smarthome.launcher.Launcher;
-import com.nd.android.smarthome.theme.Theme;
+import com.nd.android.smarthome.theme.ThemeApplier;
+import com.nd.android.smarthome.theme.ThemeConfig;
 import com.nd.android.smarthome.theme.ThemeItem;
 import com.nd.android.smarthome.theme.ThemeManager;
-import com.nd.android.smarthome.theme.ThemeState;
-import com.nd.android.smarthome.theme.ThemeSwitcher;
+import com.nd.android.smarthome.theme.ThemeResourceFactory;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -57,19 +57,31 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 		context.sendBroadcast(intent);
 	}
 
-	final synchronized void setTheme(Context context, Intent intent) {
-		ThemeState assetUtil = ThemeState.getInstance();
-		String themeId = null;
+	/**
+	 * The theme id another app names: URL-encoded and without the "/NOID" suffix of the stored ids
+	 * (the built-in theme is "0" either way). "" when the extra is missing.
+	 */
+	private static String readThemeId(Intent intent) {
+		String themeId = intent.getStringExtra("themeId");
+		if (themeId == null || "".equals(themeId)) {
+			return "";
+		}
 		try {
-			themeId = URLDecoder.decode(intent.getStringExtra("themeId"), "utf-8") + "/NOID";
-			Log.v("ThemeManagerReceiver", "themeId:" + themeId);
+			themeId = URLDecoder.decode(themeId, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+		return "0".equals(themeId) ? themeId : themeId + "/NOID";
+	}
+
+	final synchronized void setTheme(Context context, Intent intent) {
+		ThemeResourceFactory assetUtil = ThemeResourceFactory.getInstance();
+		String themeId = readThemeId(intent);
+		Log.v("ThemeManagerReceiver", "themeId:" + themeId);
 		boolean success = true;
 		int result = 0;
-		Theme currentTheme = assetUtil.getCurrentTheme();
-		String currentThemeId = currentTheme.getThemeId();
+		ThemeConfig currentTheme = assetUtil.getThemeDb();
+		String currentThemeId = currentTheme.getId();
 
 		if (themeId == null || "".equals(themeId)) {
 			Log.v("ThemeManagerReceiver",
@@ -80,7 +92,7 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 			Log.v("ThemeManagerReceiver", "Theme is Current theme!");
 			success = false;
 			result = 11;
-		} else if (!ThemeSwitcher.themeExists(context, themeId)) {
+		} else if (!ThemeApplier.isThemeIdPresent(context, themeId)) {
 			Log.v("ThemeManagerReceiver",
 					"set theme fail: themeId is not exist!");
 			success = false;
@@ -89,7 +101,7 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 		
 		if (success) {
 			Log.v("ThemeManagerReceiver", "set theme...");
-			ThemeSwitcher.applyTheme(context, themeId);
+			ThemeApplier.applyThemeAndLaunch(context, themeId);
 			sendResultBroadcast(context, 1,
 					1, new String[] { themeId });
 		} else {
@@ -109,14 +121,8 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 		boolean success = true;
 		int result = 1;
 
-		String themeId = null;
+		String themeId = readThemeId(intent);
 
-		try {
-			themeId = URLDecoder.decode(intent.getStringExtra("themeId"), "utf-8") + "/NOID";
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
-		}
-		
 		if (themeId == null || "".equals(themeId)) {
 			Log.v("ThemeManagerReceiver",
 					"delete theme fail: themeId is null!");
@@ -129,10 +135,10 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 				success = false;
 				result = 0;
 			} else {
-				Theme currentTheme = ThemeState
-						.getInstance().getCurrentTheme();
+				ThemeConfig currentTheme = ThemeResourceFactory
+						.getInstance().getThemeDb();
 				if (currentTheme != null
-						&& themeId.equals(currentTheme.getThemeId())) {
+						&& themeId.equals(currentTheme.getId())) {
 					Log.v("ThemeManagerReceiver",
 							"delete theme fail: themeId is the current themeId!");
 
@@ -146,7 +152,7 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 					return;
 				}
 				int themeType = ThemeManager.getThemeType(context, themeId);
-				ThemeManager.deleteThemeRecord(themeId);
+				ThemeManager.deleteTheme(themeId);
 
 				// themes of type 2, 3 and 4 keep their files
 				if (themeType != 3 && themeType != 4 && themeType != 2) {
@@ -191,7 +197,7 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 						"add theme fail: file not found!");
 				success = false;
 			} else {
-				String[] ids = ThemeManager.installTheme(path);
+				String[] ids = ThemeManager.installAptThemeDetailed(path);
 				old_themeId = ids[0];
 				themeId = ids[1];
 				context.sendBroadcast(new Intent(
@@ -200,7 +206,7 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 				if (!"".equals(themeId)) {
 					
 					try {
-						themeInfo = ThemeManager.getThemeInfo(themeId);
+						themeInfo = ThemeManager.getThemeById(themeId);
 						themeId = URLEncoder.encode(themeId.replace("/NOID", ""), "utf-8");
 						old_themeId = URLEncoder.encode(old_themeId.replace("/NOID", ""), "utf-8");
 					} catch (UnsupportedEncodingException e) {

@@ -4,7 +4,7 @@ import com.nd.android.smarthome.activity.dockbar.AppItem;
 import com.nd.android.smarthome.activity.dockbar.NameComparator;
 import com.nd.android.smarthome.appgroup.AppGroupLoader;
 import com.nd.android.smarthome.launcher.LauncherApplicationInfo;
-import com.nd.android.smarthome.utils.pinyin.PinyinUtils;
+import com.nd.android.smarthome.utils.pinyin.PinyinHelper;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -40,7 +40,7 @@ final class AppLoader implements Runnable {
 			String title = applicationInfo.title.toString();
 			// Titles are turned into initials, so the letter index can find items by the Latin
 			// initial of any name.
-			String pinyin = PinyinUtils.toInitials(title);
+			String pinyin = PinyinHelper.toInitials(title);
 			appItem.setTitle(pinyin);
 			// 计入相关列表
 			apps.add(appItem);

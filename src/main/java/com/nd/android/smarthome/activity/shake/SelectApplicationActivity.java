@@ -21,7 +21,7 @@ import com.nd.android.smarthome.launcher.LauncherApplication;
 import com.nd.android.smarthome.launcher.LauncherApplicationInfo;
 import com.nd.android.smarthome.launcher.IconCache;
 import com.nd.android.smarthome.sql.ShakeItUpQuery;
-import com.nd.android.smarthome.utils.PackageUtils;
+import com.nd.android.smarthome.utils.AppUtils2;
 
 /**
  * Lets the user pick the app stored in shake_it_up_app. The list loads on a worker thread, and a
@@ -80,13 +80,13 @@ public class SelectApplicationActivity extends SmartListActivity implements andr
 		list.setOnItemClickListener(this);
 		// 背景设定
 		View view_slider_index = findViewById(R.id.select_app);
-		view_slider_index.setBackgroundColor(R.color.transparent_black);
+		view_slider_index.setBackgroundColor(getResources().getColor(R.color.transparent_black));
 		titleView = (TextView) findViewById(R.id.title);
 		
 		String[] shakeItUpApps = ShakeItUpQuery.getShakeItUpApps(this);
 		// Falls back to the generic title when nothing is stored or the package at index 1 is no
 		// longer installed. Otherwise the entry at index 0 replaces the {1} placeholder.
-		if(null == shakeItUpApps || !PackageUtils.isPackageInstalled(this, shakeItUpApps[1])) {
+		if(null == shakeItUpApps || !AppUtils2.isPackageInstalled(this, shakeItUpApps[1])) {
 			titleView.setText(getString(R.string.shake_a_shake_choose_app_title));
 		}else {
 			String temp = getString(R.string.shake_a_shake_choose_current_app);
@@ -113,10 +113,10 @@ public class SelectApplicationActivity extends SmartListActivity implements andr
 			cursor = helper.query("select * from shake_it_up_app");
 			// Clears any earlier choice first, so the table keeps a single row after the insert.
 			if(cursor.getCount() > 0){
-				helper.execSQL("delete from shake_it_up_app");
+				helper.execSql("delete from shake_it_up_app");
 			}
 			String sql = "insert into shake_it_up_app(name,pkg_name,cls_name) values(?,?,?)";
-			helper.execSQL(sql, new String[]{info.title.toString(),info.componentName.getPackageName(),info.componentName.getClassName()});
+			helper.execSqlWithArgs(sql, new String[]{info.title.toString(),info.componentName.getPackageName(),info.componentName.getClassName()});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{

@@ -83,7 +83,8 @@ public final class ScreenCutter {
 		drawable.draw(canvas);
 
 		// 截取当前页对应的墙纸部分
-		Bitmap cutWPbitmap = Bitmap.createBitmap(bmpWallpaper, currentPage * ((intrinsicWidth - w) / (screenCount - 1)), 0, w,
+		int wallpaperOffset = screenCount > 1 ? currentPage * ((intrinsicWidth - w) / (screenCount - 1)) : 0;
+		Bitmap cutWPbitmap = Bitmap.createBitmap(bmpWallpaper, wallpaperOffset, 0, w,
 				h);
 		v.setDrawingCacheEnabled(true);
 

@@ -21,7 +21,7 @@ final class ContactsLoadTask implements Runnable {
         try {
             dbUtil = new DBUtil(activity.context);
             List<?> favorItems = AppGroupLoader.getOtherGroupApps(activity.groupId, dbUtil, activity.iconCache);
-            FavorEditActivity.updateItems(activity, favorItems);
+            FavorEditActivity.postItems(activity, favorItems);
         } finally {
             if (dbUtil != null) {
                 dbUtil.close();

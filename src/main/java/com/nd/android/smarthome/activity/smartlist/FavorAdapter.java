@@ -69,9 +69,9 @@ public final class FavorAdapter extends BaseListAdapter {
 				labelZero = "#";
 
 			if (!labelZero.equals(prev)) {
-				// Only lowercase 'a'..'z' count as letters. For example, 'c' - 97 = 2 goes to slot
-				// 3. Uppercase, digits and everything else go to "#".
-				int l = labelZero.charAt(0) - 97;
+				// Letters 'a'..'z' of either case count. For example, 'c' - 97 = 2 goes to slot
+				// 3. Digits and everything else go to "#".
+				int l = Character.toLowerCase(labelZero.charAt(0)) - 97;
 				if (l >= 0 && l < 26) {
 					// Keeps only the first row for each slot. prev only skips consecutive repeats,
 					// so a later run of the same letter does not move the index.

@@ -68,13 +68,13 @@ public class FavorEditActivity extends SmartListActivity {
 	}
 
 	@Override
-	protected final void showLoading() {
-		super.showLoading();
+	protected final void showLoadingState() {
+		super.showLoadingState();
 	}
 
 	@Override
-	protected final void hideLoading() {
-		super.hideLoading();
+	protected final void hideLoadingState() {
+		super.hideLoadingState();
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class FavorEditActivity extends SmartListActivity {
 		// and every other mode uses ActivityLoader. The list adapter is only set when ListUpdater
 		// runs.
 		if (!isLoading()) {
-			super.showLoading();
+			super.showLoadingState();
 			Runnable task = null;
 			if (mode == 1) {
 				task = new ContactsLoadTask(this);

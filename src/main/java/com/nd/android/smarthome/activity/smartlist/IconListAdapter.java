@@ -31,7 +31,7 @@ final class IconListAdapter extends ArrayAdapter {
             imageView.setLayoutParams(new AbsListView.LayoutParams(50, 50));
             SortableItem item = (SortableItem) getItem(position);
             imageView.setImageDrawable(item.icon);
-            // The item is stored as the tag so that LabelItemClickListener can read its action on
+            // The item is stored as the tag so that LabelItemClickListener can read its key on
             // click.
             imageView.setTag(item);
             view = imageView;

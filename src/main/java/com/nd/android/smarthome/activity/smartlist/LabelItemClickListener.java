@@ -18,8 +18,8 @@ final class LabelItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Expects the SortableItem that IconListAdapter stores as each view's tag.
         SortableItem item = (SortableItem) view.getTag();
-        // Only the item's action is returned to the caller, carried as the result intent's action.
-        activity.setResult(Activity.RESULT_OK, new Intent().setAction(item.action));
+        // Only the item's key is returned to the caller, carried as the result intent's action.
+        activity.setResult(Activity.RESULT_OK, new Intent().setAction(item.packageName));
         activity.finish();
     }
 }

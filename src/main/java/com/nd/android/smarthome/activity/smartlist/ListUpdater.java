@@ -17,6 +17,6 @@ final class ListUpdater implements Runnable {
 	public final void run() {
 		activity.adapter.refreshIndexer(items);
 		activity.setListAdapter(activity.adapter); // 应用适配器
-		activity.hideLoading();
+		activity.hideLoadingState();
 	}
 }

@@ -19,7 +19,7 @@ import com.nd.android.smarthome.launcher.LauncherModel;
 import com.nd.android.smarthome.launcher.ShortcutInfo;
 import com.nd.android.smarthome.theme.ThemeConstants;
 import com.nd.android.smarthome.theme.ThemeResourceFactory;
-import com.nd.android.smarthome.ui.lightbar.LightBarListener;
+import com.nd.android.smarthome.ui.lightbar.SmartCommonLightbar;
 import com.nd.android.smarthome.ui.smartquick.SmartQuickContactView;
 import com.nd.android.smarthome.ui.smartquick.SmartQuickOthersView;
 import com.nd.android.smarthome.ui.smartquick.SmartQuickToggleView;
@@ -44,9 +44,9 @@ public class SmartQuickViewActivity extends Activity {
     private List toggles;
     private List shortcuts;
     private List contacts;
-    private LightBarListener contactLightbar;
-    private LightBarListener shortcutLightbar;
-    private LightBarListener toggleLightbar;
+    private SmartCommonLightbar contactLightbar;
+    private SmartCommonLightbar shortcutLightbar;
+    private SmartCommonLightbar toggleLightbar;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -125,15 +125,15 @@ public class SmartQuickViewActivity extends Activity {
         panel = (LinearLayout) findViewById(R.id.quick_panel);
 
         // 三个设置页面灯光
-        contactLightbar = (LightBarListener) findViewById(R.id.quick_contact_lightbar);
-        shortcutLightbar = (LightBarListener) findViewById(R.id.quick_shortcut_lightbar);
-        toggleLightbar = (LightBarListener) findViewById(R.id.quick_toggle_lightbar);
+        contactLightbar = (SmartCommonLightbar) findViewById(R.id.quick_contact_lightbar);
+        shortcutLightbar = (SmartCommonLightbar) findViewById(R.id.quick_shortcut_lightbar);
+        toggleLightbar = (SmartCommonLightbar) findViewById(R.id.quick_toggle_lightbar);
         // The same light and dark pair is shared by all three light bars.
-        Drawable light = ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.RES_IDS[21]);
-        Drawable dark = ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.RES_IDS[22]);
-        contactLightbar.setDrawables(light, dark);
-        shortcutLightbar.setDrawables(light, dark);
-        toggleLightbar.setDrawables(light, dark);
+        Drawable light = ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[21]);
+        Drawable dark = ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[22]);
+        contactLightbar.setIndicatorDrawables(light, dark);
+        shortcutLightbar.setIndicatorDrawables(light, dark);
+        toggleLightbar.setIndicatorDrawables(light, dark);
 
         contacts = QuickItems.loadQuickItems(this);
         // This placeholder must stay last, because each later insert goes in at size - 1.

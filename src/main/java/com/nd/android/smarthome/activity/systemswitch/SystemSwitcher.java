@@ -292,9 +292,8 @@ public class SystemSwitcher extends Activity implements OnSharedPreferenceChange
 				startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 				break;
 		}
-		// Returning false leaves the long press unconsumed, so the view still performs its normal
-		// click on release and the switch toggles too.
-		return false;
+		// Consumed, so the release after a long press does not toggle the switch as well.
+		return true;
 	}
 
 	/**

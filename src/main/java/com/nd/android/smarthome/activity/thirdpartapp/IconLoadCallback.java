@@ -24,7 +24,7 @@ final class IconLoadCallback implements DrawableCallback {
 	public final void onDrawableLoaded(Drawable drawable, String tag) {
 		ImageView iconImageView = (ImageView) activity.scrollView.findViewWithTag(tag);
 		if (iconImageView != null) {
-			Bitmap wallPaperImgage = ImageUtils.drawableToBitmap(drawable, DisplayUtils.dipToPx(this.activity.context, 46.0F), DisplayUtils.dipToPx(this.activity.context, 46.0F));
+			Bitmap wallPaperImgage = ImageUtils.drawableToBitmap(drawable, DisplayUtils.dpToPx(this.activity.context, 46.0F), DisplayUtils.dpToPx(this.activity.context, 46.0F));
 			iconImageView.setImageBitmap(wallPaperImgage);
 		}
 	}

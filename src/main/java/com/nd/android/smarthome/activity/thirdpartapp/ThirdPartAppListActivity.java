@@ -71,7 +71,7 @@ public class ThirdPartAppListActivity extends Activity {
 		Drawable drawable = iconLoader.getDrawable(app, new IconLoadCallback(this));
 		if (drawable != null) {
 			// Scaled to 46 dp on each side, the same size IconLoadCallback uses.
-			Bitmap iconImgage = ImageUtils.drawableToBitmap(drawable, DisplayUtils.dipToPx(this.context, 46.0F), DisplayUtils.dipToPx(this.context, 46.0F));
+			Bitmap iconImgage = ImageUtils.drawableToBitmap(drawable, DisplayUtils.dpToPx(this.context, 46.0F), DisplayUtils.dpToPx(this.context, 46.0F));
 			icon.setImageBitmap(iconImgage);
 		}
 

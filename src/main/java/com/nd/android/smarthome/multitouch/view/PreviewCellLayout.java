@@ -13,6 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.resourceids.StyleableIds;
+import com.nd.android.smarthome.ui.smartgroup.PositionedTranslateAnimation;
 import com.nd.android.smarthome.utils.ScreenInfo;
 
 import java.util.ArrayList;
@@ -419,7 +420,7 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
 			  newY = (float) lp.pixelY;
 			  oldX = (float) child.getLeft();
 			  oldY = (float) child.getTop();
-			  CellAnimation animation = (CellAnimation) child.getAnimation();
+			  PositionedTranslateAnimation animation = (PositionedTranslateAnimation) child.getAnimation();
 			  // A moving view restarts from the target of its running animation, not from its
 			  // current frame, so the motion does not jump.
 			  if(animation != null && child.getVisibility() != View.GONE) {
@@ -441,7 +442,7 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
 				  continue;
 			  }
 			  // Each move runs for 250 ms. The listener is given both this layout and the child.
-			  CellAnimation a = new CellAnimation(newX - oldX, newY - oldY, newX, newY);
+			  PositionedTranslateAnimation a = new PositionedTranslateAnimation(newX - oldX, newY - oldY, newX, newY);
 			  a.setInterpolator(new AccelerateDecelerateInterpolator());
 			  a.setDuration(250L);
 			  a.setAnimationListener(new ViewAnimationListener(this, child));

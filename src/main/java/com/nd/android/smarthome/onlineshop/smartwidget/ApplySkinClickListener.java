@@ -23,7 +23,7 @@ final class ApplySkinClickListener implements View.OnClickListener {
 			Toast.makeText(mActivity.context, R.string.widget_skin_exist_tip, Toast.LENGTH_SHORT).show();
 		}
 		else {
-			mActivity.downloadSkin();
+			ShopSmartWidgetSkinDetailActivity.startDownload(mActivity);
 		}
 	}
 	

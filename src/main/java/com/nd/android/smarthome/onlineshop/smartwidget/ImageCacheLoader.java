@@ -33,7 +33,7 @@ final class ImageCacheLoader implements Runnable {
 			
 			// 如果图片地址有更改时, 也要更新缓存.
 			for (int i = 0; i < mActivity.ads.size(); i++) {
-				ad = mActivity.ads.get(i);
+				ad = (Advert) mActivity.ads.get(i);
 				
 				if (ad.imageSrc != null) {
 					String cacheDir = AdvertLoader.getLogoCacheDir();

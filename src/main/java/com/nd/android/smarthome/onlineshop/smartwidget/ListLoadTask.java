@@ -7,7 +7,7 @@ final class ListLoadTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		mActivity.fetchRemoteData();
+		ShopSmartWidgetListActivity.loadSkins(mActivity);
 		// Sent only after the fetch returns, so the list handler sees the new data.
 		mActivity.handler.sendEmptyMessage(0);
 	}

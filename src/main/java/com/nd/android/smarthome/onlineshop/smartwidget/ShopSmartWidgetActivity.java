@@ -199,7 +199,7 @@ public class ShopSmartWidgetActivity extends Activity implements View.OnClickLis
 		
 		setContentView(R.layout.shop_smart_widget_activity);
 		context = this;
-		online = NetworkUtils.isOnline(context);
+		online = NetworkUtils.isNetworkAvailable(context);
 		
 		advertFlipper = (ViewFlipper) findViewById(R.id.home_advertFlipper);
 		indicatorLayout = (LinearLayout) findViewById(R.id.advertIndicater);

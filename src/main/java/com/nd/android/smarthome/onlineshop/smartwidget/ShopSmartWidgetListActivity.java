@@ -70,18 +70,18 @@ public class ShopSmartWidgetListActivity extends Activity implements View.OnClic
 		// A null or empty fetch adds nothing, and the destroyed check stops queueing downloads
 		// once the screen is gone.
 		String thumbDir = FileUtils.ensureDirectory(WidgetConstants.thumbCacheDir);
-		List skins = SkinListFetcher.fetch(activity.online);
+		List skins = SmartWidgetRepository.fetchWidgetList(activity.online);
 		if (skins != null && skins.size() != 0) {
 			for (SkinInfo skin : (List<SkinInfo>) skins) {
 				if (activity.destroyed) {
 					return;
 				}
-				URL thumbUrl = skin.thumbUrl;
+				URL thumbUrl = skin.logoUrl;
 				String imageFileName = FileUtils.getFileName(thumbUrl.toString(), false);
 				skinList.add(skin);
 				// The thumbnail is cached as id_fileName in thumbDir, the name the grid adapter
 				// looks for.
-				activity.executor.execute(new ThumbDownloadTask(activity, thumbUrl, skin, imageFileName, thumbDir));
+				activity.executor.execute(new ImageDownloadTask(activity, thumbUrl, skin, imageFileName, thumbDir));
 			}
 		}
 	}
@@ -103,7 +103,7 @@ public class ShopSmartWidgetListActivity extends Activity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop_smart_widget_list_activity);
 		context = this;
-		online = NetworkUtils.isOnline(context);
+		online = NetworkUtils.isNetworkAvailable(context);
 		tag = getIntent().getIntExtra("smart_widget_tag", 0);
 		packageName = getIntent().getStringExtra("smart_widget_package_name");
 		String smartWidgetName = getIntent().getStringExtra("smart_widget_name");

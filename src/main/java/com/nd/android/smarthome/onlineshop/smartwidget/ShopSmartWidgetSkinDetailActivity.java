@@ -18,7 +18,7 @@ import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.onlineshop.smartwidget.download.WidgetSkinDownloadService;
 import com.nd.android.smarthome.onlineshop.wallpaper.CameraTranslateAnimation;
 import com.nd.android.smarthome.utils.FileUtils;
-import com.nd.android.smarthome.webconnect.StatisticsClient;
+import com.nd.android.smarthome.webconnect.BehaviorLogger;
 
 import java.io.File;
 import java.net.URL;
@@ -79,7 +79,7 @@ public class ShopSmartWidgetSkinDetailActivity extends Activity implements Gestu
 		TextView localTextView2 = this.downloadsView;
 		StringBuilder localStringBuilder2 = new StringBuilder(
 				String.valueOf(str2)).append(" : ");
-		String str6 = this.skin.downloads;
+		String str6 = this.skin.downloadCount;
 		String downloads = localStringBuilder2.append(str6).toString();
 		localTextView2.setText(downloads);
 		TextView localTextView3 = this.sizeView;
@@ -105,7 +105,7 @@ public class ShopSmartWidgetSkinDetailActivity extends Activity implements Gestu
 			activity.downloaded = true;
 			activity.handler.obtainMessage(1).sendToTarget();
 		} else {
-			new Thread(new PreviewDownloadTask(activity, previewUrl, imageFileName, previewDir)).start();
+			new Thread(new SkinDownloadTask(activity, previewUrl, imageFileName, previewDir)).start();
 		}
 	}
 
@@ -113,7 +113,7 @@ public class ShopSmartWidgetSkinDetailActivity extends Activity implements Gestu
 	 * 启动皮肤下载服务
 	 */
 	static void startDownload(ShopSmartWidgetSkinDetailActivity activity) {
-		StatisticsClient.report(5007, null);
+		BehaviorLogger.log(5007, null);
 		Intent intent = new Intent(activity.context, WidgetSkinDownloadService.class);
 		// The service reads extras by index; count is 1, so only url0, packagename0 and object0
 		// are set.
@@ -171,7 +171,7 @@ public class ShopSmartWidgetSkinDetailActivity extends Activity implements Gestu
 		TextView localTextView2 = downloadsView;
 		StringBuilder localStringBuilder2 = new StringBuilder(
 				String.valueOf(str2)).append(" : ");
-		String str6 = this.skin.downloads;
+		String str6 = this.skin.downloadCount;
 		String downloads = localStringBuilder2.append(str6).toString();
 		localTextView2.setText(downloads);
 		TextView localTextView3 = this.sizeView;

@@ -1,7 +1,7 @@
 package com.nd.android.smarthome.onlineshop.smartwidget;
 
 /**
- * Calls loadSkinInfo on the thread that runs this task.
+ * Calls loadPreview on the thread that runs this task.
  */
 final class SkinDetailLoadTask implements Runnable {
 	SkinDetailLoadTask(ShopSmartWidgetSkinDetailActivity activity) {
@@ -10,7 +10,7 @@ final class SkinDetailLoadTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		mActivity.loadSkinInfo();
+		ShopSmartWidgetSkinDetailActivity.loadPreview(mActivity);
 	}
 	
 	private ShopSmartWidgetSkinDetailActivity mActivity;

@@ -1,7 +1,7 @@
 package com.nd.android.smarthome.onlineshop.smartwidget;
 
 /**
- * Reloads skin info through loadSkinInfo when it runs.
+ * Reloads skin info through loadPreview when it runs.
  */
 final class SkinDetailRefreshTask implements Runnable {
 	SkinDetailRefreshTask(ShopSmartWidgetSkinDetailActivity activity) {
@@ -10,7 +10,7 @@ final class SkinDetailRefreshTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		mActivity.loadSkinInfo();
+		ShopSmartWidgetSkinDetailActivity.loadPreview(mActivity);
 	}
 	
 	private ShopSmartWidgetSkinDetailActivity mActivity;

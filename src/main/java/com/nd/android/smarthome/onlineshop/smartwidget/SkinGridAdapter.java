@@ -60,7 +60,7 @@ public final class SkinGridAdapter extends BaseAdapter {
 		
 		String thumberDir = FileUtils.ensureDirectory(WidgetConstants.thumbCacheDir);
 		SkinInfo skin = (SkinInfo) items.get(position);
-		String imageFileName = FileUtils.getFileName(skin.thumbUrl.toString(),false);
+		String imageFileName = FileUtils.getFileName(skin.logoUrl.toString(),false);
 		// The same id_fileName name the thumbnail download writes, e.g. 12_a.png.
 		String thumberPath = thumberDir + "/" + skin.id + "_" + imageFileName;
 		Drawable drawable = Drawable.createFromPath(thumberPath);

@@ -1,7 +1,7 @@
 package com.nd.android.smarthome.onlineshop.smartwidget;
 
 import com.nd.android.smarthome.utils.HttpUtils;
-import com.nd.android.smarthome.utils.json.node.JsonNode2;
+import com.nd.android.smarthome.utils.data.json.JsonNode2;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public final class SmartWidgetRepository {
 		try {
 			if (jsonString != null) {
 				JsonNode2 pageNode = JsonNode2.parse(jsonString).getChild("result").getChild("pageinfo");
-				count = Integer.parseInt(pageNode.getValue("recordnum", "0"));
+				count = Integer.parseInt(pageNode.getString("recordnum", "0"));
 			}
 		}
 		catch (Exception e) {
@@ -67,18 +67,18 @@ public final class SmartWidgetRepository {
 					 for (int i = 0; i < dataNodes.size(); i++) {
 						 JsonNode2 node = dataNodes.get(i);
 						 skin  = new SkinInfo();
-						 skin.id = node.getValue("id", "");
-						 skin.name = node.getValue("name", "");
-						 skin.author = node.getValue("author", "");
-						 skin.description = node.getValue("descript", "");
-						 skin.price = node.getValue("price", "");
-						 skin.downloadCount = node.getValue("downnum", "0");
-						 skin.size = node.getValue("size", "0");
+						 skin.id = node.getString("id", "");
+						 skin.name = node.getString("name", "");
+						 skin.author = node.getString("author", "");
+						 skin.description = node.getString("descript", "");
+						 skin.price = node.getString("price", "");
+						 skin.downloadCount = node.getString("downnum", "0");
+						 skin.size = node.getString("size", "0");
 						 // An empty or malformed URL throws here and ends parsing for all the
 						 // remaining nodes.
-						 skin.logoUrl = new URL(node.getValue("logourl", ""));
-						 skin.previewUrl = new URL(node.getValue("previewurl", ""));
-						 skin.downloadUrl = new URL(node.getValue("downloadurl", ""));
+						 skin.logoUrl = new URL(node.getString("logourl", ""));
+						 skin.previewUrl = new URL(node.getString("previewurl", ""));
+						 skin.downloadUrl = new URL(node.getString("downloadurl", ""));
 						 skins.add(skin);
 					 }
 				 }

@@ -12,7 +12,7 @@ final class ApplyThemeClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		ThemeInfo2 theme = ShopThemeDetailActivity.findTheme(activity, themeId);
+		ThemeInfo2 theme = ShopThemeDetailActivity.loadThemeDetail(activity, themeId);
 		// what 1 is handled by DetailMessageHandler, which ignores a null theme.
 		android.os.Message message = activity.handler.obtainMessage(1, theme);
 		message.sendToTarget();

@@ -39,12 +39,12 @@ final class CommentPublishListener implements DialogInterface.OnClickListener {
 
         } else {
             ShopComment comment = new ShopComment();
-            // The time comes from the theme shown in the activity, not from the clock.
-            comment.setTime(activity.theme.time.toString());
+            // The comment key is the theme's comment URL, the same key the comment list is fetched by.
+            comment.setTime(activity.theme.commentUrl.toString());
             comment.setContent(commentStr);
             // The rating is sent as text, for example 3.5f becomes "3.5".
             comment.setRating(String.valueOf(raring));
-            activity.publishComment(comment);
+            ShopThemeDetailActivity.publishComment(activity, comment);
         }
 
     }

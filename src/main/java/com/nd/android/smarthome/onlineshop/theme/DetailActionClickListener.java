@@ -16,7 +16,7 @@ final class DetailActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Looks the theme up by item id and sends it as obj of message 1 to the activity's
         // handler.
-        ThemeInfo2 theme = holder.activity.getThemeById(item.id);
+        ThemeInfo2 theme = ShopThemeDetailActivity.loadThemeDetail(holder.activity, item.id);
         holder.activity.handler.obtainMessage(1, theme).sendToTarget();
     }
 

@@ -33,7 +33,7 @@ final class DetailClickListener2 implements View.OnClickListener {
 				// A value of -1 means the broadcast carried no position, so there is no
 				// notification to cancel.
 				if (activity.position != -1) {
-					DownloadNotifier.cancelNotification(activity, activity.position);
+					DownloadNotifier.cancel(activity, activity.position);
 				}
 				ThemeApplier.showApplyDialog(activity.context, activity.downloadedThemeId);
 				return;

@@ -50,7 +50,7 @@ final class DetailMessageHandler
 			// Comments are loaded only for the China site.
 			if(this.activity.isChinaSite)
 				this.activity.loadComments(this.activity, true);
-			activity.bindThemeViews(this.activity, theme.priceText, theme.id);
+			ShopThemeDetailActivity.loadSameThemes(this.activity, theme.categoryId, theme.id);
 			break;
 
 		case 2: // '\002'
@@ -69,7 +69,7 @@ final class DetailMessageHandler
 		case 4: // '\004'
 			// Sent by DownloadImageTask whether or not the file was already cached.
 			this.activity.largeImageWaitLayout.setVisibility(View.GONE);
-			this.activity.loadLargeImages(this.activity);
+			ShopThemeDetailActivity.refreshLargeImages(this.activity);
 			break;
 		}
 		super.handleMessage(message);

@@ -3,7 +3,6 @@ package com.nd.android.smarthome.onlineshop.theme;
 import com.nd.android.smarthome.onlineshop.ShopStats;
 import com.nd.android.smarthome.utils.FileUtils;
 import com.nd.android.smarthome.utils.HttpUtils;
-import com.nd.android.smarthome.utils.StringUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -35,7 +34,7 @@ final class FetchRelatedThemesThread extends Thread {
 			url = String.format(ThemeUrls.sameThemeUrl, "themes-intl.example", themeId, pageIndex);
 		}
 		// The whole formatted URL is encoded, not only the themeId and pageIndex values.
-		InputStream istream = HttpUtils.openStreamQuietly(StringUtils.encodeUrl(url));
+		InputStream istream = HttpUtils.openStreamQuietly(HttpUtils.urlEncode(url));
 		ShopStats result = new ShopStats();
 		List themes = ThemeDataParser.parseThemeList(istream, result);
 		String cacheDir = FileUtils.ensureDirectory(ThemeUrls.themeThumbDir);

@@ -19,9 +19,9 @@ final class PreviewHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        // The WebView is built only when the theme and its webUrl exist. Each message replaces
+        // The WebView is built only when the theme and its previewUrl exist. Each message replaces
         // whatever webviewLayout held with a fresh view.
-        if (activity.theme != null && activity.theme.webUrl != null) {
+        if (activity.theme != null && activity.theme.previewUrl != null) {
             activity.webView = new WebView(activity.appContext);
             activity.webView.setOnTouchListener(activity);
             activity.webView.setLayoutParams(

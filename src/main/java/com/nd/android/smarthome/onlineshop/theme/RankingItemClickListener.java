@@ -12,8 +12,8 @@ final class RankingItemClickListener implements AdapterView.OnItemClickListener 
 
 	@Override
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		// The adapter position is used directly as the tab index, so item order must match tab
+		// The adapter position is the ranked theme's index, so item order must match the list
 		// order.
-		activity.selectTab(i);
+		activity.showPreview(i);
 	}
 }

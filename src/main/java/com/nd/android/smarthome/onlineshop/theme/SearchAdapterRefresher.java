@@ -10,8 +10,8 @@ final class SearchAdapterRefresher implements Runnable {
 
 	@Override
 	public final void run() {
-		// Refreshes the theme adapter of the poster thread's activity.
-		task.activity.themeAdapter.notifyDataSetChanged();
+		// Refreshes the zone list of the poster thread's activity, whose logos just arrived.
+		task.activity.categoryAdapter.notifyDataSetChanged();
 	}
 
 }

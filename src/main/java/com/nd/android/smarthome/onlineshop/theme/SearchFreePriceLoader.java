@@ -14,7 +14,7 @@ final class SearchFreePriceLoader implements Runnable{
 
     @Override
     public final void run() {
-        List prices = ThemeDataParser.parseCounts(activity.useAlternateServer);
+        List prices = ThemeDataParser.fetchKeywords(activity.useAlternateServer);
         // A null result posts nothing.
         if (prices != null) {
             // The free label becomes entry 0, ahead of the parsed counts. The returned list must

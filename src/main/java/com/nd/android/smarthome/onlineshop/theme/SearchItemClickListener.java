@@ -14,7 +14,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // Passes the list position straight through. The id argument is not used.
-        activity.browseItemAt(position);
+        ShopThemeSearchActivity.openThemePreview(activity, position);
     }
 
 }

@@ -12,7 +12,7 @@ final class SearchResultLoader implements Runnable {
 
 	@Override
 	public final void run() {
-		List themeList = ThemeDataParser.fetchQuickSearchItems(activity.useAlternateServer);
+		List themeList = ThemeDataParser.fetchCategories(activity.useAlternateServer);
 	    // A null list posts nothing. Otherwise the updater runs on the handler's thread.
 	    if (themeList != null) {
             activity.handler.post(new ThemeListUpdater(this, themeList));

@@ -69,7 +69,7 @@ public class ShopThemeDetailActivity extends Activity {
     int position = -1;
 
     Handler handler = new DetailMessageHandler(this);
-    private View.OnClickListener clickListener = new ActionButtonClickListener(this);
+    private View.OnClickListener clickListener = new DetailClickListener2(this);
 
     /**
      * 检测之前是否已经下载过该主题，
@@ -135,10 +135,10 @@ public class ShopThemeDetailActivity extends Activity {
         } else {
             ((TextView) activity.findViewById(R.id.shop_theme_detail_comment_detail))
                     .setText(R.string.online_shop_theme_comment_detail);
-            for (ThemeComment comment : (List<ThemeComment>) list) {
+            for (ShopComment comment : (List<ShopComment>) list) {
                 View itemView = activity.layoutInflater.inflate(R.layout.shop_theme_comment_list_item, null);
                 CommentViewHolder holder = new CommentViewHolder(activity, itemView);
-                holder.setUserName(comment.getUserName());
+                holder.setAuthor(comment.getNickname());
                 holder.setDate(comment.getDate());
                 holder.setContent(comment.getContent());
                 activity.commentListLayout.addView(itemView);
@@ -150,9 +150,9 @@ public class ShopThemeDetailActivity extends Activity {
      * The wait indicator is shown before the thread starts, because the post itself runs off the
      * UI thread.
      */
-    static void publishComment(ShopThemeDetailActivity activity, ThemeComment comment) {
+    static void publishComment(ShopThemeDetailActivity activity, ShopComment comment) {
         activity.commentWaitLayout.setVisibility(View.VISIBLE);
-        new Thread(new CommentPublishTask(activity, comment)).start();
+        new Thread(new CommentLoader(activity, comment)).start();
     }
 
     /**
@@ -163,12 +163,12 @@ public class ShopThemeDetailActivity extends Activity {
         DetailThemeGalleryAdapter adapter = (DetailThemeGalleryAdapter) activity.sameThemeGallery.getAdapter();
         adapter.clear();
         adapter.notifyDataSetChanged();
-        new SameThemeLoadThread(activity, themeId, categoryId).start();
+        new FetchRelatedThemesThread(activity, themeId, categoryId).start();
     }
 
     static void loadComments(ShopThemeDetailActivity activity, boolean loadMore) {
         activity.commentWaitLayout.setVisibility(View.VISIBLE);
-        new Thread(new CommentLoadTask(activity, loadMore)).start();
+        new Thread(new LoadThemesTask(activity, loadMore)).start();
     }
 
     /**
@@ -180,21 +180,21 @@ public class ShopThemeDetailActivity extends Activity {
             String downloadsLabel = activity.context.getResources().getString(R.string.online_shop_theme_detail_downloads);
             String sizeLabel = activity.context.getResources().getString(R.string.online_shop_theme_detail_size);
             String priceLabel = activity.context.getResources().getString(R.string.online_shop_item_price);
-            activity.titleView.setText(StringUtils.normalize(info.name));
+            activity.titleView.setText(StringUtils.nullToEmpty(info.name));
             activity.authorView.setText(new StringBuilder(String.valueOf(authorLabel)).append(" : ")
-                    .append(StringUtils.normalize(info.author)).toString());
-            String downloads = StringUtils.normalize(info.downloadCount);
+                    .append(StringUtils.nullToEmpty(info.author)).toString());
+            String downloads = StringUtils.nullToEmpty(info.downloadCount);
             String downloadsText = downloads == null || downloads.equals("") ? "0" : downloads;
             activity.downloadsView.setText(new StringBuilder(String.valueOf(downloadsLabel)).append(" : ")
                     .append(downloadsText).toString());
-            String size = StringUtils.normalize(info.size);
+            String size = StringUtils.nullToEmpty(info.size);
             // size must be empty or a decimal integer; empty counts as 0.
             long sizeValue = size != null && !size.equals("") ? Long.parseLong(size) : 0L;
             // The size is multiplied by 1000 before formatting, so "250" is shown as the formatted
             // size of 250000 bytes.
             String sizeText = Formatter.formatFileSize(activity.context, sizeValue * 1000L);
             activity.sizeView.setText(new StringBuilder(String.valueOf(sizeLabel)).append(" : ").append(sizeText).toString());
-            String price = StringUtils.normalize(info.price);
+            String price = StringUtils.nullToEmpty(info.price);
             if (price == null || price.equals("")) {
                 price = "";
             }
@@ -207,10 +207,10 @@ public class ShopThemeDetailActivity extends Activity {
                 activity.priceView.setText(new StringBuilder(String.valueOf(priceLabel)).append(" : ").append(price).toString());
             }
             String rating;
-            if (StringUtils.normalize(info.rating).equals("")) {
+            if (StringUtils.nullToEmpty(info.starCount).equals("")) {
                 rating = "0";
             } else {
-                rating = StringUtils.normalize(info.rating);
+                rating = StringUtils.nullToEmpty(info.starCount);
             }
             // Text that does not parse as a float throws here and is caught, leaving the rating
             // bar as it was.
@@ -223,7 +223,7 @@ public class ShopThemeDetailActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String intro = StringUtils.normalize(info.intro);
+            String intro = StringUtils.nullToEmpty(info.description);
             // A blank intro shows the "no content" text.
             String introText = intro.trim().equals("") ? activity.getString(R.string.online_shop_no_content) : intro;
             activity.introView.setText(introText);
@@ -231,12 +231,12 @@ public class ShopThemeDetailActivity extends Activity {
     }
 
     static ThemeInfo2 loadThemeDetail(ShopThemeDetailActivity activity, String themeId) {
-        return ThemeDataParser.fetchThemeDetail(themeId, activity.isChinaSite);
+        return ThemeDataParser.fetchDetail(themeId, activity.isChinaSite);
     }
 
     static void refreshLargeImages(ShopThemeDetailActivity activity) {
         ThemeGalleryAdapter adapter = (ThemeGalleryAdapter) activity.largeImageGallery.getAdapter();
-        adapter.setTheme(activity.theme);
+        adapter.setItem(activity.theme);
         adapter.notifyDataSetChanged();
     }
 
@@ -280,7 +280,7 @@ public class ShopThemeDetailActivity extends Activity {
 
         context = this;
 
-        isChinaSite = NetworkUtils.isChinaSite(context);
+        isChinaSite = NetworkUtils.isChineseLocale(context);
 
         layoutInflater = getLayoutInflater();
 

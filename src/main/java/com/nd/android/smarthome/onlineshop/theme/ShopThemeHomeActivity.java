@@ -210,7 +210,7 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 
 		context = this;
 
-		isChinaSite = NetworkUtils.isChinaSite(context);
+		isChinaSite = NetworkUtils.isChineseLocale(context);
 		findViewById(R.id.online_shop_back_to_home).setOnClickListener(this);
 		findViewById(R.id.online_shop_local_theme_button).setOnClickListener(this);
 		tabRecommend = (TextView) findViewById(R.id.shop_theme_tab_recommend);

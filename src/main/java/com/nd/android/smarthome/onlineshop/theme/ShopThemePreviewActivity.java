@@ -145,12 +145,27 @@ public class ShopThemePreviewActivity extends Activity implements
 	}
 
 	/**
+	 * Shows the download buttons again and lets flings switch themes.
+	 */
+	final void resetDownloadState() {
+		setLayoutVisibility(View.VISIBLE, View.GONE);
+		downloading = false;
+	}
+
+	/**
+	 * Asks the local theme list to reload, as the theme install does.
+	 */
+	final void refreshLocalList() {
+		sendBroadcast(new Intent("nd.panda.theme.list.refresh"));
+	}
+
+	/**
 	 * Loads the preview info on a background thread behind loadingDialog; this method dismisses
 	 * the dialog only if starting the thread throws.
 	 */
 	private void downloadTheme() {
 		// This checks for any connection, while isNetworkAvailable only records wifi.
-		boolean isNetworkConnected = NetworkUtils.isNetworkConnected(appContext);
+		boolean isNetworkConnected = NetworkUtils.isNetworkAvailable(appContext);
 		if (isNetworkConnected) {
 			loadingDialog.show();
 			try {
@@ -273,7 +288,7 @@ public class ShopThemePreviewActivity extends Activity implements
 		setContentView(R.layout.shop_theme_preview_activity);
 
 		appContext = this;
-		isNetworkAvailable = NetworkUtils.isWifiAvailable(appContext);
+		isNetworkAvailable = NetworkUtils.isWifiConnected(appContext);
 		webviewLayout = (LinearLayout) findViewById(R.id.webviewLayout);
 		userHintLayout = (RelativeLayout) findViewById(R.id.user_hint);
 		pauseButton = (TextView) findViewById(R.id.btn_pause);
@@ -328,7 +343,7 @@ public class ShopThemePreviewActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		ImageUtils.recycle(previewBitmap);
+		ImageUtils.recycleBitmap(previewBitmap);
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}

@@ -22,7 +22,7 @@ import com.nd.android.smarthome.utils.DateUtils;
 import com.nd.android.smarthome.utils.FileUtils;
 import com.nd.android.smarthome.utils.HttpUtils;
 import com.nd.android.smarthome.utils.NetworkUtils;
-import com.nd.android.smarthome.utils.WallpaperLiveItem;
+import com.nd.android.smarthome.utils.TabInfo;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -91,12 +91,12 @@ public class ShopThemeRankingActivity extends Activity implements
 			TextView tabView = (TextView) findViewById(rankingTabIds[i]);
 			// The order is reversed: with 8 entries, i=0 takes entry 7 and the last tab takes
 			// entry 0, which starts out selected.
-			WallpaperLiveItem item = (WallpaperLiveItem) tabList.get(tabList
+			TabInfo item = (TabInfo) tabList.get(tabList
 					.size()
 					- i - 1);
 			tabView.setOnClickListener(this);
 			tabView.setTag(item);
-			tabView.setText(item.name);
+			tabView.setText(item.label);
 			if (i == rankingTabIds.length - 1) {
 				tabView.setTextColor(selectedTextColor);
 			}
@@ -121,12 +121,12 @@ public class ShopThemeRankingActivity extends Activity implements
 			periodType = 2;
 			findViewById(R.id.shop_theme_ranking_tab_sub2).setVisibility(
 					View.VISIBLE);
-			// This month value is replaced straight away by the categoryId of tab 8 in
+			// This month value is replaced straight away by the value of tab 8 in
 			// selectSubTab.
 			currentMonth = DateUtils.formatMonth(new Date());
 			TextView tabView = (TextView) findViewById(R.id.shop_theme_tab_ranking_8);
-			WallpaperLiveItem item = (WallpaperLiveItem) tabView.getTag();
-			selectSubTab(R.id.shop_theme_tab_ranking_8, item.categoryId);
+			TabInfo item = (TabInfo) tabView.getTag();
+			selectSubTab(R.id.shop_theme_tab_ranking_8, item.value);
 		} else if (R.id.shop_theme_tab_ranking_weekly == id) {
 			periodType = 1;
 		} else if (R.id.shop_theme_tab_ranking_all == id) {
@@ -140,7 +140,7 @@ public class ShopThemeRankingActivity extends Activity implements
 					.setTextColor(normalTextColor);
 		}
 		((TextView) findViewById(tabId)).setTextColor(selectedTextColor);
-		// For monthly ranking, currentMonth holds the selected sub-tab's categoryId and is sent as
+		// For monthly ranking, currentMonth holds the selected sub-tab's value and is sent as
 		// the month in the URL.
 		this.currentMonth = tabType;
 	}
@@ -154,7 +154,7 @@ public class ShopThemeRankingActivity extends Activity implements
 	}
 
 	private void loadThemes() {
-		boolean isNetworkConnected = NetworkUtils.isNetworkConnected(context);
+		boolean isNetworkConnected = NetworkUtils.isNetworkAvailable(context);
 		if (!isNetworkConnected) {
 			Toast.makeText(this, getString(R.string.hint_network_unavailable),
 					Toast.LENGTH_SHORT).show();
@@ -310,8 +310,8 @@ public class ShopThemeRankingActivity extends Activity implements
 		case R.id.shop_theme_tab_ranking_7:
 		case R.id.shop_theme_tab_ranking_8:
 			TextView tabView = (TextView) findViewById(v.getId());
-			WallpaperLiveItem subTab = (WallpaperLiveItem) tabView.getTag();
-			selectSubTab(v.getId(), subTab.categoryId);
+			TabInfo subTab = (TabInfo) tabView.getTag();
+			selectSubTab(v.getId(), subTab.value);
 			loadingLayout.setVisibility(View.VISIBLE);
 			reloadThemes();
 			break;
@@ -324,7 +324,7 @@ public class ShopThemeRankingActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.shop_theme_ranking_activity);
 		context = this;
-		useSjDomain = NetworkUtils.isWifiAvailable(context);
+		useSjDomain = NetworkUtils.isWifiConnected(context);
 		rankingType = 1;
 		periodType = 1;
 		// getTabs in initViews reads currentMonth and useSjDomain, so both are set before

@@ -74,7 +74,7 @@ public class ShopThemeSearchActivity extends Activity implements
 		setContentView(R.layout.shop_theme_search_activity);
 
 		context = this;
-		useAlternateServer = NetworkUtils.useMirrorServer(context);
+		useAlternateServer = NetworkUtils.isChineseLocale(context);
 		themeName = getIntent().getStringExtra("theme_name");
 		waitLayout = findViewById(R.id.wait_layout);
 		// 第二个进度条

@@ -84,7 +84,7 @@ public class ShopThemeZoneActivity extends Activity implements OnClickListener,
 		setContentView(R.layout.shop_theme_zone_activity);
 		context = this;
 		useAlternateServer = NetworkUtils
-				.useMirrorServer(context);
+				.isChineseLocale(context);
 		findViewById(R.id.online_shop_back_to_home).setOnClickListener(this);
 		findViewById(R.id.online_shop_local_theme_button).setOnClickListener(
 				this);

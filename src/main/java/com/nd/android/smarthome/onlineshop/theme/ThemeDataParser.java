@@ -5,7 +5,7 @@ import com.nd.android.smarthome.onlineshop.ThemeCounts;
 import com.nd.android.smarthome.utils.FileUtils;
 import com.nd.android.smarthome.utils.HttpUtils;
 import com.nd.android.smarthome.utils.StringUtils;
-import com.nd.android.smarthome.utils.json.tree.JsonNode2;
+import com.nd.android.smarthome.utils.data.json.JsonNode2;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -83,7 +83,7 @@ public final class ThemeDataParser {
 			if (node1 == null) {
 				s = "";
 			} else {
-				s = StringUtils.decodeText(node1.getNodeValue());
+				s = StringUtils.nullToEmpty(node1.getNodeValue());
 			}
 		}
 		return s;
@@ -133,13 +133,13 @@ public final class ThemeDataParser {
 						NodeList nodelist2 = element3.getElementsByTagName("recordnum");
 						// If any of these three fields has no text, this throws and the whole list
 						// becomes null.
-						shopstats.totalCount = StringUtils.parseIntOrDefault(((Node) nodelist2.item(0)).getFirstChild()
+						shopstats.totalCount = StringUtils.parseInt(((Node) nodelist2.item(0)).getFirstChild()
 								.getNodeValue(), 0);
 						NodeList nodelist3 = element3.getElementsByTagName("pagesize");
-						shopstats.localCount = StringUtils.parseIntOrDefault(((Node) nodelist3.item(0)).getFirstChild()
+						shopstats.localCount = StringUtils.parseInt(((Node) nodelist3.item(0)).getFirstChild()
 								.getNodeValue(), 0);
 						NodeList nodelist4 = element3.getElementsByTagName("pageindex");
-						shopstats.pendingCount = StringUtils.parseIntOrDefault(((Node) nodelist4.item(0)).getFirstChild()
+						shopstats.pendingCount = StringUtils.parseInt(((Node) nodelist4.item(0)).getFirstChild()
 								.getNodeValue(), 0);
 					}
 					list = new ArrayList();
@@ -308,13 +308,13 @@ public final class ThemeDataParser {
 					Element element4 = (Element) nodelist.item(0);
 					NodeList nodelist1 = element4.getElementsByTagName("recordnum");
 					String s = getNodeText((Node) nodelist1.item(0));
-					shopstats.totalCount = StringUtils.parseIntOrDefault(s, 0);
+					shopstats.totalCount = StringUtils.parseInt(s, 0);
 					NodeList nodelist2 = element4.getElementsByTagName("pagesize");
 					String s1 = getNodeText((Node) nodelist2.item(0));
-					shopstats.localCount = StringUtils.parseIntOrDefault(s1, 0);
+					shopstats.localCount = StringUtils.parseInt(s1, 0);
 					NodeList nodelist3 = element4.getElementsByTagName("pageindex");
 					String s2 = getNodeText((Node) nodelist3.item(0));
-					shopstats.pendingCount = StringUtils.parseIntOrDefault(s2, 0);
+					shopstats.pendingCount = StringUtils.parseInt(s2, 0);
 				}
 				NodeList nodelist4 = element1.getElementsByTagName("comment");
 				int i = nodelist4.getLength();

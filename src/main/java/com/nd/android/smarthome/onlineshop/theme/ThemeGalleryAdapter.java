@@ -70,7 +70,7 @@ final class ThemeGalleryAdapter extends BaseAdapter {
             String filePath = FileUtils
                     .ensureDirectory(ThemeUrls.themeThumbDir);
             String imgName = FileUtils.getFileName(
-                    item.themeId.toString(), true);
+                    item.largePosterUrl.toString(), true);
             filePath += "/" + imgName;
             // Binding a view also records this path on the activity.
             activity.imagePath = filePath;

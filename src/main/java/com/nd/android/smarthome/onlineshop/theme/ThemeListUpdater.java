@@ -3,7 +3,7 @@ package com.nd.android.smarthome.onlineshop.theme;
 import java.util.List;
 
 /**
- * Passes the list to owner.activity.updateList on whatever thread runs this. The list is passed by
+ * Passes the list to owner.activity.showCategories on whatever thread runs this. The list is passed by
  * reference.
  */
 final class ThemeListUpdater implements Runnable {
@@ -20,6 +20,6 @@ final class ThemeListUpdater implements Runnable {
 
     @Override
     public final void run() {
-        owner.activity.updateList(list);
+        owner.activity.showCategories(list);
     }
 }

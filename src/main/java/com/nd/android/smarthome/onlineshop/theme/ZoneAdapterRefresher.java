@@ -9,7 +9,7 @@ final class ZoneAdapterRefresher implements Runnable {
 
 	@Override
 	public final void run() {
-		// Runs on the handler thread. It redraws only the category list, not the theme list.
-		owner.activity.categoryAdapter.notifyDataSetChanged();
+		// Runs on the handler thread. It redraws the theme grid, whose thumbnail just arrived.
+		owner.activity.themeAdapter.notifyDataSetChanged();
 	}
 }

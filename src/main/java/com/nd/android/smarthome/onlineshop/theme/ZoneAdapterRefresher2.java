@@ -11,7 +11,7 @@ final class ZoneAdapterRefresher2 implements Runnable {
     @Override
     public final void run() {
         // Refreshes the adapter of the activity held by the given ranking task.
-        task.activity.adapter.notifyDataSetChanged();
+        task.activity.themeAdapter.notifyDataSetChanged();
     }
 
 }

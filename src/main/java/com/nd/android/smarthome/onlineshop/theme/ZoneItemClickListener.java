@@ -26,7 +26,7 @@ final class ZoneItemClickListener implements AdapterView.OnItemClickListener {
 		// first page with no old items. themeList is static and shared.
 		ShopThemeZoneActivity.themeList.clear();
 		activity.themeIds.clear();
-		ShopThemeZoneActivity.resetPaging(activity);
+		ShopThemeZoneActivity.resetCurrentPage(activity);
 		activity.loadThemes();
 	}
 }

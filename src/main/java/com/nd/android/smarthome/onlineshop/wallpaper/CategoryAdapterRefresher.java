@@ -17,7 +17,7 @@ final class CategoryAdapterRefresher implements Runnable {
 	@Override
 	public final void run() { // 重写Runnable的run函数
 		// 刷新适配器
-		owner.activity.rankingAdapter.notifyDataSetChanged();
+		owner.activity.staticAdapter.notifyDataSetChanged();
 	}
 
 }

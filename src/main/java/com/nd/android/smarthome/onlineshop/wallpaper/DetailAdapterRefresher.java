@@ -18,7 +18,7 @@ final class DetailAdapterRefresher implements Runnable { // Runnable实现类
 	@Override
 	public final void run() { // 重写Runnable的run函数
 		// 刷新适配器
-		owner.activity.liveRankingAdapter.notifyDataSetChanged();
+		owner.activity.liveAdapter.notifyDataSetChanged();
 	}
 
 }

@@ -14,7 +14,7 @@ final class GridAdapterRefresher implements Runnable {
     @Override
     public final void run() {
         // 刷新适配器
-        owner.activity.liveAdapter.notifyDataSetChanged();
+        owner.activity.adapter.notifyDataSetChanged();
     }
 
 }

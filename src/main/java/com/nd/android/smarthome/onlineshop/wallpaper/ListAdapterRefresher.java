@@ -17,7 +17,7 @@ final class ListAdapterRefresher implements Runnable {
 	@Override
 	public final void run() {
 		// 刷新适配器
-		owner.activity.searchLiveAdapter.notifyDataSetChanged();
+		owner.activity.liveAdapter.notifyDataSetChanged();
 	}
 
 }

@@ -17,7 +17,7 @@ final class LiveAdapterRefresher implements Runnable {// Runnable实现类
 	@Override
 	public final void run() {// 重写Runnable的run函数
 		// 刷新适配器
-		owner.activity.searchAdapter.notifyDataSetChanged();
+		owner.activity.staticAdapter.notifyDataSetChanged();
 
 	}
 

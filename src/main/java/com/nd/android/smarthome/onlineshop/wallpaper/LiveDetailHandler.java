@@ -29,7 +29,7 @@ final class LiveDetailHandler extends Handler { // 主线程控制类
 		String strSize = owner.context.getResources().getString(
 				R.string.online_shop_wallpaper_preview_size);
 		// 设定显示名称
-		String name = owner.currentItem.name;
+		String name = owner.currentItem.title;
 
 		// A null or blank name shows a placeholder string.
 		if (null == name || name.trim().length() == 0) {
@@ -41,7 +41,7 @@ final class LiveDetailHandler extends Handler { // 主线程控制类
 		owner.displayText.setText(name);
 		owner.authorText.setText(strAuthor + " : " + owner.currentItem.author);
 		owner.downloadCountText.setText(strDownloads + " : "
-				+ owner.currentItem.downloadCount);
+				+ owner.currentItem.downloads);
 		// size is parsed as bytes and formatted, so 2048 shows as about 2 KB. A non-numeric size
 		// throws here.
 		owner.sizeText.setText(strSize

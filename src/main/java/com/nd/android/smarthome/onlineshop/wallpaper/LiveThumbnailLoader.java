@@ -14,7 +14,7 @@ final class LiveThumbnailLoader implements Runnable
 {
 	final ShopWallpaperLiveActivity activity;
 	
-	private final WallpaperLiveItem item;
+	private final LiveWallpaperItem item;
 
 	private final URL url;
 	
@@ -22,7 +22,7 @@ final class LiveThumbnailLoader implements Runnable
 	
 	private final String fileName;
 
-	LiveThumbnailLoader(ShopWallpaperLiveActivity activity, URL url, String fileName, String directory, WallpaperLiveItem item)
+	LiveThumbnailLoader(ShopWallpaperLiveActivity activity, URL url, String fileName, String directory, LiveWallpaperItem item)
 	{
 		this.activity = activity;
 		

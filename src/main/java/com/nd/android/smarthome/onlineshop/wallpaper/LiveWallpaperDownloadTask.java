@@ -28,16 +28,16 @@ final class LiveWallpaperDownloadTask implements Runnable { // 启动下载队�
 		// 构建下载实体
 		DownloadItem item = new DownloadItem();
 		item.setTaskId(owner.currentItem.id);
-		item.setTitle(owner.currentItem.name);
+		item.setTitle(owner.currentItem.title);
 		String cachePath = FileUtils.ensureDirectory(WallpaperUrls.THUMB_CACHE_DIR);
 		// The file name comes from the download URL. The same name is used in the thumbnail cache
 		// and in the download cache.
 		String name = FileUtils.getFileName(owner.currentItem.downloadUrl.toString(), true);
 		item.setFilePath(cachePath + "/" + name);
-		item.setPackageName(owner.currentItem.packageName);
-		item.setVersion(owner.currentItem.version);
+		item.setPackageName(owner.currentItem.nameSlug);
+		item.setVersion(owner.currentItem.versionName);
 		// The app name field carries the thumbnail URL.
-		item.setAppName(owner.currentItem.thumbUrl.toString());
+		item.setAppName(owner.currentItem.iconUrl.toString());
 		// size must be a decimal string. Otherwise parseLong throws and nothing is queued.
 		item.setFileSize(Long.parseLong(owner.currentItem.size));
 		item.setCachePath(DownloadService.downloadCacheDir + "/" + name);

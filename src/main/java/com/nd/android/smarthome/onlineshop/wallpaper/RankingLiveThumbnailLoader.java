@@ -14,7 +14,7 @@ final class RankingLiveThumbnailLoader implements Runnable
 {
 	final ShopWallpaperRankingActivity activity;
 	
-	private final WallpaperLiveItem item;
+	private final LiveWallpaperItem item;
 
 	private final URL url;
 	
@@ -22,7 +22,7 @@ final class RankingLiveThumbnailLoader implements Runnable
 	
 	private final String fileName;
 
-	RankingLiveThumbnailLoader(ShopWallpaperRankingActivity activity, URL url, String fileName, String directory, WallpaperLiveItem item)
+	RankingLiveThumbnailLoader(ShopWallpaperRankingActivity activity, URL url, String fileName, String directory, LiveWallpaperItem item)
 	{
 		this.activity = activity;
 		

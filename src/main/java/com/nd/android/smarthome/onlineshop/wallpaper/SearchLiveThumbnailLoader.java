@@ -14,7 +14,7 @@ final class SearchLiveThumbnailLoader implements Runnable
 {
 	final ShopWallpaperSearchActivity activity;
 	
-	private final WallpaperLiveItem item;
+	private final LiveWallpaperItem item;
 
 	private final URL url;
 	
@@ -22,7 +22,7 @@ final class SearchLiveThumbnailLoader implements Runnable
 	
 	private final String fileName;
 
-	SearchLiveThumbnailLoader(ShopWallpaperSearchActivity activity, URL url, String fileName, String directory, WallpaperLiveItem item)
+	SearchLiveThumbnailLoader(ShopWallpaperSearchActivity activity, URL url, String fileName, String directory, LiveWallpaperItem item)
 	{
 		this.activity = activity;
 		

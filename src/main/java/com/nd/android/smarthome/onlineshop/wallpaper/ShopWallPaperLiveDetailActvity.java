@@ -50,7 +50,7 @@ public class ShopWallPaperLiveDetailActvity extends Activity implements GestureD
 	private GestureDetector gestureDetector;
 
 	private List wallpaperList;
-	WallpaperLiveItem currentItem;
+	LiveWallpaperItem currentItem;
 	Bitmap previewBitmap;
 
 	private float originalLeft;
@@ -66,10 +66,11 @@ public class ShopWallPaperLiveDetailActvity extends Activity implements GestureD
 		Intent intent = getIntent();
 		context = ShopWallPaperLiveDetailActvity.this;
 
-		shareEnabled = NetworkUtils.isShareAllowed(context);
+		shareEnabled = NetworkUtils.isChineseLocale(context);
 
 		if (null == intent) {
 			finish();
+			return;
 		}
 
 		position = intent.getIntExtra("extra_wp_item_pos", 0);
@@ -96,11 +97,12 @@ public class ShopWallPaperLiveDetailActvity extends Activity implements GestureD
 
 		if (null == wallpaperList) {
 			finish();
+			return;
 		}
 
 		// The position extra indexes the shared list directly, so it must be within its size.
-		// Every element must be a WallpaperLiveItem.
-		currentItem = (WallpaperLiveItem) wallpaperList.get(position);
+		// Every element must be a LiveWallpaperItem.
+		currentItem = (LiveWallpaperItem) wallpaperList.get(position);
 		gestureDetector = new GestureDetector(context, this);
 		progressDialog = new ProgressDialog(ShopWallPaperLiveDetailActvity.this);
 
@@ -157,7 +159,7 @@ public class ShopWallPaperLiveDetailActvity extends Activity implements GestureD
 		progressDialog.show();
 
 		try {
-			URL url = currentItem.url;
+			URL url = currentItem.previewUrl;
 
 			// The cache file is named after the preview URL, so a preview fetched once is decoded
 			// from disk on later visits.
@@ -190,7 +192,7 @@ public class ShopWallPaperLiveDetailActvity extends Activity implements GestureD
 	}
 
 	private void showItem() {
-		currentItem = (WallpaperLiveItem) wallpaperList.get(position);
+		currentItem = (LiveWallpaperItem) wallpaperList.get(position);
 		applied = isWallpaperInstalled();
 		if (applied) {
 			downloadButton.setText(R.string.common_button_apply);
@@ -201,7 +203,7 @@ public class ShopWallPaperLiveDetailActvity extends Activity implements GestureD
 	}
 
 	private boolean isWallpaperInstalled() {
-		String pkgName = currentItem.packageName;
+		String pkgName = currentItem.nameSlug;
 		if (AppUtils2.isPackageInstalled(context, pkgName)) {
 			return true;
 		}
@@ -273,10 +275,10 @@ public class ShopWallPaperLiveDetailActvity extends Activity implements GestureD
 		// and previewBitmap are recycled.
 		BitmapDrawable drawable = (BitmapDrawable) previewImage.getDrawable();
 		if (null != drawable) {
-			ImageUtils.recycle(drawable.getBitmap());
+			ImageUtils.recycleBitmap(drawable.getBitmap());
 		}
 
-		ImageUtils.recycle(previewBitmap);
+		ImageUtils.recycleBitmap(previewBitmap);
 		bitmapLoaded = false;
 	}
 
@@ -304,7 +306,7 @@ public class ShopWallPaperLiveDetailActvity extends Activity implements GestureD
 			return false;
 		}
 
-		SwipeAnimation animation = new SwipeAnimation(swipeOffset);
+		CameraTranslateAnimation animation = new CameraTranslateAnimation(swipeOffset);
 		animation.setFillAfter(true);
 		// Zero duration with fill-after makes the image track the finger immediately.
 		animation.setDuration(0);
@@ -352,7 +354,7 @@ public class ShopWallPaperLiveDetailActvity extends Activity implements GestureD
 			}
 			// Whether or not the item changed, the preview animates back to originalLeft over one
 			// second.
-			SwipeAnimation animation = new SwipeAnimation(originalLeft);
+			CameraTranslateAnimation animation = new CameraTranslateAnimation(originalLeft);
 			animation.setDuration(1000);
 			animation.setFillAfter(true);
 			previewImage.startAnimation(animation);

@@ -73,7 +73,7 @@ public class ShopWallPaperStaticDetailActvity extends Activity implements Gestur
 		Intent intent = getIntent();
 		context = ShopWallPaperStaticDetailActvity.this;
 
-		shareEnabled = NetworkUtils.isShareAllowed(context);
+		shareEnabled = NetworkUtils.isChineseLocale(context);
 
 		position = intent.getIntExtra("extra_wp_item_pos", 0);
 
@@ -360,10 +360,10 @@ public class ShopWallPaperStaticDetailActvity extends Activity implements Gestur
 
 		BitmapDrawable drawable = (BitmapDrawable) previewImage.getDrawable();
 		if (null != drawable) {
-			ImageUtils.recycle(drawable.getBitmap());
+			ImageUtils.recycleBitmap(drawable.getBitmap());
 		}
 
-		ImageUtils.recycle(previewBitmap);
+		ImageUtils.recycleBitmap(previewBitmap);
 		// Emptying the full-image cache here is why loadPreview always downloads again on the next
 		// visit.
 		FileUtils.clearDirectory(WallpaperUrls.REAL_CACHE_DIR);
@@ -391,7 +391,7 @@ public class ShopWallPaperStaticDetailActvity extends Activity implements Gestur
 			return false;
 		}
 
-		SwipeAnimation animation = new SwipeAnimation(swipeOffset);
+		CameraTranslateAnimation animation = new CameraTranslateAnimation(swipeOffset);
 		animation.setFillAfter(true);
 		animation.setDuration(0);
 		previewImage.startAnimation(animation);
@@ -434,7 +434,7 @@ public class ShopWallPaperStaticDetailActvity extends Activity implements Gestur
 			}
 			// The preview always animates back to originalLeft over one second, whether or not the
 			// item changed.
-			SwipeAnimation animation = new SwipeAnimation(originalLeft);
+			CameraTranslateAnimation animation = new CameraTranslateAnimation(originalLeft);
 			animation.setDuration(1000);
 			animation.setFillAfter(true);
 			previewImage.startAnimation(animation);

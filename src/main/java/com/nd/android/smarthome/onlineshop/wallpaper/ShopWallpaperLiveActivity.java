@@ -72,12 +72,12 @@ public class ShopWallpaperLiveActivity extends Activity implements OnClickListen
     Handler handler = new LiveWallpaperHandler(this);
 
     /**
-     * At most 10 thumbnail downloads run at once; further DownloadTasks wait in the queue.
+     * At most 10 thumbnail downloads run at once; further LiveThumbnailLoaders wait in the queue.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(10);
 
     /**
-     * Offline, this shows a toast and returns without loading. Otherwise LoadTask runs on its own
+     * Offline, this shows a toast and returns without loading. Otherwise LiveLoadTask runs on its own
      * thread.
      */
     private void loadWallpapers() {
@@ -85,7 +85,7 @@ public class ShopWallpaperLiveActivity extends Activity implements OnClickListen
             Toast.makeText(this, getString(R.string.hint_network_unavailable), Toast.LENGTH_SHORT).show();
             return;
         }
-        LoadTask loadTask = new LoadTask(this);
+        LiveLoadTask loadTask = new LiveLoadTask(this);
         Thread t2 = new Thread(loadTask);
         t2.start();
     }
@@ -139,7 +139,7 @@ public class ShopWallpaperLiveActivity extends Activity implements OnClickListen
         // Items are appended in server order, so grid positions follow the order of the response.
         for (LiveWallpaperItem item : tempItems) {
 
-            URL thumbURL = item.thumbnailUrl;
+            URL thumbURL = item.iconUrl;
             // Items with no thumbnail URL are skipped and never added to the list.
             if (thumbURL == null || thumbURL.toString().trim().length() == 0)
                 continue;
@@ -148,11 +148,11 @@ public class ShopWallpaperLiveActivity extends Activity implements OnClickListen
             // A cached thumbnail is used directly. Otherwise the item is added without a
             // thumbnailUri and a download is queued for it.
             if (cachedFileNames.contains(thumbfileName)) {
-                item.thumbnailUri = Uri.parse(cachedThumbnailFolder + "/" + thumbfileName);
+                item.localThumbUri = Uri.parse(cachedThumbnailFolder + "/" + thumbfileName);
                 wallpapers.add(item);
             } else {
                 wallpapers.add(item);
-                DownloadTask downloadTask = new DownloadTask(this, thumbURL, thumbfileName, cachedThumbnailFolder, item);
+                LiveThumbnailLoader downloadTask = new LiveThumbnailLoader(this, thumbURL, thumbfileName, cachedThumbnailFolder, item);
                 executor.execute(downloadTask);
             }
         }
@@ -229,7 +229,7 @@ public class ShopWallpaperLiveActivity extends Activity implements OnClickListen
         setContentView(R.layout.shop_wallpaper_live_activity);
         context = this;
         // Picks the host that loadPage requests pages from.
-        domesticServer = NetworkUtils.isDomestic(context);
+        domesticServer = NetworkUtils.isChineseLocale(context);
 
         tabRecommend = (TextView) findViewById(R.id.shop_wallpaper_tab_recommend);
         tabLatest = (TextView) findViewById(R.id.shop_wallpaper_tab_latest);

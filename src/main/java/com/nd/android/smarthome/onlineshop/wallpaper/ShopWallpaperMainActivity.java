@@ -76,7 +76,7 @@ public class ShopWallpaperMainActivity extends ActivityGroup implements OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        liveEnabled = NetworkUtils.isDomestic(this);
+        liveEnabled = NetworkUtils.isChineseLocale(this);
         this.setContentView(R.layout.shop_theme_main_activity);
         context = this;
         container = (LinearLayout) findViewById(R.id.container);

@@ -105,7 +105,7 @@ public class ShopWallpaperRankingActivity extends Activity implements View.OnCli
 	public static List liveWallpapers;
 	
 	/**
-	 * Eight month sub-tabs. initViews fills them in reverse order from DateUtils.getRankingTabs,
+	 * Eight month sub-tabs. initViews fills them in reverse order from DateUtils.getTabs,
 	 * so that list needs at least eight entries.
 	 */
 	private int[] tabIds = {
@@ -134,7 +134,7 @@ public class ShopWallpaperRankingActivity extends Activity implements View.OnCli
 
 		setContentView(R.layout.shop_wallpaper_ranking_activity);
 		context = this;
-		isDomestic = NetworkUtils.isChinaRegion(context);
+		isDomestic = NetworkUtils.isChineseLocale(context);
 
 		// Start on static wallpapers, weekly ranking, with today's date as the period.
 		listType = 1;
@@ -184,7 +184,7 @@ public class ShopWallpaperRankingActivity extends Activity implements View.OnCli
 		findViewById(R.id.shop_wallpaper_tab_ranking_all).setOnClickListener(this);
 
 		// If this returns fewer than eight tabs, get() below throws for the last ids.
-		List tabInfos = DateUtils.getRankingTabs(periodDate,isDomestic);
+		List tabInfos = DateUtils.getTabs(periodDate,isDomestic);
 
 		for (int i = 0; i < tabIds.length; i++) {
 			TextView tabTextView = (TextView) findViewById(tabIds[i]);
@@ -418,7 +418,7 @@ public class ShopWallpaperRankingActivity extends Activity implements View.OnCli
 			URL realUrl;
 			for (int i = 0, sz = thumbInfos.size(); i < sz; i++) {
 				thumbInfo = (LiveWallpaperItem) thumbInfos.get(i);
-				realUrl = thumbInfo.thumbUrl;
+				realUrl = thumbInfo.iconUrl;
 				if (null == realUrl || realUrl.toString().trim().length() == 0)
 					continue;
 

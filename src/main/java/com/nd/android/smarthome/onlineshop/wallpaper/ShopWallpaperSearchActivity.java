@@ -95,7 +95,7 @@ public class ShopWallpaperSearchActivity extends Activity implements View.OnClic
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.shop_wallpaper_search_activity);
 		context = this;
-		isDomestic = NetworkUtils.isChinaRegion(context);
+		isDomestic = NetworkUtils.isChineseLocale(context);
 		waitLayout = findViewById(R.id.wait_layout);
 		waitLayout2 = findViewById(R.id.wait_layout2);
 		searchInput = (EditText)findViewById(R.id.search_input);
@@ -217,7 +217,7 @@ public class ShopWallpaperSearchActivity extends Activity implements View.OnClic
 			URL realUrl;
 			for (int i = 0, sz = thumbInfos.size(); i < sz; i++) {
 				thumbInfo = (LiveWallpaperItem) thumbInfos.get(i);
-				realUrl = thumbInfo.thumbUrl;
+				realUrl = thumbInfo.iconUrl;
 				if (null == realUrl || realUrl.toString().trim().length() == 0)
 					continue;
 

@@ -58,7 +58,7 @@ public class ShopWallpaperStaticActivity extends Activity implements View.OnClic
     
     private int selectedTextColor = Color.parseColor("#FFFFFF");
     
-    Handler handler = new StaticListHandler(this);
+    Handler handler = new StaticWallpaperHandler(this);
     
     /**
      * At most 10 thumbnail downloads run at once, and any further tasks wait in the queue.
@@ -101,7 +101,7 @@ public class ShopWallpaperStaticActivity extends Activity implements View.OnClic
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.shop_wallpaper_static_activity);
         context = this;
-        useFirstHost = NetworkUtils.isFirstHostPreferred(context);
+        useFirstHost = NetworkUtils.isChineseLocale(context);
         recommendTab = (TextView) findViewById(R.id.shop_wallpaper_tab_recommend);
         latestTab = (TextView) findViewById(R.id.shop_wallpaper_tab_latest);
         hottestTab = (TextView) findViewById(R.id.shop_wallpaper_tab_hottest);

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Grid adapter for live wallpaper items. Every item must be a WallpaperLiveItem, or getView throws
+ * Grid adapter for live wallpaper items. Every item must be a LiveWallpaperItem, or getView throws
  * ClassCastException. It shares the caller's list, so after changing that list the caller must
  * call notifyDataSetChanged.
  */
@@ -66,7 +66,7 @@ public final class WallpaperGridAdapter extends BaseAdapter {
             holder = (GridItemHolder) view.getTag();
         }
         
-        WallpaperLiveItem item = (WallpaperLiveItem) items.get(pos);
+        LiveWallpaperItem item = (LiveWallpaperItem) items.get(pos);
         
         // With no local thumbnail yet, the loading image is shown.
         if (item.localThumbUri == null) {
@@ -88,8 +88,8 @@ public final class WallpaperGridAdapter extends BaseAdapter {
             }
         }
         
-        holder.name.setText(item.name);
-        holder.price.setText(item.price);
+        holder.name.setText(item.title);
+        holder.price.setText(item.fee);
         // The price is always visible in this grid.
         holder.price.setVisibility(View.VISIBLE);
         return view;

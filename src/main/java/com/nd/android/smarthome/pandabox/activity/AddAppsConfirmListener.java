@@ -20,6 +20,7 @@ final class AddAppsConfirmListener implements View.OnClickListener {
         if (activity.categoryId == -1) {
             activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
+            return;
         }
         
         // Only a non-empty selection writes entries and returns OK. The category id is sent as

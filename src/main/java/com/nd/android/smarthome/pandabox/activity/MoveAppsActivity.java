@@ -64,7 +64,7 @@ public class MoveAppsActivity extends Activity {
 		item.setTitle(categoryTitle);
 		item.setIconName(headerIconName);
 
-		item.hideEditAndDelete();
+		item.hideEditButtons();
 		item.getContentLayout().setMode(3);
 		item.getContentLayout().setGridSize(4, 3);
 		this.categoryItemView = item;

@@ -20,6 +20,7 @@ final class MoveAppsConfirmListener implements View.OnClickListener {
         if (activity.targetCategoryId == -1) {
             activity.setResult(android.app.Activity.RESULT_CANCELED);
             activity.finish();
+            return;
         }
 
         // Only a non-empty selection writes entries and returns OK with both source and target

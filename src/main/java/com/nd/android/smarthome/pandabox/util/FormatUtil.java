@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 
-import com.nd.android.smarthome.utils.StringUtil;
+import com.nd.android.smarthome.utils.StringUtils;
 
 import java.util.Locale;
 
@@ -91,7 +91,7 @@ public final class FormatUtil {
 	 * True for null, empty, or anything Color.parseColor rejects.
 	 */
 	public static boolean isInvalidColor(String colorString) {
-		if (StringUtil.isEmpty((CharSequence) colorString)) {
+		if (StringUtils.isEmpty((CharSequence) colorString)) {
 			return true;
 		}
 		try {

@@ -38,7 +38,7 @@ final class AppIconLoaderThread extends Thread{
 			LauncherApplication launcherApp = (LauncherApplication) runningView.activity.getApplication();
 			// A cached icon is used when the icon cache has one. Otherwise the icon is loaded from
 			// the ActivityInfo and converted to a bitmap.
-			IconEntry iEntry = launcherApp.iconCache.getIconEntry(appInfo.componentName);
+			IconEntry iEntry = launcherApp.iconCache.findEntry(appInfo.componentName);
 			if (iEntry != null) {
 				// 找到IconEntry
 				appInfo.iconBitmap = iEntry.icon;
@@ -47,7 +47,7 @@ final class AppIconLoaderThread extends Thread{
 				// 图标不在缓存中
 				ActivityInfo info = (ActivityInfo) infoMap.get(appInfo);
 				Drawable iconDrawable = info.loadIcon(runningView.packageManager);
-				Bitmap iconBitmap = IconUtils.drawableToBitmap(iconDrawable, runningView.context);
+				Bitmap iconBitmap = IconUtils.createIconBitmap(iconDrawable, runningView.context);
 				// 设置图标
 				appInfo.iconBitmap = iconBitmap;
 			}

@@ -84,6 +84,11 @@ public class AppsSlidingView extends SlidingView implements
 		requestLayout();
 	}
 
+	/** Called by AppsDataObserver when the adapter's data changes. */
+	static void onDataChanged(AppsSlidingView view) {
+		view.refreshLayout(false);
+	}
+
 	/**
 	 * Reuses an existing page container after emptying it. Otherwise creates one placed at its
 	 * page offset.
@@ -230,9 +235,9 @@ public class AppsSlidingView extends SlidingView implements
 		// rowCount cells across and columnCount down, both nonzero. E.g. 480 px wide with rowCount
 		// 4 gives 120 px cells.
 		int defaultWidth = viewWidth / this.rowCount;
-		this.defaultWidth = defaultWidth;
+		this.itemWidth = defaultWidth;
 		int defaultHeight = viewHeight / this.columnCount;
-		this.defaultHeight = defaultHeight;
+		this.itemHeight = defaultHeight;
 
 		int firstItemIndex;
 		int itemLeft;

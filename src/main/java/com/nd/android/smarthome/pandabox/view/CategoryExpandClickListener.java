@@ -35,7 +35,7 @@ final class CategoryExpandClickListener implements View.OnClickListener{
 				}
 				// Apps are queried only once per item. The database is closed right after
 				// setItems.
-				if (!item.getContentLayout().isLoaded()) {
+				if (!item.getContentLayout().isDirty()) {
 					DBUtil db = new DBUtil(categoryView.context);			
 					List apps = new ArrayList();
 					apps = AppGroupLoader.getGroupAppsWithIcons(item.getPosition(), db, ((LauncherApplication)categoryView.activity.getApplication()).iconCache);			
@@ -44,7 +44,7 @@ final class CategoryExpandClickListener implements View.OnClickListener{
 				}
 				item.expand();
 				// Relayout follows expansion only. Collapsing skips it.
-				CategoryView.relayoutCategories(categoryView);
+				categoryView.markScrollPending();
 			}			
 			else {
 				item.collapse();

@@ -16,6 +16,6 @@ final class CategoryItemClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View view) {
 		CategoryView.editingItem = (CategoryItemView) view.getParent().getParent();
-		CategoryView.startEditing(categoryView, CategoryView.editingItem);
+		categoryView.editCategory(CategoryView.editingItem);
 	}
 }

@@ -88,7 +88,7 @@ public class CategoryItemView extends LinearLayout implements DropTarget {
 	 */
 	public final void setPosition(int positionValue) {
 		position = positionValue;
-		contentLayout.setPosition(positionValue);
+		contentLayout.scrollToPage(positionValue);
 	}
 
 	public final void setActivity(Activity paramActivity) {
@@ -97,11 +97,11 @@ public class CategoryItemView extends LinearLayout implements DropTarget {
 	}
 
 	@Override
-	public final void onDrop(ViewStateListener source, Object obj) {
+	public final void onDragDrop(ViewStateListener source, Object obj) {
 		if (source instanceof DropHandler) {
-			((DropHandler) source).removeItem(obj);
+			((DropHandler) source).handleDrop(obj);
 			contentLayout.addItem(obj);
-			AppGroupOperator.moveToGroup(getContext(), (LauncherApplicationInfo) obj, position);
+			AppGroupOperator.moveAppToGroup(getContext(), (LauncherApplicationInfo) obj, position);
 			categoryManagerActivity.categoryChanged = true;
 		}
 	}
@@ -111,7 +111,7 @@ public class CategoryItemView extends LinearLayout implements DropTarget {
 	}
 
 	@Override
-	public final boolean acceptDrop(ViewStateListener source) {
+	public final boolean acceptDrag(ViewStateListener source) {
 		if (source instanceof AppsSlidingView) {
 			return dropAllowed;
 		}
@@ -172,13 +172,13 @@ public class CategoryItemView extends LinearLayout implements DropTarget {
 	public final void expand() {
 		lightbar.setVisibility(VISIBLE);
 		contentLayout.setVisibility(VISIBLE);
-		arrowIcon.setImageDrawable(themeHelper.getExpandArrow());
+		arrowIcon.setImageDrawable(themeHelper.getExpandIcon());
 	}
 
 	public final void collapse() {
 		lightbar.setVisibility(GONE);
 		contentLayout.setVisibility(GONE);
-		arrowIcon.setImageDrawable(themeHelper.getCollapseArrow());
+		arrowIcon.setImageDrawable(themeHelper.getShrinkIcon());
 	}
 
 	public final LinearLayout getHeaderLayout() {
@@ -210,8 +210,8 @@ public class CategoryItemView extends LinearLayout implements DropTarget {
 	}
 
 	@Override
-	public final float getPressDuration() {
-		// Returns seconds since markPressTime; a press marked 1500 ms ago gives 1.5. Before any
+	public final float getHoverRatio() {
+		// Returns seconds since onDragEnter; a press marked 1500 ms ago gives 1.5. Before any
 		// mark, pressTime is 0, so the result is the whole epoch time.
 		return (float) (System.currentTimeMillis() - pressTime) / 1000f;
 	}
@@ -248,8 +248,8 @@ public class CategoryItemView extends LinearLayout implements DropTarget {
 		localThemeHelper = DrawableCache.getInstance(context);
 		Drawable paramDrawable2 = localThemeHelper.getLightbarRightDrawable();
 		// The theme must supply BitmapDrawables here, or these casts throw.
-		lightbar.setLeftBitmap(((BitmapDrawable) paramDrawable1).getBitmap());
-		lightbar.setRightBitmap(((BitmapDrawable) paramDrawable2).getBitmap());
+		lightbar.setNormalBitmap(((BitmapDrawable) paramDrawable1).getBitmap());
+		lightbar.setSelectedBitmap(((BitmapDrawable) paramDrawable2).getBitmap());
 		contentLayout.setLightbar(lightbar);
 
 		// 以下图标的tag设置为当前CategoryItemView
@@ -261,7 +261,7 @@ public class CategoryItemView extends LinearLayout implements DropTarget {
 		headerLayout.setBackgroundDrawable(themeHelper.getHeaderBackground());
 		headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, HeaderStyle.getHeaderTextSize());
 		headerTitle.setTextColor(Color.parseColor(HeaderStyle.getHeaderTextColor()));
-		arrowIcon.setImageDrawable(themeHelper.getCollapseArrow());
+		arrowIcon.setImageDrawable(themeHelper.getShrinkIcon());
 
 		// Every item starts collapsed, which matches the arrow set above and what collapse() does.
 		contentLayout.setVisibility(GONE);
@@ -273,12 +273,12 @@ public class CategoryItemView extends LinearLayout implements DropTarget {
 	}
 
 	@Override
-	public final void markPressTime() {
+	public final void onDragEnter() {
 		pressTime = System.currentTimeMillis();
 	}
 
 	@Override
-	public final void clearPressed() {
+	public final void onDragExit() {
 		headerLayout.setPressed(false);
 	}
 

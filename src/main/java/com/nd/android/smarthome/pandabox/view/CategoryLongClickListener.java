@@ -14,7 +14,7 @@ final class CategoryLongClickListener implements View.OnLongClickListener{
 		// The long-pressed view is a direct child of CategoryItemView. Returning true consumes the
 		// event, so no click follows.
 		CategoryView.editingItem = (CategoryItemView)view.getParent();
-		CategoryView.showCategoryMenu(categoryView, CategoryView.editingItem);
+		categoryView.showCategoryMenu(CategoryView.editingItem);
 		return true;
 	}
 }

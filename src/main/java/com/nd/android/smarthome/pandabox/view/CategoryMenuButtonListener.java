@@ -14,6 +14,6 @@ final class CategoryMenuButtonListener implements View.OnClickListener {
 	 * Moves the category that owns the clicked view down, rather than CategoryView.editingItem.
 	 */
 	public final void onClick(View view) {
-		CategoryView.moveCategoryDown(categoryView, view);
+		categoryView.moveCategoryDown(view);
 	}
 }

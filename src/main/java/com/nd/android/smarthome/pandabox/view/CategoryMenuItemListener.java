@@ -23,7 +23,7 @@ final class CategoryMenuItemListener implements AdapterView.OnItemClickListener{
 		// Change both classes together.
 		if(pos == 0){
 			// 重命名
-			CategoryView.startEditing(categoryView, CategoryView.editingItem);
+			categoryView.editCategory(CategoryView.editingItem);
 			CategoryView.editingItem.getEditButton().setVisibility(View.VISIBLE);
 		}
 		else if(pos == 1){
@@ -31,7 +31,7 @@ final class CategoryMenuItemListener implements AdapterView.OnItemClickListener{
 			if(GroupManager.isSystemGroup(CategoryView.editingItem.getPosition())){
 				// System groups cannot be deleted. Returning here skips dialog.cancel(), so the
 				// menu stays open.
-				AppUtils2.showLongToast(categoryView.mContext, R.string.dialog_delete_group_system);
+				AppUtils2.showLongToast(categoryView.context, R.string.dialog_delete_group_system);
 				return ;
 			}
 			// The category is passed by its position. The request code comes back to the
@@ -43,19 +43,19 @@ final class CategoryMenuItemListener implements AdapterView.OnItemClickListener{
 		}
 		else if(pos == 2){
 			// 上移
-			CategoryView.moveCategoryUp(categoryView, CategoryView.editingItem);
+			categoryView.moveCategoryUp(CategoryView.editingItem);
 			CategoryView.editingItem.getUpButton().setVisibility(View.VISIBLE);
 		}
 		else if(pos == 3){
 			// 下移
-			CategoryView.moveCategoryDown(categoryView, CategoryView.editingItem);
+			categoryView.moveCategoryDown(CategoryView.editingItem);
 			CategoryView.editingItem.getDownButton().setVisibility(View.VISIBLE);
 		}
 		else if(pos == 4){
 			// 移动应用
 			if(GroupManager.isSystemGroup(CategoryView.editingItem.getPosition())){
 				// System groups refuse app moves in the same way, and the menu stays open.
-				AppUtils2.showLongToast(categoryView.mContext, R.string.dialog_delete_group_auto);
+				AppUtils2.showLongToast(categoryView.context, R.string.dialog_delete_group_auto);
 				return ;
 			}
 			// The category view stays hidden while MoveAppsActivity is in front.

@@ -14,6 +14,6 @@ final class CategoryOptionsClickListener implements View.OnClickListener{
 	 * Moves the category that owns the clicked view up.
 	 */
 	public final void onClick(View view) {
-		CategoryView.moveCategoryUp(categoryView, view);
+		categoryView.moveCategoryUp(view);
 	}
 }

@@ -16,6 +16,6 @@ final class CategoryTagClickListener implements View.OnClickListener{
 	 */
 	public final void onClick(View view) {
 		CategoryView.editingItem = (CategoryItemView) view.getTag();
-		CategoryView.showCategoryMenu(categoryView, (CategoryItemView) view.getTag());
+		categoryView.showCategoryMenu((CategoryItemView) view.getTag());
 	}
 }

@@ -30,7 +30,7 @@ import com.nd.android.smarthome.launcher.LauncherApplication;
 import com.nd.android.smarthome.pandabox.activity.AddAppsActivity;
 import com.nd.android.smarthome.pandabox.activity.AddOrRenameCategoryActivity;
 import com.nd.android.smarthome.pandabox.activity.CategoryManagerActivity;
-import com.nd.android.smarthome.utils.ToastUtil;
+import com.nd.android.smarthome.utils.AppUtils2;
 import com.nd.android.smarthome.webconnect.BehaviorLogger;
 
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class CategoryView extends RelativeLayout implements IndexChosenCallback,
 			item.getHeaderLayout().setOnClickListener(this.headerClickListener);
 			item.getHeaderLayout().setOnLongClickListener(this.headerLongClickListener);
 			item.getContentLayout().setGridSize(4, 3);
-			item.getContentLayout().setIndexChosenCallback(this);
+			item.getContentLayout().setClickListener(this);
 			item.getEditButton().setOnClickListener(moveDownClickListener);
 			item.getDeleteButton().setOnClickListener(editClickListener);
 			item.getUpButton().setOnClickListener(iconClickListener);
@@ -179,7 +179,7 @@ public class CategoryView extends RelativeLayout implements IndexChosenCallback,
 			item.getMoreButton().setOnClickListener(removeClickListener);
 			// System groups get a dimmed title and the edit button, but no "more" button.
 			if (GroupManager.isSystemGroup(sortIndex)) {
-				item.dimTitle();
+				item.setTitleGray();
 				item.getEditButton().setVisibility(VISIBLE);
 				item.getMoreButton().setVisibility(GONE);
 			}
@@ -189,12 +189,12 @@ public class CategoryView extends RelativeLayout implements IndexChosenCallback,
 	}
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return touchHelper.onInterceptTouchEvent(ev);
+		return touchHelper.interceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return touchHelper.onTouchEvent(ev);
+		return touchHelper.handleTouchEvent(ev);
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class CategoryView extends RelativeLayout implements IndexChosenCallback,
 			BehaviorLogger.log(2005, null);
 			return;
 		}
-		ToastUtil.show(mContext, R.string.category_up_unavaiable);
+		AppUtils2.showToast(mContext, R.string.category_up_unavaiable);
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class CategoryView extends RelativeLayout implements IndexChosenCallback,
 			BehaviorLogger.log(2005, null);
 			return;
 		}
-		ToastUtil.show(mContext, R.string.category_down_unavaiable);
+		AppUtils2.showToast(mContext, R.string.category_down_unavaiable);
 	}
 
 	/**
@@ -351,10 +351,10 @@ public class CategoryView extends RelativeLayout implements IndexChosenCallback,
 					targetCategoryId = data.getIntExtra("targetCategoryId", -1);
 					for (int i = 0;i < items.size();i++) {
 						CategoryItemView view = (CategoryItemView) items.get(i);
-						view.resetBackground();
+						view.resetHeaderBackground();
 						if (view.getPosition() == movingCategoryId || view.getPosition() == targetCategoryId) {
 							DBUtil dbUtil = new DBUtil(context);
-							view.getContentLayout().setIcons(AppGroupLoader.getGroupAppsWithIcons(view.getPosition(), dbUtil, ((LauncherApplication)activity.getApplication()).iconCache));
+							view.getContentLayout().setItems(AppGroupLoader.getGroupAppsWithIcons(view.getPosition(), dbUtil, ((LauncherApplication)activity.getApplication()).iconCache));
 							dbUtil.close();
 						}
 					}
@@ -380,12 +380,12 @@ public class CategoryView extends RelativeLayout implements IndexChosenCallback,
 						//更改后正在显示的文件夹
 						if (view.getPosition() == targetCategoryId) {
 							DBUtil dbUtil = new DBUtil(context);
-							view.getContentLayout().setIcons(AppGroupLoader.getGroupAppsWithIcons(view.getPosition(), dbUtil, ((LauncherApplication)activity.getApplication()).iconCache));
+							view.getContentLayout().setItems(AppGroupLoader.getGroupAppsWithIcons(view.getPosition(), dbUtil, ((LauncherApplication)activity.getApplication()).iconCache));
 							dbUtil.close();
 						}
 						//其它文件夹
 						else {
-							view.getContentLayout().clearIcons();
+							view.getContentLayout().clearDirty();
 						}
 					}
 					targetCategoryId = -1;
@@ -414,10 +414,10 @@ public class CategoryView extends RelativeLayout implements IndexChosenCallback,
 							categoryContainer.removeView(addButton);
 						}
 						CategoryItemView item = createCategoryItem(ids[0], ids[1], "C", title, headerIconName);
-						item.attachActivity(activity);
+						item.setActivity(activity);
 						if (touchHelper != null) {
-							item.getContentLayout().setDragController(touchHelper);
-							touchHelper.addDropTarget(item);
+							item.getContentLayout().setDragListener(touchHelper);
+							touchHelper.addTarget(item);
 						}
 						lastAddedItem = item;
 						// The new item is scrolled into view on the next onCategoryScrolled call.
@@ -430,7 +430,7 @@ public class CategoryView extends RelativeLayout implements IndexChosenCallback,
 						}
 						
 						for (int i = 0;i < items.size();i++) {
-							((CategoryItemView)items.get(i)).resetBackground();
+							((CategoryItemView)items.get(i)).resetHeaderBackground();
 						}
 						BehaviorLogger.log(2002, null);
 					}
@@ -472,7 +472,7 @@ public class CategoryView extends RelativeLayout implements IndexChosenCallback,
 					
 					GroupManager.replaceGroupItems(context, movingCategoryId, targetCategoryId);
 					if (touchHelper != null) {
-						touchHelper.removeDropTarget(editingItem);
+						touchHelper.removeTarget(editingItem);
 					}
 					// The cache key is the group id, which the view stores as its position.
 					itemCache.remove(Integer.valueOf(editingItem.getPosition()));
@@ -486,10 +486,10 @@ public class CategoryView extends RelativeLayout implements IndexChosenCallback,
 							// cleared.
 							if (view.getContentLayout().isShown()) {
 								DBUtil dbUtil = new DBUtil(context);
-								view.getContentLayout().setIcons(AppGroupLoader.getGroupAppsWithIcons(view.getPosition(), dbUtil, ((LauncherApplication)activity.getApplication()).iconCache));
+								view.getContentLayout().setItems(AppGroupLoader.getGroupAppsWithIcons(view.getPosition(), dbUtil, ((LauncherApplication)activity.getApplication()).iconCache));
 								dbUtil.close();
 							} else {
-								view.getContentLayout().clearIcons();
+								view.getContentLayout().clearDirty();
 							}
 						}
 					}
@@ -512,7 +512,7 @@ public class CategoryView extends RelativeLayout implements IndexChosenCallback,
 		this.activity = activity;
 		for (int i = 0;i < items.size();i++) {
 			CategoryItemView item = (CategoryItemView) items.get(i);
-			item.attachActivity(activity);
+			item.setActivity(activity);
 		}
 	}
 	@Override
@@ -529,15 +529,15 @@ public class CategoryView extends RelativeLayout implements IndexChosenCallback,
 		this.touchHelper = touchHelper;
 		this.touchHelper.setScrollParent(scrollView);
 		this.touchHelper.setScrollListener(scrollView);
-		scrollView.setScrollListener(this.touchHelper);
+		scrollView.setDragController(this.touchHelper);
 		if (touchHelper != null) {
 			for (int i = 0;i < items.size();i++) {
 				CategoryItemView item = (CategoryItemView) items.get(i);
 				// Groups 5 and 6 never get a drag controller or become drop targets.
 				if (item.getPosition() != 5 
 						&& item.getPosition() != 6) {
-					item.getContentLayout().setDragController(touchHelper);
-					touchHelper.addDropTarget(item);
+					item.getContentLayout().setDragListener(touchHelper);
+					touchHelper.addTarget(item);
 				}
 			}
 		}

@@ -79,7 +79,7 @@ public final class IconSelectorAdapter extends BaseAdapter {
 		// Only draws the highlight while selectedPosition2 is -1. The first matching position is
 		// then recorded there.
 		if(item.packageName.equals(slidingView.selectedKey) && slidingView.selectedPosition2 == -1){
-			view.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeKeys[47]));
+			view.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[47]));
 			slidingView.selectedPosition2 = position;
 		}
 		else{

@@ -27,7 +27,7 @@ public class IconSelectorSlidingView extends SlidingView implements AdapterView.
 	private int verticalSpacing;
 	private int horizontalSpacing;
 	String selectedKey;
-	private OnIconSelectedListener itemSelectedListener;
+	private AdapterChosenCallback itemSelectedListener;
 	private int cellWidth;
 	private int cellHeight;	
 	private int firstIndex = 0;	
@@ -77,7 +77,7 @@ public class IconSelectorSlidingView extends SlidingView implements AdapterView.
 	public final void bindAdapter(BaseAdapter adapter) {
 	}
 	
-	public final void setItemSelectedListener(OnIconSelectedListener l) {
+	public final void setItemSelectedListener(AdapterChosenCallback l) {
 		this.itemSelectedListener = l;
 	}
 	
@@ -155,7 +155,7 @@ public class IconSelectorSlidingView extends SlidingView implements AdapterView.
 			SlidingViewHolder pageView = scrollToPage(pageNo);
 			final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	        int childHeightMeasureSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, lp.height);
-	        int childWidthMeasureSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(defaultWidth, MeasureSpec.EXACTLY), 0, lp.width);
+	        int childWidthMeasureSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY), 0, lp.width);
 	        
 			for (int j = 0; j < columnCount; j++) {
 				for (int i = 0; i < rowCount; i++) {
@@ -230,13 +230,13 @@ public class IconSelectorSlidingView extends SlidingView implements AdapterView.
 		if (d != null) {
 			d.setCallback(null);
 		}
-		view2.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.DRAWABLE_KEYS[47]));
+		view2.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[47]));
 		view2.setPadding(5, 5, 5, 5);
 		selectedPosition2 = position;
 		// selectedKey follows the click and replaces any key passed to setSelectedKey.
 		selectedKey = ((SortableItem)icons.get(selectedPosition2)).packageName;
 		if (itemSelectedListener != null) {
-			itemSelectedListener.onIconSelected(parent);
+			itemSelectedListener.onAdapterChosen(parent);
 		} else {
 			Log.e("SmartHomeBox", "dispatchItemClick OnItemClickListener is null");
 		}		

@@ -26,12 +26,12 @@ final class MemoryCleanClickListener implements View.OnClickListener{
 				selectedKeys.add(info);
 			}
 		}
-		RunningView.killApps(runningView, selectedKeys);
+		RunningView.closeApps(runningView, selectedKeys);
 		Handler handler = new Handler();
 		// Waits 500 ms before refreshing the close-all text.
 		handler.postDelayed(new DelayedRefreshRunnable(this), 500);
 		// Tells receivers of "widget_memory_clean" that a clean has run.
 		Intent intent = new Intent("widget_memory_clean");
-		runningView.mContext.sendBroadcast(intent);
+		runningView.context.sendBroadcast(intent);
 	}
 }

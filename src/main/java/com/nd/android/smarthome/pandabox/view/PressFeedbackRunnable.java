@@ -30,7 +30,7 @@ final class PressFeedbackRunnable extends WindowAttachTracker implements Runnabl
 					child.setPressed(true);
 					slidingView4.setPressed(true);
 					slidingView4.setSelection(slidingView4.pressedPosition);
-					slidingView4.updateSelectionRect(child);
+					SlidingView.updateSelectionRectFor(slidingView4, child);
 
 					final int longPressTimeout = ViewConfiguration.getLongPressTimeout();
 					final boolean longClickable = slidingView4.isLongClickable();

@@ -25,7 +25,7 @@ final class RunningItemActionListener implements View.OnClickListener{
 		if (v == runningView.closeText) {
 			// 结束
 			if(runningView.appsSlidingView.getSelectedKeys().contains(runningView.clickState.item.componentName.toString())){
-				Context context = runningView.mContext;
+				Context context = runningView.context;
 				Toast toast = Toast.makeText(context, R.string.smart_widget_memory_close_tip, Toast.LENGTH_SHORT);
 				toast.show();
 			}
@@ -37,12 +37,12 @@ final class RunningItemActionListener implements View.OnClickListener{
 			// 锁定
 			runningView.appsSlidingView.getSelectedKeys().add(runningView.clickState.item.componentName.toString());
 			((AppViewHolder)runningView.clickState.itemView.getTag()).lockedIcon.setVisibility(View.VISIBLE);
-			AppMemoryManager.updateLockedApp(runningView.mContext, runningView.clickState.item.componentName.toString(), 1);
+			AppMemoryManager.updateLockedApp(runningView.context, runningView.clickState.item.componentName.toString(), 1);
 		} else if (v == runningView.unlockText) {
 			// 解锁
 			runningView.appsSlidingView.getSelectedKeys().remove(runningView.clickState.item.componentName.toString());
 			((AppViewHolder)runningView.clickState.itemView.getTag()).lockedIcon.setVisibility(View.INVISIBLE);
-			AppMemoryManager.updateLockedApp(runningView.mContext, runningView.clickState.item.componentName.toString(), 0);
+			AppMemoryManager.updateLockedApp(runningView.context, runningView.clickState.item.componentName.toString(), 0);
 		} else if (v == runningView.gotoText) {
 			// 前往
 			Context context = runningView.context;

@@ -224,7 +224,7 @@ public class RunningView extends RelativeLayout implements
 
     @Override
     public final void onItemChosen(AdapterView parent, View selectedView, int position) {
-        LauncherApplicationInfo item = (LauncherApplicationInfo) appsSlidingView.getItemAdapter().getItem(position);
+        LauncherApplicationInfo item = (LauncherApplicationInfo) appsSlidingView.getAdapter().getItem(position);
         clickState.item = item;
         clickState.itemView = selectedView;
 
@@ -301,7 +301,7 @@ public class RunningView extends RelativeLayout implements
         appsSlidingView.setGridSize(4,4);
         appsSlidingView.setHorizontal();
         appsSlidingView.setChildClickListener(this);
-        appsSlidingView.setItems(AppMemoryManager.getLockedApps(context, 1));
+        appsSlidingView.setSelectedKeys(AppMemoryManager.getLockedApps(context, 1));
 
         closeAllButton = (Button)findViewById(R.id.running_close_all_btn);
         closeAllButton.setBackgroundResource(R.drawable.widget_btn);
@@ -316,8 +316,8 @@ public class RunningView extends RelativeLayout implements
             
         popupWindow.setAnimationStyle(R.style.PandaBoxPopupAnimation);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setWidth(DisplayUtils.dipToPx(context, 230f));
-        popupWindow.setHeight(DisplayUtils.dipToPx(context, 115f));
+        popupWindow.setWidth(DisplayUtils.dpToPx(context, 230f));
+        popupWindow.setHeight(DisplayUtils.dpToPx(context, 115f));
         closeText = (TextView)popupView.findViewById(R.id.running_popup_close);
         lockText = (TextView)popupView.findViewById(R.id.running_popup_lock);
         unlockText = (TextView)popupView.findViewById(R.id.running_popup_unlock);

@@ -158,6 +158,12 @@ public abstract class SlidingView extends AdapterView {
         }
     }
 
+    /** Re-declared so the runnables of this package can read it. */
+    @Override
+    protected int getWindowAttachCount() {
+        return super.getWindowAttachCount();
+    }
+
     public final void setLightbar(AppsLightbar lightbar) {
         this.lightbar = lightbar;
     }
@@ -397,7 +403,7 @@ public abstract class SlidingView extends AdapterView {
         requestFocus();
 
         if (lightbar != null) {
-            updateLightbarThread thread = new updateLightbarThread(this);
+            SlidingViewScrollThread thread = new SlidingViewScrollThread(this);
             getHandler().postDelayed(thread, 100);
         }
 
@@ -503,7 +509,7 @@ public abstract class SlidingView extends AdapterView {
                         pendingClick.position = pressedPosition;
 
                         setSelection(pressedPosition);
-                        pendingClick.performClick();
+                        pendingClick.recordAttachCount();
 
                         if ((touchState == TOUCH_STATE_TAP)
                             || (touchState == TOUCH_STATE_KEYBOARD_CLICK)) {
@@ -538,6 +544,11 @@ public abstract class SlidingView extends AdapterView {
                             // TOUCH_STATE_KEYBOARD_CLICK, and moves are ignored until the next
                             // ACTION_DOWN.
                             break;
+                        }
+                        if (touchState == TOUCH_STATE_PRESSED) {
+                            // The press feedback ran and no long press took the touch: click.
+                            child.setPressed(false);
+                            post(pendingClick);
                         }
                     } else {
 
@@ -686,4 +697,5 @@ public abstract class SlidingView extends AdapterView {
     private final static int TOUCH_STATE_TOUCH_SCROLL = 1;
     private final static int TOUCH_STATE_TAP = 3;
     private final static int TOUCH_STATE_KEYBOARD_CLICK = 4;
+    private final static int TOUCH_STATE_PRESSED = 5;
 }

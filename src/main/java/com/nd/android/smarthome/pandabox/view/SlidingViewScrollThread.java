@@ -12,6 +12,6 @@ final class SlidingViewScrollThread extends Thread {
 	 * Reads pageCount and currentPage when it runs, not when it was created.
 	 */
 	public final void run() {
-		slidingView.lightbar.updatePage(slidingView.pageCount, slidingView.currentPage);
+		slidingView.lightbar.setItemCount(slidingView.pageCount, slidingView.currentPage);
 	}
 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.utils.SignatureChecker;
 
 import java.io.File;
 
@@ -50,8 +51,7 @@ public final class ApkUtils {
 					context.getString(R.string.common_no_file),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			SignatureChecker checker = new SignatureChecker();
-			
+
 			// The archive's own package name is used to look for an already installed copy. An
 			// archive that cannot be parsed yields a null info.
 			PackageInfo info = context.getPackageManager()
@@ -67,7 +67,7 @@ public final class ApkUtils {
 			// Signatures are compared only when the package is already installed. On a mismatch a
 			// toast is shown instead of the installer, because the system rejects an update signed
 			// with a different key.
-			if (oldInfo != null && !(checker.signaturesMatch(context, packageName, file.getAbsolutePath()))) {
+			if (oldInfo != null && !(SignatureChecker.matchesSignature(context, packageName, file.getAbsolutePath()))) {
 				Toast.makeText(context, R.string.common_signal_conflict, Toast.LENGTH_LONG).show();
 			} else {
 				Uri uri = Uri.fromFile(file);

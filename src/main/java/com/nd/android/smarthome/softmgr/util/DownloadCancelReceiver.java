@@ -25,7 +25,7 @@ final class DownloadCancelReceiver extends BroadcastReceiver {
 			DownloadService.downloads.remove(item.getTaskId());
 			service.downloadThreads.remove(item.getTaskId());
 
-			DownloadService.access$200(service, true);
+			DownloadService.updateNotification(service, true);
 		}
 	}
 }

@@ -31,7 +31,7 @@ public final class DownloadHistoryStore {
 			// The file name is appended directly, so downloadCacheDir has to end with a separator.
 			String saveFile = DownloadService.downloadCacheDir
 					+ "download_histoty.cache";
-			if (FileUtils.isFileExists(saveFile)) {
+			if (FileUtils.exists(saveFile)) {
 				FileInputStream fis = new FileInputStream(saveFile);
 				ois = new ObjectInputStream(fis) {
 					// Only HashMap and DownloadItem types may be read back. Any other class fails
@@ -75,7 +75,7 @@ public final class DownloadHistoryStore {
 				List items = new ArrayList();
 				while (iter.hasNext()) {
 					DownloadItem item = (DownloadItem) map.get(iter.next());
-					if (FileUtils.isFileExists(item.getCachePath())) {
+					if (FileUtils.exists(item.getCachePath())) {
 						item.setState(DownloadService.getDownloadState(context,
 								item));
 						items.add(item);

@@ -217,4 +217,52 @@ public class DownloadItem implements Serializable {
 		this.signature = signature;
 	}
 
+	public final String getTempPath() {
+		return tempPath;
+	}
+
+	// The lists, the download service and the soft store parsers name some fields by what they
+	// hold for a store item: the id is the task id, the identifier the package name, the name the
+	// title, the download url the source url, the icon path the file path and the total size the
+	// file size.
+	public final String getId() {
+		return getTaskId();
+	}
+
+	public final void setId(String id) {
+		setTaskId(id);
+	}
+
+	public final String getIdentifier() {
+		return packageName;
+	}
+
+	public final String getName() {
+		return title;
+	}
+
+	public final String getDownloadUrl() {
+		return sourceUrl;
+	}
+
+	public final void setDownloadUrl(String downloadUrl) {
+		this.sourceUrl = downloadUrl;
+	}
+
+	public final String getIconPath() {
+		return filePath;
+	}
+
+	public final void setIconPath(String iconPath) {
+		this.filePath = iconPath;
+	}
+
+	public final long getTotalSize() {
+		return fileSize;
+	}
+
+	public final void setDownloadState(int state) {
+		this.state = state;
+	}
+
 }

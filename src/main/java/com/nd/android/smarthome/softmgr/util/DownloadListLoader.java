@@ -34,8 +34,8 @@ final class DownloadListLoader implements Runnable {
 			} while (System.currentTimeMillis() - ts <= 1000);
 
 			// Reached whether or not a list was found in time.
-			DownloadingActivity.access$100(activity, 20001);
-			DownloadingActivity.access$1200(activity);
+			DownloadingActivity.sendMessage(activity, 20001);
+			DownloadingActivity.loadIcons(activity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -230,7 +230,7 @@ public class DownloadService extends Service
 						.append(service.getString(R.string.common_download_failed)).toString();
 				contentText = service.getString(R.string.common_download_failed);
 				views.setTextColor(R.id.notify_content, -65536);
-				intent = new Intent(service, RemoteViews.RemoteView.class);
+				intent = new Intent(service, DownloadMainActivity.class);
 			}
 			else
 			{
@@ -340,9 +340,9 @@ public class DownloadService extends Service
 				throw new InterruptedException();
 			}
 			item.setDownloadTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-			if (!DownloadHistory.contains(item))
+			if (!DownloadHistoryStore.containsHistory(item))
 			{
-				DownloadHistory.add(item);
+				DownloadHistoryStore.addHistory(item);
 			}
 			item.setState(40001);
 		}

@@ -24,9 +24,9 @@ final class DownloadServiceConnection implements ServiceConnection {
         Log.d("DownloadServiceConnection", "Service Connection Success");
         // The binder must be a DownloadServiceBinder or the cast throws; the listener is bound
         // only when the binder carries a service, but refresh runs either way.
-        activity.downloadService = ((DownloadServiceBinder) service).downloadService;
+        activity.downloadService = ((DownloadServiceBinder) service).service;
         if (activity.downloadService != null) {
-            activity.downloadService.bindListener(activity.downloadListener);
+            activity.downloadService.registerHandler(activity.downloadListener);
         }
         activity.refresh();
     }

@@ -16,7 +16,7 @@ final class DownloadStartTask implements Runnable {
 		// This sets the default handler for every thread in the process, not only this one.
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(service));
 		
-		DownloadService.access$400(service, item);
+		DownloadService.downloadFile(service, item);
 
 		// The what = 1 message with the item is posted only after the call above returns.
 		Message msg = new Message();

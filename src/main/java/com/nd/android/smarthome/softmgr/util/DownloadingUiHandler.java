@@ -41,7 +41,7 @@ final class DownloadingUiHandler extends Handler {
 				
 	            activity.emptyView.setVisibility(View.VISIBLE);
 			}
-			DownloadingActivity.access$700(activity);
+			DownloadingActivity.finishRefresh(activity);
 			break;
 		// Only redraws the rows, without touching the title or the empty view.
 		case 20000:

@@ -53,7 +53,7 @@ final class IconLoader implements Runnable {
 			// Redraws after every tenth item and after the last; for example, 25 items redraw
 			// after items 10, 20 and 25.
 			if ((i + 1) % 10 == 0 || i == activity.items.size() - 1) {
-				DownloadingActivity.access$100(activity, 20000);
+				DownloadingActivity.sendMessage(activity, 20000);
 			}
 		}
 	}

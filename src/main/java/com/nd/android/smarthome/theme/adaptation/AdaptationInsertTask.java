@@ -27,7 +27,7 @@ final class AdaptationInsertTask implements Runnable {
 						+ "','" + params[0].replace("'", "''") + "','" + params[1].replace("'", "''") + "')";
 				loop++;
 			}
-			databaseHelper.execBatch(sqlSet);
+			databaseHelper.execSqlBatch(sqlSet);
 		} finally {
 			// Closes the helper even when building or running the batch throws.
 			if (databaseHelper != null)

@@ -28,7 +28,7 @@ public final class ClickListenerFactory {
 			clickListener = new DialClickListener(landroid);
 			break;
 		case 3:
-			clickListener = new DockFunctionClickListener(landroid);
+			clickListener = new WebSearchClickListener(landroid);
 			break;
 		case 4:
 			clickListener = new ThemeEntryClickListener(landroid);
@@ -50,6 +50,6 @@ public final class ClickListenerFactory {
 	}
 
 	public static View.OnClickListener createAppShortcutListener(final LauncherItem item, final Launcher landroid) {
-		return new AppShortcutClickListener(item, landroid);
+		return new MenuClickListener(item, landroid);
 	}
 }

@@ -25,6 +25,6 @@ final class DockbarClickListener implements View.OnClickListener {
 			// The item's type, not its position, is stored as the selected index.
 			this.dockbar.selectedIndex = ((LauncherItem) tag).type;
 		}
-		this.launcher.showDockbarDialog();
+		this.launcher.showDockMenuDialog();
 	}
 }

@@ -104,7 +104,7 @@ public final class DockbarMenuDialog implements DialogInterface.OnCancelListener
 		        data5.put("icon", R.drawable.dock_surface_camera);
 
 		        // Only data1 to data4 are added, so the chooser shows four entries in this order,
-		        // and SurfaceDialogListener receives the index in that order.
+		        // and SurfaceActionClickListener receives the index in that order.
 		        List<Map<String, Object>> data = new ArrayList<Map<String, Object>>(2);
 		        data.add(data1);
 		        data.add(data2);
@@ -118,7 +118,7 @@ public final class DockbarMenuDialog implements DialogInterface.OnCancelListener
 		        Log.i("com.nd.android.smarthome", "openMainDockSeletorDialog");
 		        new AlertDialog.Builder(cxt)
 		            .setTitle(R.string.dock_dialog_add_item)
-		            .setAdapter(adapter, new SurfaceDialogListener(dkb)).create().show();
+		            .setAdapter(adapter, new SurfaceActionClickListener(dkb)).create().show();
 	        break;
 		case 3 :
 			

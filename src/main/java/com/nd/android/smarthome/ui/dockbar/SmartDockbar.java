@@ -28,7 +28,7 @@ import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.launcher.LauncherApplicationInfo;
 import com.nd.android.smarthome.theme.ThemeConstants;
 import com.nd.android.smarthome.theme.ThemeResourceFactory;
-import com.nd.android.smarthome.ui.listener.DockListenerFactory;
+import com.nd.android.smarthome.ui.common.ClickListenerFactory;
 import com.nd.android.smarthome.ui.view.SmartCircleViewGroup;
 import com.nd.android.smarthome.utils.AppUtils2;
 import com.nd.android.smarthome.utils.ImageUtils;
@@ -105,7 +105,7 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 		} else if (item.state < 5) {
 			dockItem.setMaskEnabled(false);
 			applyIconForType(item.state, dockItem);
-			dockItem.setOnClickListener(DockListenerFactory.createClickListener(item.state,
+			dockItem.setOnClickListener(ClickListenerFactory.createClickListener(item.state,
 					launcher));
 		} else {
 			// Surface actions always take a masked icon looked up by row.
@@ -114,7 +114,7 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 				dockItem.setMaskBitmap(IconUtils.createIconBitmap(BitmapFactory
 						.decodeResource(launcher.getResources(),
 								DockbarDao.getSurfaceIcon(item.row))));
-				dockItem.setOnClickListener(DockListenerFactory.createAppShortcutListener(item, launcher));
+				dockItem.setOnClickListener(ClickListenerFactory.createAppShortcutListener(item, launcher));
 			} else {
 				// Column 1 icons are reframed by createIconBitmap and masked. Column 0 icons are
 				// shown as stored.
@@ -130,12 +130,12 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 					dockItem.setMaskDrawable(defaultIcon);
 				}
 				
-				dockItem.setOnClickListener(DockListenerFactory.createShortcutListener(item, launcher));
+				dockItem.setOnClickListener(ClickListenerFactory.createShortcutListener(item, launcher));
 			}
 		}
 
 		dockItem.setOnLongClickListener(this);
-		dockItem.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.DOCK_BACKGROUND_KEYS[0]));
+		dockItem.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[23]));
 		dockItem.setTag(item);
 
 		// Only the state-4 slot is remembered. If no such item is created, updatePageCount returns
@@ -169,7 +169,7 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 				android.R.drawable.sym_def_app_icon);
 
 		if (defaultIcon == null) {
-			defaultIcon = context.getResources().getDrawable(R.id.icon);
+			defaultIcon = context.getResources().getDrawable(R.drawable.icon);
 		}
 
 		// The guide flag is read once here and cleared on the first touch down.
@@ -211,7 +211,7 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 			return emptyClickListener;
 		}
 
-		emptyClickListener = DockListenerFactory.createDockbarListener(launcher, this);
+		emptyClickListener = ClickListenerFactory.createDockbarListener(launcher, this);
 		return emptyClickListener;
 	}
 
@@ -226,7 +226,7 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 			intent.setData(data);
 		}
 
-		intent.setComponent(new ComponentName("com.nd.android.smarthome",
+		intent.setComponent(new ComponentName("com.nd.android.moborobo.launcher",
 				"com.nd.android.smarthome.activity.dialog.AppResolverSelectActivity"));
 		intent.putExtra("is_always_select", true);
 
@@ -261,7 +261,7 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 				dockItem.setMaskEnabled(true);
 				dockItem.setMaskBitmap(IconUtils.createIconBitmap((BitmapFactory.decodeResource(this.launcher.getResources(), DockbarDao.getSurfaceIcon(item.row)))));
 				dockItem.setTag(item);
-				dockItem.setOnClickListener(DockListenerFactory.createAppShortcutListener(item, this.launcher));
+				dockItem.setOnClickListener(ClickListenerFactory.createAppShortcutListener(item, this.launcher));
 				this.pendingAction = -1;
 			}
 		}
@@ -274,7 +274,7 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 		if (-1 == this.selectedIndex || this.selectedIndex >= this.slots.size()) {
 			AppUtils2.showToastText(this.mContext, "POS ERROR!");
 		} else {
-			LauncherItem item = DockbarDao.createItemFromIntent(this.mContext, intent, this.launcher.dataProvider);
+			LauncherItem item = DockbarDao.itemFromShortcut(this.mContext, intent, this.launcher.dataProvider);
 			
 			item.state = this.pendingAction;
 			item.type = this.selectedIndex;
@@ -287,7 +287,7 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 			dockItem.setTag(item);
 			dockItem.setMaskBitmap(IconUtils.createIconBitmap(item.iconBitmap));
 			dockItem.setMaskEnabled(true);
-			dockItem.setOnClickListener(DockListenerFactory.createShortcutListener(item, this.launcher));
+			dockItem.setOnClickListener(ClickListenerFactory.createShortcutListener(item, this.launcher));
 			
 			this.pendingAction = -1;
 		}
@@ -328,7 +328,7 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 					}
 					
 					if (bitmap == null) {
-						bitmap = IconUtils.createIconBitmapFromDrawable(context.getResources().getDrawable(R.drawable.icon), context);
+						bitmap = IconUtils.createIconBitmap(context.getResources().getDrawable(R.drawable.icon), context);
 						item.column = 1;
 					}
 				}
@@ -366,7 +366,7 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 			}
 			
 			dockItem.setTag(item);
-			dockItem.setOnClickListener(DockListenerFactory.createShortcutListener(item, this.launcher));
+			dockItem.setOnClickListener(ClickListenerFactory.createShortcutListener(item, this.launcher));
 			
 			this.pendingAction = -1;
 		}
@@ -533,7 +533,7 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 			
 			this.pendingAction = -1;
 		} else {
-			this.launcher.showDockbarDialog();
+			this.launcher.showDockMenuDialog();
 		}
 		
 		return true;

@@ -18,7 +18,7 @@ import android.widget.Scroller;
 
 import com.nd.android.smarthome.core2.AppEnvironment;
 import com.nd.android.smarthome.ui.smartdrag.DragController;
-import com.nd.android.smarthome.ui.view.SmartGroupLayout;
+import com.nd.android.smarthome.ui.view.SmartAlphaAwareGroupLayout;
 
 /**
  * Paged icon grid: every child is one page group of icons; pages scroll
@@ -120,7 +120,11 @@ public abstract class IconGridView extends AdapterView
 	 * Fills tempRect with the item's bounds moved down by rowOffset and adjusted by the scroll
 	 * offsets, then refreshes the drawable state.
 	 */
-	private void highlightView(View item)
+	final int getAttachCount() {
+		return getWindowAttachCount();
+	}
+
+	void highlightView(View item)
 	{
 		Rect r = this.tempRect;
 		r.set(item.getLeft(), item.getTop() + this.rowOffset, item.getRight(), item.getBottom() + this.rowOffset);
@@ -196,14 +200,14 @@ public abstract class IconGridView extends AdapterView
 	{
 		// Converts a model position to an index within the current page group. With a 4x2 grid on
 		// page 2, position 19 becomes 19 - 16 = 3. Returns null if the group is not a
-		// SmartGroupLayout or the index has no child.
+		// SmartAlphaAwareGroupLayout or the index has no child.
 		int groupPos = this.currentGroupIndex;
 		if (currentPage > 0)
 		{
 			position -= currentPage * (columnCount * rowCount);
 		}
 		ViewGroup g = (ViewGroup) getChildAt(groupPos);
-		if(g !=null && g instanceof SmartGroupLayout){
+		if(g !=null && g instanceof SmartAlphaAwareGroupLayout){
 			return g.getChildAt(position);
 		}
 		return null;
@@ -616,7 +620,7 @@ public abstract class IconGridView extends AdapterView
 						pressAction = new ClickTask(this);}
 						pressAction.target = item ;
 						pressAction.position = pressedPosition ;
-						pressAction.execute();
+						pressAction.recordAttachCount();
 						actione =  (touchState == TOUCH_STATE_PRESSED||touchState == TOUCH_STATE_RESUME) ;
 						if(actione){
 							Handler h = getHandler() ;
@@ -645,8 +649,8 @@ public abstract class IconGridView extends AdapterView
 						// in the current group and selects item 0.
 						if(getChildCount()>0){
 							
-							SmartGroupLayout child = ((SmartGroupLayout) getChildAt(this.currentGroupIndex));
-							if (child != null && child instanceof SmartGroupLayout) {
+							SmartAlphaAwareGroupLayout child = ((SmartAlphaAwareGroupLayout) getChildAt(this.currentGroupIndex));
+							if (child != null && child instanceof SmartAlphaAwareGroupLayout) {
 								int count = child.getChildCount() ;
 								if(count>0){
 									for(int i=0;i<count;i++){

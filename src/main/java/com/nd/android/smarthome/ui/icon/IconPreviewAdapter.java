@@ -13,7 +13,7 @@ import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.launcher.BitmapHolderDrawable;
 import com.nd.android.smarthome.launcher.LauncherApplicationInfo;
 import com.nd.android.smarthome.ui.view.MaskImageView;
-import com.nd.android.smarthome.ui.view.SmartGroupLayout;
+import com.nd.android.smarthome.ui.view.SmartAlphaAwareGroupLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public final class IconPreviewAdapter extends ArrayAdapter {
 	  }
 	
 	private void buildCell(final LauncherApplicationInfo info){
-		final SmartGroupLayout cell = new SmartGroupLayout(getContext());
+		final SmartAlphaAwareGroupLayout cell = new SmartAlphaAwareGroupLayout(getContext());
 		cells.put(info, cell);
 		cell.layout(0, 0, cellWidth, cellHeight);
 		final MaskImageView icon = new MaskImageView(getContext());

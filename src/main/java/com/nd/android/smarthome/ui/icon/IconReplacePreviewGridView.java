@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.nd.android.moborobo.launcher.R;
-import com.nd.android.smarthome.ui.lightbar.SmartLightbar;
-import com.nd.android.smarthome.ui.view.SmartGroupLayout;
+import com.nd.android.smarthome.pandabox.view.AppsLightbar;
+import com.nd.android.smarthome.ui.view.SmartAlphaAwareGroupLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class IconReplacePreviewGridView extends IconGridView implements AdapterV
 	private int itemCount = 0;
 	private IndexListener itemListener;
 
-	SmartLightbar lightbar;
+	AppsLightbar lightbar;
 
 	public IconReplacePreviewGridView(Context context, AttributeSet paramAttributeSet)
 	{
@@ -83,7 +83,7 @@ public class IconReplacePreviewGridView extends IconGridView implements AdapterV
 		super.scrollToPage(page, immediate);
 		// lightbar is dereferenced without a check, so setLightbar must be called before the first
 		// page scroll.
-		lightbar.setPage(page);
+		lightbar.setSelectedIndex(page);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class IconReplacePreviewGridView extends IconGridView implements AdapterV
 	/**
 	 * @param lightbar
 	 */
-	public final void setLightbar(SmartLightbar lightbar)
+	public final void setLightbar(AppsLightbar lightbar)
 	{
 		this.lightbar = lightbar;
 	}
@@ -156,12 +156,12 @@ public class IconReplacePreviewGridView extends IconGridView implements AdapterV
 				int position = rows * index;
 				int left = this.leftPadding, top = this.topPadding;
 				
-				SmartGroupLayout page = null;
+				SmartAlphaAwareGroupLayout page = null;
 
 				// child page
 				if (i < this.pageLayouts.size())
 				{
-					page = (SmartGroupLayout) pageLayouts.get(i);
+					page = (SmartAlphaAwareGroupLayout) pageLayouts.get(i);
 					page.removeAllViews();
 				}
 				else
@@ -170,7 +170,7 @@ public class IconReplacePreviewGridView extends IconGridView implements AdapterV
 					// matches against currentPage.
 					int layoutX = this.pageWidth * (i);
 					int layoutWidth = getMeasuredWidth();
-					page = new SmartGroupLayout(getContext());
+					page = new SmartAlphaAwareGroupLayout(getContext());
 					page.layout(layoutX, 0, layoutX + layoutWidth, getMeasuredHeight());
 					
 					page.setTag(i);
@@ -190,7 +190,7 @@ public class IconReplacePreviewGridView extends IconGridView implements AdapterV
 						// stay empty.
 						if (position < adapter.getCount())
 						{
-							SmartGroupLayout convertView = (SmartGroupLayout) adapter
+							SmartAlphaAwareGroupLayout convertView = (SmartAlphaAwareGroupLayout) adapter
 							        .getView(position, null, this); // convertView
 
 							convertView.setLayoutParams(lp);

@@ -11,15 +11,15 @@ import android.widget.BaseAdapter;
 
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.model.LabelIcon;
-import com.nd.android.smarthome.ui.lightbar.SmartLightbar;
-import com.nd.android.smarthome.ui.view.SmartGroupLayout;
+import com.nd.android.smarthome.pandabox.view.AppsLightbar;
+import com.nd.android.smarthome.ui.view.SmartAlphaAwareGroupLayout;
 import com.nd.android.smarthome.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged icon grid with rows x columns cells per page and one SmartGroupLayout per page; a tap
+ * Paged icon grid with rows x columns cells per page and one SmartAlphaAwareGroupLayout per page; a tap
  * reports the adapter position to the ItemSelectListener.
  */
 public class IconSelectGridView extends IconGridView implements AdapterView.OnItemClickListener,
@@ -37,7 +37,7 @@ public class IconSelectGridView extends IconGridView implements AdapterView.OnIt
 	private List items = new ArrayList();
 	private int cellHeight;
 	private int cellWidth;
-	SmartLightbar lightbar;
+	AppsLightbar lightbar;
 	private int paddingTop;
 	private int paddingLeft;
 	private int horizontalGap;
@@ -76,14 +76,14 @@ public class IconSelectGridView extends IconGridView implements AdapterView.OnIt
 	@Override
 	protected final void scrollToPage(int pageNum, boolean immediately) {
 		super.scrollToPage(pageNum, immediately);
-		lightbar.setSelectedPage(pageNum);
+		lightbar.setSelectedIndex(pageNum);
 	}
 
 	public final void setListener(ItemSelectListener listener) {
 		this.listener = listener;
 	}
 	
-	public final void setLightbar(SmartLightbar lightbar) {
+	public final void setLightbar(AppsLightbar lightbar) {
 		this.lightbar = lightbar;
 	}
 	
@@ -137,7 +137,7 @@ public class IconSelectGridView extends IconGridView implements AdapterView.OnIt
 					// Pages sit side by side, each one pageWidth further right.
 					final int left = pageIndex * pageWidth;
 					final int right = left + this.getMeasuredWidth();
-					final SmartGroupLayout group = new SmartGroupLayout(this.getContext());
+					final SmartAlphaAwareGroupLayout group = new SmartAlphaAwareGroupLayout(this.getContext());
 					group.layout(left, 0, right, this.getMeasuredHeight());
 					group.setTag(Integer.valueOf(pageIndex));
 					addViewInLayout(group, getChildCount(), new ViewGroup.LayoutParams(

@@ -12,6 +12,6 @@ final class LightbarResetTask implements Runnable {
 
 	@Override
 	public final void run() {
-		grid.lightbar.setPages(grid.pageCount, 0);
+		grid.lightbar.setItemCount(grid.pageCount, 0);
 	}
 }

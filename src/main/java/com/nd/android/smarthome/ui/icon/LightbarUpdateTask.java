@@ -12,6 +12,6 @@ final class LightbarUpdateTask implements Runnable {
 
 	@Override
 	public final void run() {
-		grid.lightbar.setPages(grid.pageCount, grid.currentPage);
+		grid.lightbar.setItemCount(grid.pageCount, grid.currentPage);
 	}
 }

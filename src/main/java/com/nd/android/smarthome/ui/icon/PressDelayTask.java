@@ -24,11 +24,11 @@ final class PressDelayTask implements Runnable {
 			if (v == null || v.hasFocusable())
 				return;
 
-			grid.clearUserActions();
+			grid.scrollState = IconGridView.SCROLL_STATE_IDLE;
 			if (!grid.dirty) {
 				v.setPressed(true);
 				grid.setSelection(grid.pressedPosition);
-				grid.setHighlight(v);
+				grid.highlightView(v);
 
 				final int longPressTimeout = ViewConfiguration.getLongPressTimeout();
 				final boolean longClickable = grid.isLongClickable();

@@ -13,10 +13,10 @@ class WindowStateTracker {
 	}
 
 	public final void recordAttachCount() {
-		attachCount = view.getWindowAttachCount();
+		attachCount = view.getAttachCount();
 	}
 
 	public final boolean hasStableFocus() {
-		return view.hasWindowFocus() && view.getWindowAttachCount() == attachCount;
+		return view.hasWindowFocus() && view.getAttachCount() == attachCount;
 	}
 }

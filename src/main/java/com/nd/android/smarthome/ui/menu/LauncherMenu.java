@@ -99,7 +99,7 @@ public final class LauncherMenu {
 
 			// 背景图片
 			background = ThemeResourceFactory.getInstance().getThemeDb()
-					.getDrawable(ThemeConstants.PIC_KEYS[9]);
+					.getDrawable(ThemeConstants.themeResKeys[9]);
 
 			// 主题信息
 			ThemeSettings themeSettings = ThemeSettings.getInstance();
@@ -136,7 +136,7 @@ public final class LauncherMenu {
 							"-------------R.string.launcher_menu_add-----------");
 
 					drawable = ThemeResourceFactory.getInstance().getThemeDb()
-							.getDrawable(ThemeConstants.PIC_KEYS[10]);
+							.getDrawable(ThemeConstants.themeResKeys[10]);
 					drawable = IconUtils.createIconDrawable(drawable, launcher);
 					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 							drawable.getIntrinsicHeight());
@@ -149,7 +149,7 @@ public final class LauncherMenu {
 				case 1: // 设置壁纸
 
 					drawable = ThemeResourceFactory.getInstance().getThemeDb()
-							.getDrawable(ThemeConstants.PIC_KEYS[32]);
+							.getDrawable(ThemeConstants.themeResKeys[32]);
 					drawable = IconUtils.createIconDrawable(drawable, launcher);
 					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 							drawable.getIntrinsicHeight());
@@ -163,7 +163,7 @@ public final class LauncherMenu {
 				case 2: // 软件管理
 
 					drawable = ThemeResourceFactory.getInstance().getThemeDb()
-							.getDrawable(ThemeConstants.PIC_KEYS[11]);
+							.getDrawable(ThemeConstants.themeResKeys[11]);
 					drawable = IconUtils.createIconDrawable(drawable, launcher);
 					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 							drawable.getIntrinsicHeight());
@@ -176,7 +176,7 @@ public final class LauncherMenu {
 				case 3: // 种类管理
 
 					drawable = ThemeResourceFactory.getInstance().getThemeDb()
-							.getDrawable(ThemeConstants.PIC_KEYS[12]);
+							.getDrawable(ThemeConstants.themeResKeys[12]);
 					drawable = IconUtils.createIconDrawable(drawable, launcher);
 					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 							drawable.getIntrinsicHeight());
@@ -190,7 +190,7 @@ public final class LauncherMenu {
 				case 4: // 分享
 
 					drawable = ThemeResourceFactory.getInstance().getThemeDb()
-							.getDrawable(ThemeConstants.PIC_KEYS[13]);
+							.getDrawable(ThemeConstants.themeResKeys[13]);
 					drawable = IconUtils.createIconDrawable(drawable, launcher);
 					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 							drawable.getIntrinsicHeight());
@@ -202,7 +202,7 @@ public final class LauncherMenu {
 				case 5: // 系统设置
 
 					drawable = ThemeResourceFactory.getInstance().getThemeDb()
-							.getDrawable(ThemeConstants.PIC_KEYS[14]);
+							.getDrawable(ThemeConstants.themeResKeys[14]);
 					drawable = IconUtils.createIconDrawable(drawable, launcher);
 					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 							drawable.getIntrinsicHeight());
@@ -216,7 +216,7 @@ public final class LauncherMenu {
 				case 6: // 熊猫桌面设置
 
 					drawable = ThemeResourceFactory.getInstance().getThemeDb()
-							.getDrawable(ThemeConstants.PIC_KEYS[15]);
+							.getDrawable(ThemeConstants.themeResKeys[15]);
 					drawable = IconUtils.createIconDrawable(drawable, launcher);
 					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 							drawable.getIntrinsicHeight());
@@ -230,7 +230,7 @@ public final class LauncherMenu {
 				case 7: // 重启桌面
 
 					drawable = ThemeResourceFactory.getInstance().getThemeDb()
-							.getDrawable(ThemeConstants.PIC_KEYS[33]);
+							.getDrawable(ThemeConstants.themeResKeys[33]);
 					drawable = IconUtils.createIconDrawable(drawable, launcher);
 					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 							drawable.getIntrinsicHeight());
@@ -261,7 +261,7 @@ public final class LauncherMenu {
 		if (!popupWindow.isShowing()) {
 			launcher.saveCellSnapshot();
 			// The height is fixed at 144 dp, converted to pixels for this display.
-			popupWindow.setHeight(DisplayUtils.dipToPx(launcher, 144.0F));
+			popupWindow.setHeight(DisplayUtils.dpToPx(launcher, 144.0F));
 			popupWindow.setBackgroundDrawable(background);
 			// A focusable popup receives key events, so the root listener sees MENU. With a
 			// background drawable set, touches outside the popup dismiss it.

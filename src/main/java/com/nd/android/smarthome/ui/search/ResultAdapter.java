@@ -14,7 +14,7 @@ import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.launcher.IconEntry;
 import com.nd.android.smarthome.launcher.LauncherApplicationInfo;
 import com.nd.android.smarthome.utils.DisplayUtils;
-import com.nd.android.smarthome.utils.ImageUtils;
+import com.nd.android.smarthome.bitmap.BitmapUtils;
 
 import java.util.List;
 
@@ -85,8 +85,8 @@ final class ResultAdapter extends BaseAdapter {
             // Cached icons are scaled to 36 dp square, e.g. 54 px at density 1.5. On a cache miss
             // the logo is used instead.
             if (entry != null)
-                icon = new BitmapDrawable(panel.resources, ImageUtils
-                        .resizeBitmap(entry.icon, DisplayUtils.dpToPx(
+                icon = new BitmapDrawable(panel.resources, BitmapUtils
+                        .scaleBitmap(entry.icon, DisplayUtils.dpToPx(
                                 panel.launcher, 36F), DisplayUtils.dpToPx(
                                 panel.launcher, 36F)));
             else

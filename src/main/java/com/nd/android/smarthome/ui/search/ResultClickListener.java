@@ -14,12 +14,13 @@ final class ResultClickListener implements android.view.View.OnClickListener {
 	}
 
 	/**
-	 * The panel is hidden before the app starts, and the launch is recorded afterwards.
+	 * The panel is hidden before the app's group (flags holds its id) is shown, and the launch is
+	 * recorded afterwards.
 	 */
 	public final void onClick(View v) {
 		adapter.panel.hide();
-		adapter.panel.launcher.startAppIntent(item.flags, item);
-		RawAppDao.recordLaunch(adapter.panel.launcher, item);
+		adapter.panel.launcher.moveToGroup(item.flags, item);
+		RawAppDao.logLaunch(adapter.panel.launcher, item);
 	}
 
 	private ResultAdapter adapter;

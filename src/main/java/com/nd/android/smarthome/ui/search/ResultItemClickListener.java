@@ -18,7 +18,7 @@ final class ResultItemClickListener implements
 		LauncherApplicationInfo appinfo = (LauncherApplicationInfo) panel.adapter
 				.getItem(position);
 		if (appinfo.intent != null) {
-			RawAppDao.recordLaunch(panel.launcher, appinfo);
+			RawAppDao.logLaunch(panel.launcher, appinfo);
 			panel.hide();
 			panel.launcher.startAppIntent(appinfo.intent, view);
 		} else {

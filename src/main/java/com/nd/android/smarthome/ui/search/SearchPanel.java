@@ -85,7 +85,7 @@ public final class SearchPanel {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.FILL_PARENT, panelTop);
 		searchView.setLayoutParams(params);
-		searchView.setBackgroundColor(R.color.transparent_black);
+		searchView.setBackgroundColor(launcher.getResources().getColor(R.color.transparent_black));
 
 		input = (EditText) searchView.findViewById(R.id.input);
 		resultList = (ListView) searchView.findViewById(R.id.appList);

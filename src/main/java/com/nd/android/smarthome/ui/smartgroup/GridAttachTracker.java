@@ -11,10 +11,10 @@ class GridAttachTracker {
 	 * Call when the action is scheduled; the later check compares against this count.
 	 */
 	public final void saveAttachCount() {
-		attachCount = grid.getWindowAttachCount();
+		attachCount = grid.getAttachCount();
 	}
 	// True while the grid has focus and has not been re-attached since the count was saved.
 	public final boolean isAttachedAndFocused() {
-		return grid.hasWindowFocus() && grid.getWindowAttachCount() == attachCount;
+		return grid.hasWindowFocus() && grid.getAttachCount() == attachCount;
 	}
 }

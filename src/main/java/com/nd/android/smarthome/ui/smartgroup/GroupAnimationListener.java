@@ -22,7 +22,7 @@ final class GroupAnimationListener implements Animation.AnimationListener {
 			// it must implement DragSource.
 			int top = (int) slideAnimation.targetY;
 			
-			((DragSource) view).setDragging(true);
+			((DragSource) view).setAccepting(true);
 			view.layout(left, top, left + view.getWidth(), top + view.getHeight());
 		}
 	}
@@ -31,6 +31,6 @@ final class GroupAnimationListener implements Animation.AnimationListener {
 	}
 	@Override
 	public final void onAnimationStart(Animation animation) {
-		((DragSource) view).setDragging(false);
+		((DragSource) view).setAccepting(false);
 	}
 }

@@ -11,8 +11,8 @@ final class IconAreaHandler extends Handler {
 	}
 	@Override
 	public void handleMessage(Message msg) {
-        // Every message, whatever its what, hides the overlay.
-        iconArea.overlayView.setVisibility(View.INVISIBLE);
+        // Every message, whatever its what, hides the hint view.
+        iconArea.hintView.setVisibility(View.INVISIBLE);
 	}
 	
 }

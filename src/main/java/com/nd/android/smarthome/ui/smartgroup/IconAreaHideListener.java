@@ -12,11 +12,11 @@ final class IconAreaHideListener implements Animation.AnimationListener{
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-        // GONE gives up the layout space, while the overlay below stays INVISIBLE and keeps its
-        // space. The controller is told between the two.
+        // GONE gives up the layout space, while the hint view below stays INVISIBLE and keeps its
+        // space. The touch callbacks hear of the hide between the two.
         iconArea.setVisibility(View.GONE);
-        iconArea.controller.onIconAreaHidden();
-        iconArea.overlayView.setVisibility(View.INVISIBLE);
+        iconArea.touchCallbacks.onCancel();
+        iconArea.hintView.setVisibility(View.INVISIBLE);
     }
 
     @Override

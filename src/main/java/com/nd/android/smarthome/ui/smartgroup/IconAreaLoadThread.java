@@ -16,7 +16,7 @@ final class IconAreaLoadThread extends Thread {
 		area.loadItems();
 		if (area.ready) {
 			// Restores the page this group was last on before showing it.
-			PageInfo pageInfo = area.groupPageManager.getPageState(area.groupId);
+			PageInfo pageInfo = area.groupPageManager.getPageState(area.groupIndex);
 			area.currentPage = pageInfo.pageIndex;
 			
 			area.showPage(area.currentPage);

@@ -24,7 +24,7 @@ final class IconAreaSortTask implements SortDialogListener {
 		groupId = -1;
 	}
 	@Override
-	public final void setSelected(int id) {
+	public final void onSelect(int id) {
 		groupId = id;
 	}
 	@Override
@@ -32,7 +32,7 @@ final class IconAreaSortTask implements SortDialogListener {
 	@Override
 	public final void onConfirm() {
 		// Without a data provider nothing is sorted or saved; a toast is shown instead.
-		if (iconArea.launcher.dataProvider != null) {
+		if (iconArea.hostLauncher.dataProvider != null) {
 			ConfigPrefs.getInstance().setIconSortType(groupId);
 			
 			// Works on copies of the order and the item lists, so the manager's own lists are not
@@ -48,7 +48,7 @@ final class IconAreaSortTask implements SortDialogListener {
 				// One list per group, in the same order as groupOrder.
 				applications.add(items);
 			}
-			Launcher launcher = iconArea.launcher;
+			Launcher launcher = iconArea.hostLauncher;
 			int id = groupId;
 			// sort type 0 restores the preset arrangement
 			if (id == 0) {
@@ -59,7 +59,7 @@ final class IconAreaSortTask implements SortDialogListener {
 			iconArea.updateGroupViews(groupOrder, applications);
 			return;
 		}
-		AppUtils2.showToast(iconArea.mContext, R.string.icon_area_sort);
+		AppUtils2.showToast(iconArea.getContext(), R.string.icon_area_sort);
 	}
 	@Override
 	public final int getSelected() {

@@ -42,7 +42,7 @@ final class LongPressRunnable implements Runnable {
 						if (grid.emptyPressTask == null) {
 							grid.emptyPressTask = new LongPressChecker(grid);
 						}
-						grid.emptyPressTask.start();
+						grid.emptyPressTask.saveAttachCount();
 						grid.postDelayed(grid.emptyPressTask, 500);
 					} else {
 						// Without long click there is nothing left to wait for.

@@ -5,7 +5,7 @@ import android.view.animation.TranslateAnimation;
 /**
  * Moves from offset 0 to fromX, fromY; the targets are only stored.
  */
-final class PositionedTranslateAnimation extends TranslateAnimation {
+public final class PositionedTranslateAnimation extends TranslateAnimation {
 	public float targetX;
 	public float targetY;
 

@@ -158,7 +158,7 @@ public abstract class SmartGridView extends AdapterView {
 		clickOffset = context.getResources().getDimensionPixelSize(R.dimen.icon_click_offset);
 	}
 
-	private void updateHitRect(View child) {
+	void updateHitRect(View child) {
 		childRect.set(child.getLeft(), child.getTop() + iconTopOffset,
 				child.getRight(), child.getBottom() + iconTopOffset);
 		childRect.set(childRect.left, childRect.top, childRect.right,
@@ -336,7 +336,7 @@ public abstract class SmartGridView extends AdapterView {
 	/**
 	 * Steps one page back, counted from the target page if a scroll is still running.
 	 */
-	public void openFeedback() {
+	public void scrollLeft() {
 		if (scroller.isFinished()) {
 			if (currentPage > 0) {
 				scrollToPage(currentPage - 1, false);
@@ -349,7 +349,7 @@ public abstract class SmartGridView extends AdapterView {
 	/**
 	 * Steps one page forward, bounded by the child count.
 	 */
-	public void runQuickClean() {
+	public void scrollRight() {
 		if (scroller.isFinished()) {
 			if (currentPage < getChildCount() - 1) {
 				scrollToPage(currentPage + 1, false);
@@ -514,7 +514,7 @@ public abstract class SmartGridView extends AdapterView {
 					emptyPressTask = new LongPressChecker(this);
 				}
 				pressedPosition = UNKNOWN;
-				emptyPressTask.reset();
+				emptyPressTask.saveAttachCount();
 				postDelayed(emptyPressTask, 500);
 			}
 
@@ -691,7 +691,7 @@ public abstract class SmartGridView extends AdapterView {
 			
 			itemPressTask.anchorView = view;
 			itemPressTask.position = pressedPosition;
-			itemPressTask.prepare();
+			itemPressTask.saveAttachCount();
 			
 			if (touchState == TOUCH_PENDING || touchState == CHECKED) {
 				Handler handler = getHandler();
@@ -798,6 +798,10 @@ public abstract class SmartGridView extends AdapterView {
 		
 	}
 	
+	final int getAttachCount() {
+		return getWindowAttachCount();
+	}
+
 	public final int getPageOffset(){
 		// Distance from the current scroll to the target page's left edge. Example: page 2, width
 		// 480, scrollX 900 gives 60.

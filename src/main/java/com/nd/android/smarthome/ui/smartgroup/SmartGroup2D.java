@@ -51,7 +51,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 		FlingListener, ToggleListener, SmartGroupIconAreaView {
 
 	SmartAppLightBar lightBar;
-	private Launcher hostLauncher;
+	Launcher hostLauncher;
 	private String headerTitle;
 	private Drawable headerIcon;
 	private boolean headerAdded;
@@ -66,7 +66,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 	private int renderedPages = 0;
 	private int itemTotal = 0;
 	private boolean touchLocked;
-	private int groupIndex;
+	int groupIndex;
 	private int fullHeight = 0;
 	private boolean orderChanged = false;
 	private Object lock = new Object();
@@ -87,7 +87,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 
 	private List pageLayouts = new ArrayList();
 	private List itemViews = new ArrayList();
-	private ArrayList appList = new ArrayList();
+	ArrayList appList = new ArrayList();
 
 	public SmartGroup2D(Context context) {
 		super(context);
@@ -201,11 +201,11 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 						ThemeSettings.getInstance().isDefaultTheme();
 						itemView.setLabelColor(textColor);
 
-						if (itemView.getLayoutHash() == 0) {
+						if (itemView.getLayoutSum() == 0) {
 							// First layout of this view: size the cell and register it with the drag controller.
 							itemView.layout(left, top, -this.rowWidthMargin + (this.cellWidth + left), (int) ((double) top + 1.5D * (double) this.bigIconSize));
 							this.dragController.addDropTarget(this.groupIndex, itemView);
-						} else if (itemView.getLayoutHash() != left + top + left + this.cellWidth + top + this.baseOffset) {
+						} else if (itemView.getLayoutSum() != left + top + left + this.cellWidth + top + this.baseOffset) {
 							itemView.layout(left, top, itemView.getWidth() + left, itemView.getHeight() + top);
 						}
 
@@ -342,7 +342,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public final void moveItem(int from, int to, LauncherApplicationInfo info) {
+	public void moveItem(int from, int to, LauncherApplicationInfo info) {
 	}
 
 	@Override
@@ -353,7 +353,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public final void setItems(int groupIndex, List items) {
+	public void setItems(int groupIndex, List items) {
 		// A null or empty list is ignored and the current content stays. Otherwise all views,
 		// pages and items are cleared before the new list is added.
 		if ((items != null) && (items.size() != 0)) {
@@ -371,7 +371,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 	protected final void scrollToPage(int page, boolean animate) {
 		super.scrollToPage(page, animate);
 		// Keeps the light bar's page indicator in step with every page change.
-		this.lightBar.onPageChanged(page);
+		this.lightBar.setCurrentPage(page);
 	}
 
 	@Override
@@ -448,8 +448,8 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 
 	@Override
 	public final void onItemsSwapped(DragSource source, DragSource target) {
-		// Acts only when the drag crosses screens or the drag has already left its start page.
-		if ((source.getScreen() != target.getScreen()) || (this.dragStartPage != this.currentPage)) {
+		// Acts only when the two items sit at different places or the drag has already left its start page.
+		if ((source.getLayoutSum() != target.getLayoutSum()) || (this.dragStartPage != this.currentPage)) {
 			int sourceIndex = source.getPosition();
 			int targetIndex = target.getPosition();
 			SmartMaskTextViewGroup sourceView;
@@ -630,6 +630,36 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 		return handled;
 	}
 
+	/**
+	 * Set once loadItems has read the group's apps; GroupLoadThread then keeps the page and the
+	 * light bar in step after each layout.
+	 */
+	boolean ready;
+	View hintView;
+
+	/**
+	 * Reads the group's apps from data.db the first time the grid is laid out.
+	 */
+	void loadItems() {
+		if (!this.ready) {
+			this.ready = true;
+			DBUtil db = new DBUtil(this.mContext);
+			try {
+				this.bindIcon(db, this.hostLauncher.dataProvider);
+			} finally {
+				db.close();
+			}
+		}
+	}
+
+	final void showPage(int page) {
+		this.scrollToPage(page, true);
+	}
+
+	static void refreshAfterLoad(SmartGroup2D group) {
+		group.lightBar.bindGroup(group);
+	}
+
 	public final void showLightBar() {
 		this.lightBar.setCurrentPage(this.currentPage);
 		if (!this.lightBar.isShown()) {
@@ -639,10 +669,10 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 
 	}
 
-	private TouchCallbacks touchCallbacks;
+	TouchCallbacks touchCallbacks;
 
 	@Override
-	public final void setPageEnabled(int page, boolean enabled) {
+	public void setPageEnabled(int page, boolean enabled) {
 	}
 
 	@Override
@@ -651,7 +681,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public final void replaceItems(int groupIndex, List items) {
+	public void replaceItems(int groupIndex, List items) {
 	}
 
 	@Override
@@ -797,9 +827,9 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 		this.dragController.onRowsChanged(this.rowsIncreased);
 
 		if (this.rowsIncreased) {
-			this.touchCallbacks.onRowsIncreased();
+			this.touchCallbacks.onPress();
 		} else {
-			this.touchCallbacks.onRowsDecreased();
+			this.touchCallbacks.onRelease();
 		}
 
 		this.requestLayout();
@@ -1015,7 +1045,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public final int getGroupIndex() {
+	public final int getSourceGroup() {
 		return this.groupIndex;
 	}
 
@@ -1029,7 +1059,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 		super.onLayout(changed, left, top, right, bottom);
 		if (this.lightBar != null) {
 			// Every layout pass with a light bar attached posts a GroupLoadThread after 100 ms.
-			this.getHandler().postDelayed(new GroupLoadThread(this), 100L);
+			this.postDelayed(new GroupLoadThread(this), 100L);
 		}
 	}
 

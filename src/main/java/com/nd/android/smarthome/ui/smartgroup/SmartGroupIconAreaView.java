@@ -6,19 +6,17 @@ import com.nd.android.smarthome.core.DBUtil;
 import com.nd.android.smarthome.launcher.IconCache;
 import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.launcher.LauncherApplicationInfo;
-import com.nd.android.smarthome.launcher.ShortcutActionListener;
 import com.nd.android.smarthome.ui.TouchCallbacks;
 import com.nd.android.smarthome.ui.lightbar.SmartAppLightBar;
 import com.nd.android.smarthome.ui.smartdrag.DragController;
-import com.nd.android.smarthome.ui.smartdrag.DragInfo;
 
 import java.util.List;
 
 /**
- * Combines shortcut actions, drag info and item swapping with what a group icon area must answer:
+ * Combines drag paging, drag info and item swapping with what a group icon area must answer:
  * item edits, paging, edit mode, and hooking up the launcher, drag controller and light bar.
  */
-public interface SmartGroupIconAreaView extends ShortcutActionListener, DragInfo, ItemSwapListener {
+public interface SmartGroupIconAreaView extends SmartGroupDropTarget {
 	int indexOfItems(List items);
 	void moveItem(int fromGroup, int toGroup, LauncherApplicationInfo item);
 	void setLauncher(int launcherIndex, Launcher launcher);
@@ -37,7 +35,7 @@ public interface SmartGroupIconAreaView extends ShortcutActionListener, DragInfo
 	void setPageEnabled(int page, boolean enabled);
 	void updateItem(LauncherApplicationInfo item);
 	void selectPage(int page);
-	boolean isEditing();
+	void showLightBar();
 	void invalidate();
 	void refresh();
 	void clearSelection();

@@ -78,7 +78,7 @@ public class SmartMaskTextViewGroup extends ViewGroup implements AlphaTarget,
 	}
 
 	@Override
-	public final void markStart() {
+	public final void onDragEnter() {
 		startTime = System.currentTimeMillis();
 	}
 
@@ -95,7 +95,7 @@ public class SmartMaskTextViewGroup extends ViewGroup implements AlphaTarget,
 	}
 
 	@Override
-	public final void onDragStart(DragInfo captured, Object dragAction) {
+	public final void onDrop(DragInfo captured, Object dragAction) {
 	}
 
 	public final void setLabelText(CharSequence title) {
@@ -108,11 +108,11 @@ public class SmartMaskTextViewGroup extends ViewGroup implements AlphaTarget,
 		// shadow is the label color blended with 0xc8.
 		labelColor = Color.parseColor(color);
 		labelView.setTextColorAndShadow(labelColor,
-				ColorUtils.blend(0xc8, labelColor));
+				ColorUtils.withAlpha(0xc8, labelColor));
 	}
 
 	@Override
-	public final void setAcceptsDrops(boolean enabled) {
+	public final void setAccepting(boolean enabled) {
 		acceptsDrops = enabled;
 	}
 
@@ -120,13 +120,13 @@ public class SmartMaskTextViewGroup extends ViewGroup implements AlphaTarget,
 	 * 只接受来自SmartGroupIconAreaView的拖拽，且需允许放置
 	 */
 	@Override
-	public final boolean acceptsDrag(DragInfo info) {
+	public final boolean acceptsDrop(DragInfo info) {
 		// Requires both a SmartGroupIconAreaView source and drops enabled.
 		return info instanceof SmartGroupIconAreaView ? acceptsDrops : false;
 	}
 
 	@Override
-	public final void onDragEnd() {
+	public final void onDragExit() {
 	}
 
 	/**
@@ -142,12 +142,12 @@ public class SmartMaskTextViewGroup extends ViewGroup implements AlphaTarget,
 	}
 
 	@Override
-	public final int getLayoutHash() {
+	public final int getLayoutSum() {
 		return layoutHash;
 	}
 
 	@Override
-	public final int getBubbleAlpha() {
+	public final int getPosition() {
 		return bubbleAlpha;
 	}
 

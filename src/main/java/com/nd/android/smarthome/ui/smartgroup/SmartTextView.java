@@ -26,7 +26,7 @@ public class SmartTextView extends TextView implements DragSource {
 	}
 
 	@Override
-	public final void startTimer() {
+	public final void onDragEnter() {
 		startTime = System.currentTimeMillis();
 	}
 
@@ -40,7 +40,7 @@ public class SmartTextView extends TextView implements DragSource {
 	}
 
 	@Override
-	public final boolean accepts(DragInfo info) {
+	public final boolean acceptsDrop(DragInfo info) {
         if (info instanceof SmartGroupIconAreaView) {
             return enabled;
         }
@@ -48,7 +48,7 @@ public class SmartTextView extends TextView implements DragSource {
 	}
 
 	@Override
-	public final void onDragFinished() {
+	public final void onDragExit() {
 	}
 
 	@Override

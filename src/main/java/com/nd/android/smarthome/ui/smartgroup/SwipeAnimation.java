@@ -33,7 +33,7 @@ public final class SwipeAnimation {
 		c.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		
 		// At zero distance no effect is applied; only the draw filter above stays on the canvas.
-		if (parent.getDistanceFromCenter() != 0) { 
+		if (parent.getPageOffset() != 0) { 
   			switch (SettingsPrefs.getInstance().getResolvedSpecialEffect()) {
 				// Keystone effect: one edge of the page stays put, and the other edge moves in by
 				// offsetX and is shortened at each end by offsetY.
@@ -41,7 +41,7 @@ public final class SwipeAnimation {
 					Matrix m = new Matrix();
     				reflectRatio = 0.3f;
     				curveFactor = 0;
-    				int distanceFromCenter = parent.getDistanceFromCenter();
+    				int distanceFromCenter = parent.getPageOffset();
     				
 					if (distanceFromCenter < 0) {
 						if(childIndex == parent.getTargetPage()){
@@ -145,7 +145,7 @@ public final class SwipeAnimation {
 				case 2: {
 	    			Camera camera = new Camera();
 	    			Matrix m = new Matrix();
-	    			int distanceFromCenter = parent.getDistanceFromCenter();
+	    			int distanceFromCenter = parent.getPageOffset();
 	                float degree = -distanceFromCenter * 180.0f / layout.getWidth();   
 	    			camera.save();
 					if(distanceFromCenter < 0.0f){
@@ -196,7 +196,7 @@ public final class SwipeAnimation {
 					// shrink mapper
 					heightScale = (0.7f) * layout.getHeight() / 700;
 					
-	    			int distanceFromCenter = parent.getDistanceFromCenter();
+	    			int distanceFromCenter = parent.getPageOffset();
 	    			int d = Math.abs(distanceFromCenter);
 	    			 
 	    			Matrix m = new Matrix();
@@ -293,7 +293,7 @@ public final class SwipeAnimation {
 	    			Camera camera = new Camera();
 	    			Matrix m = new Matrix();
 	    			float degree = 0.0f;
-	    			int distanceFromCenter = parent.getDistanceFromCenter();
+	    			int distanceFromCenter = parent.getPageOffset();
 	    			
 	    			if (distanceFromCenter < 0.0f) {
 	    				degree = -distanceFromCenter * 0.375f;
@@ -336,7 +336,7 @@ public final class SwipeAnimation {
 				case 5:{
 	    			Camera camera = new Camera();
 	    			Matrix m = new Matrix();
-	    			int distanceFromCenter = parent.getDistanceFromCenter();			
+	    			int distanceFromCenter = parent.getPageOffset();			
 					float offset = -distanceFromCenter * layout.getHeight() / layout.getWidth();
 	    			
 					// Zero never reaches here because of the outer check, so this behaves like <
@@ -377,7 +377,7 @@ public final class SwipeAnimation {
 				// target-1 and target are drawn into x 100..480 and target+1 into 0..100.
 				case 6:{
 					// two-sheets slip mapper
-	    			int distanceFromCenter = parent.getDistanceFromCenter();
+	    			int distanceFromCenter = parent.getPageOffset();
 	    			int d = Math.abs(distanceFromCenter);
 	    			Matrix m = new Matrix();
 	    			if (distanceFromCenter < 0) {
@@ -526,7 +526,7 @@ public final class SwipeAnimation {
 	 */
 	private static void applyPageSlide(SmartGridView parent, int childIndex, 
 			Canvas c, SmartAlphaAwareGroupLayout layout){
-		int distanceFromCenter = parent.getDistanceFromCenter();
+		int distanceFromCenter = parent.getPageOffset();
 	    int d = -distanceFromCenter;
 	    
 		for(int rank = 0; rank <layout.getChildCount(); rank++){
@@ -609,7 +609,7 @@ public final class SwipeAnimation {
 	 */
 	private static void applyCircularRotation(SmartGridView parent, int childIndex, Canvas c, SmartAlphaAwareGroupLayout layout){
 
-		int distanceFromCenter = parent.getDistanceFromCenter();
+		int distanceFromCenter = parent.getPageOffset();
 		double r = layout.getWidth() * 5 / 11.0 - parent.getCellWidth() / 2.0;
 		
 		double x = layout.getWidth() / 2.0;

@@ -95,7 +95,7 @@ public class SmartLabel extends ViewGroup implements DragSource {
 
         rotateIcon = new SmartRotateImageView(context);
         rotateIcon.setVisibility(INVISIBLE);
-        rotateIcon.setImageDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.DRAWABLE_KEYS[45]));
+        rotateIcon.setImageDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[45]));
 
         addView(icon);
         addView(bubbleText);
@@ -159,11 +159,11 @@ public class SmartLabel extends ViewGroup implements DragSource {
     }
 
     @Override
-    public final void onHighlight(boolean hover) {
+    public final void setAccepting(boolean hover) {
     }
 
     @Override
-    public final boolean canDrop(DragInfo source) {
+    public final boolean acceptsDrop(DragInfo source) {
         // Every drag is accepted; the type check happens in onDrop.
         return true;
     }
@@ -175,12 +175,12 @@ public class SmartLabel extends ViewGroup implements DragSource {
     }
 
     @Override
-    public final int getDragOffsetX() {
+    public final int getLayoutSum() {
         return 0;
     }
 
     @Override
-    public final int getDragOffsetY() {
+    public final int getPosition() {
         return 0;
     }
 
@@ -198,7 +198,7 @@ public class SmartLabel extends ViewGroup implements DragSource {
         bubbleText.layout(0, iconHeight + iconPadding, width, b);
 
         // 紧贴icon右上角
-        newAppBadge.layout(iconWidth - newAppHintSize, 0, iconWidth, newAppHintSize);
+        newAppBadge.layout(offset + iconWidth - newAppHintSize, 0, offset + iconWidth, newAppHintSize);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class SmartLabel extends ViewGroup implements DragSource {
     }
 
     @Override
-    public final float getDragScale() {
+    public final float getElapsedSeconds() {
         return 0.0F;
     }
 

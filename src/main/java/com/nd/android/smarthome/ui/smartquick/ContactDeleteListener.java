@@ -25,7 +25,7 @@ final class ContactDeleteListener implements View.OnClickListener {
         ItemInfo i = (ItemInfo) contactView.items.remove(position);
         contactView.refreshPages();
 
-        Context context = contactView.mContext;
+        Context context = contactView.getContext();
 
         DBUtil db = null;
 

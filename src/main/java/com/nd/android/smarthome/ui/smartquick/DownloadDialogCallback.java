@@ -34,7 +34,7 @@ final class DownloadDialogCallback implements SortDialogListener {
         String url = String.format(WidgetConstants.softUrlFormat, Build.VERSION.SDK_INT + "", "com.nd.android.smarthome.filemanager");
         // The URL's hash code is passed as the thread's number, so the same URL always gives the
         // same number.
-        DownloadThread th = new DownloadThread(othersView.mContext, url, url.hashCode(), othersView.mContext.getResources().getString(R.string.file_manager_91));
+        DownloadThread th = new DownloadThread(othersView.getContext(), url, url.hashCode(), othersView.getContext().getResources().getString(R.string.file_manager_91));
         th.start();
     }
 

@@ -26,7 +26,7 @@ final class OthersDeleteListener implements View.OnClickListener {
         ShortcutInfo i = (ShortcutInfo) othersView.items.remove(position);
         othersView.refreshPages();
 
-        Context context = othersView.mContext;
+        Context context = othersView.getContext();
 
         DBUtil db = null;
         try {

@@ -34,32 +34,32 @@ final class OthersItemClickListener implements View.OnClickListener {
         Intent intent = info.intent;
 
         try {
-            othersView.mContext.startActivity(intent);
+            othersView.getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // File manager is not installed: offer to download it
             if (intent.getComponent() != null
                     && intent.getComponent().equals(new ComponentName("com.nd.android.smarthome.filemanager", "com.nd.android.smarthome.filemanager.activity.FileManagerMainActivity"))) {
                 // With a network, a confirm dialog offers a direct download. Without one, the
                 // market details page is opened.
-                boolean b = NetworkUtils.isNetworkAvailable(othersView.mContext);
+                boolean b = NetworkUtils.isNetworkAvailable(othersView.getContext());
 
                 if (b) {
-                    DialogFactory.createConfirmDialog(R.string.file_manager, R.string.file_manager_download, othersView.mContext,
+                    DialogFactory.createConfirmDialog(R.string.file_manager, R.string.file_manager_download, othersView.getContext(),
                             new DownloadDialogCallback(othersView), R.string.common_button_confirm, R.string.common_button_cancel).show();
                 } else {
                     Intent market = new Intent(Intent.ACTION_VIEW);
                     market.setData(Uri.parse("market://details?id=com.nd.android.smarthome.filemanager"));
-                    ActivityLauncher.startMarketActivity(othersView.mContext, market);
+                    ActivityLauncher.startMarketActivity(othersView.getContext(), market);
                 }
             } else {
                 // Any other missing activity shows the generic error toast.
                 e.printStackTrace();
-                AppUtils2.showLongToast(othersView.mContext, R.string.quick_others_error_intent);
+                AppUtils2.showLongToast(othersView.getContext(), R.string.quick_others_error_intent);
             }
         } catch (Exception e) {
             // Any other launch failure gets the same toast as a missing activity.
             e.printStackTrace();
-            AppUtils2.showLongToast(othersView.mContext, R.string.quick_others_error_intent);
+            AppUtils2.showLongToast(othersView.getContext(), R.string.quick_others_error_intent);
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.model.ItemInfo;
-import com.nd.android.smarthome.ui.view.SmartGroupLayout;
+import com.nd.android.smarthome.ui.view.SmartAlphaAwareGroupLayout;
 import com.nd.android.smarthome.ui.view.SmartHorizonViewGroup;
 
 /**
@@ -58,7 +58,7 @@ public class SmartQuickContactView extends SmartHorizonViewGroup {
             itemView = footerView;
         } else {
             ItemInfo itemInfo = (ItemInfo) items.get(index);
-            SmartGroupLayout item = new SmartGroupLayout(getContext());
+            SmartAlphaAwareGroupLayout item = new SmartAlphaAwareGroupLayout(getContext());
 
             QuickContactBadge icon = new QuickContactBadge(getContext());
             TextView title = new TextView(getContext());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.launcher.ShortcutInfo;
-import com.nd.android.smarthome.ui.view.SmartGroupLayout;
+import com.nd.android.smarthome.ui.view.SmartAlphaAwareGroupLayout;
 import com.nd.android.smarthome.ui.view.SmartHorizonViewGroup;
 
 /**
@@ -53,7 +53,7 @@ public class SmartQuickOthersView extends SmartHorizonViewGroup {
             itemView = footerView;
         } else {
             ShortcutInfo item = (ShortcutInfo) items.get(index);
-            SmartGroupLayout itemLayout = new SmartGroupLayout(getContext());
+            SmartAlphaAwareGroupLayout itemLayout = new SmartAlphaAwareGroupLayout(getContext());
 
             ImageView delIcon = new ImageView(getContext());
 

@@ -35,7 +35,7 @@ public class SmartQuickToggleView extends SmartHorizonViewGroup implements Share
      * Fallback for the "isGPSOn" preference when it has not been written. initViews sets it from
      * the real GPS state.
      */
-    private boolean gpsDefault = false;
+    private boolean gpsDefault;
     private ToggleStateReceiver stateReceiver = new ToggleStateReceiver(this);
     /**
      * Maps a switch id (config.key) to its TextView. getItemView fills it and refreshIcon reads
@@ -276,13 +276,13 @@ public class SmartQuickToggleView extends SmartHorizonViewGroup implements Share
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         // Only these four preference keys drive icons. Every other key is ignored.
-        if (key == "brightness") {
+        if ("brightness".equals(key)) {
             refreshIcon(R.id.sw_item_brightness);
-        } else if (key == "isGPSOn") {
+        } else if ("isGPSOn".equals(key)) {
             refreshIcon(R.id.sw_item_gps);
-        } else if (key == "autoLockScreen") {
+        } else if ("autoLockScreen".equals(key)) {
             refreshIcon(R.id.sw_item_autolockscreen);
-        } else if (key == "autoRotate") {
+        } else if ("autoRotate".equals(key)) {
             refreshIcon(R.id.sw_item_grayity);
         }
     }

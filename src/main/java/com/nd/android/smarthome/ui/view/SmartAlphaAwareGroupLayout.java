@@ -10,7 +10,7 @@ import com.nd.android.smarthome.core.SettingsPrefs;
 import com.nd.android.smarthome.core2.AppEnvironment;
 import com.nd.android.smarthome.ui.AlphaTarget;
 import com.nd.android.smarthome.ui.ItemSource;
-import com.nd.android.smarthome.ui.smartgroup.SmartGridTransformer;
+import com.nd.android.smarthome.ui.smartgroup.SwipeAnimation;
 import com.nd.android.smarthome.ui.smartgroup.SmartGridView;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class SmartAlphaAwareGroupLayout extends ViewGroup {
 			int specialeffect = SettingsPrefs.getInstance()
 					.getResolvedSpecialEffect();
 
-			SmartGridTransformer
+			SwipeAnimation
 					.applyTransition(gridView, screenIndex, canvas, this);
 			// Children are drawn normally unless the page is offset and the effect is 7 or 8. In
 			// that case only what the transformer drew appears.

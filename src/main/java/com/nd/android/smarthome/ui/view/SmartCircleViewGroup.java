@@ -12,7 +12,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
-import com.nd.android.smarthome.ui.lightbar.LightBarListener;
+import com.nd.android.smarthome.ui.lightbar.SmartCommonLightbar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public abstract class SmartCircleViewGroup extends ViewGroup {
 	private int currentPage;
 	private int cellWidth;
 	private int rowHeight;
-	private LightBarListener indicator;
+	private SmartCommonLightbar indicator;
 	private int currentScreen;
 	private int laidOutPages;
 	private int touchState;
@@ -292,13 +292,13 @@ public abstract class SmartCircleViewGroup extends ViewGroup {
 			int lastPageViewIndex = 0;
 			int colIndex = 0;
 			int count = items.size();
-			SmartGroupLayout pageLayout = null;
+			SmartAlphaAwareGroupLayout pageLayout = null;
 			if (i < pageLayouts.size()) {
-				pageLayout = (SmartGroupLayout) pageLayouts.get(i);
+				pageLayout = (SmartAlphaAwareGroupLayout) pageLayouts.get(i);
 				pageLayout.removeAllViews();
 			} else {
 				pageViewLeftIndex = i * pageWidth;
-				pageLayout = new SmartGroupLayout(getContext());
+				pageLayout = new SmartAlphaAwareGroupLayout(getContext());
 				pageLayout.layout(pageViewLeftIndex, topOffset, pageViewLeftIndex
 						+ pageWidth, getMeasuredHeight());
 				pageLayout.setTag(Integer.valueOf(i));

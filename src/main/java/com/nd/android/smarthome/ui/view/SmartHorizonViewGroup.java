@@ -9,13 +9,13 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
-import com.nd.android.smarthome.ui.lightbar.LightBarListener;
+import com.nd.android.smarthome.ui.lightbar.SmartCommonLightbar;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Horizontally paged grid. Each page is a SmartGroupLayout child, one page wide, holding up to
+ * Horizontally paged grid. Each page is a SmartAlphaAwareGroupLayout child, one page wide, holding up to
  * columns * rows item views from getItemView. A fling or release snaps to a page through the
  * Scroller.
  */
@@ -56,7 +56,7 @@ public abstract class SmartHorizonViewGroup extends ViewGroup {
     protected int topOffset = 0;
     protected int cellPadding = 12;
     private int paddingLeft;
-    private LightBarListener pageListener;
+    private SmartCommonLightbar pageListener;
 
     private int pageWidth;
     public List items;
@@ -89,7 +89,7 @@ public abstract class SmartHorizonViewGroup extends ViewGroup {
                 pageCount = 1;
             }
             if (pageListener != null) {
-                pageListener.onPagesChanged(pageCount, currentPage);
+                pageListener.setPageCount(pageCount, currentPage);
             }
         }
     }
@@ -111,7 +111,7 @@ public abstract class SmartHorizonViewGroup extends ViewGroup {
      */
     protected abstract void initViews(Context context);
 
-    public final void setPageListener(LightBarListener listener) {
+    public final void setPageListener(SmartCommonLightbar listener) {
         pageListener = listener;
     }
 
@@ -167,7 +167,7 @@ public abstract class SmartHorizonViewGroup extends ViewGroup {
             scroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
             currentPage = whichPage;
             if (pageListener != null) {
-                pageListener.onPageSelected(currentPage);
+                pageListener.setCurrentPage(currentPage);
             }
             invalidate();
         }
@@ -241,14 +241,14 @@ public abstract class SmartHorizonViewGroup extends ViewGroup {
 
             int c = columns;
             int totalItems = items.size();
-            SmartGroupLayout curPage;
+            SmartAlphaAwareGroupLayout curPage;
 
             if (pageNo < pageLayouts.size()) {
-                curPage = (SmartGroupLayout) pageLayouts.get(pageNo);
+                curPage = (SmartAlphaAwareGroupLayout) pageLayouts.get(pageNo);
                 curPage.removeAllViews();
             } else {
                 left = pageWidth * pageNo;
-                curPage = new SmartGroupLayout(getContext());
+                curPage = new SmartAlphaAwareGroupLayout(getContext());
                 curPage.layout(left, topOffset, left + pageWidth, getMeasuredHeight());
                 curPage.setTag(Integer.valueOf(pageNo));
                 addViewInLayout(curPage, getChildCount(), pageLayoutParams, true);

@@ -78,7 +78,7 @@ public class SmartTextViewGroup extends ViewGroup implements DragSource {
 
     /* ========================= implements DragSource ======================= */
     @Override
-    public final void resetStartTime() {
+    public final void onDragEnter() {
         startTime = System.currentTimeMillis();
     }
 
@@ -88,7 +88,7 @@ public class SmartTextViewGroup extends ViewGroup implements DragSource {
     }
 
     @Override
-    public final void setDropEnabled(boolean v) {
+    public final void setAccepting(boolean v) {
         dropEnabled = v;
     }
 
@@ -107,12 +107,12 @@ public class SmartTextViewGroup extends ViewGroup implements DragSource {
     }
 
     @Override
-    public final int getLayoutKey() {
+    public final int getLayoutSum() {
         return layoutKey;
     }
 
     @Override
-    public final int getIndex() {
+    public final int getPosition() {
         return itemRight;
     }
 

@@ -114,7 +114,7 @@ public final class FileListAdapter extends ArrayAdapter {
         
         // Every icon, including one set earlier, passes through adaptIcon before being marked
         // loaded.
-        entry.setIcon(IconUtils.adaptIcon(entry.getIcon(),this.getContext()));
+        entry.setIcon(IconUtils.createIconDrawable(entry.getIcon(),this.getContext()));
         entry.iconLoaded=true;
         }
         

@@ -3,7 +3,7 @@ package com.nd.android.smarthome.webconnect.model;
 import android.util.Log;
 
 import com.nd.android.smarthome.utils.HttpUtils;
-import com.nd.android.smarthome.utils.json.node.JsonNode2;
+import com.nd.android.smarthome.utils.data.json.JsonNode2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -36,7 +36,7 @@ public class BeautyUpgradeService extends Service implements Runnable {
 		
 		context = this;
 
-		autoUpgrade = NetworkUtils.isAutoUpgradeAllowed(this);
+		autoUpgrade = NetworkUtils.isChineseLocale(this);
 	}
 
 	@Override
@@ -87,9 +87,9 @@ public class BeautyUpgradeService extends Service implements Runnable {
 		try {
 			if(ThemeSettings.isThemeSwitchOn(this)){
 				LauncherHintDao.replaceHints(2,
-						UpgradeUtil.getSkinUpgradeList());
+						UpgradeUtil.getThemeUpgradeList());
 				LauncherHintDao.replaceHints(1,
-						UpgradeUtil.getThemeUpgradeList(autoUpgrade));
+						UpgradeUtil.getThemeCountList(autoUpgrade));
 			}
 			SharedPreferences preferences = this.getSharedPreferences("application", 0);
 			if(preferences.getBoolean("setting_widget_switch", true)){

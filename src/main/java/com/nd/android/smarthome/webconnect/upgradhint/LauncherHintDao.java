@@ -67,7 +67,7 @@ public final class LauncherHintDao {
 				index++;
 			}
 			
-			boolean success = dbHelper.executeBatch(sql);
+			boolean success = dbHelper.execSqlBatch(sql);
 			if (!success){
 				return 0;
 			}
@@ -101,7 +101,7 @@ public final class LauncherHintDao {
 				sql.append(" and id_flag = '").append(escapeQuotes(id)).append("'");
 			}
 			
-			boolean success = dbHelper.execute(sql.toString());
+			boolean success = dbHelper.execSql(sql.toString());
 			if (!success){
 				return 0;
 			}
@@ -132,7 +132,7 @@ public final class LauncherHintDao {
 				sql.append(" and id_flag = '").append(escapeQuotes(id)).append("'");
 			}
 			
-			boolean success = dbHelper.execute(sql.toString());
+			boolean success = dbHelper.execSql(sql.toString());
 			if (!success){
 				return 0;
 			}

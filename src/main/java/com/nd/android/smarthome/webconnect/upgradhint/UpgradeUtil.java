@@ -19,7 +19,7 @@ import com.nd.android.smarthome.utils.HttpUtils;
 import com.nd.android.smarthome.utils.Md5Util;
 import com.nd.android.smarthome.utils.NetworkUtils;
 import com.nd.android.smarthome.utils.AppUtils2;
-import com.nd.android.smarthome.utils.json.parser.JsonNode2;
+import com.nd.android.smarthome.utils.data.json.JsonNode2;
 import com.nd.android.smarthome.webconnect.WebUrl;
 
 import java.io.ByteArrayInputStream;
@@ -78,7 +78,7 @@ public final class UpgradeUtil {
             StringBuffer versionlist = new StringBuffer();
             for (int i = 0; i < themes.size(); i++) {
                 ThemeItem item = (ThemeItem) themes.get(i);
-                packagenames.append(item.packageName).append("|");
+                packagenames.append(item.packageId).append("|");
                 versionlist.append(item.version).append("|");
             }
             String pns = packagenames.replace(packagenames.lastIndexOf("|"), packagenames.length(), "").toString();
@@ -286,7 +286,7 @@ public final class UpgradeUtil {
      */
     public static List getThemeCountList(final boolean useChinaHost) {
         final String result = HttpUtils.readText(
-                useChinaHost ? String.format(ThemeUrls.THEME_COUNT_URL, "update-cn.example") : String.format(ThemeUrls.THEME_COUNT_URL, "update-intl.example"));
+                useChinaHost ? String.format(ThemeUrls.resCountOnlyThemeUrl, "update-cn.example") : String.format(ThemeUrls.resCountOnlyThemeUrl, "update-intl.example"));
         return parseThemeCount(result);
     }
 
@@ -359,11 +359,11 @@ public final class UpgradeUtil {
         if (in != null) {
             try {
                 JsonNode2 result_json = JsonNode2.parse(in);
-                JsonNode2 item = result_json.get("result").get("data").get("item");
+                JsonNode2 item = result_json.getChild("result").getChild("data").getChild("item");
 
                 UpgradeItem ui = new UpgradeItem();
                 ui.type = 1;
-                ui.themeCount = Integer.parseInt(item.optString("themecount", "0"));
+                ui.themeCount = Integer.parseInt(item.getString("themecount", "0"));
                 // 获取本地记录的主题数量
                 int localcount = LauncherHintDao.getHintAmount(1);
                 if (ui.themeCount > localcount) {

@@ -15,8 +15,7 @@ import com.nd.android.smarthome.utils.AppUtils2;
 import com.nd.android.smarthome.utils.HttpUtils;
 import com.nd.android.smarthome.utils.Md5Util;
 import com.nd.android.smarthome.utils.NetworkUtils;
-import com.nd.android.smarthome.utils.data.json.JsonNode;
-import com.nd.android.smarthome.utils.data.json.JsonParser;
+import com.nd.android.smarthome.utils.data.json.JsonNode2;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -66,9 +65,9 @@ final class ReportThread extends Thread {
 			}
 			String resultXml = sb.toString();
 			try {
-				JsonNode rootNode = JsonParser.parse(resultXml);
+				JsonNode2 rootNode = JsonNode2.parse(resultXml);
 				if(rootNode != null) {
-					JsonNode resultstate = rootNode.getChild("resultstate").getChild("code");
+					JsonNode2 resultstate = rootNode.getChild("resultstate").getChild("code");
 					if ("0".equals(resultstate.getText())) {
 						Log.i("UserStateService", "user_stat successfully ");
 					} else {

@@ -14,7 +14,7 @@ public class UserStateService extends Service {
 	
 	final String getChannel() {
 		String chl;
-		boolean ret = NetworkUtils.isChineseEnvironment(this);
+		boolean ret = NetworkUtils.isChineseLocale(this);
 		try {
 			InputStream inStream;
 			if (ret) {

@@ -2,7 +2,7 @@ package com.nd.android.smarthome.webconnect.versionupdate;
 
 import android.view.View;
 
-import com.nd.android.smarthome.utils.net.DownloadManager;
+import com.nd.android.smarthome.utils.download.DownloadManager;
 
 final class CancelDownloadListener implements View.OnClickListener {
 	private WaitForDownloadDialog dialog;
@@ -13,7 +13,7 @@ final class CancelDownloadListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		DownloadManager.getInstance().cancelTask(dialog.url);
+		DownloadManager.getInstance().stopDownload(dialog.url);
 		dialog.finish();
 	}
 }

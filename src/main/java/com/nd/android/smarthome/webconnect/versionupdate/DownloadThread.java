@@ -83,6 +83,7 @@ public final class DownloadThread extends Thread {
 							"HttpClient redirect error, Exception:" + e);
 					// 1000: download failed
 					handler.obtainMessage(1000).sendToTarget();
+					return;
 				}
 			}
 

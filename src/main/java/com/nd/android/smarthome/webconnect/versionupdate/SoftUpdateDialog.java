@@ -56,7 +56,7 @@ public class SoftUpdateDialog extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.upgrade_dialog_update_soft);
-		canDownload = NetworkUtils.isChineseEnvironment(this);
+		canDownload = NetworkUtils.isChineseLocale(this);
 		Bundle bundle = this.getIntent().getExtras();
 		TextView content = (TextView) this.findViewById(R.id.update_content);
 		if (bundle != null && bundle.containsKey("soft_url")) {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.core2.AppEnvironment;
 import com.nd.android.smarthome.pandabox.util.FormatUtil;
-import com.nd.android.smarthome.utils.net.DownloadManager;
+import com.nd.android.smarthome.utils.download.DownloadManager;
 
 final class UpdateMessageHandler extends Handler {
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.utils.AppUtils2;
-import com.nd.android.smarthome.utils.net.DownloadManager;
+import com.nd.android.smarthome.utils.download.DownloadManager;
 
 public class WaitForDownloadDialog extends Activity {
 	String url = null;

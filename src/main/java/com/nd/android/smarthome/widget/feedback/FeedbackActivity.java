@@ -53,7 +53,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 				}
 				String email = emailEdit.getText().toString();
 				String content = contentEdit.getText().toString();
-				boolean contactValid = !StringUtils.isEmptyText(email) && (StringUtils.isEmailAddress(email) || StringUtils.isPhoneNumber(email));
+				boolean contactValid = !StringUtils.isEmpty(email) && (StringUtils.isEmailAddress(email) || StringUtils.isPhoneNumber(email));
 				if(!contactValid){
 					Toast.makeText(this, this.getString(R.string.user_feedback_contact_none), Toast.LENGTH_SHORT).show();
 					break;

@@ -19,7 +19,9 @@ final class FeedbackSubmitTask implements Runnable {
 		if (activity.submitting) {
 			return;
 		}
+		activity.submitting = true;
 		boolean flag = activity.helper.submitFeedback(this.content, this.contact);
+		activity.submitting = false;
 		//通知变化
 	    Message msg = new Message();
 		if (flag) {

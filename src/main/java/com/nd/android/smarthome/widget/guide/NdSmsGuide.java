@@ -69,7 +69,7 @@ public class NdSmsGuide extends LinearLayout implements View.OnClickListener {
 				launcher.addWidgetFromPackage("com.nd.android.widget.pandahome.smsmanage",
 						"sms_widget");
 				launcher.getWorkspace().getScreenAt(myAppInfo.screen).removeView(this);
-				PandaHomeUtils.handleInstalledPackage("com.nd.android.widget.pandahome.smsmanage");
+				PandaHomeUtils.recordPackage("com.nd.android.widget.pandahome.smsmanage");
 			} catch (Exception e) {
 				e.printStackTrace();
 				launcher.getDesktopItems().remove(myAppInfo);

@@ -54,7 +54,7 @@ final class SmsPackageReceiver extends BroadcastReceiver {
 						launcher.addWidgetFromPackage(
 								"com.nd.android.widget.pandahome.smsmanage",
 								"sms_widget");
-						PandaHomeUtils.handleInstalledPackage("com.nd.android.widget.pandahome.smsmanage");
+						PandaHomeUtils.recordPackage("com.nd.android.widget.pandahome.smsmanage");
 					} catch (Exception e) {
 						e.printStackTrace();
 						launcher.getDesktopItems().remove(myAppInfo);

@@ -225,7 +225,7 @@ public final class AppMemoryManager {
 				}
 				// The protected-process check runs only on SDK 7.
 				if (Build.VERSION.SDK_INT == 7) {
-					if (AppUtils2.isProtectedProcess(AppEnvironment.getContext(),
+					if (AppUtils2.isSystemApp(AppEnvironment.getContext(),
 							pInfo.processName)) {
 						continue;
 					}

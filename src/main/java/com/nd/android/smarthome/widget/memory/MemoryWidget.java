@@ -46,8 +46,8 @@ import java.util.Date;
  * a 320-wide reference frame and placed with AbsoluteLayout params; text labels are painted
  * directly in dispatchDraw.
  */
-public class MemoryWidget extends LinearLayout implements OnClickListener,
-		OnLongClickListener {
+public class MemoryWidget extends LinearLayout implements View.OnClickListener,
+		View.OnLongClickListener {
 	private int screenHeight = 480;
 	private int screenWidth = 320;
 	private ImageView dateLayout;
@@ -92,7 +92,7 @@ public class MemoryWidget extends LinearLayout implements OnClickListener,
     	usedLabel = context.getString(R.string.quick_clean_used);
     	amountLabel = context.getString(R.string.quick_clean_amount);
     	releasedLabel = context.getString(R.string.quick_clean_released);
-    	DisplayMetrics metrics = ScreenMetrics.getInstance().getMetrics2();
+    	DisplayMetrics metrics = ScreenMetrics.getInstance().getMetrics();
 		// Floors at 480x320 so scaled positions never shrink below the reference layout.
 		screenHeight = metrics.heightPixels > 480 ?
 				metrics.heightPixels :
@@ -121,10 +121,10 @@ public class MemoryWidget extends LinearLayout implements OnClickListener,
 	public final void updateVisibility() {
 		
     	ThemeResourceFactory.getInstance().applyDrawable(
-				ThemeConstants.DRAWABLE_KEYS[51], dateLayout, 0);
+				ThemeConstants.themeResKeys[51], dateLayout, 0);
     	ThemeResourceFactory.getInstance().applyDrawable(
-    			ThemeConstants.DRAWABLE_KEYS[52], memoryLayout, 0);
-    	ThemeResourceFactory.getInstance().applyDrawable(ThemeConstants.DRAWABLE_KEYS[55], cleanAnimation, 1);
+    			ThemeConstants.themeResKeys[52], memoryLayout, 0);
+    	ThemeResourceFactory.getInstance().applyDrawable(ThemeConstants.themeResKeys[55], cleanAnimation, 1);
 
 	}
 
@@ -146,15 +146,15 @@ public class MemoryWidget extends LinearLayout implements OnClickListener,
 		int weekdaySize = 13;
 		int memorySize = 13;
 
-		String resultDateX = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[11]);
-		String resultDateY = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[12]);
-		String resultWeekX = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[13]);
-		String resultWeekY = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[14]);
-		String resultMemoryX = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[15]);
-		String resultMemoryY = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[16]);
-		String resultDateSize = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[6]);
-		String resultWeekdaySize = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[7]);
-		String resultMemorySize = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[8]);
+		String resultDateX = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[11]);
+		String resultDateY = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[12]);
+		String resultWeekX = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[13]);
+		String resultWeekY = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[14]);
+		String resultMemoryX = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[15]);
+		String resultMemoryY = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[16]);
+		String resultDateSize = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[6]);
+		String resultWeekdaySize = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[7]);
+		String resultMemorySize = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[8]);
 		
 		if(resultDateX != null && !resultDateX.trim().equals("")) {
 			dateX = Integer.valueOf(resultDateX);
@@ -244,7 +244,7 @@ public class MemoryWidget extends LinearLayout implements OnClickListener,
 		super.onAttachedToWindow();
 		this.chineseLocale = NetworkUtils.isChineseLocale(getContext());
 		this.memoryInfo = new AppMemoryManager(mContext);
-		barWidth = DisplayUtils.dipToPx(getContext(), 216.0F);
+		barWidth = DisplayUtils.dpToPx(getContext(), 216.0F);
 		this.clockView = findViewById(R.id.clock);
 		refreshButton = (ImageView)findViewById(R.id.refresh);
 		cleanButton = (TextView)findViewById(R.id.btn_clean);
@@ -305,7 +305,7 @@ public class MemoryWidget extends LinearLayout implements OnClickListener,
     	ThemeResourceFactory.getInstance().applyDrawable("widget_n" + text.charAt(1), hourOnesView, 1);
     	ThemeResourceFactory.getInstance().applyDrawable("widget_n" + text.charAt(3), minuteTensView, 1);
     	ThemeResourceFactory.getInstance().applyDrawable("widget_n" + text.charAt(4), minuteOnesView, 1);
-    	ThemeResourceFactory.getInstance().applyDrawable(ThemeConstants.DRAWABLE_KEYS[44], colonView, 1);
+    	ThemeResourceFactory.getInstance().applyDrawable(ThemeConstants.themeResKeys[44], colonView, 1);
         Date date = new Date();
 		dateText = chineseLocale ? com.nd.android.smarthome.utils.DateUtils.format("yyyy年MM月dd日") : com.nd.android.smarthome.utils.DateUtils.format("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
@@ -328,16 +328,16 @@ public class MemoryWidget extends LinearLayout implements OnClickListener,
 		int widgetMemoryCleanSize = 80;
 		int widgetMemoryCleanHeight = 37;
 		
-		String clockXString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[9]);
-		String clockYString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[10]);
-		String proportionXString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[17]);
-		String proportionYString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[18]);
-		String cleanXString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[19]);
-		String cleanYString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[20]);
-		String proportionWString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[21]);
-		String proportionHString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[22]);
-		String cleanWString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[23]);
-		String cleanHString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.LAYOUT_KEYS[24]);
+		String clockXString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[9]);
+		String clockYString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[10]);
+		String proportionXString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[17]);
+		String proportionYString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[18]);
+		String cleanXString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[19]);
+		String cleanYString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[20]);
+		String proportionWString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[21]);
+		String proportionHString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[22]);
+		String cleanWString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[23]);
+		String cleanHString = ThemeResourceFactory.getInstance().getThemeString(ThemeConstants.widgetResKeys[24]);
 
 		// a theme without a clock position uses the default layout
 		if(clockXString != null && !clockXString.trim().equals("")) {
@@ -460,9 +460,9 @@ public class MemoryWidget extends LinearLayout implements OnClickListener,
 	 */
 	final int refreshMemory(boolean showAlert, boolean showAnimation) {
 		ThemeResourceFactory.getInstance().applyDrawable(
-				ThemeConstants.DRAWABLE_KEYS[48], proportionLayout, 0);
+				ThemeConstants.themeResKeys[48], proportionLayout, 0);
 		ThemeResourceFactory.getInstance().applyDrawable(
-				ThemeConstants.DRAWABLE_KEYS[49], refreshButton, 1);
+				ThemeConstants.themeResKeys[49], refreshButton, 1);
 		int arr[] = memoryInfo.getMemoryUsage();
 		int removed = arr[0] - lastUsedMemory;
 		lastUsedMemory = arr[0];
@@ -545,7 +545,7 @@ public class MemoryWidget extends LinearLayout implements OnClickListener,
 			// a tap on the clock opens the alarm clock
 			if ((x >= this.alarmBounds[0]) && (x <= this.alarmBounds[2])
 					&& (y >= this.alarmBounds[1]) && (y <= this.alarmBounds[3])) {
-				String[] data = ComponentLookup.lookupComponent("com.android.alarmclock|com.android.alarmclock.alarmclock");
+				String[] data = ComponentLookup.lookup("com.android.alarmclock|com.android.alarmclock.alarmclock");
 				if ((data != null) && (data.length > 0)) {
 					Intent intent = new Intent();
 					intent.setComponent(new ComponentName(data[0], data[1]));

@@ -44,7 +44,7 @@ final class MemoryWidgetReceiver extends BroadcastReceiver {
 			widget.cleanText.setTextColor(textColor);
 			// 设置文字阴影
 			widget.cleanText.setShadowLayer(1.0f, 1.0f, 1.0f,
-					ColorUtils.getShadowColor(-1, textColor));
+					ColorUtils.withAlpha(-1, textColor));
 
 			// Forces a redraw from the non-UI-thread-safe path.
 			widget.postInvalidate();

@@ -13,7 +13,7 @@ final class LongPressChecker implements Runnable {
 	 * cancels the press.
 	 */
 	public final void recordAttachCount() {
-		attachCount = container.getWindowAttachCount();
+		attachCount = container.windowAttachCount();
 	}
 
 	@Override
@@ -21,7 +21,7 @@ final class LongPressChecker implements Runnable {
 		// Fires only while attached, focused, not reattached since DOWN and not already fired. The
 		// flag is set only if the long click was consumed.
 		if (container.getParent() != null && container.hasWindowFocus()
-				&& attachCount == container.getWindowAttachCount()
+				&& attachCount == container.windowAttachCount()
 				&& !container.longPressTriggered) {
 			if (container.performLongClick()) {
 				container.longPressTriggered = true;

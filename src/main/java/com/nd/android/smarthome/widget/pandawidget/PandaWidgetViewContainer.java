@@ -20,6 +20,13 @@ public class PandaWidgetViewContainer extends LinearLayout {
 	private TextView bottomTextView = null;
 	private View contentView;
 	private LongPressChecker longPressChecker;
+
+	/**
+	 * View.getWindowAttachCount is protected; LongPressChecker reads it through this.
+	 */
+	final int windowAttachCount() {
+		return getWindowAttachCount();
+	}
 	boolean longPressTriggered;
 
 	public PandaWidgetViewContainer(Context context, View view) {

@@ -80,7 +80,7 @@ public final class WidgetDao {
 			String sql = "insert into PANDAHOME_WIDGET(" + " widgetid"
 					+ ", layout" + ", package" + ", classname" + " ) values("
 					+ "?,?,?,?" + ")";
-			ret = helper.execSqlWithArgs(sql, new Object[] { wi.widgetId2, wi.layout,
+			ret = helper.execSqlWithArgs(sql, new Object[] { wi.widgetId2, wi.layoutId,
 					wi.packageName, "" });
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -111,7 +111,7 @@ public final class WidgetDao {
 			// defaults (ids 0, package null). The result is never null.
 			while (boo) {
 				widgetInfo.widgetId2 = cursor.getInt(wi);
-				widgetInfo.layout = cursor.getInt(la);
+				widgetInfo.layoutId = cursor.getInt(la);
 				widgetInfo.packageName = cursor.getString(pa);
 				boo = cursor.moveToNext();
 			}

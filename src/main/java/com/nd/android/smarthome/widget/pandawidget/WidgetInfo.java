@@ -5,12 +5,15 @@ import android.content.ContentValues;
 import com.nd.android.smarthome.launcher.LauncherAppWidgetInfo;
 
 public final class WidgetInfo extends LauncherAppWidgetInfo {
-	public int layout;
+	public int layoutId;
 	public String packageName;
 	public int widgetId2;
 
 	public WidgetInfo() {
 		super(-1);
+		// The item type of a widget from another package; the loader and the Launcher bind it by
+		// this type.
+		itemType = 2999;
 	}
 
 	@Override
@@ -24,6 +27,6 @@ public final class WidgetInfo extends LauncherAppWidgetInfo {
 
 	@Override
 	public final String toString() {
-		return packageName + ":" + layout;
+		return packageName + ":" + layoutId;
 	}
 }

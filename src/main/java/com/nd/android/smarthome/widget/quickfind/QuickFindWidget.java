@@ -53,7 +53,7 @@ public class QuickFindWidget extends LinearLayout implements View.OnClickListene
     this.appNameEdit = ((EditText)findViewById(R.id.widget_quick_find_app_name));
     this.findView = ((TextView)findViewById(R.id.widget_quick_find));
     // Uses the same drawable key that ThemeChangeReceiver reapplies; change both together.
-    this.background.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.drawableKeys[52]));
+    this.background.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[52]));
     this.findView.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2("widget_memory_clean"));
     // Color.parseColor throws IllegalArgumentException if the theme returns a malformed color
     // string.
@@ -84,14 +84,14 @@ public class QuickFindWidget extends LinearLayout implements View.OnClickListene
             AppUtils2.showToast(mContext, R.string.icon_hided_not_find);
           }
           else
-            this.launcher.launchApp(localLauncherApplicationInfo.flags, localLauncherApplicationInfo);
+            this.launcher.moveToGroup(localLauncherApplicationInfo.flags, localLauncherApplicationInfo);
       } else if (!this.speechAvailable) {
         AppUtils2.showToast(mContext, R.string.quick_find_no_support);
       } else {
         // Empty input: start voice recognition instead, result handled by the launcher (request code 13)
         Intent localIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
         localIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-        localIntent.putExtra("android.speech.extra.PROMPT", R.string.quick_find_name);
+        localIntent.putExtra("android.speech.extra.PROMPT", mContext.getString(R.string.quick_find_name));
         launcher.startActivityForResult(localIntent, 13);
       }
     }

@@ -31,7 +31,7 @@ final class ThemeChangeReceiver extends BroadcastReceiver
       this.widget.findView.setTextColor(Color.parseColor(ThemeSettings.getInstance().getWidgetCleanTextColor()));
       this.widget.findView.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2("widget_memory_clean"));
       // Uses the same drawable key as onAttachedToWindow.
-      ThemeResourceFactory.getInstance().applyDrawable(ThemeConstants.drawableKeys[52], this.widget.background, 0);
+      ThemeResourceFactory.getInstance().applyDrawable(ThemeConstants.themeResKeys[52], this.widget.background, 0);
     }
   }
 }

@@ -20,7 +20,7 @@ import com.nd.android.smarthome.theme.ThemeApplier;
 import com.nd.android.smarthome.theme.ThemeItem;
 import com.nd.android.smarthome.theme.ThemeManager;
 import com.nd.android.smarthome.theme3.ThemeSettings;
-import com.nd.android.smarthome.utils.LocaleUtils;
+import com.nd.android.smarthome.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class ComponentSkinChangeActivity extends Activity implements View.OnClic
 			if (currentSelected < 0) {
 				break;
 			}
-			selectedThemeId = ((ThemeItem) themes.get(currentSelected)).themeId;
+			selectedThemeId = ((ThemeItem) themes.get(currentSelected)).id;
 			// A shake theme id is swapped for the stored default shake theme when one is set.
 			if (FeatureFlags.isShakeThemeId(selectedThemeId)) {
                 String shakeTheme = ConfigPrefs.getInstance().getShakeDefaultTheme();
@@ -84,7 +84,7 @@ public class ComponentSkinChangeActivity extends Activity implements View.OnClic
 		
 		context = this;
 		
-		useLocalizedName = LocaleUtils.isDomestic(context);
+		useLocalizedName = NetworkUtils.isChineseLocale(context);
 		
 		Intent intent = getIntent();
 		// component_type defaults to 1. Values 1 to 4 set the title, and any other value keeps the
@@ -135,24 +135,24 @@ public class ComponentSkinChangeActivity extends Activity implements View.OnClic
 		// the loader thread.
 		themes = new ArrayList();
 		ThemeItem defaultTheme = new ThemeItem();
-		defaultTheme.themeId = "0";
+		defaultTheme.id = "0";
 		String currentThemeId = ThemeSettings.getInstance().getCurrentThemeId();
 		// The default entry uses id "0". When the current theme is a shake theme, it takes that id
 		// instead so it can match the selection.
 		if (currentThemeId != null && currentThemeId.startsWith("res_shake_theme_")) {
-			defaultTheme.themeId = currentThemeId;
+			defaultTheme.id = currentThemeId;
 		}
 		defaultTheme.name = context.getResources().getString(R.string.default_theme_name);
 		defaultTheme.enName = context.getResources().getString(R.string.default_theme_name);
 		themes.add(defaultTheme);
 		// Position 0 is always the default entry, and installed themes follow it.
-		themes.addAll(ThemeManager.getInstalledThemes());
+		themes.addAll(ThemeManager.getAllThemes());
 		
 		for (int i = 0; i < themes.size(); i++) {
 			ThemeItem item = (ThemeItem) themes.get(i);
 			// The match ignores case, and only the first match is marked. Both indexes start there
 			// so the first click can unmark it.
-			if (selectedThemeId.equalsIgnoreCase(item.themeId)) {
+			if (selectedThemeId.equalsIgnoreCase(item.id)) {
 				item.selected = true;
 				previousSelected = i;
 				currentSelected = i;
@@ -161,7 +161,7 @@ public class ComponentSkinChangeActivity extends Activity implements View.OnClic
 		}
 		
 		adapter = new SkinAdapter(this, context, themes);
-		handler.post(new LoadFinishedRunnable(this));
+		handler.post(new ComponentSkinApplyTask(this));
 	}
 
 	protected void onDestroy() {
@@ -175,9 +175,9 @@ public class ComponentSkinChangeActivity extends Activity implements View.OnClic
 		// destroy.
 		for (int i = 0; i < themes.size(); i++) {
 			ThemeItem item = (ThemeItem) themes.get(i);
-			if (item.drawable != null) {
-				item.drawable.setCallback(null);
-				item.drawable = null;
+			if (item.thumbnail != null) {
+				item.thumbnail.setCallback(null);
+				item.thumbnail = null;
 			}
 		}
 		

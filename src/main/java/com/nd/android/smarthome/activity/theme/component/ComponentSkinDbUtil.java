@@ -111,14 +111,14 @@ public final class ComponentSkinDbUtil {
 	 */
 	public static void setComponentTheme(DatabaseHelper db, int componentId, String themeId)
 	{
-		db.execSQLWithArgs("update ComponentSkinInfo set theme_id = ? where component_id = ?", 
+		db.execSqlWithArgs("update ComponentSkinInfo set theme_id = ? where component_id = ?", 
 				new String[]{themeId, String.valueOf(componentId)});
 	}
 	
 	public static void setAllComponentTheme(DatabaseHelper db, String themeId)
 	{
 		// Points every component row at the same theme.
-		db.execSQLWithArgs("update ComponentSkinInfo set theme_id = ?", new String[]{themeId});
+		db.execSqlWithArgs("update ComponentSkinInfo set theme_id = ?", new String[]{themeId});
 	}
 
 	
@@ -147,34 +147,34 @@ public final class ComponentSkinDbUtil {
 					// Text colour ownership: component 1 has keys 1 and 2, component 2 has key 0,
 					// component 3 has keys 3 to 5. The other branch and rebuildCurrentTheme repeat
 					// this split.
-					keys = new String[] {ThemeConstants.TEXT_COLOR_KEYS[1], ThemeConstants.TEXT_COLOR_KEYS[2]};
+					keys = new String[] {ThemeConstants.widgetResKeys[1], ThemeConstants.widgetResKeys[2]};
 					
-					for(int i = 0; i < ThemeConstants.DOCK_ICON_KEYS.length; i++)
+					for(int i = 0; i < ThemeConstants.allResKeys.length; i++)
 					{
-						db.execSQLWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
-								new String[]{ThemeConstants.DOCK_ICON_KEYS[i], "&default&", "", ""});
+						db.execSqlWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
+								new String[]{ThemeConstants.allResKeys[i], "&default&", "", ""});
 					}
 					
 					break;
 				case 2:
 					
-					keys = new String[] {ThemeConstants.TEXT_COLOR_KEYS[0]};
+					keys = new String[] {ThemeConstants.widgetResKeys[0]};
 					
-					for(int i = 0; i < ThemeConstants.STATUSBAR_ICON_KEYS.length; i++)
+					for(int i = 0; i < ThemeConstants.menuResKeys.length; i++)
 					{
-						db.execSQLWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
-								new String[]{ThemeConstants.STATUSBAR_ICON_KEYS[i], "&default&", "", ""});
+						db.execSqlWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
+								new String[]{ThemeConstants.menuResKeys[i], "&default&", "", ""});
 					}
 					
 					break;
 				case 3:
 					
-					keys = new String[] {ThemeConstants.TEXT_COLOR_KEYS[3], ThemeConstants.TEXT_COLOR_KEYS[4], ThemeConstants.TEXT_COLOR_KEYS[5]};
+					keys = new String[] {ThemeConstants.widgetResKeys[3], ThemeConstants.widgetResKeys[4], ThemeConstants.widgetResKeys[5]};
 					
-					for(int i = 0; i < ThemeConstants.WIDGET_ICON_KEYS.length; i++)
+					for(int i = 0; i < ThemeConstants.memoryResKeys.length; i++)
 					{
-						db.execSQLWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
-								new String[]{ThemeConstants.WIDGET_ICON_KEYS[i], "&default&", "", ""});
+						db.execSqlWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
+								new String[]{ThemeConstants.memoryResKeys[i], "&default&", "", ""});
 					}
 					
 					break;
@@ -185,33 +185,33 @@ public final class ComponentSkinDbUtil {
 			// "".
 			for(int i = 0; i < keys.length; i++)
 			{
-				if(keys[i].equals(ThemeConstants.TEXT_COLOR_KEYS[0]))
+				if(keys[i].equals(ThemeConstants.widgetResKeys[0]))
 				{
 					color = "#606671";
 				}
-				else if(keys[i].equals(ThemeConstants.TEXT_COLOR_KEYS[1]))
+				else if(keys[i].equals(ThemeConstants.widgetResKeys[1]))
 				{
 					color = "#FFFFFF";
 				}
-				else if(keys[i].equals(ThemeConstants.TEXT_COLOR_KEYS[2]))
+				else if(keys[i].equals(ThemeConstants.widgetResKeys[2]))
 				{
 					color = "#FFFFFF";
 				}
-				else if(keys[i].equals(ThemeConstants.TEXT_COLOR_KEYS[3]))
+				else if(keys[i].equals(ThemeConstants.widgetResKeys[3]))
 				{
 					color = "#000000";
 				}
-				else if(keys[i].equals(ThemeConstants.TEXT_COLOR_KEYS[4]))
+				else if(keys[i].equals(ThemeConstants.widgetResKeys[4]))
 				{
 					color = "#FFFFFF";
 				}
-				else if(keys[i].equals(ThemeConstants.TEXT_COLOR_KEYS[5]))
+				else if(keys[i].equals(ThemeConstants.widgetResKeys[5]))
 				{
 					color = "#FFFFFF";
 				}
 				
 				
-				db.execSQLWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
+				db.execSqlWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
 						new String[]{keys[i], null, color, null});
 				
 			}
@@ -225,15 +225,15 @@ public final class ComponentSkinDbUtil {
 			{
 				case 1:
 					
-					keys = new String[] {ThemeConstants.TEXT_COLOR_KEYS[1], ThemeConstants.TEXT_COLOR_KEYS[2]};
+					keys = new String[] {ThemeConstants.widgetResKeys[1], ThemeConstants.widgetResKeys[2]};
 					break;
 				case 2:
 					
-					keys = new String[] {ThemeConstants.TEXT_COLOR_KEYS[0]}; 
+					keys = new String[] {ThemeConstants.widgetResKeys[0]}; 
 					break;
 				case 3:
 	
-					keys = new String[] {ThemeConstants.TEXT_COLOR_KEYS[3], ThemeConstants.TEXT_COLOR_KEYS[4], ThemeConstants.TEXT_COLOR_KEYS[5]};
+					keys = new String[] {ThemeConstants.widgetResKeys[3], ThemeConstants.widgetResKeys[4], ThemeConstants.widgetResKeys[5]};
 					break;
 			}
 			
@@ -241,55 +241,55 @@ public final class ComponentSkinDbUtil {
 			
 			for(int i = 0; i < keys.length; i++)
 			{
-				if(keys[i].equals(ThemeConstants.TEXT_COLOR_KEYS[0]))
+				if(keys[i].equals(ThemeConstants.widgetResKeys[0]))
 				{
 					// Values that FormatUtil rejects fall back to the same defaults as theme "0".
-					textValue = config.getResourcePath(ThemeConstants.TEXT_COLOR_KEYS[0]);
+					textValue = config.getResourcePath(ThemeConstants.widgetResKeys[0]);
 					
 					if(FormatUtil.isInvalidColor(textValue))
 					{
 						textValue = "#606671";
 					}
 				}
-				else if(keys[i].equals(ThemeConstants.TEXT_COLOR_KEYS[1]))
+				else if(keys[i].equals(ThemeConstants.widgetResKeys[1]))
 				{
-					textValue = config.getResourcePath(ThemeConstants.TEXT_COLOR_KEYS[1]);
+					textValue = config.getResourcePath(ThemeConstants.widgetResKeys[1]);
 					
 					if(FormatUtil.isInvalidColor(textValue))
 					{
 						textValue = "#FFFFFF";
 					}
 				}
-				else if(keys[i].equals(ThemeConstants.TEXT_COLOR_KEYS[2]))
+				else if(keys[i].equals(ThemeConstants.widgetResKeys[2]))
 				{
-					textValue = config.getResourcePath(ThemeConstants.TEXT_COLOR_KEYS[2]);
+					textValue = config.getResourcePath(ThemeConstants.widgetResKeys[2]);
 					
 					if(FormatUtil.isInvalidColor(textValue))
 					{
 						textValue = "#FFFFFF";
 					}
 				}
-				else if(keys[i].equals(ThemeConstants.TEXT_COLOR_KEYS[3]))
+				else if(keys[i].equals(ThemeConstants.widgetResKeys[3]))
 				{
-					textValue = config.getResourcePath(ThemeConstants.TEXT_COLOR_KEYS[3]);
+					textValue = config.getResourcePath(ThemeConstants.widgetResKeys[3]);
 					
 					if(FormatUtil.isInvalidColor(textValue))
 					{
 						textValue = "#000000";
 					}
 				}
-				else if(keys[i].equals(ThemeConstants.TEXT_COLOR_KEYS[4]))
+				else if(keys[i].equals(ThemeConstants.widgetResKeys[4]))
 				{
-					textValue = config.getResourcePath(ThemeConstants.TEXT_COLOR_KEYS[4]);
+					textValue = config.getResourcePath(ThemeConstants.widgetResKeys[4]);
 					
 					if(FormatUtil.isInvalidColor(textValue))
 					{
 						textValue = "#FFFFFF";
 					}
 				}
-				else if(keys[i].equals(ThemeConstants.TEXT_COLOR_KEYS[5]))
+				else if(keys[i].equals(ThemeConstants.widgetResKeys[5]))
 				{
-					textValue = config.getResourcePath(ThemeConstants.TEXT_COLOR_KEYS[5]);
+					textValue = config.getResourcePath(ThemeConstants.widgetResKeys[5]);
 					
 					if(FormatUtil.isInvalidColor(textValue))
 					{
@@ -297,7 +297,7 @@ public final class ComponentSkinDbUtil {
 					}
 				}
 				
-				db.execSQLWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
+				db.execSqlWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
 						new String[]{keys[i], null, textValue, null});
 			}
 			
@@ -313,13 +313,13 @@ public final class ComponentSkinDbUtil {
 					switch(componentId)
 					{
 						case 1:
-							for(int i = 0; i < ThemeConstants.DOCK_ICON_KEYS.length; i++)
+							for(int i = 0; i < ThemeConstants.allResKeys.length; i++)
 							{
 								// Icon is stored as "themeId#resourceId", e.g. theme "abc" with id
 								// 2130837504 gives "abc#2130837504". An id of 0 means not found
 								// and gives &default&. Dock icons use getDrawableId; status bar
 								// and widget icons use getLandDrawableId.
-								resourceId = "" + res.getDrawableId(ThemeConstants.DOCK_ICON_KEYS[i]);
+								resourceId = "" + res.getDrawableId(ThemeConstants.allResKeys[i]);
 								
 								String iconValue = null;
 								
@@ -332,17 +332,17 @@ public final class ComponentSkinDbUtil {
 									iconValue = "&default&";
 								}
 								
-								db.execSQLWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
-										new String[]{ThemeConstants.DOCK_ICON_KEYS[i], iconValue, "", ""});
+								db.execSqlWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
+										new String[]{ThemeConstants.allResKeys[i], iconValue, "", ""});
 							}
 
 							
 							break;
 						case 2:
 	
-							for(int i = 0; i < ThemeConstants.STATUSBAR_ICON_KEYS.length; i++)
+							for(int i = 0; i < ThemeConstants.menuResKeys.length; i++)
 							{
-								resourceId = "" + res.getLandDrawableId(ThemeConstants.STATUSBAR_ICON_KEYS[i]);
+								resourceId = "" + res.getLandDrawableId(ThemeConstants.menuResKeys[i]);
 								
 								String iconValue = null;
 								
@@ -355,16 +355,16 @@ public final class ComponentSkinDbUtil {
 									iconValue = "&default&";
 								}
 								
-								db.execSQLWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
-										new String[]{ThemeConstants.STATUSBAR_ICON_KEYS[i], iconValue, "", ""});
+								db.execSqlWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
+										new String[]{ThemeConstants.menuResKeys[i], iconValue, "", ""});
 							}
 							
 							break;
 						case 3:
 	
-							for(int i = 0; i < ThemeConstants.WIDGET_ICON_KEYS.length; i++)
+							for(int i = 0; i < ThemeConstants.memoryResKeys.length; i++)
 							{
-								resourceId = "" + res.getLandDrawableId(ThemeConstants.WIDGET_ICON_KEYS[i]);
+								resourceId = "" + res.getLandDrawableId(ThemeConstants.memoryResKeys[i]);
 								
 								String iconValue = null;
 								
@@ -377,8 +377,8 @@ public final class ComponentSkinDbUtil {
 									iconValue = "&default&";
 								}
 								
-								db.execSQLWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
-										new String[]{ThemeConstants.WIDGET_ICON_KEYS[i], iconValue, "", ""});
+								db.execSqlWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
+										new String[]{ThemeConstants.memoryResKeys[i], iconValue, "", ""});
 							}
 							
 							break;
@@ -403,15 +403,15 @@ public final class ComponentSkinDbUtil {
 						// array. The closing parenthesis is added only after the last key.
 						appid = "AppID in (";
 						
-						for(int i = 0; i < ThemeConstants.DOCK_ICON_KEYS.length; i++)
+						for(int i = 0; i < ThemeConstants.allResKeys.length; i++)
 						{
-							if(i == ThemeConstants.DOCK_ICON_KEYS.length -1)
+							if(i == ThemeConstants.allResKeys.length -1)
 							{
-								appid += "'" + ThemeConstants.DOCK_ICON_KEYS[i] + "')";
+								appid += "'" + ThemeConstants.allResKeys[i] + "')";
 							}
 							else
 							{
-								appid += "'" + ThemeConstants.DOCK_ICON_KEYS[i] + "',";
+								appid += "'" + ThemeConstants.allResKeys[i] + "',";
 							}
 						}
 						
@@ -420,15 +420,15 @@ public final class ComponentSkinDbUtil {
 	
 						appid = "AppID in (";
 						
-						for(int i = 0; i < ThemeConstants.STATUSBAR_ICON_KEYS.length; i++)
+						for(int i = 0; i < ThemeConstants.menuResKeys.length; i++)
 						{
-							if(i == ThemeConstants.STATUSBAR_ICON_KEYS.length -1)
+							if(i == ThemeConstants.menuResKeys.length -1)
 							{
-								appid += "'" + ThemeConstants.STATUSBAR_ICON_KEYS[i] + "')";
+								appid += "'" + ThemeConstants.menuResKeys[i] + "')";
 							}
 							else
 							{
-								appid += "'" + ThemeConstants.STATUSBAR_ICON_KEYS[i] + "',";
+								appid += "'" + ThemeConstants.menuResKeys[i] + "',";
 							}
 						}
 						
@@ -437,15 +437,15 @@ public final class ComponentSkinDbUtil {
 	
 						appid = "AppID in (";
 						
-						for(int i = 0; i < ThemeConstants.WIDGET_ICON_KEYS.length; i++)
+						for(int i = 0; i < ThemeConstants.memoryResKeys.length; i++)
 						{
-							if(i == ThemeConstants.WIDGET_ICON_KEYS.length -1)
+							if(i == ThemeConstants.memoryResKeys.length -1)
 							{
-								appid += "'" + ThemeConstants.WIDGET_ICON_KEYS[i] + "')";
+								appid += "'" + ThemeConstants.memoryResKeys[i] + "')";
 							}
 							else
 							{
-								appid += "'" + ThemeConstants.WIDGET_ICON_KEYS[i] + "',";
+								appid += "'" + ThemeConstants.memoryResKeys[i] + "',";
 							}
 						}
 						
@@ -460,7 +460,7 @@ public final class ComponentSkinDbUtil {
 				
 				// The delete runs first so the copied rows replace the old ones instead of sitting
 				// beside them.
-				db.execBatch(new String[] {deleteSql, insertSql});
+				db.execSqlBatch(new String[] {deleteSql, insertSql});
 			}
 		}
 		
@@ -476,7 +476,7 @@ public final class ComponentSkinDbUtil {
 	public static void rebuildCurrentTheme(DatabaseHelper db, String themeId) {
 
 		// 清空配制表
-        db.execSQL("delete from CurrentThemeInfo");
+        db.execSql("delete from CurrentThemeInfo");
 
 		if("0".equals(themeId))
 		{
@@ -510,13 +510,13 @@ public final class ComponentSkinDbUtil {
 						wallpaperValue = null;
 					}
 					
-					db.execSQLWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
+					db.execSqlWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
 							new String[]{"wallpaper", wallpaperValue, "", ""});
 			        
 			        // 逻辑图标
-			        for(int i = 0; i < ThemeConstants.ICON_KEYS.length; i++)
+			        for(int i = 0; i < ThemeConstants.themeResKeys.length; i++)
 					{
-						resourceId = "" + res.getDrawableId(ThemeConstants.ICON_KEYS[i]);
+						resourceId = "" + res.getDrawableId(ThemeConstants.themeResKeys[i]);
 						
 						String iconValue = null;
 						
@@ -529,14 +529,14 @@ public final class ComponentSkinDbUtil {
 							iconValue = "&default&";
 						}
 						
-						db.execSQLWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
-								new String[]{ThemeConstants.ICON_KEYS[i], iconValue, "", ""});
+						db.execSqlWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
+								new String[]{ThemeConstants.themeResKeys[i], iconValue, "", ""});
 					}
 			        
 			        // 横屏图标
-			        for(int i = 0; i < ThemeConstants.LAND_ICON_KEYS.length; i++)
+			        for(int i = 0; i < ThemeConstants.panelResKeys.length; i++)
 					{
-						resourceId = "" + res.getLandDrawableId(ThemeConstants.LAND_ICON_KEYS[i]);
+						resourceId = "" + res.getLandDrawableId(ThemeConstants.panelResKeys[i]);
 						
 						String iconValue = null;
 						
@@ -549,12 +549,12 @@ public final class ComponentSkinDbUtil {
 							iconValue = "&default&";
 						}
 						
-						db.execSQLWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
-								new String[]{ThemeConstants.LAND_ICON_KEYS[i], iconValue, "", ""});
+						db.execSqlWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
+								new String[]{ThemeConstants.panelResKeys[i], iconValue, "", ""});
 					}  	
 			        
 			     // 字体颜色
-					for (int i = 0; i < ThemeConstants.TEXT_COLOR_KEYS.length; i++) 
+					for (int i = 0; i < ThemeConstants.widgetResKeys.length; i++) 
 					{
 
 						String textValue = null;
@@ -562,7 +562,7 @@ public final class ComponentSkinDbUtil {
 						
 						// The colour comes from a string resource in the theme package. An id of 0
 						// means the key is absent, so the default colour is used.
-						int stringId = res.getStringId(ThemeConstants.TEXT_COLOR_KEYS[i]);
+						int stringId = res.getStringId(ThemeConstants.widgetResKeys[i]);
 
 						if (stringId != 0) 
 						{
@@ -570,36 +570,36 @@ public final class ComponentSkinDbUtil {
 						}
 						else
 						{
-							String colorKey = ThemeConstants.TEXT_COLOR_KEYS[i];
+							String colorKey = ThemeConstants.widgetResKeys[i];
 							
-							if (ThemeConstants.TEXT_COLOR_KEYS[0].equals(colorKey)) 
+							if (ThemeConstants.widgetResKeys[0].equals(colorKey)) 
 							{
 								textValue = "#606671";
 							} 
-							else if (ThemeConstants.TEXT_COLOR_KEYS[1].equals(colorKey)) 
+							else if (ThemeConstants.widgetResKeys[1].equals(colorKey)) 
 							{
 								textValue = "#FFFFFF";
 							} 
-							else if (ThemeConstants.TEXT_COLOR_KEYS[2].equals(colorKey)) 
+							else if (ThemeConstants.widgetResKeys[2].equals(colorKey)) 
 							{
 								textValue = "#FFFFFF";
 							} 
-							else if (ThemeConstants.TEXT_COLOR_KEYS[3].equals(colorKey)) 
+							else if (ThemeConstants.widgetResKeys[3].equals(colorKey)) 
 							{
 								textValue = "#000000";
 							} 
-							else if (ThemeConstants.TEXT_COLOR_KEYS[4].equals(colorKey)) 
+							else if (ThemeConstants.widgetResKeys[4].equals(colorKey)) 
 							{
 								textValue = "#FFFFFF";
 							} 
-							else if (ThemeConstants.TEXT_COLOR_KEYS[5].equals(colorKey)) 
+							else if (ThemeConstants.widgetResKeys[5].equals(colorKey)) 
 							{
 								textValue = "#FFFFFF";
 							}   
 						}
 
-						db.execSQLWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
-								new String[]{ThemeConstants.TEXT_COLOR_KEYS[i], "", textValue, ""});
+						db.execSqlWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
+								new String[]{ThemeConstants.widgetResKeys[i], "", textValue, ""});
 					}	        
 
 					// 桌面效果 
@@ -626,7 +626,7 @@ public final class ComponentSkinDbUtil {
 							iconValue = "&default&";
 						}
 						
-						db.execSQLWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
+						db.execSqlWithArgs("replace into CurrentThemeInfo(AppID,Icon,Text,Sound) values (?,?,?,?)", 
 								new String[]{commonKeys[i], iconValue, "", ""});
 					} 
 			        
@@ -644,7 +644,7 @@ public final class ComponentSkinDbUtil {
 				// emptied above.
 				String selectSql = "INSERT INTO CurrentThemeInfo(AppID,Icon,Text,Sound) SELECT AppID,Icon,Text,Sound from KeyConfig where ThemeID = ?";
 				// 重建配置数据
-				db.execSQLWithArgs(selectSql, new String[]{themeId});
+				db.execSqlWithArgs(selectSql, new String[]{themeId});
 			}
 		}
 			

@@ -15,6 +15,6 @@ final class ComponentSkinLoadThread extends Thread {
 	@Override
 	public final synchronized void run()
 	{
-		activity.loadComponentSkins();
+		activity.loadThemes();
 	}
 }

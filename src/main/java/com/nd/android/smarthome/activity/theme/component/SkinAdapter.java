@@ -65,28 +65,28 @@ final class SkinAdapter extends BaseAdapter {
 		}
 		
 		// The preview is loaded once per item and cached on the ThemeItem. onDestroy releases it.
-		if (item.drawable == null) {
+		if (item.thumbnail == null) {
 			// component-specific preview, falling back to the theme's default preview
-			ThemeConfig theme = ThemeManager.createThemeInfo(item.themeId);
+			ThemeConfig theme = ThemeManager.createThemeInfo(item.id);
 			Drawable drawable = null;
 			// Types 2 and 4 try their own preview first. Every type falls back to the theme's
 			// default preview.
 			if (2 == activity.componentType) {
-			    drawable = theme.getDrawable(ThemeConstants.keys[54]);
+			    drawable = theme.getDrawable(ThemeConstants.themeResKeys[54]);
 			} else if (4 == activity.componentType) {
-			    drawable = theme.getDrawable(ThemeConstants.keys[56]);
+			    drawable = theme.getDrawable(ThemeConstants.themeResKeys[56]);
 			}
             if (drawable == null) {
-                drawable = theme.getDrawable(ThemeConstants.keys[0]);
+                drawable = theme.getDrawable(ThemeConstants.themeResKeys[0]);
             }
-            item.drawable = drawable;
+            item.thumbnail = drawable;
 		}
 		
-		holder.previewImage1.setImageDrawable(item.drawable);
+		holder.previewImage1.setImageDrawable(item.thumbnail);
 		
 		// The mask follows activity.selectedThemeId, which is the stored skin or the last one
 		// applied. The radio follows item.selected, which is the current grid choice.
-		if (activity.selectedThemeId.equalsIgnoreCase(item.themeId)) {
+		if (activity.selectedThemeId.equalsIgnoreCase(item.id)) {
 			holder.previewImage2.setVisibility(View.VISIBLE);
 		} else {
 			holder.previewImage2.setVisibility(View.GONE);

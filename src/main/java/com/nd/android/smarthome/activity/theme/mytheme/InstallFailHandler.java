@@ -24,20 +24,17 @@ final class InstallFailHandler extends Handler {
      */
     @Override
     public final void handleMessage(Message msg) {
-        // Acts only when what is 1, the progress dialog is showing, and 1 equals its timeout cast
-        // to int. It then dismisses the dialog and shows the install-failure toast.
+        // Message 1 is the install timeout: if the progress dialog is still showing, it is
+        // dismissed and the install-failure toast shows.
         switch (msg.what) {
             case 1:
             {
                 if (this.activity.progressDialog != null
                         && this.activity.progressDialog.isShowing()) {
-                    if (msg.what == 
-                            (int) this.activity.progressDialog.getTimeout()) {
-                        this.activity.progressDialog.dismiss();
-                        Toast.makeText(this.activity.context,
-                                activity.getString(R.string.install_fail),
-                                Toast.LENGTH_SHORT).show();
-                    }
+                    this.activity.progressDialog.dismiss();
+                    Toast.makeText(this.activity.context,
+                            activity.getString(R.string.install_fail),
+                            Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

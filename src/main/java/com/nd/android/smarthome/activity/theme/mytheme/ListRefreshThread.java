@@ -20,7 +20,7 @@ final class ListRefreshThread extends Thread {
     public final synchronized void run() {
         // Refreshes on this worker thread. synchronized locks only this thread object, not the
         // activity.
-        activity.refreshThemeList();   
+        activity.loadThemes();   
     }
     
 }

@@ -30,7 +30,7 @@ import com.nd.android.smarthome.theme.FeatureFlags;
 import com.nd.android.smarthome.theme.ThemeApplier;
 import com.nd.android.smarthome.theme.ThemeItem;
 import com.nd.android.smarthome.theme.ThemeManager;
-import com.nd.android.smarthome.theme.settings.ThemeSettings;
+import com.nd.android.smarthome.theme3.ThemeSettings;
 import com.nd.android.smarthome.ui.common.TimeoutProgressDialog;
 import com.nd.android.smarthome.utils.NetworkUtils;
 import com.nd.android.smarthome.utils.fileselector.FileBrowserDialog;
@@ -38,6 +38,7 @@ import com.nd.android.smarthome.utils.fileselector.FileSelectListener;
 import com.nd.android.smarthome.webconnect.upgradhint.LauncherHintDao;
 import com.nd.android.smarthome.webconnect.upgradhint.UpgradeItem;
 
+import java.io.File;
 import java.io.FileFilter;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -67,7 +68,7 @@ public class LocalThemeManageActivity extends Activity implements View.OnClickLi
 	boolean useChineseNames; // use chinese names if @true
 	// 升级提醒
 	HashMap<String, UpgradeItem> upgradeHints;
-	List localThemes;
+	List<File> localThemes;
 	
 	private ThemeScanThread themeLoader;
 	
@@ -75,7 +76,7 @@ public class LocalThemeManageActivity extends Activity implements View.OnClickLi
 	Handler iconHandler = new ImportCompletedHandler(this);
 	/**
 	 * A Handler built without a Looper binds to the thread that constructs the activity.
-	 * loadThemes posts ThemeListLoadedTask through this handler, which brings the result back to
+	 * loadThemes posts AdapterRestoreRunnable through this handler, which brings the result back to
 	 * that thread.
 	 */
 	Handler refreshHandler = new InstallFailHandler(this);
@@ -162,9 +163,9 @@ public class LocalThemeManageActivity extends Activity implements View.OnClickLi
 		if (pendingTheme != null) {
 			boolean deleted = false;
 			try {
-				context.createPackageContext(pendingTheme.themeId, 0);
+				context.createPackageContext(pendingTheme.id, 0);
 			} catch (PackageManager.NameNotFoundException e) {
-				ThemeManager.deleteTheme(pendingTheme.themeId);
+				ThemeManager.deleteTheme(pendingTheme.id);
 				deleted = true;
 			}
 			if (deleted) { // delete selected item
@@ -173,7 +174,7 @@ public class LocalThemeManageActivity extends Activity implements View.OnClickLi
 				// With no break here, the last match wins.
 				for (int i = 0; i < themes.size(); ++i) {
 					ThemeItem theme = themes.get(i);
-					if (ThemeSettings.getInstance().getCurrentThemeId().equalsIgnoreCase(theme.themeId)) {
+					if (ThemeSettings.getInstance().getCurrentThemeId().equalsIgnoreCase(theme.id)) {
 						theme.selected = true;
 						previousIndex = i;
 						currentIndex = i;
@@ -225,7 +226,7 @@ public class LocalThemeManageActivity extends Activity implements View.OnClickLi
 			break;
 		case R.id.btn_apply_theme:
 			// apply currently selected theme
-			String themeId = themes.get(currentIndex).themeId;
+			String themeId = themes.get(currentIndex).id;
 			// A shake theme id is swapped for the stored default shake theme, but only when one is
 			// stored.
 			if (FeatureFlags.isShakeThemeId(themeId)) {
@@ -238,7 +239,7 @@ public class LocalThemeManageActivity extends Activity implements View.OnClickLi
 		// 预览当前主题
 		case R.id.btn_browse_theme:
 			Intent intent = new Intent(context, ThemePreviewActivity.class);
-			intent.putExtra("themeId", themes.get(currentIndex).themeId);
+			intent.putExtra("themeId", themes.get(currentIndex).id);
 			intent.putExtra("type", 0);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.startActivity(intent);
@@ -247,17 +248,17 @@ public class LocalThemeManageActivity extends Activity implements View.OnClickLi
 			ThemeItem selectedTheme = themes.get(currentIndex);
 			// "0" is the id loadThemes gives the default entry. Neither the default theme nor the
 			// theme in use can be deleted.
-			if ("0".equalsIgnoreCase(selectedTheme.themeId)) {
+			if ("0".equalsIgnoreCase(selectedTheme.id)) {
 				Toast.makeText(context, R.string.theme_defalut_delete, Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (ThemeSettings.getInstance().getCurrentThemeId().equalsIgnoreCase(selectedTheme.themeId)) {
+			if (ThemeSettings.getInstance().getCurrentThemeId().equalsIgnoreCase(selectedTheme.id)) {
 				Toast.makeText(context, R.string.theme_using_delete, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			// An empty result means no widgets use this theme, and the dialog then shows no
 			// message.
-			deleteHint = ComponentSkinDbUtil.getComponentNamesByTheme(context, selectedTheme.themeId);
+			deleteHint = ComponentSkinDbUtil.getComponentNamesByTheme(context, selectedTheme.id);
 			if (!"".equals(deleteHint)) { // 如果删除主题，组件换回默认的，提示
 				deleteHint = String.format(context.getResources().getString(R.string.component_theme_delete_hint), deleteHint);
 			}
@@ -334,7 +335,7 @@ public class LocalThemeManageActivity extends Activity implements View.OnClickLi
 		case 0:
 			// 下载更新包
 			ThemeItem selItem =  themeAdapter.getItem(acmi.position);
-			if (ThemeSettings.getInstance().getCurrentThemeId().equalsIgnoreCase(selItem.themeId)) { // 当前主题
+			if (ThemeSettings.getInstance().getCurrentThemeId().equalsIgnoreCase(selItem.id)) { // 当前主题
 				new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.soft_update_dialog_title)
 						.setMessage(R.string.theme_upgrade_message)
 						.setPositiveButton(R.string.common_button_confirm, new ThemeActionConfirmListener(this, holder))
@@ -376,20 +377,20 @@ public class LocalThemeManageActivity extends Activity implements View.OnClickLi
 		themes = new ArrayList<ThemeItem>();
 		List<ThemeItem> list = themes;
 		ThemeItem defaultTheme = new ThemeItem();
-		defaultTheme.themeId = "0";
+		defaultTheme.id = "0";
 		String currentThemeId = ThemeSettings.getInstance().getCurrentThemeId();
 		if (currentThemeId != null && currentThemeId.startsWith("res_shake_theme_")) {
-			defaultTheme.themeId = currentThemeId;
+			defaultTheme.id = currentThemeId;
 		}
 		defaultTheme.name = context.getResources().getString(R.string.default_theme_name);
 		defaultTheme.enName = context.getResources().getString(R.string.default_theme_name);
 		list.add(defaultTheme);
-		themes.addAll(ThemeManager.getInstalledThemes());
-		upgradeHints = LauncherHintDao.loadHints(Integer.valueOf(2));
+		themes.addAll(ThemeManager.getAllThemes());
+		upgradeHints = LauncherHintDao.loadHintsById(Integer.valueOf(2));
 		for (int i = 0; i < themes.size(); ++i) {
 			ThemeItem theme = themes.get(i);
 			// Only the first match is marked, and the loop stops there.
-			if (ThemeSettings.getInstance().getCurrentThemeId().equalsIgnoreCase(theme.themeId)) {
+			if (ThemeSettings.getInstance().getCurrentThemeId().equalsIgnoreCase(theme.id)) {
 				theme.selected = true;
 				previousIndex = i;
 				currentIndex = i;
@@ -398,7 +399,7 @@ public class LocalThemeManageActivity extends Activity implements View.OnClickLi
 		}
 		// The new adapter is not attached here. Attaching it is left to the posted task.
 		themeAdapter = new ThemeGridAdapter(this, context, themes);
-		refreshHandler.post(new ThemeListLoadedTask(this));
+		refreshHandler.post(new AdapterRestoreRunnable(this));
 	}
 	
 }

@@ -19,7 +19,7 @@ final class ReceiverRefreshThread extends Thread {
 	public final synchronized void run() {
 	    // Runs on this worker thread. synchronized locks only this thread object, not the activity
 	    // or the receiver.
-	    receiver.activity.refreshThemeList();
+	    receiver.activity.loadThemes();
 	}
 	
 }

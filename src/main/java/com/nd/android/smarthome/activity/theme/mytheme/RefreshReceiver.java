@@ -23,7 +23,7 @@ final class RefreshReceiver extends BroadcastReceiver {
 	 */
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-	    // Each broadcast starts a new thread, so refreshThemeList never runs on the receiving
+	    // Each broadcast starts a new thread, so loadThemes never runs on the receiving
 	    // thread.
 	    new ReceiverRefreshThread(this).start();
 	}

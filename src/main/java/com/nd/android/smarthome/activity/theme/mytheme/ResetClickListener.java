@@ -26,9 +26,9 @@ final class ResetClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
         // The theme record is deleted, then its files, and only after both is the list refreshed,
         // so the rebuilt list no longer shows the theme.
-        ThemeManager.deleteTheme(this.item.packageName);
-        ThemeManager.deleteThemeFiles(this.item.packageName);
-        owner.activity.refreshThemeList();
+        ThemeManager.deleteTheme(this.item.id);
+        ThemeManager.deleteThemeFiles(this.item.id);
+        owner.activity.loadThemes();
 
         // A hint is pending: clear it and post the follow-up action
         if (!"".equals(owner.activity.deleteHint)){

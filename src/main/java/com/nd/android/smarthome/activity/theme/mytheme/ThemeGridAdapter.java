@@ -12,8 +12,7 @@ import com.nd.android.smarthome.theme.ThemeConfig;
 import com.nd.android.smarthome.theme.ThemeConstants;
 import com.nd.android.smarthome.theme.ThemeItem;
 import com.nd.android.smarthome.theme.ThemeManager;
-import com.nd.android.smarthome.theme.settings.ThemeSettings;
-import com.nd.android.smarthome.utils.ThemeSwitchUtils;
+import com.nd.android.smarthome.theme3.ThemeSettings;
 import com.nd.android.smarthome.webconnect.upgradhint.UpgradeItem;
 
 import java.util.ArrayList;
@@ -93,11 +92,11 @@ final class ThemeGridAdapter extends BaseAdapter {
 		// The thumbnail is loaded once and cached on the item. The activity releases it in
 		// onDestroy.
 		if (!icon_found) {
-			ThemeConfig theme = ThemeManager.createThemeInfo(item.themeId);
-			item.thumbnail = theme.getDrawable(ThemeConstants.ICON_KEYS[0]);
+			ThemeConfig theme = ThemeManager.createThemeInfo(item.id);
+			item.thumbnail = theme.getDrawable(ThemeConstants.themeResKeys[0]);
 		}	
 		holder.iconView.setImageDrawable(item.thumbnail);
-		if (ThemeSettings.getInstance().getCurrentThemeId().equalsIgnoreCase(item.themeId)) {
+		if (ThemeSettings.getInstance().getCurrentThemeId().equalsIgnoreCase(item.id)) {
 			holder.stateIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.stateIcon.setVisibility(View.GONE);
@@ -109,8 +108,8 @@ final class ThemeGridAdapter extends BaseAdapter {
 			holder.arrowIcon.setImageResource(R.drawable.theme_radio_unselected);
 		}
 		// 设置主题升级信息
-		if(ThemeSwitchUtils.isThemeSwitchOn(activity.context)) {
-			String themeId = item.identifier;
+		if(com.nd.android.smarthome.utils.ThemeSettings.isThemeSwitchOn(activity.context)) {
+			String themeId = item.packageId;
 			UpgradeItem hint = activity.upgradeHints.get(themeId);
 			if (hint != null && !item.version.equals(hint.versionCode)) {
 				holder.thumbnail.setVisibility(View.VISIBLE);

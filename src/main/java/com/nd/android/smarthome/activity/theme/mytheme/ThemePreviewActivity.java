@@ -150,7 +150,7 @@ public class ThemePreviewActivity extends Activity {
 						String key = StringUtils.getComponentKey(info);
 						key = ComponentLookup.resolveComponentId(key);
 						if(key !=null && key.equalsIgnoreCase(componentName)) {
-							icon = IconUtils.wrapIcon(info.loadIcon(pm), context);
+							icon = IconUtils.createIconDrawable(info.loadIcon(pm), context);
 							break;
 						}
 					}

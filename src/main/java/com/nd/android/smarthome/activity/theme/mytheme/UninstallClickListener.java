@@ -37,14 +37,14 @@ final class UninstallClickListener implements DialogInterface.OnClickListener {
             // State 1 also removes the theme files first. Every state other than 0 ends in the
             // system uninstall screen for the package.
             if (1 == this.item.state) {
-                ThemeManager.deleteThemeFiles(item.packageName);
+                ThemeManager.deleteThemeFiles(item.id);
             }
             // Stored on the activity before the uninstall screen is launched for this item's
             // package.
             activity.pendingTheme = item;
             Context context = activity.context;
             Intent intent = new Intent(Intent.ACTION_DELETE,
-                    Uri.fromParts("package", item.packageName, null));
+                    Uri.fromParts("package", item.id, null));
             context.startActivity(intent);
         }
     }    

@@ -156,7 +156,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
             } catch (Exception e)
             {
                 e.printStackTrace();
-                DownloadNotifier.showFailed(context, id, name, contentIntent);
+                DownloadNotifier.notifyFailed(context, id, name, contentIntent);
                 return null;
             }
 
@@ -186,7 +186,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
                 {
                     try
                     {
-                        DownloadNotifier.updateProgress(context, id, name,
+                        DownloadNotifier.notifyProgress(context, id, name,
                                 contentIntent, (int) (hasRead * 100 / contentLength));
                     } catch (Exception e)
                     {
@@ -205,7 +205,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
         } catch (Exception e)
         {
             e.printStackTrace();
-            DownloadNotifier.showFailed(context, id, name, contentIntent);
+            DownloadNotifier.notifyFailed(context, id, name, contentIntent);
             if (temp != null && new File(temp).exists())
             {
                 new File(temp).delete();
@@ -246,9 +246,9 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
     final void refreshButtonStates()
     {
         // 检查天气控件是否安装
-        if (AppUtils2.isAppInstalled(this, "com.nd.android.widget.pandahome.clockweather"))
+        if (AppUtils2.isPackageInstalled(this, "com.nd.android.widget.pandahome.clockweather"))
         {
-            UpgradeItem item = LauncherHintDao.getUpgradeItem("com.nd.android.widget.pandahome.clockweather");
+            UpgradeItem item = LauncherHintDao.findHint("com.nd.android.widget.pandahome.clockweather");
             if (item != null)
             {
                 int vercode = AppUtils2.getVersionCode(context, "com.nd.android.widget.pandahome.clockweather");
@@ -278,9 +278,9 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
         }
 
         // 检查锁屏控件是否安装
-        if (AppUtils2.isAppInstalled(this, "com.nd.android.pandalock"))
+        if (AppUtils2.isPackageInstalled(this, "com.nd.android.pandalock"))
         {
-            UpgradeItem item = LauncherHintDao.getUpgradeItem("com.nd.android.pandalock");
+            UpgradeItem item = LauncherHintDao.findHint("com.nd.android.pandalock");
             if (item != null)
             {
                 int vercode = AppUtils2.getVersionCode(context, "com.nd.android.pandalock");
@@ -309,9 +309,9 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
         }
 
         // 检查文件管理器是否安装
-        if (AppUtils2.isAppInstalled(this, "com.nd.android.smarthome.filemanager"))
+        if (AppUtils2.isPackageInstalled(this, "com.nd.android.smarthome.filemanager"))
         {
-            UpgradeItem item = LauncherHintDao.getUpgradeItem("com.nd.android.smarthome.filemanager");
+            UpgradeItem item = LauncherHintDao.findHint("com.nd.android.smarthome.filemanager");
             if (item != null)
             {
                 int vercode = AppUtils2.getVersionCode(context, "com.nd.android.smarthome.filemanager");
@@ -340,9 +340,9 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
         }
 
         // 检查智能拨号是否安装
-        if (AppUtils2.isAppInstalled(this, "com.nd.android.smartdialer"))
+        if (AppUtils2.isPackageInstalled(this, "com.nd.android.smartdialer"))
         {
-            UpgradeItem item = LauncherHintDao.getUpgradeItem("com.nd.android.smartdialer");
+            UpgradeItem item = LauncherHintDao.findHint("com.nd.android.smartdialer");
             if (item != null)
             {
                 int vercode = AppUtils2.getVersionCode(context, "com.nd.android.smartdialer");
@@ -371,9 +371,9 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
         }
 
         // 检查LBE是否安装
-        if (AppUtils2.isAppInstalled(this, "com.lbe.security"))
+        if (AppUtils2.isPackageInstalled(this, "com.lbe.security"))
         {
-            UpgradeItem item = LauncherHintDao.getUpgradeItem("com.lbe.security");
+            UpgradeItem item = LauncherHintDao.findHint("com.lbe.security");
             if (item != null)
             {
                 int vercode = AppUtils2.getVersionCode(context, "com.lbe.security");
@@ -441,7 +441,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
                 break;
             case R.id.local_widget_weather_download :
                 // 在线下载
-                UpgradeItem item = LauncherHintDao.getUpgradeItem("com.nd.android.widget.pandahome.clockweather");
+                UpgradeItem item = LauncherHintDao.findHint("com.nd.android.widget.pandahome.clockweather");
                 String url;
                 if (item != null)
                     url = item.downloadUrl;
@@ -479,7 +479,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
             }
             case R.id.local_widget_lockscreen_download :
                 // 在线下载
-                UpgradeItem item2 = LauncherHintDao.getUpgradeItem("com.nd.android.pandalock");
+                UpgradeItem item2 = LauncherHintDao.findHint("com.nd.android.pandalock");
                 String url2;
                 if (item2 != null)
                     url2 = item2.downloadUrl;
@@ -493,7 +493,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
                 download2.start();
                 break;
             case R.id.local_tool_fe :
-                if (!AppUtils2.isAppInstalled(this, "com.nd.android.smarthome.filemanager"))
+                if (!AppUtils2.isPackageInstalled(this, "com.nd.android.smarthome.filemanager"))
                 {
                     AppUtils2.showToast(this,
                             R.string.online_shop_smart_tool_filemanager_download_first);
@@ -514,7 +514,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
             case R.id.local_tool_fe_download :
                 if (downloadEnabled)
                 {
-                    UpgradeItem item3 = LauncherHintDao.getUpgradeItem("com.nd.android.smarthome.filemanager");
+                    UpgradeItem item3 = LauncherHintDao.findHint("com.nd.android.smarthome.filemanager");
                     String url3;
                     if (item3 != null)
                         url3 = item3.downloadUrl;
@@ -535,7 +535,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
                 }
                 break;
             case R.id.local_tool_smartdialer :
-                if (!AppUtils2.isAppInstalled(this, "com.nd.android.smartdialer"))
+                if (!AppUtils2.isPackageInstalled(this, "com.nd.android.smartdialer"))
                 {
                     AppUtils2.showToast(this,
                             R.string.online_shop_smart_tool_smartdialer_download_first);
@@ -556,7 +556,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
             case R.id.local_tool_smartdialer_download :
                 if (downloadEnabled)
                 {
-                    UpgradeItem item4 = LauncherHintDao.getUpgradeItem("com.nd.android.smartdialer");
+                    UpgradeItem item4 = LauncherHintDao.findHint("com.nd.android.smartdialer");
                     String url4;
                     if (item4 != null)
                         url4 = item4.downloadUrl;
@@ -577,7 +577,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
                 }
                 break;
             case R.id.local_tool_lbe :
-                if (!AppUtils2.isAppInstalled(this, "com.lbe.security"))
+                if (!AppUtils2.isPackageInstalled(this, "com.lbe.security"))
                 {
                     AppUtils2.showToast(this,
                             R.string.online_shop_smart_tool_lbe_download_first);
@@ -598,7 +598,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
             case R.id.local_tool_lbe_download :
                 if (downloadEnabled)
                 {
-                    UpgradeItem item5 = LauncherHintDao.getUpgradeItem("com.lbe.security");
+                    UpgradeItem item5 = LauncherHintDao.findHint("com.lbe.security");
                     String url5;
                     if (item5 != null)
                         url5 = item5.downloadUrl;
@@ -630,7 +630,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.local_smart_widget_activity);
         context = this;
-        downloadEnabled = NetworkUtils.isDirectDownloadEnabled(this);
+        downloadEnabled = NetworkUtils.isChineseLocale(this);
 
         lockscreenButton = (Button) findViewById(R.id.local_widget_lockscreen_download);
         weatherButton = (Button) findViewById(R.id.local_widget_weather_download);

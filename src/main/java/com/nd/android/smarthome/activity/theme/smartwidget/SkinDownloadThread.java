@@ -33,9 +33,9 @@ final class SkinDownloadThread extends Thread {
 			LocalSmartWidgetSkinActivity.cache.put(downloadKey, downloadKey);
 			
 			//点击通知栏第一次下载状态的反应Intent
-			PendingIntent contentIntent = LocalSmartWidgetSkinActivity.createNotificationIntent(activity);
+			PendingIntent contentIntent = LocalSmartWidgetSkinActivity.createContentIntent(activity);
 			String message = activity.context.getResources().getString(R.string.theme_downloading_tip);
-			DownloadNotifier.notifyDownloading(activity.context, skinId, 
+			DownloadNotifier.notifyProgress(activity.context, skinId, 
 					skinName, contentIntent, 0);
 			
 			String downloadSuccess = 
@@ -44,13 +44,13 @@ final class SkinDownloadThread extends Thread {
 			
 			if (downloadSuccess != null) {
 				//点击通知栏第二次下载状态的反应Intent
-				PendingIntent installIntent = LocalSmartWidgetSkinActivity.createCompletedIntent(activity, downloadSuccess);
+				PendingIntent installIntent = LocalSmartWidgetSkinActivity.createInstallIntent(activity, downloadSuccess);
 				message = activity.getResources().getString(R.string.widget_download_tip);
-				DownloadNotifier.notifyDownloadComplete(activity.context, skinId, 
+				DownloadNotifier.notifyFinished(activity.context, skinId, 
 						skinName, message, installIntent);
 			} else {
 				//下载失败
-				DownloadNotifier.notifyDownloadFailed(activity.context, skinId, skinName, contentIntent);
+				DownloadNotifier.notifyFailed(activity.context, skinId, skinName, contentIntent);
 			}
 			LocalSmartWidgetSkinActivity.cache.remove(downloadKey);
 		}

@@ -38,7 +38,7 @@ final class BitmapLoadTask extends AsyncTask {
 		try {
 			Uri uri = ((WallpaperItem) activity.wallpapers.get(pos[0])).getImageUri();
 			try {
-				bmp = StaticWallpaperActivity.decodeDrawable(uri, activity.context);					
+				bmp = StaticWallpaperActivity.loadWallpaperDrawable(uri, activity.context);					
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -36,6 +36,7 @@ import com.nd.android.smarthome.utils.cropimage.ImageTouchListener;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -118,11 +119,16 @@ public class CustomWallpaperActivity extends Activity implements View.OnClickLis
 			FileOutputStream out;
 			try
 			{
-				out = new FileOutputStream( thumbName );
-				// The quality value is ignored for PNG, which is lossless.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				// A picture that does not decode gets no thumbnail file.
+				if (bitmap != null)
+				{
+					out = new FileOutputStream( thumbName );
+					// The quality value is ignored for PNG, which is lossless.
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
+				}
 			}
-			catch (FileNotFoundException e)
+			catch (IOException e)
 			{
 				e.printStackTrace();
 			}
@@ -178,7 +184,7 @@ public class CustomWallpaperActivity extends Activity implements View.OnClickLis
 					File file = files[i];
 					
 					String fileName = file.getName();
-					if (StringUtils.isValidName(context, fileName))
+					if (StringUtils.isImageFile(context, fileName))
 					{
 						String path = file.getPath();
 						if (new File(path).lastModified() > lastModifyTime)
@@ -290,7 +296,7 @@ public class CustomWallpaperActivity extends Activity implements View.OnClickLis
 		this.context = this;
 		
 		// 100dp converted to pixels. Until onCreate runs, the field holds a raw 100.
-		this.thumbSize = DisplayUtils.dipToPx(this.context, 100.0F);
+		this.thumbSize = DisplayUtils.dpToPx(this.context, 100.0F);
 
 		// 显示壁纸选项
 		this.gridView = (GridView)this.findViewById( R.id.pic_grid );

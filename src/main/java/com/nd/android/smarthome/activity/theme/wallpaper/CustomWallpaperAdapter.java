@@ -41,10 +41,9 @@ final class CustomWallpaperAdapter extends BaseAdapter {
 	public final void loadWallpapers() {
 		for (int i = 0; i < activity.searchDirs.size(); i++) {
 			File[] files = new File((String) activity.searchDirs.get(i)).listFiles();
-			// A null listing (missing or unreadable directory) ends the whole scan; later
-			// directories are not read.
+			// A missing or unreadable directory is skipped and the later ones are still read.
 			if (files == null) {
-				break;
+				continue;
 			}
 
 			for (int j = 0; j < files.length; j++) {

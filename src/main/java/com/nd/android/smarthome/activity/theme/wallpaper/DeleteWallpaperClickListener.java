@@ -33,15 +33,17 @@ final class DeleteWallpaperClickListener implements DialogInterface.OnClickListe
 				activity.switcher.removeAllViews();
 		    	activity.noWallpaperHint.setVisibility(View.VISIBLE);
 			} else {
-				activity.switcher.setImageDrawable(StaticWallpaperActivity.decodeDrawable(((WallpaperItem) activity.wallpapers.get(position - 1)).getImageUri(), activity.context));
+				activity.switcher.setImageDrawable(StaticWallpaperActivity.loadWallpaperDrawable(((WallpaperItem) activity.wallpapers.get(position - 1)).getImageUri(), activity.context));
 			}
 		} else {
 			// The next item has shifted down into the deleted index, so show it in place.
-			activity.switcher.setImageDrawable(StaticWallpaperActivity.decodeDrawable(((WallpaperItem) activity.wallpapers.get(position)).getImageUri(), activity.context));
+			activity.switcher.setImageDrawable(StaticWallpaperActivity.loadWallpaperDrawable(((WallpaperItem) activity.wallpapers.get(position)).getImageUri(), activity.context));
 		}
 		// An empty list clears the counter and shows the empty hint.
 		if (activity.gallery.getAdapter().getCount() > 0) {
-			activity.indicator.setText(new StringBuilder(String.valueOf(position + 1)).append("/").append(activity.wallpapers.size()).toString());
+			// After deleting the last item the one before it shows, so the count is position itself.
+			int shown = position == count ? position : position + 1;
+			activity.indicator.setText(new StringBuilder(String.valueOf(shown)).append("/").append(activity.wallpapers.size()).toString());
 		} else {
 			activity.indicator.setText("");
 			activity.switcher.removeAllViews();

@@ -45,9 +45,6 @@ public class MyWallpaperMainActivity extends ActivityGroup	implements View.OnCli
 	
 	private void showTab( int tabIndex )
 	{
-		// The previous tab's decor view is removed first, so the container never shows two tabs.
-		this.container.removeAllViews();
-
 		Intent intent = new Intent();
 
 		switch( tabIndex )
@@ -64,11 +61,15 @@ public class MyWallpaperMainActivity extends ActivityGroup	implements View.OnCli
 			}
 			case 3 :
 			{
-				intent = Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER), getText(R.string.chooser_wallpaper));
-				break;
+				// The chooser belongs to the system and cannot be embedded, so it opens on its own.
+				this.startActivity( Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER), getText(R.string.chooser_wallpaper)) );
+				return;
 			}
 		}
 		
+		// The previous tab's decor view is removed first, so the container never shows two tabs.
+		this.container.removeAllViews();
+
 		// The tab index string is the embedded activity's id, so selecting a tab again addresses
 		// the same embedded activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -168,7 +169,6 @@ public class MyWallpaperMainActivity extends ActivityGroup	implements View.OnCli
 		this.staticTab.setOnClickListener(this);
 		this.customTab.setOnClickListener(this);
 		this.otherTab.setOnClickListener(this);
-		this.otherTab.setOnClickListener( this );
 		this.findViewById( R.id.wallpaper_main_title_button ).setOnClickListener(this);
 		
 		// 默认显示静态壁纸

@@ -68,8 +68,15 @@ public class StaticWallpaperActivity extends Activity implements	View.OnClickLis
 	{
 		// Loads at half the screen size, e.g. 480x800 gives 240x400, which keeps preview memory
 		// small.
-		int[] screenSize = ScreenInfo.getInstance().getScreenSize();
+		int[] screenSize = ScreenInfo.getInstance().getSmallSize();
 		return ImageUtils.loadDrawable( uri, context, screenSize[0] / 2, screenSize[1] / 2 );
+	}
+	
+	// 显示当前壁纸序号, 如 "2/5"
+	static void refreshIndicator( StaticWallpaperActivity activity )
+	{
+		activity.indicator.setText( String.valueOf( activity.gallery.getSelectedItemPosition() + 1 ) + "/"
+				+ activity.wallpapers.size() );
 	}
 	
 	/**
@@ -241,10 +248,11 @@ public class StaticWallpaperActivity extends Activity implements	View.OnClickLis
 	public void onItemSelected(AdapterView parent, View v, int position, long id)
 	{
 		// An empty list or a position outside it shows the no-wallpaper hint.
-		if( position < 0 || this.wallpapers == null || position > this.wallpapers.size() || this.wallpapers.size() == 0 )
+		if( position < 0 || this.wallpapers == null || position >= this.wallpapers.size() )
 		{
 			switcher.removeAllViews();
 			this.noWallpaperHint.setVisibility( View.VISIBLE );
+			return;
 		}
 		
 		// Any unfinished load for the previous selection is stopped before a load starts for the

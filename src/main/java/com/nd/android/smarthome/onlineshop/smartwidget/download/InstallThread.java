@@ -46,18 +46,18 @@ final class InstallThread extends Thread {
 
                     SkinItem skinItem = new SkinItem();
                     skinItem.setId(Integer.parseInt(skinInfo.id));
-                    skinItem.setTitle(skinInfo.title);
+                    skinItem.setTitle(skinInfo.name);
                     skinItem.setSize(skinInfo.size);
                     skinItem.setAuthor(skinInfo.author);
                     skinItem.setPackageName(packageName);
                     skinItem.setSkinFile(filePath);
 
                     String thumbDir = FileUtils.ensureDirectory(WidgetConstants.thumbCacheDir);
-                    String thumbFileName = FileUtils.getFileName(skinInfo.thumbnail.toString(),false);
+                    String thumbFileName = FileUtils.getFileName(skinInfo.logoUrl.toString(),false);
                     skinItem.setThumbnail(thumbDir+"/"+skinInfo.id+"_"+thumbFileName);
 
                     String previewIconDir = FileUtils.ensureDirectory(WidgetConstants.previewCacheDir);
-                    String previIconFileName = FileUtils.getFileName(skinInfo.previewIcon.toString(),false);
+                    String previIconFileName = FileUtils.getFileName(skinInfo.previewUrl.toString(),false);
                     skinItem.setPreviewIcon(previewIconDir+"/"+skinInfo.id+"_"+previIconFileName);
 
                     LocalSkinDao dao = new LocalSkinDao(service.context);

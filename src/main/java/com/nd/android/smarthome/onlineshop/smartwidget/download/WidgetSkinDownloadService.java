@@ -183,7 +183,7 @@ public class WidgetSkinDownloadService extends Service {
         Notification notification = new Notification(notificationIcon,
                 notificationText, System.currentTimeMillis());
 
-        Intent intent = null;
+        Intent intent = new Intent();
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 intent, 0);
 

@@ -106,7 +106,7 @@ public final class ThemeDownloadManager {
 	private void startDownloadService() {
 		final String dir = FileUtils.ensureDirectory(ThemeUrls.themeThumbDir);
 		final String fileName = FileUtils
-				.getFileName(this.theme.thumbUrl.toString(), true);
+				.getFileName(this.theme.posterUrl.toString(), true);
 		final String path = dir + "/" + fileName;
 
 		ThemeDownloadManager.pendingDownloads.put(this.theme.downloadUrl.toString(), path);
@@ -116,7 +116,7 @@ public final class ThemeDownloadManager {
 		intent.putExtra("count", 1);
 		intent.putExtra("url", this.theme.downloadUrl.toString());
 		intent.putExtra("id", this.theme.id);
-		intent.putExtra("title", this.theme.title);
+		intent.putExtra("title", this.theme.name);
 		intent.putExtra("isUpgrade", this.upgrade);
 		this.context.startService(intent);
 
@@ -137,7 +137,7 @@ public final class ThemeDownloadManager {
 		this.theme = theme;
 
 		//判断是否有SDcard
-		boolean hasSDCard = NetworkUtils.hasSdCard();
+		boolean hasSDCard = NetworkUtils.isSdcardAvailable();
 		if (!hasSDCard) { // SDcard不存在
 			Toast toast = Toast.makeText(contextParam, R.string.hint_no_sdcard, Toast.LENGTH_SHORT);
 			toast.show();

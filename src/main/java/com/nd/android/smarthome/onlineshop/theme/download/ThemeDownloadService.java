@@ -15,8 +15,8 @@ import com.nd.android.smarthome.core2.AppEnvironment;
 import com.nd.android.smarthome.core.DatabaseHelper;
 import com.nd.android.smarthome.onlineshop.theme.ShopThemeDetailActivity;
 import com.nd.android.smarthome.utils.DownloadNotifier;
-import com.nd.android.smarthome.utils.StringUtils;
-import com.nd.android.smarthome.utils.TimeUtils;
+import com.nd.android.smarthome.utils.HttpUtils;
+import com.nd.android.smarthome.utils.DateUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -127,7 +127,7 @@ public class ThemeDownloadService extends Service{
 		// null means all three redirect attempts failed.
 		String rootUrl = resolveRedirect(url);
 		if (rootUrl == null) {
-			DownloadNotifier.showError(context, downloadNotifyId, title, errorDownloadingIntent);
+			DownloadNotifier.notifyFailed(context, downloadNotifyId, title, errorDownloadingIntent);
 			return null;
 		}
 		int finalProcess = 0; 
@@ -168,7 +168,7 @@ public class ThemeDownloadService extends Service{
 					// A remaining length equal to the local length is taken to mean the file is
 					// complete. It is returned without reading any body, at 95%.
 					if (leftsize == fileLen) { // 若返回长度和本地已下载长度相等, 直接返回该文件
-						DownloadNotifier.showProgress(context, 
+						DownloadNotifier.notifyProgress(context, 
 								 downloadNotifyId,
 								 title, 
 								 downloadingIntent, 
@@ -180,7 +180,7 @@ public class ThemeDownloadService extends Service{
 						// leftsize becomes the full size. For example, 300 KB local plus 700 KB
 						// remaining gives 1000 KB, so the first progress is 30%.
 						leftsize+=fileLen;
-						DownloadNotifier.showProgress(context, 
+						DownloadNotifier.notifyProgress(context, 
 									 downloadNotifyId,
 									 title, 
 									 downloadingIntent, 
@@ -213,7 +213,7 @@ public class ThemeDownloadService extends Service{
 						if(mm==0){
 							try {
 								finalProcess = (int)(fileLen * 100 /leftsize);
-								DownloadNotifier.showProgress(context, 
+								DownloadNotifier.notifyProgress(context, 
 										 downloadNotifyId,
 										 title, 
 										 downloadingIntent, 
@@ -243,7 +243,7 @@ public class ThemeDownloadService extends Service{
 			// After three failures the partial file is deleted, so the next start begins from byte
 			// 0.
 			if (retry_times==3) {
-				DownloadNotifier.showError(context, downloadNotifyId, title, errorDownloadingIntent);
+				DownloadNotifier.notifyFailed(context, downloadNotifyId, title, errorDownloadingIntent);
 				out.close();
 				f.delete();
 				return null;
@@ -251,7 +251,7 @@ public class ThemeDownloadService extends Service{
 		} catch (Exception e) {
 			// Also reached when partialSavePath is null, because new File(null) throws.
 			e.printStackTrace();
-			DownloadNotifier.showError(context, downloadNotifyId, title, errorDownloadingIntent);
+			DownloadNotifier.notifyFailed(context, downloadNotifyId, title, errorDownloadingIntent);
 			Log.e("ThemeDownloadService","downfile:" + rootUrl + ",Exception:" + e);
 			return null;
 		} finally {
@@ -293,13 +293,13 @@ public class ThemeDownloadService extends Service{
 		Cursor cursor = db.query("select * from DOWN_LOG where id =" + quote(id));
 		String sql = cursor != null && cursor.getCount() > 0
 				? String.format("update DOWN_LOG set TIME = %s, ThemeID=%s where ID=%s",
-						quote(TimeUtils.getCurrentTime()), quote(themeId), quote(id))
+						quote(DateUtils.getCurrentTime()), quote(themeId), quote(id))
 				: String.format("insert into DOWN_LOG values(%s,%s,%s)",
-						quote(id), quote(themeId), quote(TimeUtils.getCurrentTime()));
+						quote(id), quote(themeId), quote(DateUtils.getCurrentTime()));
 		if (cursor != null) {
 			cursor.close();
 		}
-		db.execSQL(sql);
+		db.execSql(sql);
 		db.close();
 	}
 	
@@ -349,7 +349,7 @@ public class ThemeDownloadService extends Service{
 		HttpURLConnection urlc = null;
 		try {
 
-			String encodedUrl = StringUtils.encodeUrl(url);
+			String encodedUrl = HttpUtils.urlEncode(url);
 			URL connUrl = new URL(encodedUrl);
 			urlc = (HttpURLConnection) connUrl.openConnection();
 			urlc.setRequestMethod("GET");

@@ -56,18 +56,18 @@ final class ThemeDownloadTask extends Thread {
 			}
 			path = ThemeDownloadService.downloadDir + fileName;
 
-			ThemeDownloadService.access$500(service.context, key,
+			ThemeDownloadService.replaceNotifyId(service.context, key,
 					(Integer) objects[0]);
 
 			PendingIntent installPendingIntent = ThemeDownloadService
-					.access$100(service, (String) objects[1], 1);
+					.getThemeDetailIntent(service, (String) objects[1], 1);
 
 			service.context.getResources().getString(R.string.theme_downloading_tip);
-			DownloadNotifier.showProgress(service.context, ((Integer) objects[0])
+			DownloadNotifier.notifyProgress(service.context, ((Integer) objects[0])
 					.intValue(), (String) objects[2], installPendingIntent, 0);
 
 			PendingIntent stopPendingIntent = ThemeDownloadService
-					.access$100(service, (String) objects[1], 0);
+					.getThemeDetailIntent(service, (String) objects[1], 0);
 
 			service.paused = false;
 
@@ -104,7 +104,7 @@ final class ThemeDownloadTask extends Thread {
 				Context context = service.context;
 				int id = ((Integer) objects[0]).intValue();
 				String title = (String) objects[2];
-				DownloadNotifier.showFailed(context, id, title, stopPendingIntent);
+				DownloadNotifier.notifyFailed(context, id, title, stopPendingIntent);
 
 				// 下载失败，通知主题列表修改主题状态
 				Intent stateIntent = new Intent("com.nd.android.smarthome.theme.download");

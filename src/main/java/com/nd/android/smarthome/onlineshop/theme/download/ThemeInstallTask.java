@@ -63,16 +63,16 @@ final class ThemeInstallTask extends Thread {
 					refreshIntent = new Intent("nd.panda.theme.list.refresh");
 					service.sendBroadcast(refreshIntent);
 					PendingIntent installPendingIntent = ThemeDownloadService
-							.access$800(service);
+							.getLocalThemeIntent(service);
 					DownloadNotifier
-							.showFinished(service.context, ((Integer) objects[0])
+							.notifyFinished(service.context, ((Integer) objects[0])
 									.intValue(),
 									(String) objects[2],
 									service.context.getResources().getString(
 											R.string.theme_download_apk_finish_tip),
 									installPendingIntent);
 
-					ThemeDownloadService.access$600(service, themeId, "99");
+					ThemeDownloadService.logDownload(service, themeId, "99");
 
 					// 安装主题完成，通知主题列表修改主题状态
 					ThemeBroadcasts.sendState(service.context, themeId, "99", (Integer) objects[0]);
@@ -87,18 +87,18 @@ final class ThemeInstallTask extends Thread {
 
 					// 安装成功，发送状态改变广播
 					String stateCode = (String) params[0];
-					pendingIntent = ThemeDownloadService.access$000(service,
+					pendingIntent = ThemeDownloadService.getRefreshLauncherIntent(service,
 							stateCode);
 
 					DownloadNotifier
-							.showFinished(service.context, ((Integer) objects[0])
+							.notifyFinished(service.context, ((Integer) objects[0])
 									.intValue(),
 									(String) objects[2],
 									service.context.getResources().getString(
 											R.string.theme_download_apt_finish_tip),
 									pendingIntent);
 
-					ThemeDownloadService.access$600(service, themeId,
+					ThemeDownloadService.logDownload(service, themeId,
 							(String) params[0]);
 
 					// 安装主题完成，通知主题列表修改主题状态

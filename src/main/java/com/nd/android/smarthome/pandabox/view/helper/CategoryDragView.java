@@ -9,7 +9,6 @@ import android.os.IBinder;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.WindowManagerImpl;
 
 /**
  * Floating copy of a dragged view, shown in its own sub-panel window and moved by updating that
@@ -28,7 +27,7 @@ public class CategoryDragView extends View {
 	public CategoryDragView(Context context, Bitmap bitmap, int touchX,
 			int touchY, int w, int h) {
 		super(context);
-		windowManager = WindowManagerImpl.getDefault();
+		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		float originWidth = w;
 		// Enlarge the drag image by 20 pixels in width
 		this.bitmapScale = (20.0F + originWidth) / originWidth;

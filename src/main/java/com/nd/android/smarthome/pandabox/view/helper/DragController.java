@@ -158,7 +158,7 @@ public final class DragController extends Workspace2 {
 		while (iterator.hasNext()) {
 			DropTarget target = (DropTarget) iterator.next();
 			if (target instanceof CategoryItemView) {
-				((CategoryItemView) target).resetBackground();
+				((CategoryItemView) target).resetHeaderBackground();
 			}
 		}
 	}
@@ -256,7 +256,7 @@ public final class DragController extends Workspace2 {
 							if ((target instanceof CategoryItemView)
 									&& (!(((CategoryItemView) target)
 											.getContentLayout()
-											.getDeleteButton().contains(obj)))) {
+											.getItems().contains(obj)))) {
 								((CategoryItemView) target)
 										.getHeaderLayout()
 										.setBackgroundDrawable(
@@ -386,7 +386,7 @@ public final class DragController extends Workspace2 {
 					if (this.hoverTarget == target) {
 						if ((target.getHoverRatio() > 0.2F)
 								&& (target instanceof CategoryItemView)) {
-							((CategoryItemView) target).press();
+							((CategoryItemView) target).setHeaderPressed();
 						}
 					} else {
 						if (this.hoverTarget != null) {

@@ -161,7 +161,7 @@ public class SmartGroupLabels extends ViewGroup implements GestureDetector.OnGes
     }
 
     @Override
-    public final void hideLabels() {
+    public final void onDragStart() {
         // favorLabel must already exist from onLayout; the shortcut and recent labels may be
         // absent.
         favorLabel.setVisibility(INVISIBLE);
@@ -209,7 +209,7 @@ public class SmartGroupLabels extends ViewGroup implements GestureDetector.OnGes
     }
 
     @Override
-    public final void showLabels() {
+    public final void onDragEnd() {
         favorLabel.setVisibility(ViewGroup.VISIBLE);
         if (shortcutLabel != null)
             shortcutLabel.setVisibility(VISIBLE);
@@ -328,7 +328,7 @@ public class SmartGroupLabels extends ViewGroup implements GestureDetector.OnGes
 
             labelsByTag.put(tag, label);
 
-            dragController.registerDragSource(9999, label);
+            dragController.addDropTarget(9999, label);
 
             if (tag == 5) {
                 shortcutLabel = label;
@@ -347,7 +347,7 @@ public class SmartGroupLabels extends ViewGroup implements GestureDetector.OnGes
             // slot.
             if ((this.getChildAt(i4)) != null) {
                 // 先注销旧Label
-                dragController.unregisterDragSource(tag, (DragSource) getChildAt(i4));
+                dragController.removeDropTarget(tag, (DragSource) getChildAt(i4));
                 // 去掉旧Label
                 this.removeViewAt(i4);
             }

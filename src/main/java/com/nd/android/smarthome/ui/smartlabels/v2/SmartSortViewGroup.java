@@ -23,7 +23,7 @@ import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.pandabox.activity.CategoryManagerActivity;
 import com.nd.android.smarthome.theme.ThemeResourceFactory;
 import com.nd.android.smarthome.theme3.ThemeSettings;
-import com.nd.android.smarthome.ui.OnActionListener;
+import com.nd.android.smarthome.ui.ActionListener;
 import com.nd.android.smarthome.ui.common.AnimationFactory;
 import com.nd.android.smarthome.ui.search.SearchPanel;
 import com.nd.android.smarthome.ui.smartdrag.DragController;
@@ -43,7 +43,7 @@ import java.util.Map;
  * for it in getItemView. While edit mode runs, SortHandler drives a wobble by writing offsets into
  * AppEnvironment.screenWidth.
  */
-public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.OnClickListener,OnActionListener,DragVisibilityListener{
+public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.OnClickListener,ActionListener,DragVisibilityListener{
 	Launcher launcher;
 	private boolean running = false;
 	
@@ -128,7 +128,7 @@ public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.On
 	}
 	
 	@Override
-	public final void updatePageCount() {
+	public final void onDragStart() {
 		// running must be true before the first message, or advanceFrame would not reschedule and
 		// the wobble would stop after one frame.
 		running = true;
@@ -266,7 +266,7 @@ public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.On
 	}
 	
 	@Override
-	public final void stopEditMode() {
+	public final void onDragEnd() {
 		// Clearing running stops advanceFrame from rescheduling. The reset frame makes the next
 		// edit mode start at offset -16.
 		running = false;
@@ -277,7 +277,7 @@ public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.On
 		{
 	    	final int type = ((Integer)labelIterator.next()).intValue();
 			final SmartLabel label = ((SmartLabel)labelsById.get(type));
-			// Unlike updatePageCount, this resets every label, system groups included.
+			// Unlike onDragStart, this resets every label, system groups included.
 			label.setIconVisibilities(SmartLabel.INVISIBLE, SmartLabel.VISIBLE);
 		}
 	}
@@ -336,7 +336,7 @@ public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.On
 		labelsById.put(item.sortIndex, smartLabel);
 		// dragListener is used unguarded, so setDragListener must be called before items are laid
 		// out.
-		dragListener.register(9999, smartLabel);
+		dragListener.addDropTarget(9999, smartLabel);
 		
 		//设置属性特征
 		if (item.sortIndex == 999) {
@@ -406,7 +406,7 @@ public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.On
 			// Groups are refreshed only after a horizontal drag. The flag is cleared on every
 			// lift.
 			if(horizontalDrag == true){
-				launcher.refreshGroupView();
+				launcher.refreshGroupPages();
 			}
 			horizontalDrag = false;
 		}

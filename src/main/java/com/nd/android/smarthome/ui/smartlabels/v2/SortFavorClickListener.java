@@ -24,7 +24,7 @@ final class SortFavorClickListener implements View.OnClickListener
     {
     	// The event is logged with code 2010 and the group's sortIndex as text.
     	BehaviorLogger.log(2010, item.sortIndex+"");
-        group.launcher.selectGroup(v.getId());
+        group.launcher.showPendingGroup(v.getId());
         group.bindSelectedLabel((SmartLabel)v, item);
 		// Group 6 toggles the search panel, created on first use, unless purdah is shown. Any
 		// other group hides an open panel.

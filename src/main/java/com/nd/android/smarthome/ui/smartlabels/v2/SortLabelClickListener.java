@@ -22,14 +22,14 @@ final class SortLabelClickListener implements View.OnClickListener
 		if (group.tipPopup != null && group.tipPopup.isShown())
 			group.tipPopup.hide();
 		
-        // A visible new-app badge is cleared and that group is refreshed. Both paths deselect the
-        // label in the launcher.
+        // A visible new-app badge is cleared and that group is refreshed. Both paths show the
+        // group's page in the launcher.
         if (((SmartLabel)v).isNewAppVisible()) {
         	((SmartLabel)v).setNewAppVisible(false);
-            group.launcher.setLabelSelected(v.getId(), false);
+            group.launcher.showGroupPage(v.getId(), false);
 			group.launcher.refreshGroup(v.getId());
         } else
-            group.launcher.setLabelSelected(v.getId(), false);
+            group.launcher.showGroupPage(v.getId(), false);
 
         // The highlight moves after the launcher state has been updated.
         group.bindSelectedLabel((SmartLabel)v, item);

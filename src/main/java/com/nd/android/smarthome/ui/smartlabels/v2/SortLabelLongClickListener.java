@@ -36,18 +36,18 @@ final class SortLabelLongClickListener implements View.OnLongClickListener
 				// right-pointing background and later columns a left-pointing one. For example, 5
 				// columns and position 8 give column 3.
 				if (position % group.columns <= 3) {
-					group.editPopup.setBackgroundDrawable(group.mContext.getResources().getDrawable(R.drawable.bg_popup_down_right));
+					group.editPopup.setBackgroundDrawable(group.getContext().getResources().getDrawable(R.drawable.bg_popup_down_right));
 				} else if (position % group.columns > 3) {
-		        	group.editPopup.setBackgroundDrawable(group.mContext.getResources().getDrawable(R.drawable.bg_popup_down_left));
+		        	group.editPopup.setBackgroundDrawable(group.getContext().getResources().getDrawable(R.drawable.bg_popup_down_left));
 				}
 				// The popup is raised by bottomMargin and the label's height to sit above the
 				// strip.
 				group.editPopup.showAtLocation(v, Gravity.LEFT | Gravity.CENTER_VERTICAL, v.getLeft()-v.getMeasuredWidth(), v.getTop()-group.bottomMargin-v.getMeasuredHeight());
 			} else {
 				if (position % group.columns <= 3) {
-					group.editPopup.setBackgroundDrawable(group.mContext.getResources().getDrawable(R.drawable.bg_popup_up_right));
+					group.editPopup.setBackgroundDrawable(group.getContext().getResources().getDrawable(R.drawable.bg_popup_up_right));
 				} else if (position % group.columns > 3) {
-		        	group.editPopup.setBackgroundDrawable(group.mContext.getResources().getDrawable(R.drawable.bg_popup_up_left));
+		        	group.editPopup.setBackgroundDrawable(group.getContext().getResources().getDrawable(R.drawable.bg_popup_up_left));
 				}
 				group.editPopup.showAtLocation(v, Gravity.LEFT | Gravity.BOTTOM, v.getLeft()-v.getMeasuredWidth(), v.getTop());
 			}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.nd.android.smarthome.pandabox.util.DownloadUtil;
+import com.nd.android.smarthome.pandabox.util.FormatUtil;
 
 final class DownloadStatusReceiver extends BroadcastReceiver {
 	private WaitForWidgetDownloadDialog dialog;
@@ -31,7 +31,7 @@ final class DownloadStatusReceiver extends BroadcastReceiver {
 			dialog.url = data.getString("url");
 			dialog.iconId = data.getInt("iconId", -1);
 			dialog.nameText.setText(dialog.appName);
-			dialog.progressText.setText(DownloadUtil.formatSize(downloadedSize) + " / " + DownloadUtil.formatSize(fileSize));
+			dialog.progressText.setText(FormatUtil.formatFileSize(downloadedSize) + " / " + FormatUtil.formatFileSize(fileSize));
 		}else if("ACTION_MSG_CODE_DOWNLOAD_START".equals(intent.getAction())){
 			data = intent.getExtras();
 			long fileSize = data.getLong("fileSize", 0);
@@ -39,7 +39,7 @@ final class DownloadStatusReceiver extends BroadcastReceiver {
 			dialog.url = data.getString("url");
 			dialog.iconId = data.getInt("iconId", -1);
 			dialog.nameText.setText(dialog.appName);
-			dialog.progressText.setText("0 / " + DownloadUtil.formatSize(fileSize));
+			dialog.progressText.setText("0 / " + FormatUtil.formatFileSize(fileSize));
 		}else if("ACTION_MSG_CODE_DOWNLOAD_SUCCESS".equals(intent.getAction())){
 			dialog.finish();
 		}

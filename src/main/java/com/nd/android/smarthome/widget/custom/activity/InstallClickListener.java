@@ -15,7 +15,7 @@ final class InstallClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		DownloadManager.getInstance().stopDownload(dialog.url);
-		DownloadNotifier.cancelNotification(dialog, dialog.iconId);
+		DownloadNotifier.cancel(dialog, dialog.iconId);
 		dialog.finish();
 	}
 }

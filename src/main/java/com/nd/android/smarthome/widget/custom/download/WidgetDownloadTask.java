@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.core2.AppEnvironment;
-import com.nd.android.smarthome.pandabox.util.DownloadUtil;
+import com.nd.android.smarthome.pandabox.util.FormatUtil;
 import com.nd.android.smarthome.utils.DownloadNotifier;
 import com.nd.android.smarthome.utils.download.DownloadManager;
 import com.nd.android.smarthome.widget.custom.activity.WaitForWidgetDownloadDialog;
@@ -110,6 +110,9 @@ public final class WidgetDownloadTask extends Thread {
 		FileOutputStream fos = null;
 		byte[] buffer = new byte[bufferSize];
 		String downfileFullPathTemp = null;
+		// The address fetched: url itself, or where an .aspx url redirects. url stays the key of
+		// this task in downloadingUrls and DownloadManager.
+		String downloadUrl = url;
 		
 		showProgressNotification(0, 0);
 		if (url.contains(".aspx")) {
@@ -122,13 +125,12 @@ public final class WidgetDownloadTask extends Thread {
 						socketBufferSize);
 				HttpClientParams.setRedirecting(httpParameters, false);
 				HttpClient client1 = new DefaultHttpClient(httpParameters);
-				url = url.replaceAll(" ", "%20");
-				HttpGet httpGet = new HttpGet(url);
+				HttpGet httpGet = new HttpGet(url.replaceAll(" ", "%20"));
 				HttpResponse httpResponse;
 				httpResponse = client1.execute(httpGet);
 				Header header = httpResponse.getFirstHeader("Location");
 				if (header != null) {
-					url = header.getValue();
+					downloadUrl = header.getValue();
 				}
 			} catch (Exception e) {
 				Log.e("SoftUpdateDownloadThread",
@@ -139,11 +141,13 @@ public final class WidgetDownloadTask extends Thread {
 						"ACTION_MSG_CODE_DOWNLOAD_FAILED");
 				this.context.sendBroadcast(msgIntent);
 				DownloadManager.getInstance().removeTask(url);
+				downloadingUrls.remove(url);
+				return;
 			}
 		}
 
 		try {
-			urlConnection = (HttpURLConnection) (new URL(DownloadUtil.normalizeUrl(this.url)))
+			urlConnection = (HttpURLConnection) (new URL(FormatUtil.encodeNonLatin(downloadUrl)))
 					.openConnection();
 
 			urlConnection.connect();

@@ -1,0 +1,44 @@
+package com.nd.android.smarthome.onlineshop;
+
+import static com.nd.android.smarthome.onlineshop.ShopTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.onlineshop.wallpaper.ShopWallpaperMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.ShopCatalogue;
+
+/** J64: the shop home shows the shop's counts and opens the shops from its tiles. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShopMainPageActivityTest {
+
+    @Test
+    public void showsShopCountsAndOpensWallpaperShop() throws Exception {
+        ShopTesting.setUp();
+        ShopCatalogue.addTheme("1", "One");
+        ShopCatalogue.addTheme("2", "Two");
+        ShopCatalogue.addTheme("3", "Three");
+        ShopCatalogue.addWallpaper("4", "Still");
+        ShopCatalogue.addLiveWallpaper("5", "Moving", "com.example.moving");
+        ShopCatalogue.addSkin("6", "Skin");
+        final ShopMainPageActivity home = Robolectric.buildActivity(ShopMainPageActivity.class).setup().get();
+        waitFor(() -> home.smartWidgetCountText.getText().toString().endsWith("(1)")
+                && home.wallpaperCountText.getText().toString().endsWith("(2)"));
+        assertTrue(home.themeCountText.getText().toString().endsWith("(3)"));
+
+        home.findViewById(R.id.online_shop_wallpaper_layout).performClick();
+        assertEquals(ShopWallpaperMainActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,47 @@
+package com.nd.android.smarthome.onlineshop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.nd.android.smarthome.core2.AppEnvironment;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.ShopCatalogue;
+import stubs.ShopStandIn;
+
+/**
+ * Shop test setup: the stand-in server running with an empty catalogue, and waiting for the
+ * screens' worker threads while the main looper runs their messages.
+ */
+public final class ShopTesting {
+
+    private ShopTesting() {
+    }
+
+    /** Starts the stand-in (once), empties its catalogue and prepares the app's environment. */
+    public static Context setUp() throws Exception {
+        ShopStandIn.start();
+        ShopCatalogue.clear();
+        Context context = RuntimeEnvironment.getApplication();
+        AppEnvironment.init(context);
+        AppEnvironment.createDirectories();
+        return context;
+    }
+
+    /** Runs the main looper until condition holds; fails after about 10 seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+}

@@ -1,0 +1,159 @@
+package com.nd.android.smarthome.setting;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+
+import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.activity.TestLoopers;
+import com.nd.android.smarthome.core.DBUtil;
+import com.nd.android.smarthome.core.SettingsPrefs;
+import com.nd.android.smarthome.launcher.Launcher;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+/** J38-J43: the settings screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartHomeSettingActivityTest {
+
+    private Application app;
+    private SmartHomeSettingActivity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity = Robolectric.setupActivity(SmartHomeSettingActivity.class);
+    }
+
+    private Intent lastBroadcast(String action) {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (action.equals(sent.get(i).getAction())) {
+                return sent.get(i);
+            }
+        }
+        return null;
+    }
+
+    private void choose(Preference preference, Object value) {
+        if (preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value)) {
+            if (preference instanceof ListPreference) {
+                ((ListPreference) preference).setValue((String) value);
+            } else {
+                ((CheckBoxPreference) preference).setChecked((Boolean) value);
+            }
+        }
+    }
+
+    /** J38: the date format the user picks is what the home screen's clock reads, and it is told. */
+    @Test
+    public void dateFormatIsStoredForTheHomeScreen() {
+        choose(activity.findPreference("setting_date_format"), "12");
+
+        assertEquals("12", SettingsPrefs.getDateFormat());
+        assertTrue(lastBroadcast("com.nd.android.smarthome.DATE_FORMAT_CHANGED") != null);
+    }
+
+    /** J39: the lock-screen switch asks the lock app to start, and follows the lock app's answer. */
+    @Test
+    public void lockScreenSwitchTalksToTheLockApp() {
+        PackageInfo lock = new PackageInfo();
+        lock.packageName = "com.nd.android.pandalock";
+        shadowOf(app.getPackageManager()).installPackage(lock);
+        CheckBoxPreference lockPref = (CheckBoxPreference) activity.findPreference("lockscreen_setting");
+
+        choose(lockPref, true);
+        Intent ask = lastBroadcast("com.nd.android.smarthome.lock");
+        assertEquals("com.nd.android.pandalock", ask.getStringExtra("_pack"));
+        assertArrayEquals(new int[] {1}, ask.getIntArrayExtra("_actions"));
+
+        app.sendBroadcast(new Intent("com.nd.android.smarthome.lockscreen.OFF"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(lockPref.isChecked());
+    }
+
+    /** J40: a backup on the SD card brings the settings back after they changed. */
+    @Test
+    public void restoreBringsBackTheBackedUpSettings() throws Exception {
+        new DBUtil(app).close();
+        app.getSharedPreferences("application", 0).edit().putString("setting_date_format", "12").commit();
+
+        ((SmartDialogPreference) activity.findPreference("tobackup")).onDialogClosed(true);
+        final String backedUp = app.getString(R.string.setting_backup_success);
+        TestLoopers.idleUntil(() -> backedUp.equals(ShadowToast.getTextOfLatestToast()));
+
+        app.getSharedPreferences("application", 0).edit().putString("setting_date_format", "24").commit();
+        ((SmartDialogPreference) activity.findPreference("torestore")).onDialogClosed(true);
+        final String restored = app.getString(R.string.setting_backup_restore_success);
+        TestLoopers.idleUntil(() -> restored.equals(ShadowToast.getTextOfLatestToast()));
+
+        File prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs/application.xml");
+        String xml = new String(Files.readAllBytes(prefs.toPath()), StandardCharsets.UTF_8);
+        assertTrue(xml, xml.contains("name=\"setting_date_format\">12<"));
+    }
+
+    /** J41: reset deletes the launcher's databases and ends the process. */
+    @Test
+    public void resetDeletesTheDataAndEndsTheProcess() {
+        new DBUtil(app).close();
+        File dataDb = app.getDatabasePath("data.db");
+        assertTrue(dataDb.exists());
+
+        ((SmartDialogPreference) activity.findPreference("reset")).onDialogClosed(true);
+
+        assertFalse(dataDb.exists());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    /** J42: exit asks the launcher to finish and closes the settings. */
+    @Test
+    public void exitAsksTheLauncherToFinish() {
+        Preference exit = activity.findPreference("exist_launcher");
+        exit.getOnPreferenceClickListener().onPreferenceClick(exit);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Launcher.class.getName(), started.getComponent().getClassName());
+        assertEquals("exist", started.getStringExtra("action"));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** J43: rating opens this app's market page; feedback opens a mail to the feedback address. */
+    @Test
+    public void aboutRowsOpenMarketAndMail() {
+        Preference market = activity.findPreference("market");
+        market.getOnPreferenceClickListener().onPreferenceClick(market);
+        assertEquals(Uri.parse("market://details?id=" + app.getPackageName()),
+                shadowOf(activity).getNextStartedActivity().getData());
+
+        activity.onPreferenceTreeClick(activity.getPreferenceScreen(), activity.findPreference("feedback"));
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:feedback@mail.example", mail.getDataString());
+    }
+}

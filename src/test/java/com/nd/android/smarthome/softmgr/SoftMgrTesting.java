@@ -1,0 +1,72 @@
+package com.nd.android.smarthome.softmgr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.nd.android.smarthome.core2.AppEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.SoftStandIn;
+import stubs.SoftStoreHandler;
+
+/**
+ * Software manager test setup: the soft store stand-in running with an empty catalogue, apps
+ * installed in Robolectric's package manager, and waiting for the screens' worker threads.
+ */
+public final class SoftMgrTesting {
+
+    private SoftMgrTesting() {
+    }
+
+    /** Starts the stand-in (once), empties its catalogue and prepares the app's environment. */
+    public static Context setUp() throws Exception {
+        SoftStandIn.start();
+        SoftStoreHandler.clear();
+        Context context = RuntimeEnvironment.getApplication();
+        AppEnvironment.init(context);
+        AppEnvironment.createDirectories();
+        new File(com.nd.android.smarthome.softmgr.util.DownloadService.downloadCacheDir).mkdirs();
+        return context;
+    }
+
+    /** Installs a user app at versionCode, with an APK file of the given size. */
+    public static void install(String packageName, String label, int versionCode, int apkSize) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File apk = new File(context.getCacheDir(), packageName + ".apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write(new byte[apkSize]);
+        out.close();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.versionName = versionCode + ".0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.name = label;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    /** Runs the main looper until condition holds; fails after about 15 seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+}

@@ -1,0 +1,90 @@
+package com.nd.android.smarthome.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.core2.AppEnvironment;
+import com.nd.android.smarthome.launcher.Launcher;
+import com.nd.android.smarthome.ui.smartgroup.SmartGroup2D;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Installs apps, starts the home screen and waits until its groups are loaded. */
+public final class HomeFixture {
+
+    private HomeFixture() {
+    }
+
+    public static void install(String pkg, String cls, String label) {
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = pkg;
+        packageInfo.applicationInfo = new ApplicationInfo();
+        packageInfo.applicationInfo.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(packageInfo);
+        ActivityInfo activity = new ActivityInfo();
+        activity.name = cls;
+        activity.packageName = pkg;
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo = packageInfo.applicationInfo;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addIntentFilterForActivity(new ComponentName(pkg, cls), filter);
+    }
+
+    public static Launcher start() {
+        AppEnvironment.appsLoaded = false;
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        for (int i = 0; i < 500 && !AppEnvironment.appsLoaded; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(10);
+        }
+        if (!AppEnvironment.appsLoaded)
+            throw new AssertionError("groups not loaded");
+        idle();
+        return launcher;
+    }
+
+    public static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+    }
+
+    /** The group grid shown under the labels. */
+    public static SmartGroup2D shownGroup(Launcher launcher) {
+        ViewGroup groups = (ViewGroup) launcher.findViewById(R.id.smart_groups);
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            View child = groups.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && child instanceof SmartGroup2D)
+                return (SmartGroup2D) child;
+        }
+        throw new AssertionError("no group shown");
+    }
+
+    /** Sends a touch at screen coordinates to the view's window. */
+    public static void touch(View root, int action, float screenX, float screenY) {
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, screenX - at[0], screenY - at[1], 0);
+        event.setLocation(screenX - at[0], screenY - at[1]);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
