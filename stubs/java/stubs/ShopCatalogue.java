@@ -339,7 +339,7 @@ public final class ShopCatalogue {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(bytes);
             for (int i = 0; i + 1 < namesAndContents.length; i += 2) {
-                zip.putNextEntry(new ZipEntry((String) namesAndContents[i]));
+                zip.putNextEntry(entry((String) namesAndContents[i]));
                 Object content = namesAndContents[i + 1];
                 zip.write(content instanceof String ? ((String) content).getBytes("UTF-8") : (byte[]) content);
                 zip.closeEntry();
@@ -347,7 +347,7 @@ public final class ShopCatalogue {
             if (padding > 0) {
                 byte[] data = new byte[padding];
                 new Random(namesAndContents.length).nextBytes(data);
-                zip.putNextEntry(new ZipEntry("assets/data.bin"));
+                zip.putNextEntry(entry("assets/data.bin"));
                 zip.write(data);
                 zip.closeEntry();
             }
@@ -356,6 +356,13 @@ public final class ShopCatalogue {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** An entry with a fixed time, so the same item always gives the same bytes (a resumed download fits). */
+    private static ZipEntry entry(String name) {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(1262304000000L);
+        return entry;
     }
 
     /** A theme package (.apt) of theme as the theme engine installs it: panda_theme.xml, images, wallpaper. */

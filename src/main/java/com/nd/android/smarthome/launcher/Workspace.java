@@ -2,7 +2,6 @@ package com.nd.android.smarthome.launcher;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.os.Parcelable;
 import android.util.AttributeSet;
@@ -14,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.Scroller;
 
-import com.nd.android.resourceids.StyleableIds;
 import com.nd.android.smarthome.appgroup.ConfigHelper;
 import com.nd.android.smarthome.core.ConfigPrefs;
 import com.nd.android.smarthome.ui.ToggleListener;
@@ -82,9 +80,6 @@ public final class Workspace extends ViewGroup implements DropTarget, ViewStateL
 	public Workspace(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.Workspace);
-		defaultScreen = a.getInt(StyleableIds.Workspace_defaultScreen, 2);
-		a.recycle();
 		setHapticFeedbackEnabled(false);
 		scroller = new ScreenScroller(context, interpolator);
 		ViewConfiguration configuration = ViewConfiguration.get(context);

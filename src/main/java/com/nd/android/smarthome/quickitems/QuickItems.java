@@ -178,7 +178,7 @@ public final class QuickItems {
     
     /**
      * When column 3 is "N", columns 0 and 1 are package and class. Otherwise they are an intent
-     * action and a data URI. An empty icon blob gives a null icon.
+     * action and a data URI. An empty or missing icon blob gives a null icon.
      */
     private static List loadOthers(final Context context) {
         final List result = new ArrayList();
@@ -195,7 +195,7 @@ public final class QuickItems {
                 byte[] bytes = c.getBlob(4);
                 
                 final Bitmap bitmap;
-                if (bytes.length != 0) {
+                if (bytes != null && bytes.length != 0) {
                     bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 } else {
                     bitmap = null;

@@ -7,6 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.nd.android.smarthome.database.AppGroupOperator;
+import com.nd.android.smarthome.ui.HomeFixture;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,15 +55,18 @@ public class LauncherReceiversTest {
         assertEquals("ocean", launcher.getThemeName());
     }
 
-    /** J110: a group saved by the group editor becomes the shown group. */
+    /** J110: a group saved by the group editor becomes the shown group of the running home screen. */
     @Test
     public void newGroupBroadcastSwitchesTheShownGroup() {
-        Launcher launcher = Robolectric.setupActivity(Launcher.class);
+        HomeFixture.install("com.example.maps", "com.example.maps.Main", "Maps");
+        Launcher launcher = HomeFixture.start();
+        int[] group = AppGroupOperator.insertGroup(app, new ArrayList<LauncherApplicationInfo>(), "Travel",
+                "smart_label_app");
 
         app.sendBroadcast(new Intent("com.nd.android.moborobo.launcher.refreshlauncher")
-                .putExtra("type", 1).putExtra("newgroupid", 2));
+                .putExtra("type", 1).putExtra("newgroupid", group[0]));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(2, launcher.currentGroupId);
+        assertEquals(group[0], launcher.currentGroupId);
     }
 }

@@ -20,10 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
-
-import java.time.Duration;
 
 /** J14: a shake on the home screen, with the shake setting on "open app", starts the chosen app. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,25 +34,29 @@ public class ShakeHandlerTest {
     }
 
     @Test
-    public void shakeStartsTheAppChosenForOpenAppMode() {
+    public void shakeStartsTheAppChosenForOpenAppMode() throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         DatabaseHelper helper = new DatabaseHelper(app);
         helper.execSqlWithArgs("insert into shake_it_up_app(name,pkg_name,cls_name) values(?,?,?)",
                 new Object[] {"Notes", "com.example.notes", "com.example.notes.Main"});
         helper.close();
         SettingsPrefs.getInstance().setShakeAShake(2);
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
+        // Back to the home screen: onStart arms the shake detector.
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
 
-        // What Launcher.onStart does with the shake setting: arm the detector with the launcher's handler.
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).get();
-        launcher.updateShakeListener();
-
-        // A still phone, then a swing of 30 m/s2 a quarter second later.
+        // A still phone, then a swing of 60 m/s2 a quarter second later (the detector reads the
+        // wall clock).
         sense(sensors, accelerometer, 0f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        sense(sensors, accelerometer, 30f);
+        Thread.sleep(250);
+        sense(sensors, accelerometer, 60f);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

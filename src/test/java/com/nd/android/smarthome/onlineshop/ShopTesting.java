@@ -3,6 +3,7 @@ package com.nd.android.smarthome.onlineshop;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.nd.android.smarthome.core2.AppEnvironment;
@@ -10,6 +11,7 @@ import com.nd.android.smarthome.core2.AppEnvironment;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.ShopCatalogue;
 import stubs.ShopStandIn;
@@ -23,11 +25,12 @@ public final class ShopTesting {
     private ShopTesting() {
     }
 
-    /** Starts the stand-in (once), empties its catalogue and prepares the app's environment. */
+    /** Starts the stand-in (once), empties its catalogue and prepares the app's environment (SD card mounted). */
     public static Context setUp() throws Exception {
         ShopStandIn.start();
         ShopCatalogue.clear();
         Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppEnvironment.init(context);
         AppEnvironment.createDirectories();
         return context;

@@ -19,7 +19,6 @@ import android.preference.Preference;
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.activity.TestLoopers;
 import com.nd.android.smarthome.core.DBUtil;
-import com.nd.android.smarthome.core.SettingsPrefs;
 import com.nd.android.smarthome.launcher.Launcher;
 
 import java.io.File;
@@ -76,7 +75,7 @@ public class SmartHomeSettingActivityTest {
     public void dateFormatIsStoredForTheHomeScreen() {
         choose(activity.findPreference("setting_date_format"), "12");
 
-        assertEquals("12", SettingsPrefs.getDateFormat());
+        assertEquals("12", app.getSharedPreferences("application", 0).getString("setting_date_format", null));
         assertTrue(lastBroadcast("com.nd.android.smarthome.DATE_FORMAT_CHANGED") != null);
     }
 
@@ -102,6 +101,7 @@ public class SmartHomeSettingActivityTest {
     @Test
     public void restoreBringsBackTheBackedUpSettings() throws Exception {
         new DBUtil(app).close();
+        app.getSharedPreferences("config", 0).edit().putBoolean("isShowDophi", false).commit();
         app.getSharedPreferences("application", 0).edit().putString("setting_date_format", "12").commit();
 
         ((SmartDialogPreference) activity.findPreference("tobackup")).onDialogClosed(true);

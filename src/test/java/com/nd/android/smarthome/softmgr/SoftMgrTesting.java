@@ -11,6 +11,8 @@ import com.nd.android.smarthome.core2.AppEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +57,28 @@ public final class SoftMgrTesting {
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.sourceDir = apk.getPath();
         info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * Installs a package whose APK is this app's resource package, so that createPackageContext
+     * can open it (Robolectric reads only real APKs).
+     */
+    public static void installWithResources(String packageName, String label) throws Exception {
+        Properties config = new Properties();
+        InputStream in = SoftMgrTesting.class.getClassLoader()
+                .getResourceAsStream("com/android/tools/test_config.properties");
+        config.load(in);
+        in.close();
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = 1;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = config.getProperty("android_resource_apk");
+        info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
         shadowOf(context.getPackageManager()).installPackage(info);
     }
 

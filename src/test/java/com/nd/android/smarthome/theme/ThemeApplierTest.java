@@ -30,8 +30,8 @@ public class ThemeApplierTest {
     public void applyDialogSwitchesTheHomeScreenToTheTheme() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         final String id = ThemeManager.installAptTheme(
-                TestThemes.writeTheme(app.getCacheDir(), "blue.apt", "Blue", Color.BLUE).getPath());
-        assertEquals("blue/NOID", id);
+                TestThemes.writeTheme(app.getCacheDir(), "applied.apt", "Applied", Color.BLUE).getPath());
+        assertEquals("applied/NOID", id);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         ThemeApplier.showApplyDialog(activity, id);

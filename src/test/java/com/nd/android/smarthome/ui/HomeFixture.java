@@ -49,7 +49,8 @@ public final class HomeFixture {
     public static Launcher start() {
         AppEnvironment.appsLoaded = false;
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+                .windowFocusChanged(true).get();
         for (int i = 0; i < 500 && !AppEnvironment.appsLoaded; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(10);
@@ -64,6 +65,15 @@ public final class HomeFixture {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         }
+    }
+
+    /** Runs pending work and draws the view once, which lets its running scrolls finish. */
+    public static void settle(View view) {
+        idle();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()),
+                Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        idle();
     }
 
     /** The group grid shown under the labels. */

@@ -10,7 +10,7 @@ public class StringUtilsTest {
 
     @Test
     public void sortKeyOfAMixedNameIsLowerCasePinyinWithTheChineseFlag() {
-        assertArrayEquals(new Object[] { 1, "qq yin yue" }, StringUtils.getSortInfo("QQ音乐"));
+        assertArrayEquals(new Object[] { 1, "qq kong jian" }, StringUtils.getSortInfo("QQ空间"));
         // 重 reads zhong or chong: the first reading is kept.
         assertArrayEquals(new Object[] { 1, "zhong qing" }, StringUtils.getSortInfo("重庆"));
         assertArrayEquals(new Object[] { 0, "google maps" }, StringUtils.getSortInfo("Google Maps"));

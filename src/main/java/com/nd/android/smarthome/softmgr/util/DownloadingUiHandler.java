@@ -40,6 +40,8 @@ final class DownloadingUiHandler extends Handler {
 						null, null);
 				
 	            activity.emptyView.setVisibility(View.VISIBLE);
+				// The list may have just lost its last row (cancel), so it is redrawn empty.
+				activity.adapter.notifyDataSetChanged();
 			}
 			DownloadingActivity.finishRefresh(activity);
 			break;

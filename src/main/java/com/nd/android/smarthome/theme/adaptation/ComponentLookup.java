@@ -144,6 +144,10 @@ public final class ComponentLookup {
 	public static String resolveComponentId(String componentKey) {
 		if (componentKey == null)
 			return null;
+		// An activity that is itself a key wins over other keys adapted to it.
+		String own = (String) adaptationMap.get(componentKey.toLowerCase());
+		if (componentKey.equalsIgnoreCase(own))
+			return componentKey.toLowerCase();
 		for (Iterator it = adaptationMap.entrySet().iterator(); it.hasNext();) {
 			Map.Entry entry = (Map.Entry) it.next();
 			if (componentKey.equalsIgnoreCase((String) entry.getValue()))

@@ -1,6 +1,7 @@
 package com.nd.android.smarthome.activity.icon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 
 import com.nd.android.smarthome.core.DBUtil;
 import com.nd.android.smarthome.core2.AppEnvironment;
 import com.nd.android.smarthome.launcher.LauncherApplication;
 import com.nd.android.smarthome.launcher.LauncherApplicationInfo;
+import com.nd.android.smarthome.theme.TestThemes;
 import com.nd.android.smarthome.utils.cropimage.CropImage;
 
 import org.junit.Test;
@@ -22,15 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
-/** J63: a gallery picture picked for an icon goes to the square crop, saved among the icons. */
+/** J63: a gallery picture, cropped square, replaces an app icon. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IconReplacementActivityTest {
 
     @Test
-    public void galleryPickOpensTheSquareCrop() {
+    public void galleryPictureReplacesTheIcon() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // One grouped app with a cached icon fills the grid of current icons.
         DBUtil db = new DBUtil(app);
@@ -55,5 +62,20 @@ public class IconReplacementActivityTest {
         assertEquals(crop.getIntExtra("aspectX", 0), crop.getIntExtra("aspectY", -1));
         assertTrue(crop.getBooleanExtra("saveAsIcon", false));
         assertTrue(crop.getStringExtra("output").startsWith(AppEnvironment.iconsDir));
+
+        // The crop comes back as a file among the icons; it replaces the app's icon on save.
+        new File(AppEnvironment.iconsDir).mkdirs();
+        FileOutputStream out = new FileOutputStream(crop.getStringExtra("output"));
+        out.write(TestThemes.png(48, 48, Color.YELLOW));
+        out.close();
+        activity.onActivityResult(1000, Activity.RESULT_OK, null);
+        activity.saveIconChanges();
+
+        db = new DBUtil(app);
+        Cursor cursor = db.query("select icon from AppGroupTable where pck = 'com.example.mail'");
+        assertTrue(cursor.moveToFirst());
+        assertNotNull(cursor.getBlob(0));
+        cursor.close();
+        db.close();
     }
 }

@@ -1,7 +1,9 @@
 package com.nd.android.smarthome.ui.smartgroup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.ui.HomeFixture;
@@ -15,14 +17,30 @@ import org.robolectric.RobolectricTestRunner;
 public class SmartGroupTest {
 
     @Test
-    public void groupGridFilledFromInstalledApps() {
+    public void groupShowsItsAppsFourPerRowAndSwipeUpShowsFourRows() {
         for (int i = 0; i < 10; i++)
             HomeFixture.install("com.example.app" + i, "com.example.app" + i + ".Main", "App " + i);
         Launcher launcher = HomeFixture.start();
+        launcher.showGroupPage(2, false);
+        HomeFixture.idle();
         SmartGroup2D grid = HomeFixture.shownGroup(launcher);
-        System.out.println("DBG group=" + grid.getSourceGroup() + " count=" + grid.getAdapter().getCount()
-                + " class=" + grid.getClass().getSimpleName() + " rows=" + grid.rowCount + " pages=" + grid.pageCount
-                + " children=" + grid.getChildCount() + " w=" + grid.getWidth() + " h=" + grid.getHeight());
-        assertTrue(grid.getAdapter().getCount() > 0);
+        assertEquals(2, grid.getSourceGroup());
+        assertEquals(10, grid.getAdapter().getCount());
+        assertEquals(4, grid.getColumnCount2());
+        assertEquals(2, grid.rowCount);
+        assertEquals(2, grid.pageCount);
+
+        int[] at = new int[2];
+        grid.getLocationOnScreen(at);
+        float x = at[0] + grid.getWidth() / 2;
+        float y = at[1] + grid.getHeight() - 5;
+        View root = launcher.getWindow().getDecorView();
+        HomeFixture.touch(root, MotionEvent.ACTION_DOWN, x, y);
+        HomeFixture.touch(root, MotionEvent.ACTION_MOVE, x, y - 40);
+        HomeFixture.touch(root, MotionEvent.ACTION_UP, x, y - 80);
+        HomeFixture.idle();
+
+        assertEquals(4, grid.rowCount);
+        assertEquals(1, grid.pageCount);
     }
 }

@@ -56,7 +56,8 @@ final class BitmapLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return loadDrawable((Integer[]) params);
+		// execute(position) on this raw task passes an Object[], which cannot be cast to Integer[].
+		return loadDrawable((Integer) params[0]);
 	}
 	
 	@Override

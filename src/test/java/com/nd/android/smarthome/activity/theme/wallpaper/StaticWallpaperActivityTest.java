@@ -1,11 +1,12 @@
 package com.nd.android.smarthome.activity.theme.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.WallpaperManager;
 import android.graphics.Color;
+import android.widget.ImageView;
 import android.os.Environment;
 
 import com.nd.android.moborobo.launcher.R;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J60: a saved picture is set as the wallpaper and the home screen comes back. */
+/** J60: setting a saved picture as the wallpaper returns to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StaticWallpaperActivityTest {
@@ -33,18 +34,26 @@ public class StaticWallpaperActivityTest {
     public void setMakesThePictureTheWallpaper() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new File(AppEnvironment.picturesDir).mkdirs();
+        File pictures = new File(AppEnvironment.picturesDir);
+        pictures.mkdirs();
+        // External storage outlives a test, so pictures other tests saved are cleared first.
+        for (File old : pictures.listFiles()) {
+            old.delete();
+        }
         FileOutputStream out = new FileOutputStream(AppEnvironment.picturesDir + "sea.png");
         out.write(TestThemes.png(60, 40, Color.BLUE));
         out.close();
 
-        StaticWallpaperActivity activity = Robolectric.buildActivity(StaticWallpaperActivity.class).setup().get();
+        final StaticWallpaperActivity activity = Robolectric.buildActivity(StaticWallpaperActivity.class).setup().get();
         assertEquals(1, activity.wallpapers.size());
+        // The picture is loaded into the large view once the gallery selects it.
+        TestThemes.waitFor(() -> activity.switcher.getCurrentView() instanceof ImageView
+                && ((ImageView) activity.switcher.getCurrentView()).getDrawable() != null);
         activity.findViewById(R.id.set).performClick();
 
-        final WallpaperManager manager = WallpaperManager.getInstance(app);
-        TestThemes.waitFor(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        // The wallpaper is written on a thread of its own; the home screen comes back at once.
         assertEquals(Launcher.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

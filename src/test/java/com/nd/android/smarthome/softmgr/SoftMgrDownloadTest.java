@@ -1,0 +1,84 @@
+package com.nd.android.smarthome.softmgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.softmgr.util.DownloadItem;
+import com.nd.android.smarthome.softmgr.util.DownloadMainActivity;
+import com.nd.android.smarthome.softmgr.util.DownloadService;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.SoftStoreHandler;
+
+/** J93: an APK downloaded and handed to the installer; J94: the download manager's history. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+public class SoftMgrDownloadTest {
+
+    private static SoftItem storeItem(Context context) throws Exception {
+        SoftStoreHandler.addApp("77", "com.example.chess", "Chess", 2);
+        return (SoftItem) SoftwareUpdateUtil.fetchAppPage(
+                "http://softstore.example/soft.ashx/CateSoftList?mt=4&fwv=40000&ps=10&pi=1&bcid=2", context).items.get(0);
+    }
+
+    @Test
+    public void downloadSavesApkAndNotifiesWithInstaller() throws Exception {
+        Context context = SoftMgrTesting.setUp();
+        final SoftItem item = storeItem(context);
+        new File(item.getCachePath()).delete();
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        service.onStart(new Intent().putExtra("extra_downloaditem", item), 1);
+
+        final NotificationManager notifications = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        final int resultId = Integer.parseInt(item.getTaskId());
+        SoftMgrTesting.waitFor(() -> shadowOf(notifications).getNotification(resultId) != null);
+        assertEquals(40001, DownloadService.getDownloadState(context, item));
+        assertEquals(SoftStoreHandler.find("77").apk().length, new File(item.getCachePath()).length());
+        Notification done = shadowOf(notifications).getNotification(resultId);
+        Intent installer = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(null, shadowOf(notifications).getNotification(1980));
+        assertTrue(!DownloadService.hasActiveDownloads());
+    }
+
+    @Test
+    public void downloadTabShowsHistoryWhenNothingDownloads() throws Exception {
+        Context context = SoftMgrTesting.setUp();
+        SoftItem item = storeItem(context);
+        item.setTitle("Chess");
+        item.setDownloadTime("2011-01-02 10:00");
+        new File(item.getCachePath()).getParentFile().mkdirs();
+        java.io.FileOutputStream out = new java.io.FileOutputStream(item.getCachePath());
+        out.write(SoftStoreHandler.find("77").apk());
+        out.close();
+        com.nd.android.smarthome.softmgr.util.DownloadHistoryStore.addHistory(item);
+
+        DownloadMainActivity main = Robolectric.buildActivity(DownloadMainActivity.class).setup().get();
+        ViewGroup container = (ViewGroup) main.findViewById(R.id.ll_container);
+        final ListView list = (ListView) ((ViewGroup) container.getChildAt(0)).findViewById(R.id.listview);
+        SoftMgrTesting.waitFor(() -> list.getAdapter().getCount() == 1);
+        DownloadItem shown = (DownloadItem) list.getAdapter().getItem(0);
+        assertEquals("com.example.chess", shown.getPackageName());
+        assertEquals(40001, shown.getState());
+        assertNotNull(shown.getIcon());
+    }
+}

@@ -1,0 +1,45 @@
+package com.nd.android.smarthome.softmgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.widget.ListView;
+
+import com.nd.android.moborobo.launcher.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.SoftStoreHandler;
+
+/** J91: the update tab lists the installed apps the store has newer versions of. */
+@RunWith(RobolectricTestRunner.class)
+public class SoftMgrUpgradeActivityTest {
+
+    @Test
+    public void updateTabListsNewerVersionWithInstalledVersion() throws Exception {
+        SoftMgrTesting.setUp();
+        SoftStoreHandler.SoftApp chess = SoftStoreHandler.addApp("102", "com.example.chess", "Chess", 2);
+        chess.versionCode = 5;
+        chess.versionName = "5.0";
+        SoftMgrTesting.install("com.example.chess", "Chess", 2, 100);
+        Application app = RuntimeEnvironment.getApplication();
+        SoftMgrUpgradeService service = Robolectric.buildService(SoftMgrUpgradeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SoftMgrUpgradeService.class), service.onBind(null));
+
+        SoftMgrUpgradeActivity activity = Robolectric.buildActivity(SoftMgrUpgradeActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.lv_update_list);
+        SoftMgrTesting.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        SoftItem item = (SoftItem) list.getAdapter().getItem(0);
+        assertEquals("com.example.chess", item.getPackageName());
+        assertEquals("5.0", item.getAvailVersion());
+        assertEquals("2.0", item.getUrl());
+        assertEquals(40004, item.getUpgradeStatus());
+    }
+}

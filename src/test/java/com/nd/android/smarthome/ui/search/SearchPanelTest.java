@@ -1,0 +1,56 @@
+package com.nd.android.smarthome.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.core.ConfigPrefs;
+import com.nd.android.smarthome.launcher.Launcher;
+import com.nd.android.smarthome.launcher.LauncherApplicationInfo;
+import com.nd.android.smarthome.ui.HomeFixture;
+import com.nd.android.smarthome.ui.smartlabels.v2.SmartSortViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J21: the app search opened from the Often label. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPanelTest {
+
+    @Test
+    public void searchByPinyinInitialsAndLaunch() {
+        HomeFixture.install("com.example.weixin", "com.example.weixin.Main", "\u5fae\u4fe1");
+        HomeFixture.install("com.example.mail", "com.example.mail.Main", "Mail");
+        Launcher launcher = HomeFixture.start();
+        SmartSortViewGroup labels = (SmartSortViewGroup) launcher.findViewById(R.id.smart_groups_labels);
+
+        labels.findViewById(6).performClick();
+        SearchPanel panel = labels.getTipPopup();
+        assertTrue(panel.isShown());
+        for (int i = 0; i < 300 && !ConfigPrefs.getInstance().isAppPinyinSortTableInited(); i++)
+            SystemClock.sleep(10);
+        HomeFixture.idle();
+
+        ((EditText) launcher.findViewById(R.id.input)).setText("wx");
+        for (int i = 0; i < 300 && panel.adapter.getCount() != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(10);
+        }
+        assertEquals(1, panel.adapter.getCount());
+        LauncherApplicationInfo found = (LauncherApplicationInfo) panel.adapter.getItem(0);
+        assertEquals("com.example.weixin", found.componentName.getPackageName());
+
+        ListView list = (ListView) launcher.findViewById(R.id.appList);
+        list.performItemClick(null, 0, 0);
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("com.example.weixin.Main", started.getComponent().getClassName());
+    }
+}

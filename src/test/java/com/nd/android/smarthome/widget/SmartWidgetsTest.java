@@ -1,0 +1,155 @@
+package com.nd.android.smarthome.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.activity.AppFixtures;
+import com.nd.android.smarthome.core.DatabaseHelper;
+import com.nd.android.smarthome.launcher.Launcher;
+import com.nd.android.smarthome.launcher.LauncherAppWidgetInfo;
+import com.nd.android.smarthome.launcher.SmartWidgetDialog;
+import com.nd.android.smarthome.softmgr.SoftMgrTesting;
+import com.nd.android.smarthome.widget.custom.activity.ClockWidgetsChoose;
+import com.nd.android.smarthome.widget.guide.NdSmsGuide;
+import com.nd.android.smarthome.widget.memory.MemoryWidget;
+import com.nd.android.smarthome.widget.quickfind.QuickFindWidget;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * J95 the smart widget menu, J96 quick clean, J97 quick find and J99 the SMS guide, each placed on
+ * the Launcher's desktop.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartWidgetsTest {
+
+    private Context context;
+    private Launcher launcher;
+
+    @Before
+    public void setUp() throws Exception {
+        context = SoftMgrTesting.setUp();
+        launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        launcher.saveAddCellState();
+    }
+
+    private <T extends View> T placed(Class<T> type) {
+        ViewGroup screen = launcher.getWorkspace().getScreenAt(launcher.getWorkspace().getCurrentScreen());
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (type.isInstance(screen.getChildAt(i))) {
+                return type.cast(screen.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    private static void installProcess(Context context, String packageName, int uid) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.processName = packageName;
+        info.applicationInfo.uid = uid;
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void menuListsBuiltInCatalogAndClockWidgets() {
+        SmartWidgetDialog.showSmartWidgetDialog(launcher);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListAdapter rows = dialog.getListView().getAdapter();
+        assertEquals(5, rows.getCount());
+        assertEquals(2, ((Map) rows.getItem(3)).get("type"));
+        Map weather = (Map) rows.getItem(4);
+        assertEquals("com.nd.android.widget.pandahome.clockweather", weather.get("pkgName"));
+        assertEquals(3, weather.get("status"));
+
+        shadowOf(dialog).clickOnItem(3);
+        Intent clocks = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ClockWidgetsChoose.class.getName(), clocks.getComponent().getClassName());
+    }
+
+    @Test
+    public void quickCleanShowsMemoryAndCleansUnlockedApps() throws Exception {
+        installProcess(context, "com.example.music", 10051);
+        installProcess(context, "com.example.locked", 10052);
+        ActivityManager.RunningAppProcessInfo music = new ActivityManager.RunningAppProcessInfo(
+                "com.example.music", 4001, null);
+        music.uid = 10051;
+        ActivityManager.RunningAppProcessInfo locked = new ActivityManager.RunningAppProcessInfo(
+                "com.example.locked", 4002, null);
+        locked.uid = 10052;
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Arrays.asList(music, locked));
+        DatabaseHelper db = new DatabaseHelper(context);
+        db.execSqlWithArgs("insert into launcher_lock_app(component_name, pkg_name) values(?, ?)",
+                new Object[] {"com.example.locked/.Main", "com.example.locked"});
+        db.close();
+
+        SmartWidgetDialog.showSmartWidgetDialog(launcher);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        MemoryWidget widget = placed(MemoryWidget.class);
+        assertNotNull(widget);
+        String memory = ((TextView) widget.findViewById(R.id.proportion)).getText().toString();
+        assertTrue(memory, memory.startsWith(context.getString(R.string.quick_clean_used)));
+
+        widget.findViewById(R.id.btn_clean).performClick();
+        assertEquals("com.example.music", shadowOf(am).getBackgroundPackage());
+    }
+
+    @Test
+    public void quickFindShowsTypedAppInItsGroup() throws Exception {
+        AppFixtures.addApp(context, "com.example.notes", "com.example.notes.Main", "Notes", 3);
+        launcher.showQuickFindWidget();
+        QuickFindWidget widget = placed(QuickFindWidget.class);
+        ((EditText) widget.findViewById(R.id.widget_quick_find_app_name)).setText("Notes");
+        widget.findViewById(R.id.widget_quick_find).performClick();
+        assertEquals(3, (int) ReflectionHelpers.<Integer>getField(launcher, "currentGroupId"));
+    }
+
+    @Test
+    public void smsGuideGivesWayToWidgetOnceInstalled() throws Exception {
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(0);
+        info.itemType = 2017;
+        info.spanX = 4;
+        info.spanY = 1;
+        info.screen = launcher.getWorkspace().getCurrentScreen();
+        launcher.addWidget(info);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(placed(NdSmsGuide.class));
+
+        SoftMgrTesting.install("com.nd.android.widget.pandahome.smsmanage", "SMS", 1, 100);
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
+                Uri.parse("package:com.nd.android.widget.pandahome.smsmanage")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, placed(NdSmsGuide.class));
+    }
+}

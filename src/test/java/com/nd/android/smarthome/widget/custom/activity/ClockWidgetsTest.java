@@ -1,0 +1,85 @@
+package com.nd.android.smarthome.widget.custom.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.softmgr.SoftMgrTesting;
+import com.nd.android.smarthome.utils.download.DownloadManager;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J100: a bundled clock widget applied; J101: the widget download dialog's progress and Stop. */
+@RunWith(RobolectricTestRunner.class)
+public class ClockWidgetsTest {
+
+    private static final String CLOCK = "com.nd.android.widget.pandahome.clockweather";
+
+    @Test
+    public void applyingInstalledClockWidgetAsksHomeToPlaceIt() throws Exception {
+        SoftMgrTesting.setUp();
+        SoftMgrTesting.installWithResources(CLOCK, "Clock weather");
+        ClockWidgetsChoose activity = Robolectric.buildActivity(ClockWidgetsChoose.class).setup().get();
+        TextView apply = (TextView) activity.findViewById(R.id.btn_apply);
+        assertEquals(activity.getString(R.string.common_button_apply), apply.getText().toString());
+
+        apply.performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent place = sent.get(sent.size() - 1);
+        assertEquals("nd.panda.custom.widget", place.getAction());
+        assertEquals(1, place.getIntExtra("type", 0));
+        assertEquals(CLOCK, place.getStringExtra("packageName"));
+        assertEquals(app.getPackageName(), place.getStringExtra("home"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void downloadDialogShowsProgressAndStopEndsDownload() throws Exception {
+        Context context = SoftMgrTesting.setUp();
+        String url = "http://market.example/soft.ashx/SoftUrl?packagename=" + CLOCK;
+        Thread download = new Thread() {
+            public void run() {
+                try {
+                    Thread.sleep(60000);
+                } catch (InterruptedException e) {
+                }
+            }
+        };
+        download.start();
+        DownloadManager.getInstance().addTask(url, download);
+        NotificationManager notifications = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(77, new Notification());
+        Intent start = new Intent(context, WaitForWidgetDownloadDialog.class).putExtra("name", "Clock")
+                .putExtra("iconId", 77).putExtra("url", url).putExtra("fileSize", 2048000L)
+                .putExtra("downloadSize", 0L);
+        WaitForWidgetDownloadDialog dialog = Robolectric.buildActivity(WaitForWidgetDownloadDialog.class, start)
+                .setup().get();
+
+        context.sendBroadcast(new Intent("ACTION_MSG_CODE_DOWNLOADING").putExtra("downloadedSize", 512000L)
+                .putExtra("fileSize", 2048000L).putExtra("name", "Clock").putExtra("url", url).putExtra("iconId", 77));
+        SoftMgrTesting.waitFor(() -> dialog.progressBar.getProgress() == 25);
+
+        dialog.findViewById(R.id.stop_download).performClick();
+        download.join(5000);
+        assertFalse(download.isAlive());
+        assertEquals(null, shadowOf(notifications).getNotification(77));
+        assertTrue(dialog.isFinishing());
+    }
+}
