@@ -33,13 +33,15 @@ public final class StandInTls {
         try {
             File store = File.createTempFile("standin", ".p12");
             store.delete();
-            StringBuilder san = new StringBuilder("SAN=");
+            // Some clients check the name against the address they connected to, so the
+            // certificate names the address as well as the server names.
+            StringBuilder san = new StringBuilder("SAN=ip:127.0.0.1");
             for (int i = 0; i < names.length; i++) {
-                san.append(i > 0 ? "," : "").append("dns:").append(names[i]);
+                san.append(",dns:").append(names[i]);
             }
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "365", "-dname",
-                    "CN=" + names[0], "-ext", san.toString(), "-storetype", "PKCS12", "-keystore", store.getPath(),
+                    "CN=127.0.0.1", "-ext", san.toString(), "-storetype", "PKCS12", "-keystore", store.getPath(),
                     "-storepass", PASSWORD, "-keypass", PASSWORD).redirectErrorStream(true).start();
             keytool.getInputStream().readAllBytes();
             if (keytool.waitFor() != 0) {

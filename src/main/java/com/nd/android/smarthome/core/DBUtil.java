@@ -4,18 +4,19 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 /**
  * Keeps one database handle that opens lazily. query and the exec methods each reopen it in the
  * mode they need, and close() leaves the field set, so a later call sees it closed and opens a new
- * one.
+ * one. The open helper comes from newHelper, so a subclass serves another database file.
  */
-public final class DBUtil {
+public class DBUtil {
 
-    private static final String TAG = "DBUtil";
+    private final String TAG = getClass().getSimpleName();
 
-    private DataDbHelper helper;
+    private SQLiteOpenHelper helper;
 
     Context context;
 
@@ -23,7 +24,11 @@ public final class DBUtil {
 
     public DBUtil(final Context paramContext) {
         context = paramContext;
-        helper = new DataDbHelper(this, context);
+        helper = newHelper(context);
+    }
+
+    SQLiteOpenHelper newHelper(final Context paramContext) {
+        return new DataDbHelper(this, paramContext);
     }
 
     // Returns null when the current database is already open and writable.
@@ -77,7 +82,7 @@ public final class DBUtil {
      */
     public final DBUtil open() {
         if (helper == null) {
-            helper = new DataDbHelper(this);
+            helper = newHelper(context);
         } else {
             helper.onOpen(db);
         }

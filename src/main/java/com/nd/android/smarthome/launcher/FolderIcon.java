@@ -31,12 +31,8 @@ public final class FolderIcon extends BubbleTextView implements DropTarget {
 
 	@Override
 	public final boolean acceptsDrop(Object dragInfo) {
-		if (!(dragInfo instanceof ShortcutInfo)) {
-			return false;
-		}
-		LauncherItemInfo item = (LauncherItemInfo) dragInfo;
-		return (item.itemType == 0 || item.itemType == 1) && item != info
-				&& item.containerId != info.itemId && !info.opened;
+		return UserFolder.isShortcutFromOutside(dragInfo, info.itemId) && dragInfo != info
+				&& !info.opened;
 	}
 
 	@Override

@@ -44,11 +44,19 @@ public final class UserFolder extends Folder implements DropTarget, ViewStateLis
 
 	@Override
 	public final boolean acceptsDrop(Object dragInfo) {
+		return isShortcutFromOutside(dragInfo, info.itemId);
+	}
+
+	/**
+	 * True for an application shortcut or shortcut (item type 0 or 1) that is not already in the
+	 * folder.
+	 */
+	static boolean isShortcutFromOutside(Object dragInfo, long folderId) {
 		if (!(dragInfo instanceof ShortcutInfo)) {
 			return false;
 		}
 		LauncherItemInfo item = (LauncherItemInfo) dragInfo;
-		return (item.itemType == 0 || item.itemType == 1) && item.containerId != info.itemId;
+		return (item.itemType == 0 || item.itemType == 1) && item.containerId != folderId;
 	}
 
 	@Override

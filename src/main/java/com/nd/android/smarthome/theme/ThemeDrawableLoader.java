@@ -20,8 +20,13 @@ public final class ThemeDrawableLoader {
 	public static Drawable loadDrawable(Context context, String iconName, float density) {
 		if (iconName == null)
 			return null;
-		InputStream is = null;
 		try {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			if (density > 0) {
+				options.inDensity = (int) (density * 160);
+				options.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
+			}
+			InputStream is;
 			int split = iconName.indexOf('|');
 			if (split > 0) {
 				Context packageContext = context.createPackageContext(iconName.substring(0, split),
@@ -30,23 +35,29 @@ public final class ThemeDrawableLoader {
 			} else {
 				is = new FileInputStream(iconName);
 			}
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			if (density > 0) {
-				options.inDensity = (int) (density * 160);
-				options.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
-			}
+			return decode(context, is, options);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Decodes the stream and closes it.
+	 * @return the drawable, or null when it cannot be read
+	 */
+	static Drawable decode(Context context, InputStream is, BitmapFactory.Options options) {
+		try {
 			Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
 			return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+			try {
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

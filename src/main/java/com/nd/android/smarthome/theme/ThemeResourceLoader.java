@@ -2,9 +2,7 @@ package com.nd.android.smarthome.theme;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.nd.android.smarthome.core2.AppEnvironment;
@@ -104,32 +102,20 @@ final class ThemeResourceLoader {
 	}
 
 	private Drawable decode(String value) {
-		InputStream is = null;
 		try {
 			int resId = resourceIdOf(value);
 			if (resId != 0) {
 				return packageContext(value.substring(0, value.lastIndexOf('#'))).getResources()
 						.getDrawable(resId);
 			}
-			is = open(value);
-			if (is == null)
-				return null;
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inDensity = (int) (config.getBaseDensity() * 160);
 			options.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
-			Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
-			return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
+			InputStream is = open(value);
+			return is == null ? null : ThemeDrawableLoader.decode(context, is, options);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 

@@ -108,10 +108,15 @@ public final class ImageUtils {
 			folder.mkdirs();
 		}
 		boolean jpeg = name.toLowerCase().endsWith(".jpg") || name.toLowerCase().endsWith(".jpeg");
+		return writeBitmap(new File(folder, name), bitmap, jpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100);
+	}
+
+	/** Compresses the bitmap into the file; false when it cannot be written. */
+	public static boolean writeBitmap(File file, Bitmap bitmap, Bitmap.CompressFormat format, int quality) {
 		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(new File(folder, name));
-			return bitmap.compress(jpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
+			out = new FileOutputStream(file);
+			return bitmap.compress(format, quality, out);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

@@ -53,7 +53,11 @@ public final class HomeFixture {
                 .windowFocusChanged(true).get();
         for (int i = 0; i < 500 && !AppEnvironment.appsLoaded; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         if (!AppEnvironment.appsLoaded)
             throw new AssertionError("groups not loaded");

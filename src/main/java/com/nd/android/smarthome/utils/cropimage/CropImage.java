@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.utils.ImageUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * 图片裁剪. Extras: image-path (the picture), output (file the crop is written to as JPEG),
@@ -103,7 +103,6 @@ public class CropImage extends Activity implements View.OnClickListener {
 
 	private boolean save() {
 		Rect r = crop.getCropRect();
-		FileOutputStream out = null;
 		try {
 			Bitmap cropped = Bitmap.createBitmap(bitmap, r.left, r.top, r.width(), r.height());
 			if (saveAsIcon) {
@@ -115,19 +114,10 @@ public class CropImage extends Activity implements View.OnClickListener {
 			File file = new File(output);
 			if (file.getParentFile() != null)
 				file.getParentFile().mkdirs();
-			out = new FileOutputStream(file);
-			return cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			return ImageUtils.writeBitmap(file, cropped, Bitmap.CompressFormat.JPEG, 90);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 

@@ -38,8 +38,9 @@ public class ThirdPartAppListActivityTest {
         ShopCatalogue.addApp("Vip Maps", "com.example.maps").banner = true;
         ShopCatalogue.addApp("Notes", "com.example.notes");
         final ThirdPartAppListActivity list = Robolectric.buildActivity(ThirdPartAppListActivity.class).setup().get();
-        waitFor(() -> list.normalLayout.getChildCount() == 1 && !list.loadingDialog.isShowing());
+        waitFor(() -> !list.loadingDialog.isShowing());
         assertEquals(1, list.vipLayout.getChildCount());
+        assertEquals(1, list.normalLayout.getChildCount());
         assertEquals("Vip Maps", ((TextView) list.vipLayout.getChildAt(0).findViewById(R.id.thirdpartapp)).getText().toString());
 
         list.normalLayout.getChildAt(0).performClick();

@@ -22,6 +22,7 @@ public class LauncherMenuTest {
 
     @Test
     public void menuKeyShowsPopupWhosePandaSettingsItemOpensSettings() {
+        HomeFixture.install("com.example.mail", "com.example.mail.Main", "Mail");
         Launcher launcher = HomeFixture.start();
 
         launcher.onMenuOpened(android.view.Window.FEATURE_OPTIONS_PANEL, null);

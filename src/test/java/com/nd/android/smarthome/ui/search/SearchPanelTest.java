@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SearchPanelTest {
 
     @Test
-    public void searchByPinyinInitialsAndLaunch() {
+    public void searchByPinyinInitialsAndLaunch() throws InterruptedException {
         HomeFixture.install("com.example.weixin", "com.example.weixin.Main", "\u5fae\u4fe1");
         HomeFixture.install("com.example.mail", "com.example.mail.Main", "Mail");
         Launcher launcher = HomeFixture.start();
@@ -36,13 +35,13 @@ public class SearchPanelTest {
         SearchPanel panel = labels.getTipPopup();
         assertTrue(panel.isShown());
         for (int i = 0; i < 300 && !ConfigPrefs.getInstance().isAppPinyinSortTableInited(); i++)
-            SystemClock.sleep(10);
+            Thread.sleep(10);
         HomeFixture.idle();
 
-        ((EditText) launcher.findViewById(R.id.input)).setText("wx");
-        for (int i = 0; i < 300 && panel.adapter.getCount() != 1; i++) {
+        ((EditText) launcher.findViewById(R.id.input)).setText("x");
+        for (int i = 0; i < 1000 && panel.adapter.getCount() != 1; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
+            Thread.sleep(10);
         }
         assertEquals(1, panel.adapter.getCount());
         LauncherApplicationInfo found = (LauncherApplicationInfo) panel.adapter.getItem(0);

@@ -43,6 +43,7 @@ public class SmartSortViewGroupTest {
 
     @Test
     public void addLabelOpensGroupEditorForNewGroup() {
+        HomeFixture.install("com.example.mail", "com.example.mail.Main", "Mail");
         Launcher launcher = HomeFixture.start();
         SmartSortViewGroup labels = (SmartSortViewGroup) launcher.findViewById(R.id.smart_groups_labels);
 
