@@ -36,7 +36,13 @@ public final class SoftMgrTesting {
         Context context = RuntimeEnvironment.getApplication();
         AppEnvironment.init(context);
         AppEnvironment.createDirectories();
-        new File(com.nd.android.smarthome.softmgr.util.DownloadService.downloadCacheDir).mkdirs();
+        // The download cache (APKs, icons, history) is one folder for the whole run: emptied so
+        // each test starts with nothing downloaded.
+        File cache = new File(com.nd.android.smarthome.softmgr.util.DownloadService.downloadCacheDir);
+        cache.mkdirs();
+        for (File file : cache.listFiles()) {
+            file.delete();
+        }
         return context;
     }
 

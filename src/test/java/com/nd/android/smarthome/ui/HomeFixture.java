@@ -62,6 +62,9 @@ public final class HomeFixture {
         if (!AppEnvironment.appsLoaded)
             throw new AssertionError("groups not loaded");
         idle();
+        // The first start also opens the readme; tests look at what they start themselves.
+        while (shadowOf(launcher).getNextStartedActivity() != null) {
+        }
         return launcher;
     }
 

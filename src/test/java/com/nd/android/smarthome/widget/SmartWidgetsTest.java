@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -20,24 +21,23 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.nd.android.moborobo.launcher.R;
-import com.nd.android.smarthome.activity.AppFixtures;
+import com.nd.android.smarthome.core.DBUtil;
 import com.nd.android.smarthome.core.DatabaseHelper;
 import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.launcher.LauncherAppWidgetInfo;
 import com.nd.android.smarthome.launcher.SmartWidgetDialog;
 import com.nd.android.smarthome.softmgr.SoftMgrTesting;
+import com.nd.android.smarthome.ui.HomeFixture;
 import com.nd.android.smarthome.widget.custom.activity.ClockWidgetsChoose;
 import com.nd.android.smarthome.widget.guide.NdSmsGuide;
 import com.nd.android.smarthome.widget.memory.MemoryWidget;
 import com.nd.android.smarthome.widget.quickfind.QuickFindWidget;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,9 +55,8 @@ public class SmartWidgetsTest {
     @Before
     public void setUp() throws Exception {
         context = SoftMgrTesting.setUp();
-        launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeFixture.install("com.example.notes", "com.example.notes.Main", "Notes");
+        launcher = HomeFixture.start();
         launcher.saveAddCellState();
     }
 
@@ -87,14 +86,17 @@ public class SmartWidgetsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListAdapter rows = dialog.getListView().getAdapter();
         assertEquals(5, rows.getCount());
-        assertEquals(2, ((Map) rows.getItem(3)).get("type"));
-        Map weather = (Map) rows.getItem(4);
-        assertEquals("com.nd.android.widget.pandahome.clockweather", weather.get("pkgName"));
-        assertEquals(3, weather.get("status"));
+        View clocks = rows.getView(3, null, dialog.getListView());
+        assertEquals(context.getString(R.string.smart_widget_clock_name),
+                ((TextView) clocks.findViewById(R.id.widget_name)).getText().toString());
+        View weather = rows.getView(4, null, dialog.getListView());
+        assertEquals(context.getString(R.string.online_shop_smart_widget_weather),
+                ((TextView) weather.findViewById(R.id.widget_name)).getText().toString());
+        assertEquals(View.VISIBLE, weather.findViewById(R.id.status_img).getVisibility());
 
         shadowOf(dialog).clickOnItem(3);
-        Intent clocks = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(ClockWidgetsChoose.class.getName(), clocks.getComponent().getClassName());
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ClockWidgetsChoose.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
@@ -127,12 +129,17 @@ public class SmartWidgetsTest {
 
     @Test
     public void quickFindShowsTypedAppInItsGroup() throws Exception {
-        AppFixtures.addApp(context, "com.example.notes", "com.example.notes.Main", "Notes", 3);
         launcher.showQuickFindWidget();
         QuickFindWidget widget = placed(QuickFindWidget.class);
         ((EditText) widget.findViewById(R.id.widget_quick_find_app_name)).setText("Notes");
         widget.findViewById(R.id.widget_quick_find).performClick();
-        assertEquals(3, (int) ReflectionHelpers.<Integer>getField(launcher, "currentGroupId"));
+        DBUtil db = new DBUtil(context);
+        Cursor row = db.query("select group_id from AppGroupTable where pck = 'com.example.notes'");
+        assertTrue(row.moveToFirst());
+        int group = row.getInt(0);
+        row.close();
+        db.close();
+        assertEquals(group, (int) ReflectionHelpers.<Integer>getField(launcher, "currentGroupId"));
     }
 
     @Test

@@ -38,7 +38,10 @@ public class SearchPanelTest {
             Thread.sleep(10);
         HomeFixture.idle();
 
-        ((EditText) launcher.findViewById(R.id.input)).setText("x");
+        EditText input = (EditText) launcher.findViewById(R.id.input);
+        // Robolectric answers getCurrentFocus from its own field.
+        shadowOf(launcher).setCurrentFocus(input);
+        input.setText("x");
         for (int i = 0; i < 1000 && panel.adapter.getCount() != 1; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -48,7 +51,7 @@ public class SearchPanelTest {
         assertEquals("com.example.weixin", found.componentName.getPackageName());
 
         ListView list = (ListView) launcher.findViewById(R.id.appList);
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals("com.example.weixin.Main", started.getComponent().getClassName());
     }
