@@ -45,7 +45,7 @@ final class FolderRenameDialog
       }
       else
       {
-        FolderIcon folderIcon = (FolderIcon) launcher.workspace.getViewForTag(launcher.pendingFolderInfo);
+        BubbleTextView folderIcon = (BubbleTextView) launcher.workspace.getViewForTag(launcher.pendingFolderInfo);
         if (folderIcon != null)
         {
           folderIcon.setText(name);

@@ -5,8 +5,9 @@ import android.view.View;
 import com.nd.android.smarthome.ui.TouchCallbacks;
 
 /**
- * A press in a group's icon area shows the icon hint and leaves edit mode; release or cancel hides
- * the hint again (Launcher.hideIconHit), which restores edit mode and the hidden labels.
+ * When a group grid slides out (cancel) the icon hint shows in its place; when the grid changes its
+ * row count (press: 4 rows, release: 2 rows) the hint is hidden again (Launcher.hideIconHit), which
+ * restores edit mode and the hidden labels.
  */
 final class GroupTouchCallbacks implements TouchCallbacks {
 	private final Launcher launcher;
@@ -17,6 +18,16 @@ final class GroupTouchCallbacks implements TouchCallbacks {
 
 	@Override
 	public final void onPress() {
+		launcher.hideIconHit();
+	}
+
+	@Override
+	public final void onRelease() {
+		launcher.hideIconHit();
+	}
+
+	@Override
+	public final void onCancel() {
 		if (launcher.iconHit.getVisibility() != View.VISIBLE) {
 			if (launcher.pendingGroup != null) {
 				launcher.pendingGroup.setEditMode(false);
@@ -27,15 +38,5 @@ final class GroupTouchCallbacks implements TouchCallbacks {
 			launcher.iconHit.setVisibility(View.VISIBLE);
 			launcher.iconHit.startAnimation(launcher.fadeInAnimation);
 		}
-	}
-
-	@Override
-	public final void onRelease() {
-		launcher.hideIconHit();
-	}
-
-	@Override
-	public final void onCancel() {
-		launcher.hideIconHit();
 	}
 }

@@ -966,7 +966,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                             if (appinfo.intent == null) {
                                 appinfo.intent = intent;
                             }
-                            getOrCreateGroup(6).addItem(appinfo);
+                            getOrCreateGroup(6).removeItem(appinfo);
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -1326,8 +1326,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         DBUtil dbUtil = null;
         try {
             removeDialog(1);
-            for (LauncherApplicationInfo app : (ArrayList<LauncherApplicationInfo>) items)
-                activeGroup.removeItem(app);
+            activeGroup.setAllItems(items);
             dockbar.removeDeletedApps(items);
             workspace.removeItemsForApps(items);
 
@@ -1597,13 +1596,13 @@ public final class Launcher extends Activity implements View.OnClickListener,
                     appInfo.componentName = new ComponentName(pck, cls);
                     appInfo.title = title;
                     if (activeGroup != null) {
-                        activeGroup.updateItem(appInfo);
+                        activeGroup.addItem(appInfo);
                         activeGroup.invalidate();
                     }
                     // The renamed title is pushed into every cached group view as well as the
                     // active one, and then stored, so all views agree.
                     for (Integer id : (Set<Integer>) groupViews.keySet()) {
-                        ((SmartGroupIconAreaView) groupViews.get(id)).updateItem(appInfo);
+                        ((SmartGroupIconAreaView) groupViews.get(id)).addItem(appInfo);
                         ((SmartGroupIconAreaView) groupViews.get(id)).invalidate();
                     }
                     RawAppDao.updateSortName(this, pck, cls, title);
@@ -2717,9 +2716,9 @@ public final class Launcher extends Activity implements View.OnClickListener,
 
     public final boolean refreshGroupPages() {
         if (activeGroup != null)
-            activeGroup.refresh();
+            activeGroup.hasPage(2);
         if (pendingGroup != null)
-            pendingGroup.refresh();
+            pendingGroup.hasPage(2);
         return true;
     }
 }

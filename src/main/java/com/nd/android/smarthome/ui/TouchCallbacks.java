@@ -1,7 +1,8 @@
 package com.nd.android.smarthome.ui;
 
 /**
- * Three touch-state notifications: press, release and cancel.
+ * What a group grid tells the launcher: press when it grows to 4 rows, release when it goes back
+ * to 2 rows, cancel when it slides out of sight.
  */
 public interface TouchCallbacks {
     void onPress();

@@ -34,6 +34,7 @@ final class LiveWallpaperDownloadTask implements Runnable { // 启动下载队�
 		// and in the download cache.
 		String name = FileUtils.getFileName(owner.currentItem.downloadUrl.toString(), true);
 		item.setFilePath(cachePath + "/" + name);
+		item.setSourceUrl(owner.currentItem.downloadUrl.toString());
 		item.setPackageName(owner.currentItem.nameSlug);
 		item.setVersion(owner.currentItem.versionName);
 		// The app name field carries the thumbnail URL.

@@ -728,7 +728,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public final void setAllItems(List items) {
+	public void setAllItems(List items) {
 		// Removes only the first matching entry for each given item, then rebuilds the pages.
 		Iterator iterator = items.iterator();
 

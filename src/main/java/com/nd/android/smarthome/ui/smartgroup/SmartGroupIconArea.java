@@ -84,8 +84,20 @@ public class SmartGroupIconArea extends SmartGroup2D {
 		selectPage(state == null ? 0 : state.pageIndex);
 	}
 
+	/**
+	 * The removed apps also leave the kept lists of the other groups.
+	 */
+	@Override
+	public final void setAllItems(List apps) {
+		for (int i = 0; i < groupPageManager.getGroupOrder().size(); i++) {
+			List kept = groupPageManager.getItems(((Integer) groupPageManager.getGroupOrder().get(i)).intValue());
+			kept.removeAll(apps);
+		}
+		super.setAllItems(apps);
+	}
+
 	private void show() {
-		setAllItems(new ArrayList(appList));
+		super.setAllItems(new ArrayList(appList));
 		List items = groupPageManager.getItems(groupIndex);
 		if (items != null && !items.isEmpty()) {
 			super.setItems(groupIndex, new ArrayList(items));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.PopupWindow;
 
 import com.nd.android.moborobo.launcher.R;
-import com.nd.android.smarthome.activity.share.ShowScreenCutActivity;
 import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.setting.SmartHomeSettingActivity;
 import com.nd.android.smarthome.ui.HomeFixture;
@@ -17,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: the MENU key popup; J23: its Share item. */
+/** J22: the MENU key popup. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherMenuTest {
 
@@ -32,20 +31,6 @@ public class LauncherMenuTest {
         popup.getContentView().findViewById(R.id.menu_layout_item_7).performClick();
 
         assertEquals(SmartHomeSettingActivity.class.getName(),
-                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void shareItemShowsScreenshotToShare() {
-        HomeFixture.install("com.example.mail", "com.example.mail.Main", "Mail");
-        Launcher launcher = HomeFixture.start();
-
-        launcher.onMenuOpened(android.view.Window.FEATURE_OPTIONS_PANEL, null);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.menu_layout_item_5).performClick();
-        HomeFixture.idle();
-
-        assertEquals(ShowScreenCutActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 }

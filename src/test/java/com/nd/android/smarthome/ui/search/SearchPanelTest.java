@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.nd.android.moborobo.launcher.R;
-import com.nd.android.smarthome.core.ConfigPrefs;
 import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.launcher.LauncherApplicationInfo;
+import com.nd.android.smarthome.rawapp.RawAppDao;
 import com.nd.android.smarthome.ui.HomeFixture;
 import com.nd.android.smarthome.ui.smartlabels.v2.SmartSortViewGroup;
 
@@ -34,7 +34,7 @@ public class SearchPanelTest {
         labels.findViewById(6).performClick();
         SearchPanel panel = labels.getTipPopup();
         assertTrue(panel.isShown());
-        for (int i = 0; i < 300 && !ConfigPrefs.getInstance().isAppPinyinSortTableInited(); i++)
+        for (int i = 0; i < 300 && RawAppDao.getCount(launcher) < 2; i++)
             Thread.sleep(10);
         HomeFixture.idle();
 

@@ -1,6 +1,7 @@
 package com.nd.android.smarthome.ui.smartgroup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,5 +43,6 @@ public class SmartGroupTest {
 
         assertEquals(4, grid.rowCount);
         assertEquals(1, grid.pageCount);
+        assertTrue(grid.isShown());
     }
 }
