@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
 import android.provider.Settings;
@@ -12,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** J31: the quick panel's switches change the system state they name. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SystemSwitchUtilTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

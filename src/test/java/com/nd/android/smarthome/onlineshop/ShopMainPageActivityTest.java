@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.onlineshop.wallpaper.ShopWallpaperMainActivity;
@@ -14,13 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.ShopCatalogue;
 
 /** J64: the shop home shows the shop's counts and opens the shops from its tiles. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShopMainPageActivityTest {
 
     @Test

@@ -22,13 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.ShopCatalogue;
 
 /** J78-J80: the widget shop, its skin list and detail, and the skin download against the stand-in shop. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShopSmartWidgetTest {
 
     private static final String WEATHER = "com.nd.android.widget.pandahome.clockweather";

@@ -39,7 +39,6 @@ import stubs.ShopCatalogue;
 
 /** J65-J70: the theme shop's lists, search, preview and detail against the stand-in shop. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShopThemeScreensTest {
 
     private Context context;

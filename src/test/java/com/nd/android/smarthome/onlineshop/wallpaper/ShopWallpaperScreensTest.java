@@ -30,13 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.ShopCatalogue;
 
 /** J72-J77: the wallpaper shop's lists, ranking, search and both detail screens against the stand-in shop. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShopWallpaperScreensTest {
 
     private Context context;

@@ -20,14 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.ShopCatalogue;
 import stubs.ShopFilesHandler;
 
 /** J82: an installed theme with a newer version on the server becomes an upgrade hint, broadcast to the launcher. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BeautyUpgradeServiceTest {
 
     private Intent hintBroadcast(Application app) {

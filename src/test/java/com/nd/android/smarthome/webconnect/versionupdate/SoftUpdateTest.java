@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -33,7 +32,7 @@ import stubs.ShopFilesHandler;
 
 /** J83-J84: the self-update notice, its dialog and the APK download against the stand-in update server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "zh-rCN")
+@Config(qualifiers = "zh-rCN")
 public class SoftUpdateTest {
 
     private Context context;

@@ -4,7 +4,6 @@ import static com.nd.android.smarthome.onlineshop.ShopTesting.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,14 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.ShopCatalogue;
 import stubs.ShopFilesHandler;
 
 /** J71: a theme package download resumes where it stopped, then installs and is logged. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ThemeDownloadServiceTest {
 
     private static String loggedThemeId(Context context, String id) {
