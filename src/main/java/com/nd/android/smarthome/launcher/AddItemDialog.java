@@ -71,6 +71,8 @@ final class AddItemDialog implements DialogInterface.OnClickListener,
 			break;
 		}
 		case 2:
+			// No result comes back from this menu; its catalog rows ask for one themselves.
+			launcher.waitingForResult = false;
 			SmartWidgetDialog.showSmartWidgetDialog(launcher);
 			break;
 		case 3: {

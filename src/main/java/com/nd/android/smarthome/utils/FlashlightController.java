@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.IHardwareService;
+import android.os.RemoteException;
 
 import com.nd.android.smarthome.activity.flashlight.FlashLightByScreenActivity;
 
@@ -18,11 +20,7 @@ public final class FlashlightController
     static Camera camera;
     Context context;
     static Camera.Parameters parameters = null;
-    /**
-     * The hidden platform hardware service (android.os.IHardwareService), reached by reflection:
-     * only old devices have it, elsewhere it stays null and the camera or screen light is used.
-     */
-    private static Object hardwareService;
+    private static IHardwareService hardwareService;
     private static boolean stopRequested = false;
     public static boolean toggled = false;
     private static FlashlightController instance;
@@ -34,7 +32,7 @@ public final class FlashlightController
         try
         {
             if (hardwareService == null)
-                hardwareService = Class.forName("android.os.IHardwareService$Stub").getMethod("asInterface", new Class[] { IBinder.class }).invoke(null, new Object[] { (IBinder)Class.forName("android.os.ServiceManager").getMethod("getService", new Class[] { String.class }).invoke(null, new Object[] { "hardware" }) });
+                hardwareService = IHardwareService.Stub.asInterface((IBinder)Class.forName("android.os.ServiceManager").getMethod("getService", new Class[] { String.class }).invoke(null, new Object[] { "hardware" }));
             return;
         }
         catch (Exception ignoredException)
@@ -56,8 +54,8 @@ public final class FlashlightController
         boolean enabled=false;
         try
         {
-            hardwareService.getClass().getMethod("setFlashlightEnabled", new Class[] { boolean.class }).invoke(hardwareService, new Object[] { Boolean.valueOf(on) });
-            enabled = ((Boolean) hardwareService.getClass().getMethod("getFlashlightEnabled", new Class[0]).invoke(hardwareService, new Object[0])).booleanValue();
+            hardwareService.setFlashlightEnabled(on);
+            enabled = hardwareService.getFlashlightEnabled();
             return enabled;
         }
         catch (Exception ex)
@@ -91,8 +89,17 @@ public final class FlashlightController
             }
             else
             {
-                boolean flashlightEnabled = setHardwareFlashlight(true);
-                setHardwareFlashlight(false);
+                boolean flashlightEnabled = false;
+                try
+                {
+                    hardwareService.setFlashlightEnabled(true);
+                    flashlightEnabled = hardwareService.getFlashlightEnabled();
+                    hardwareService.setFlashlightEnabled(false);
+                }
+                catch (RemoteException ex)
+                {
+                    ex.printStackTrace();
+                }
                 if((!flashlightEnabled) && (!new File("/sys/devices/platform/flashlight.0/leds/flashlight/brightness").exists()) && (!new File("/sys/class/leds/flashlight/brightness").exists()) && (!new File("/sys/bus/i2c/devices/3-0028/flash").exists()) && (!new File("/sys/class/leds/spotlight/brightness").exists())){
                     mode = 4;
                 }else{

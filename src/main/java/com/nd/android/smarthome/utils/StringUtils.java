@@ -154,8 +154,9 @@ public final class StringUtils {
 
 	/**
 	 * The search key of an app name: {Integer 1 if it holds Chinese characters else 0, String key}.
-	 * The key is the lower-case name, with each Chinese character replaced by its first pinyin
-	 * reading and words separated by spaces.
+	 * A name without Chinese is its lower-case self. Otherwise the key holds the first pinyin
+	 * readings as words, then joined, then their initials, e.g. 微信 gives "wei xin weixin wx":
+	 * RawAppDao.search matches one letter at a word start and longer input anywhere in the key.
 	 */
 	public static Object[] getSortInfo(String name) {
 		boolean hasChinese = false;
@@ -166,7 +167,12 @@ public final class StringUtils {
 				break;
 			}
 		}
-		String key = hasChinese ? PinyinHelper.prefixCommaSuffixes(PinyinHelper.toPinyin(name)) : name;
+		String key = name;
+		if (hasChinese) {
+			String pinyin = PinyinHelper.toPinyin(name);
+			String words = PinyinHelper.prefixCommaSuffixes(pinyin);
+			key = words + " " + PinyinHelper.stripCommaSuffixes(pinyin) + " " + PinyinHelper.toAbbreviation(words);
+		}
 		return new Object[] { Integer.valueOf(hasChinese ? 1 : 0), key.toLowerCase() };
 	}
 }

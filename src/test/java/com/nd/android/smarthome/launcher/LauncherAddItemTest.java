@@ -196,6 +196,16 @@ public class LauncherAddItemTest {
         assertRow(info.itemId, "title", "Friends");
     }
 
+    /** J95: a built-in smart widget from the add menu awaits no result, so the next long press works. */
+    @Test
+    public void smartWidgetFromMenuLeavesLongPressWorking() {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        longPressEmptyCell();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
     /**
      * Shows managed dialogs as the platform does: a new dialog is created (its views installed)
      * before onPrepareDialog, which runs on every show. Robolectric prepares it uncreated.

@@ -10,9 +10,9 @@ public class StringUtilsTest {
 
     @Test
     public void sortKeyOfAMixedNameIsLowerCasePinyinWithTheChineseFlag() {
-        assertArrayEquals(new Object[] { 1, "qq kong jian" }, StringUtils.getSortInfo("QQ空间"));
+        assertArrayEquals(new Object[] { 1, "qq kong jian qqkongjian qkj" }, StringUtils.getSortInfo("QQ空间"));
         // 重 reads zhong or chong: the first reading is kept.
-        assertArrayEquals(new Object[] { 1, "zhong qing" }, StringUtils.getSortInfo("重庆"));
+        assertArrayEquals(new Object[] { 1, "zhong qing zhongqing zq" }, StringUtils.getSortInfo("重庆"));
         assertArrayEquals(new Object[] { 0, "google maps" }, StringUtils.getSortInfo("Google Maps"));
     }
 

@@ -41,18 +41,29 @@ public class SearchPanelTest {
         EditText input = (EditText) launcher.findViewById(R.id.input);
         // Robolectric answers getCurrentFocus from its own field.
         shadowOf(launcher).setCurrentFocus(input);
-        input.setText("x");
-        for (int i = 0; i < 1000 && panel.adapter.getCount() != 1; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(1, panel.adapter.getCount());
-        LauncherApplicationInfo found = (LauncherApplicationInfo) panel.adapter.getItem(0);
-        assertEquals("com.example.weixin", found.componentName.getPackageName());
+        assertEquals("com.example.weixin", search(panel, input, "x", 1));
+        // Initials and the whole pinyin find the Chinese title too; "q" matches nothing in between.
+        search(panel, input, "q", 0);
+        assertEquals("com.example.weixin", search(panel, input, "wx", 1));
+        search(panel, input, "q", 0);
+        assertEquals("com.example.weixin", search(panel, input, "weixin", 1));
 
         ListView list = (ListView) launcher.findViewById(R.id.appList);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals("com.example.weixin.Main", started.getComponent().getClassName());
+    }
+
+    /** Types the query, waits for that many results and gives the first one's package. */
+    private static String search(SearchPanel panel, EditText input, String query, int count)
+            throws InterruptedException {
+        input.setText(query);
+        for (int i = 0; i < 1000 && panel.adapter.getCount() != count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(query, count, panel.adapter.getCount());
+        return count == 0 ? null
+                : ((LauncherApplicationInfo) panel.adapter.getItem(0)).componentName.getPackageName();
     }
 }
