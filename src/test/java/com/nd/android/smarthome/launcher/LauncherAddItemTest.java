@@ -58,6 +58,10 @@ public class LauncherAddItemTest {
         launcher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        longPress();
+    }
+
+    private void longPress() {
         Workspace workspace = launcher.getWorkspace();
         screen = (CellLayout) workspace.getChildAt(workspace.getCurrentScreen());
         boolean[] occupied = screen.getOccupiedCells();
@@ -202,8 +206,10 @@ public class LauncherAddItemTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(Looper.getMainLooper()).idle();
-        longPressEmptyCell();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        longPress();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(menu.isShowing());
+        assertEquals(launcher.getString(R.string.launcher_menu_add), shadowOf(menu).getTitle().toString());
     }
 
     /**

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,10 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import com.nd.android.smarthome.ui.HomeFixture;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
-/** J1, J2, J11: the home screen starts with its desktop, HOME goes back to it, a drag deletes. */
+/**
+ * J1, J2, J11: the home screen starts with its desktop, HOME goes back to it, a drag deletes.
+ * J1 is also the program's start: it draws the first screen to target/home-screen.png.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherDesktopTest {
 
@@ -40,12 +50,16 @@ public class LauncherDesktopTest {
     }
 
     @Test
-    public void homeIntentStartsLauncherShowingDesktopAndDock() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h533dp-hdpi")
+    public void homeIntentStartsLauncherShowingDesktopAndDock() throws IOException {
+        HomeFixture.install("com.android.settings", "com.android.settings.Settings", "Settings");
+        HomeFixture.install("com.android.vending", "com.android.vending.AssetBrowserActivity", "Market");
         ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(homeIntent(), 0);
         assertEquals(Launcher.class.getName(), resolved.activityInfo.name);
 
-        Launcher launcher = start().get();
+        Launcher launcher = HomeFixture.start();
         Workspace workspace = launcher.getWorkspace();
         assertEquals(5, workspace.getChildCount());
         assertTrue(workspace.getChildAt(0) instanceof CellLayout);
@@ -53,6 +67,21 @@ public class LauncherDesktopTest {
         assertTrue(launcher.dockbar.isShown());
         assertTrue(launcher.smartLabels.isShown());
         assertEquals(workspace.getHomeScreen(), workspace.getCurrentScreen());
+        assertEquals(2, HomeFixture.shownGroup(launcher).getAdapter().getCount());
+
+        View screen = launcher.getWindow().getDecorView();
+        HomeFixture.settle(screen);
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        // The window shows the wallpaper (Theme.Wallpaper), which the phone draws beneath it.
+        canvas.drawColor(0xff2f4f4f);
+        screen.draw(canvas);
+        FileOutputStream out = new FileOutputStream("target/home-screen.png");
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
     }
 
     @Test
