@@ -76,6 +76,11 @@ public final class SoftMgrTesting {
                 .getResourceAsStream("com/android/tools/test_config.properties");
         config.load(in);
         in.close();
+        installWithResources(packageName, label, config.getProperty("android_resource_apk"));
+    }
+
+    /** The same with the resources of the given APK, e.g. a stand-in app's under stubs/. */
+    public static void installWithResources(String packageName, String label, String apk) {
         Context context = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -83,7 +88,7 @@ public final class SoftMgrTesting {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.sourceDir = config.getProperty("android_resource_apk");
+        info.applicationInfo.sourceDir = new File(apk).getAbsolutePath();
         info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
         shadowOf(context.getPackageManager()).installPackage(info);
     }

@@ -10,14 +10,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.softmgr.SoftMgrTesting;
 import com.nd.android.smarthome.ui.HomeFixture;
+import com.nd.android.smarthome.widget.custom.activity.ClockWidgetsChoose;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -50,13 +53,7 @@ public class PandaWidgetTest {
                 Uri.parse("content://com.nd.android.moborobo.launcher.settings/favorites"), values);
 
         Launcher launcher = HomeFixture.start();
-        PandaWidgetViewContainer hosted = null;
-        ViewGroup screen = launcher.getWorkspace().getScreenAt(0);
-        for (int i = 0; i < screen.getChildCount(); i++) {
-            if (screen.getChildAt(i) instanceof PandaWidgetViewContainer) {
-                hosted = (PandaWidgetViewContainer) screen.getChildAt(i);
-            }
-        }
+        PandaWidgetViewContainer hosted = hosted(launcher, 0);
         assertNotNull(hosted);
         assertNotNull(hosted.findViewById(R.id.listview));
         assertEquals(WEATHER, ((WidgetInfo) hosted.getTag()).packageName);
@@ -67,5 +64,35 @@ public class PandaWidgetTest {
         Intent category = shadowOf(launcher).getNextStartedActivity();
         assertEquals("com.nd.android.pandahome.widget.category", category.getAction());
         assertEquals(WEATHER, category.getPackage());
+    }
+
+    /** J102: a clock widget applied in J100 reaches the home, which places it from the widget app's APK. */
+    @Test
+    public void appliedWidgetOfOtherPackageIsPlacedAndStored() throws Exception {
+        SoftMgrTesting.setUp();
+        SoftMgrTesting.installWithResources(WEATHER, "Weather", "stubs/widget/clockweather.ap_");
+        HomeFixture.install("com.example.notes", "com.example.notes.Main", "Notes");
+        Launcher launcher = HomeFixture.start();
+        launcher.saveAddCellState();
+        ClockWidgetsChoose choose = Robolectric.buildActivity(ClockWidgetsChoose.class).setup().get();
+        choose.findViewById(R.id.btn_apply).performClick();
+        HomeFixture.idle();
+
+        PandaWidgetViewContainer hosted = hosted(launcher, launcher.getWorkspace().getCurrentScreen());
+        assertNotNull(hosted);
+        assertEquals("12:00", ((TextView) hosted.getContentView()).getText().toString());
+        WidgetInfo info = (WidgetInfo) hosted.getTag();
+        assertEquals(4, info.spanX);
+        assertEquals(WEATHER, WidgetDao.queryWidget(launcher, info.widgetId).packageName);
+    }
+
+    private static PandaWidgetViewContainer hosted(Launcher launcher, int screenIndex) {
+        ViewGroup screen = launcher.getWorkspace().getScreenAt(screenIndex);
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i) instanceof PandaWidgetViewContainer) {
+                return (PandaWidgetViewContainer) screen.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
