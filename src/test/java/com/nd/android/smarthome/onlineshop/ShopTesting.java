@@ -36,9 +36,9 @@ public final class ShopTesting {
         return context;
     }
 
-    /** Runs the main looper until condition holds; fails after about 10 seconds. */
+    /** Runs the main looper until condition holds; fails after about 15 seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

@@ -16,6 +16,7 @@ import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.softmgr.util.DownloadItem;
 import com.nd.android.smarthome.softmgr.util.DownloadMainActivity;
 import com.nd.android.smarthome.softmgr.util.DownloadService;
+import com.nd.android.smarthome.onlineshop.ShopTesting;
 
 import java.io.File;
 
@@ -49,7 +50,7 @@ public class SoftMgrDownloadTest {
         final NotificationManager notifications = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         final int resultId = Integer.parseInt(item.getTaskId());
-        SoftMgrTesting.waitFor(() -> shadowOf(notifications).getNotification(resultId) != null);
+        ShopTesting.waitFor(() -> shadowOf(notifications).getNotification(resultId) != null);
         assertEquals(40001, DownloadService.getDownloadState(context, item));
         assertEquals(SoftStoreHandler.find("77").apk().length, new File(item.getCachePath()).length());
         Notification done = shadowOf(notifications).getNotification(resultId);
@@ -75,7 +76,7 @@ public class SoftMgrDownloadTest {
         DownloadMainActivity main = Robolectric.buildActivity(DownloadMainActivity.class).setup().get();
         ViewGroup container = (ViewGroup) main.findViewById(R.id.ll_container);
         final ListView list = (ListView) ((ViewGroup) container.getChildAt(0)).findViewById(R.id.listview);
-        SoftMgrTesting.waitFor(() -> list.getAdapter().getCount() == 1);
+        ShopTesting.waitFor(() -> list.getAdapter().getCount() == 1);
         DownloadItem shown = (DownloadItem) list.getAdapter().getItem(0);
         assertEquals("com.example.chess", shown.getPackageName());
         assertEquals(40001, shown.getState());

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.onlineshop.ShopTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +57,7 @@ public class SoftMgrMainTest {
         final SoftMgrUninstallActivity activity = Robolectric.buildActivity(SoftMgrUninstallActivity.class)
                 .setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.lv_uninstall_list);
-        SoftMgrTesting.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        ShopTesting.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
         int before = list.getAdapter().getCount();
 
         int position = -1;
@@ -72,7 +73,7 @@ public class SoftMgrMainTest {
 
         shadowOf(context.getPackageManager()).removePackage("com.example.alpha");
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.alpha")));
-        SoftMgrTesting.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == before - 1);
+        ShopTesting.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == before - 1);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertTrue(!"com.example.alpha".equals(((SoftItem) list.getAdapter().getItem(i)).getPackageName()));
         }

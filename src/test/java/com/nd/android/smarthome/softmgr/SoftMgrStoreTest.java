@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.softmgr.util.DownloadService;
+import com.nd.android.smarthome.onlineshop.ShopTesting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,27 +50,27 @@ public class SoftMgrStoreTest {
     public void requiredListPagesAndSortsByGrade() throws Exception {
         final SoftMgrReqSoftActivity activity = Robolectric.buildActivity(SoftMgrReqSoftActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.lv_required_list);
-        SoftMgrTesting.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        ShopTesting.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
         assertEquals("com.example.app7", item(list, 0).getPackageName());
         assertEquals(5, item(list, 0).getStars());
 
         SoftMgrReqSoftActivity.loadMore(activity);
-        SoftMgrTesting.waitFor(() -> list.getAdapter().getCount() == 12 && !activity.loading);
+        ShopTesting.waitFor(() -> list.getAdapter().getCount() == 12 && !activity.loading);
     }
 
     @Test
     public void libraryListsCategoriesAndOpensOne() throws Exception {
         SoftMgrSoftLibActivity activity = Robolectric.buildActivity(SoftMgrSoftLibActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.lv_softlib_list);
-        SoftMgrTesting.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        ShopTesting.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 
         activity.findViewById(R.id.tv_all_soft).performClick();
         final GridView grid = (GridView) activity.findViewById(R.id.gv_all_soft);
-        SoftMgrTesting.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        ShopTesting.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ll_all_soft).getVisibility());
 
         grid.performItemClick(null, 2, 2);
-        SoftMgrTesting.waitFor(() -> list.getAdapter().getCount() == 4 && !activity.loading);
+        ShopTesting.waitFor(() -> list.getAdapter().getCount() == 4 && !activity.loading);
         for (int i = 0; i < 4; i++) {
             int number = Integer.parseInt(item(list, i).getPackageName().substring("com.example.app".length()));
             assertEquals(0, number % 3);
@@ -88,7 +89,7 @@ public class SoftMgrStoreTest {
         ((EditText) activity.findViewById(R.id.et_keyword)).setText("note");
         activity.findViewById(R.id.tv_btn_search).performClick();
         final ListView list = (ListView) activity.findViewById(R.id.lv_search_list);
-        SoftMgrTesting.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ShopTesting.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("com.example.notes", item(list, 0).getPackageName());
 
         list.performItemClick(null, 0, 0);
@@ -108,13 +109,13 @@ public class SoftMgrStoreTest {
         Intent start = new Intent(context, SoftMgrDetailActivity.class).putExtra("extra_downloaditem", item);
         SoftMgrDetailActivity activity = Robolectric.buildActivity(SoftMgrDetailActivity.class, start).setup().get();
         final TextView intro = (TextView) activity.findViewById(R.id.tv_intro_main);
-        SoftMgrTesting.waitFor(() -> intro.getText().toString().contains("Esperanto"));
+        ShopTesting.waitFor(() -> intro.getText().toString().contains("Esperanto"));
         assertTrue(intro.getText().toString().contains("4321"));
         assertEquals("Chess for your phone.", ((TextView) activity.findViewById(R.id.tv_intro_detail)).getText()
                 .toString());
 
         activity.findViewById(R.id.btn_left).performClick();
-        SoftMgrTesting.waitFor(() -> shadowOf(activity).peekNextStartedService() != null);
+        ShopTesting.waitFor(() -> shadowOf(activity).peekNextStartedService() != null);
         Intent service = shadowOf(activity).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
         assertEquals("com.example.chess",

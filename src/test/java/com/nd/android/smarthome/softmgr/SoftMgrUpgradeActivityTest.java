@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.widget.ListView;
 
 import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.onlineshop.ShopTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class SoftMgrUpgradeActivityTest {
 
         SoftMgrUpgradeActivity activity = Robolectric.buildActivity(SoftMgrUpgradeActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.lv_update_list);
-        SoftMgrTesting.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ShopTesting.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         SoftItem item = (SoftItem) list.getAdapter().getItem(0);
         assertEquals("com.example.chess", item.getPackageName());
         assertEquals("5.0", item.getAvailVersion());

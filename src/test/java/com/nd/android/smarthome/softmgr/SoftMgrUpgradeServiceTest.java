@@ -1,4 +1,5 @@
 package com.nd.android.smarthome.softmgr;
+import com.nd.android.smarthome.onlineshop.ShopTesting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +32,7 @@ public class SoftMgrUpgradeServiceTest {
                 .startCommand(0, 1).get();
         final NotificationManager notifications = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        SoftMgrTesting.waitFor(() -> !service.isChecking()
+        ShopTesting.waitFor(() -> !service.isChecking()
                 && shadowOf(notifications).getNotification(1988) != null);
 
         assertEquals(1, service.getUpgradeList().size());

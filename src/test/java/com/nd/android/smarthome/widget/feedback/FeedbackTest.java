@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.softmgr.SoftMgrTesting;
+import com.nd.android.smarthome.onlineshop.ShopTesting;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -43,7 +44,7 @@ public class FeedbackTest {
         ((EditText) activity.findViewById(R.id.et_feedback_email)).setText("me@example.com");
         ((EditText) activity.findViewById(R.id.et_feedback_content)).setText("The clock stops at night");
         activity.findViewById(R.id.tv_feedback_confirm).performClick();
-        SoftMgrTesting.waitFor(() -> !FeedbackHandler.received.isEmpty());
+        ShopTesting.waitFor(() -> !FeedbackHandler.received.isEmpty());
         assertEquals("me@example.com", FeedbackHandler.received.get(0).contact);
         assertEquals("860001", FeedbackHandler.received.get(0).imei);
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.softmgr.SoftMgrTesting;
 import com.nd.android.smarthome.utils.download.DownloadManager;
+import com.nd.android.smarthome.onlineshop.ShopTesting;
 
 import java.util.List;
 
@@ -74,7 +75,7 @@ public class ClockWidgetsTest {
 
         context.sendBroadcast(new Intent("ACTION_MSG_CODE_DOWNLOADING").putExtra("downloadedSize", 512000L)
                 .putExtra("fileSize", 2048000L).putExtra("name", "Clock").putExtra("url", url).putExtra("iconId", 77));
-        SoftMgrTesting.waitFor(() -> dialog.progressBar.getProgress() == 25);
+        ShopTesting.waitFor(() -> dialog.progressBar.getProgress() == 25);
 
         dialog.findViewById(R.id.stop_download).performClick();
         download.join(5000);
