@@ -25,7 +25,7 @@ import com.nd.android.smarthome.onlineshop.smartwidget.WidgetConstants;
 import com.nd.android.smarthome.utils.AppUtils2;
 import com.nd.android.smarthome.utils.DownloadNotifier;
 import com.nd.android.smarthome.utils.NetworkUtils;
-import com.nd.android.smarthome.utils.StringUtils;
+import com.nd.android.smarthome.utils.HttpUtils;
 import com.nd.android.smarthome.webconnect.upgradhint.LauncherHintDao;
 import com.nd.android.smarthome.webconnect.upgradhint.UpgradeItem;
 
@@ -167,7 +167,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
         fileName = AppEnvironment.packagesDir + fileName;
         try
         {
-            url = new URL(StringUtils.encodeUrl(downUrl));
+            url = new URL(HttpUtils.urlEncode(downUrl));
             int i = 0;
             urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setConnectTimeout(10000);
