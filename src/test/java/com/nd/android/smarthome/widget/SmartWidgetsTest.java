@@ -31,6 +31,9 @@ import com.nd.android.smarthome.ui.HomeFixture;
 import com.nd.android.smarthome.widget.custom.activity.ClockWidgetsChoose;
 import com.nd.android.smarthome.widget.guide.NdSmsGuide;
 import com.nd.android.smarthome.widget.memory.MemoryWidget;
+import com.nd.android.smarthome.widget.pandawidget.PandaWidgetViewContainer;
+import com.nd.android.smarthome.widget.pandawidget.WidgetDao;
+import com.nd.android.smarthome.widget.pandawidget.WidgetInfo;
 import com.nd.android.smarthome.widget.quickfind.QuickFindWidget;
 
 import java.util.Arrays;
@@ -153,10 +156,24 @@ public class SmartWidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(placed(NdSmsGuide.class));
 
-        SoftMgrTesting.install("com.nd.android.widget.pandahome.smsmanage", "SMS", 1, 100);
+        SoftMgrTesting.installWithResources("com.nd.android.widget.pandahome.smsmanage", "SMS",
+                "stubs/widget/smsmanage/smsmanage.ap_");
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
                 Uri.parse("package:com.nd.android.widget.pandahome.smsmanage")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, placed(NdSmsGuide.class));
+        PandaWidgetViewContainer sms = placed(PandaWidgetViewContainer.class);
+        assertEquals("SMS", ((TextView) sms.getContentView()).getText().toString());
+        int widgetId = ((WidgetInfo) sms.getTag()).widgetId;
+        assertEquals("com.nd.android.widget.pandahome.smsmanage",
+                WidgetDao.queryWidget(context, widgetId).packageName);
+        Cursor row = context.getContentResolver().query(
+                Uri.parse("content://com.nd.android.moborobo.launcher.settings/favorites"),
+                new String[] {"screen", "cellX", "cellY"}, "itemType = 2999 and appWidgetId = ?",
+                new String[] {String.valueOf(widgetId)}, null);
+        assertTrue(row.moveToFirst());
+        assertEquals(Arrays.asList(info.screen, info.cellX, info.cellY),
+                Arrays.asList(row.getInt(0), row.getInt(1), row.getInt(2)));
+        row.close();
     }
 }
