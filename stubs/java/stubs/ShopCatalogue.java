@@ -46,6 +46,8 @@ public final class ShopCatalogue {
         /** Package id (ID_FLAG) and version, for upgrade checks. */
         public String packageId;
         public String version = "1.0";
+        /** Milliseconds between the 1 KB pieces of its package (0: sent at once), a slow server's pace. */
+        public int pace;
     }
 
     public static final class Zone {

@@ -109,7 +109,10 @@ public final class ShopFilesHandler implements HttpHandler {
         if (data == null) {
             ShopReplies.notFound(exchange);
         } else {
-            ShopReplies.sendFile(exchange, data, path.endsWith(".png") ? "image/png" : "application/octet-stream");
+            ShopCatalogue.Theme theme = path.endsWith(".apt")
+                    ? ShopCatalogue.find(ShopCatalogue.themes, path.substring(path.lastIndexOf('/') + 1, path.length() - 4)) : null;
+            ShopReplies.sendFile(exchange, data, path.endsWith(".png") ? "image/png" : "application/octet-stream",
+                    theme == null ? 0 : theme.pace);
         }
     }
 

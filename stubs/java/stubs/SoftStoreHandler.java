@@ -36,6 +36,8 @@ public final class SoftStoreHandler implements HttpHandler {
         public String fee = "";
         public String language = "English";
         public String description = "";
+        /** Milliseconds between the 1 KB pieces of its APK (0: sent at once), a slow server's pace. */
+        public int pace;
 
         public byte[] apk() {
             return ShopCatalogue.apk(packageName, versionName);
@@ -197,7 +199,7 @@ public final class SoftStoreHandler implements HttpHandler {
             if (app == null) {
                 ShopReplies.notFound(exchange);
             } else {
-                ShopReplies.sendFile(exchange, app.apk(), "application/vnd.android.package-archive");
+                ShopReplies.sendFile(exchange, app.apk(), "application/vnd.android.package-archive", app.pace);
             }
         } else if ((path.startsWith("/icons/") || path.startsWith("/previews/")) && path.endsWith(".png")) {
             String name = exchange.getRequestURI().getPath();

@@ -1,12 +1,15 @@
 package com.nd.android.smarthome.softmgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -28,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.SoftStoreHandler;
 
-/** J93: an APK downloaded and handed to the installer; J94: the download manager's history. */
+/** J93: an APK downloaded and handed to the installer; J94: the download manager's history and cancel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class SoftMgrDownloadTest {
@@ -81,5 +84,32 @@ public class SoftMgrDownloadTest {
         assertEquals("com.example.chess", shown.getPackageName());
         assertEquals(40001, shown.getState());
         assertNotNull(shown.getIcon());
+    }
+
+    @Test
+    public void downloadingTabCancelsRunningDownload() throws Exception {
+        Context context = SoftMgrTesting.setUp();
+        final SoftItem item = storeItem(context);
+        SoftStoreHandler.find("77").pace = 100;
+        new File(item.getCachePath()).delete();
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, DownloadService.class), service.onBind(null));
+        DownloadMainActivity main = Robolectric.buildActivity(DownloadMainActivity.class).setup().get();
+        service.onStart(new Intent().putExtra("extra_downloaditem", item), 1);
+
+        main.findViewById(R.id.ctv_downloading).performClick();
+        ViewGroup container = (ViewGroup) main.findViewById(R.id.ll_container);
+        final ListView list = (ListView) ((ViewGroup) container.getChildAt(0)).findViewById(R.id.listview);
+        ShopTesting.waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_oper).performClick();
+
+        final NotificationManager notifications = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        ShopTesting.waitFor(() -> shadowOf(notifications).getNotification(1980) == null);
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(DownloadService.hasActiveDownloads());
+        assertFalse(new File(item.getCachePath()).exists());
+        assertEquals(null, shadowOf(notifications).getNotification(Integer.parseInt(item.getTaskId())));
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.nd.android.smarthome.utils.DownloadNotifier;
+
 import java.io.File;
 
 /**
@@ -54,6 +56,10 @@ final class PauseCancelReceiver extends BroadcastReceiver {
 					service.cancelPending = false;
 				} else if ("cancel".equals(type)) {
 					service.cancelPending = true;
+					// 取消的下载不再显示进度通知
+					if (ThemeDownloadService.downloadNotifyIds.containsKey(url)) {
+						DownloadNotifier.cancel(context, ((Integer) ThemeDownloadService.downloadNotifyIds.remove(url)).intValue());
+					}
 					if (service.paused) {
 						File file = new File(service.currentPath);
 						if (file.exists()) {
