@@ -581,14 +581,19 @@ public final class Launcher extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Opens a database connection just for this rebind and always closes it.
+     * Opens a database connection just for this rebind and always closes it. A group without a
+     * view of its own is a page of the active group, which reloads that page's apps.
      */
     static void access$700(Launcher launcher, int groupId) {
         DBUtil dbUtil = null;
         try {
             dbUtil = new DBUtil(launcher);
-            ((SmartGroupIconAreaView) launcher.groupViews.get(groupId)).bindIcon(
-                    dbUtil, launcher.dataProvider);
+            SmartGroupIconAreaView group = (SmartGroupIconAreaView) launcher.groupViews.get(groupId);
+            if (group != null)
+                group.bindIcon(dbUtil, launcher.dataProvider);
+            else
+                launcher.activeGroup.setItems(groupId, AppGroupLoader.getGroupAppsWithIcons(groupId,
+                        dbUtil, launcher.dataProvider));
         } finally {
             if (dbUtil != null) {
                 dbUtil.close();

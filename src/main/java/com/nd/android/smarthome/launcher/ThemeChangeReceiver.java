@@ -42,7 +42,8 @@ final class ThemeChangeReceiver extends BroadcastReceiver {
 				try {
 					dbUtilGS = new DBUtil(context);
 					launcher.currentGroupId = newGroupId;
-					Launcher.access$800(launcher, dbUtilGS);
+					Launcher.access$300(launcher, dbUtilGS);
+					launcher.showGroupPage(newGroupId, true);
 				} finally {
 					if (dbUtilGS != null) {
 						dbUtilGS.close();

@@ -10,10 +10,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.core.ConfigPrefs;
 import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.launcher.ShortcutInfo;
+import com.nd.android.smarthome.theme.ThemeManager;
 import com.nd.android.smarthome.ui.HomeFixture;
 
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -66,6 +71,31 @@ public class DesktopLayoutSwitcherTest {
         assertEquals(1, count("Own shortcut"));
         assertTrue(onDesktop(launcher, "Own shortcut"));
         assertFalse(DesktopLayoutSwitcher.isPurdahShown());
+    }
+
+    @Test
+    public void applyAfterTwoShakesKeepsTheSecondThemeAndOffersMore() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeFixture.install("com.example.notes", "com.example.notes.Main", "Notes");
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        Launcher launcher = controller.get();
+        settle();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW).putExtra("action", "shake_theme"));
+        DesktopLayoutSwitcher.getInstance(launcher).startSwitch();
+        settle();
+        DesktopLayoutSwitcher.getInstance(launcher).startSwitch();
+        settle();
+
+        String second = DesktopLayoutSwitcher.themeNames.get(2); // entry 0 is the own theme
+        launcher.findViewById(R.id.btn_apply).performClick();
+
+        ConfigPrefs.getInstance();
+        String kept = ConfigPrefs.getShakeDefaultTheme();
+        assertEquals(second, kept);
+        String prompt = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(prompt.contains(ThemeManager.getThemeById(kept).enName));
+        assertFalse(launcher.isFinishing());
     }
 
     /** Lets the curtain slides, the switch task and the loader threads finish. */

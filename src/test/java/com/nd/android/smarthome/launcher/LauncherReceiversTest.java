@@ -1,16 +1,23 @@
 package com.nd.android.smarthome.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.appgroup.GroupManager;
 import com.nd.android.smarthome.database.AppGroupOperator;
 import com.nd.android.smarthome.ui.HomeFixture;
+import com.nd.android.smarthome.ui.smartgroup.SmartGroup2D;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherReceiversTest {
 
+    private static final String REFRESH = "com.nd.android.moborobo.launcher.refreshlauncher";
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Intent lastBroadcast(String action) {
@@ -63,10 +71,34 @@ public class LauncherReceiversTest {
         int[] group = AppGroupOperator.insertGroup(app, new ArrayList<LauncherApplicationInfo>(), "Travel",
                 "smart_label_app");
 
-        app.sendBroadcast(new Intent("com.nd.android.moborobo.launcher.refreshlauncher")
+        app.sendBroadcast(new Intent(REFRESH)
                 .putExtra("type", 1).putExtra("newgroupid", group[0]));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(group[0], launcher.currentGroupId);
+        assertNotNull(launcher.findViewById(R.id.smart_groups_labels).findViewById(group[0]));
+    }
+
+    /** J110: a deleted group's apps show in the group that takes them, and its label goes. */
+    @Test
+    public void deletedGroupBroadcastShowsItsAppsInTheTargetGroup() {
+        HomeFixture.install("com.example.maps", "com.example.maps.Main", "Maps");
+        Launcher launcher = HomeFixture.start();
+        LauncherApplicationInfo maps = new LauncherApplicationInfo();
+        maps.componentName = new ComponentName("com.example.maps", "com.example.maps.Main");
+        int[] group = AppGroupOperator.insertGroup(app, Collections.singletonList(maps), "Travel",
+                "smart_label_app");
+        app.sendBroadcast(new Intent(REFRESH).putExtra("type", 1).putExtra("newgroupid", group[0]));
+        HomeFixture.idle();
+
+        GroupManager.replaceGroupItems(app, group[0], 2);
+        app.sendBroadcast(new Intent(REFRESH).putExtra("type", 3).putExtra("delgroupid", group[0])
+                .putExtra("togroupid", 2));
+        HomeFixture.idle();
+
+        assertNull(launcher.findViewById(R.id.smart_groups_labels).findViewById(group[0]));
+        SmartGroup2D shown = HomeFixture.shownGroup(launcher);
+        assertEquals(2, shown.getSourceGroup());
+        assertEquals(1, shown.getAdapter().getCount());
     }
 }
