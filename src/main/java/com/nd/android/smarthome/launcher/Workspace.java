@@ -2,6 +2,7 @@ package com.nd.android.smarthome.launcher;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Parcelable;
 import android.util.AttributeSet;
@@ -15,9 +16,11 @@ import android.widget.Scroller;
 
 import com.nd.android.smarthome.appgroup.ConfigHelper;
 import com.nd.android.smarthome.core.ConfigPrefs;
+import com.nd.android.smarthome.core.SettingsPrefs;
 import com.nd.android.smarthome.ui.ToggleListener;
 import com.nd.android.smarthome.ui.lightbar.SmartAppLightBar;
 import com.nd.android.smarthome.ui.lightbar.SmartCommonLightbar;
+import com.nd.android.smarthome.ui.smartgroup.WallpaperLiveItem;
 import com.nd.android.smarthome.ui.smartlabels.SmartGroupHiddenListennerView;
 import com.nd.android.smarthome.ui.smartlabels.v2.SmartSortViewGroup;
 
@@ -190,10 +193,11 @@ public final class Workspace extends ViewGroup implements DropTarget, ViewStateL
 	}
 
 	/**
-	 * How far the desktop is scrolled past the start of the current screen, in pixels.
+	 * How far the current screen has moved from its place, in pixels: negative while the next
+	 * screen comes in.
 	 */
 	public final int getScrollOffset() {
-		return getScrollX() - currentScreen * getWidth();
+		return currentScreen * getWidth() - getScrollX();
 	}
 
 	/**
@@ -716,6 +720,7 @@ public final class Workspace extends ViewGroup implements DropTarget, ViewStateL
 			lastMotionY = y;
 			allowLongPress = true;
 			scroller.state = scroller.isFinished() ? TOUCH_STATE_REST : TOUCH_STATE_SCROLLING;
+			SettingsPrefs.getInstance().resolveDeskSpecialEffect();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int xDiff = (int) Math.abs(x - lastMotionX);
@@ -838,6 +843,27 @@ public final class Workspace extends ViewGroup implements DropTarget, ViewStateL
 		if (nextScreen == -1 && scroller.isFinished()) {
 			scrollTo(currentScreen * (r - l), 0);
 		}
+	}
+
+	/**
+	 * While the screens move, each is drawn through the desktop scroll effect; effects 7 and 8
+	 * draw the cells themselves.
+	 */
+	@Override
+	protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+		int effect = SettingsPrefs.getInstance().getResolvedDeskSpecialEffect();
+		if (effect == 0 || getScrollOffset() == 0) {
+			return super.drawChild(canvas, child, drawingTime);
+		}
+		CellLayout layout = (CellLayout) child;
+		canvas.save();
+		canvas.translate(child.getLeft(), 0);
+		WallpaperLiveItem.drawTransition(this, indexOfChild(child), canvas, layout,
+				layout.getOccupiedCells());
+		canvas.translate(-child.getLeft(), 0);
+		boolean more = effect != 7 && effect != 8 && super.drawChild(canvas, child, drawingTime);
+		canvas.restore();
+		return more;
 	}
 
 	@Override

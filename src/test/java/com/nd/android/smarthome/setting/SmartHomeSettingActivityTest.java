@@ -9,17 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.activity.TestLoopers;
 import com.nd.android.smarthome.core.DBUtil;
 import com.nd.android.smarthome.launcher.Launcher;
+import com.nd.android.smarthome.launcher.Workspace;
+import com.nd.android.smarthome.ui.HomeFixture;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +84,28 @@ public class SmartHomeSettingActivityTest {
 
         assertEquals("12", app.getSharedPreferences("application", 0).getString("setting_date_format", null));
         assertTrue(lastBroadcast("com.nd.android.smarthome.DATE_FORMAT_CHANGED") != null);
+    }
+
+    /** J38: the desktop scroll effect the user picks is drawn while the screens move. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void deskEffectIsDrawnWhileTheScreensMove() {
+        choose(activity.findPreference("setting_desk_special_effect"), "3");
+        Workspace workspace = Robolectric.setupActivity(Launcher.class).getWorkspace();
+        HomeFixture.idle();
+        HomeFixture.touch(workspace, MotionEvent.ACTION_DOWN, 200, 300);
+        HomeFixture.touch(workspace, MotionEvent.ACTION_MOVE, 100, 300);
+        HomeFixture.touch(workspace, MotionEvent.ACTION_MOVE, 100, 300);
+        Bitmap pageTurn = drawn(workspace.getRootView());
+        choose(activity.findPreference("setting_desk_special_effect"), "0");
+        HomeFixture.touch(workspace, MotionEvent.ACTION_DOWN, 100, 300);
+        assertFalse(pageTurn.sameAs(drawn(workspace.getRootView())));
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** J39: the lock-screen switch asks the lock app to start, and follows the lock app's answer. */
