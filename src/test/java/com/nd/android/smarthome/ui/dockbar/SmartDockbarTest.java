@@ -23,11 +23,14 @@ import com.nd.android.smarthome.core.DBUtil;
 import com.nd.android.smarthome.core2.AppEnvironment;
 import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.model.LauncherItem;
+import com.nd.android.smarthome.onlineshop.ShopMainPageActivity;
 import com.nd.android.smarthome.ui.HomeFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J24-J28: the dock, its menu dialog, the app resolver it opens, and its surface actions. */
@@ -96,6 +99,15 @@ public class SmartDockbarTest {
 
         assertEquals(PandaDockThemeEntranceListActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void themeListOpensShopOnLargeScreen() {
+        start();
+        PandaDockThemeEntranceListActivity list = Robolectric.buildActivity(PandaDockThemeEntranceListActivity.class).setup().get();
+        list.onItemClick(null, null, 3, 3);
+        assertEquals(ShopMainPageActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
