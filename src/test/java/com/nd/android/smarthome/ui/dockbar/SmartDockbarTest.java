@@ -195,6 +195,17 @@ public class SmartDockbarTest {
     }
 
     @Test
+    public void screenOffSurfaceActionInstallsItsApp() {
+        Launcher launcher = start();
+        addSurfaceAction(launcher, 2).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        HomeFixture.idle();
+        Intent install = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " OnekeyOffScreen.apk application/vnd.android.package-archive",
+                install.getAction() + " " + install.getData().getLastPathSegment() + " " + install.getType());
+    }
+
+    @Test
     public void flashlightSurfaceActionWithoutTorchLightsScreen() {
         Launcher launcher = start();
         View action = addSurfaceAction(launcher, 3);
