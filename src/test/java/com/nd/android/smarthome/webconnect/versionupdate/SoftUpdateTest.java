@@ -71,6 +71,8 @@ public class SoftUpdateTest {
                 .putExtra("URL", ShopFilesHandler.updatePackage("2.0")).putExtra("NAME", "smarthome_2.0");
         final WaitForDownloadDialog dialog = Robolectric.buildActivity(WaitForDownloadDialog.class, intent).setup().get();
         waitFor(() -> dialog.isFinishing());
+        String[] sizes = dialog.sizeView.getText().toString().split(" / ");
+        assertEquals("100 of 100: " + sizes[1], dialog.progressBar.getProgress() + " of " + dialog.progressBar.getMax() + ": " + sizes[0]);
         Intent installer = shadowOf(dialog).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
