@@ -1,6 +1,7 @@
 package com.nd.android.smarthome.softmgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class SoftMgrStoreTest {
         final SoftMgrReqSoftActivity activity = Robolectric.buildActivity(SoftMgrReqSoftActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.lv_required_list);
         ShopTesting.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        assertFalse(activity.errorText.isShown());
         assertEquals("com.example.app7", item(list, 0).getPackageName());
         assertEquals(5, item(list, 0).getStars());
 
