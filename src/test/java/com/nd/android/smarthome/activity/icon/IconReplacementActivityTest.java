@@ -13,11 +13,14 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 
+import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.core.DBUtil;
 import com.nd.android.smarthome.core2.AppEnvironment;
 import com.nd.android.smarthome.launcher.LauncherApplication;
 import com.nd.android.smarthome.launcher.LauncherApplicationInfo;
+import com.nd.android.smarthome.onlineshop.ShopTesting;
 import com.nd.android.smarthome.theme.TestThemes;
 import com.nd.android.smarthome.utils.cropimage.CropImage;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +55,12 @@ public class IconReplacementActivityTest {
         mail.visible = true;
         ((LauncherApplication) app).iconCache.cacheItem(mail);
 
-        IconReplacementActivity activity = Robolectric.buildActivity(IconReplacementActivity.class).setup().get();
+        final IconReplacementActivity activity = Robolectric.buildActivity(IconReplacementActivity.class).setup().get();
+        activity.findViewById(R.id.tab_item_gallery_icon).performClick();
+        ShopTesting.waitFor(() -> activity.fetchWaitLayout.getVisibility() == View.GONE);
+        activity.findViewById(R.id.icon_btn_take_picture).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK + " vnd.android.cursor.dir/image 1", pick.intent.getAction() + " " + pick.intent.getType() + " " + pick.requestCode);
         File picture = new File(app.getCacheDir(), "face.jpg");
 
         activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -77,5 +86,7 @@ public class IconReplacementActivityTest {
         assertNotNull(cursor.getBlob(0));
         cursor.close();
         db.close();
+        activity.findViewById(R.id.icon_btn_cancel).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
