@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.android.moborobo.launcher.R;
@@ -39,6 +40,7 @@ public class ThirdPartAppListActivityTest {
         assertEquals(1, list.vipLayout.getChildCount());
         assertEquals(1, list.normalLayout.getChildCount());
         assertEquals("Vip Maps", ((TextView) list.vipLayout.getChildAt(0).findViewById(R.id.thirdpartapp)).getText().toString());
+        waitFor(() -> ((ImageView) list.normalLayout.getChildAt(0).findViewById(R.id.app_icon)).getDrawable() != null);
 
         list.normalLayout.getChildAt(0).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
