@@ -69,6 +69,7 @@ public class ShopThemeScreensTest {
         waitFor(() -> home.pageLoadingLayout.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("12", "11"), ids(ShopThemeHomeActivity.themes));
 
+        assertEquals("Hot", ((TextView) home.findViewById(R.id.shop_theme_tab_hottest)).getText().toString());
         home.findViewById(R.id.shop_theme_tab_hottest).performClick();
         waitFor(() -> home.pageLoadingLayout.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("11", "12"), ids(ShopThemeHomeActivity.themes));
