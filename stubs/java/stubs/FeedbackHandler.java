@@ -8,8 +8,6 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -30,12 +28,7 @@ public final class FeedbackHandler implements HttpHandler {
         String text = ShopReplies.text(query, "itemcode") + "/" + ShopReplies.text(query, "imsi") + "/"
                 + ShopReplies.text(query, "imei") + "//" + ShopReplies.text(query, "phoneversion") + "/"
                 + ShopReplies.text(query, "softversion");
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return StatHandler.md5(text);
     }
 
     public void handle(HttpExchange exchange) throws IOException {
