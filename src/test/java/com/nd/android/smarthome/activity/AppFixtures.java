@@ -51,6 +51,32 @@ public final class AppFixtures {
         }
     }
 
+    /** The first column of the first row of a count query on data.db. */
+    public static int count(Context context, String sql) {
+        DBUtil db = new DBUtil(context);
+        try {
+            android.database.Cursor c = db.query(sql);
+            c.moveToFirst();
+            int n = c.getInt(0);
+            c.close();
+            return n;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The last broadcast the app sent with this action, or null. */
+    public static Intent lastBroadcast(Context context, String action) {
+        java.util.List<Intent> sent = org.robolectric.Shadows.shadowOf((android.app.Application) context
+                .getApplicationContext()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (action.equals(sent.get(i).getAction())) {
+                return sent.get(i);
+            }
+        }
+        return null;
+    }
+
     public static void addGroup(Context context, int id, String name, int pos) {
         DBUtil db = new DBUtil(context);
         try {

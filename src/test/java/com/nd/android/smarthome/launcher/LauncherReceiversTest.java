@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.nd.android.smarthome.activity.AppFixtures;
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.appgroup.GroupManager;
 import com.nd.android.smarthome.database.AppGroupOperator;
@@ -18,7 +19,6 @@ import com.nd.android.smarthome.ui.smartgroup.SmartGroup2D;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,16 +33,6 @@ public class LauncherReceiversTest {
     private static final String REFRESH = "com.nd.android.moborobo.launcher.refreshlauncher";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private Intent lastBroadcast(String action) {
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        for (int i = sent.size() - 1; i >= 0; i--) {
-            if (action.equals(sent.get(i).getAction())) {
-                return sent.get(i);
-            }
-        }
-        return null;
-    }
-
     /** J105: a widget app asking for the current home gets this home's package, which it then addresses. */
     @Test
     public void askedHomeAnswersWithItsPackage() {
@@ -51,7 +41,7 @@ public class LauncherReceiversTest {
         app.sendBroadcast(new Intent("widget_ask_current_home"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(app.getPackageName(), lastBroadcast("widget_answer_current_home").getStringExtra("pck"));
+        assertEquals(app.getPackageName(), AppFixtures.lastBroadcast(app, "widget_answer_current_home").getStringExtra("pck"));
     }
 
     /** J106: a theme named in the start intent is the one the launcher offers. */

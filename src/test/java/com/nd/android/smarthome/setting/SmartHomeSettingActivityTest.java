@@ -20,6 +20,7 @@ import android.preference.Preference;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.nd.android.smarthome.activity.AppFixtures;
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.activity.TestLoopers;
 import com.nd.android.smarthome.core.DBUtil;
@@ -30,7 +31,6 @@ import com.nd.android.smarthome.ui.HomeFixture;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,16 +57,6 @@ public class SmartHomeSettingActivityTest {
         activity = Robolectric.setupActivity(SmartHomeSettingActivity.class);
     }
 
-    private Intent lastBroadcast(String action) {
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        for (int i = sent.size() - 1; i >= 0; i--) {
-            if (action.equals(sent.get(i).getAction())) {
-                return sent.get(i);
-            }
-        }
-        return null;
-    }
-
     private void choose(Preference preference, Object value) {
         if (preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value)) {
             if (preference instanceof ListPreference) {
@@ -83,7 +73,7 @@ public class SmartHomeSettingActivityTest {
         choose(activity.findPreference("setting_date_format"), "12");
 
         assertEquals("12", app.getSharedPreferences("application", 0).getString("setting_date_format", null));
-        assertTrue(lastBroadcast("com.nd.android.smarthome.DATE_FORMAT_CHANGED") != null);
+        assertTrue(AppFixtures.lastBroadcast(app, "com.nd.android.smarthome.DATE_FORMAT_CHANGED") != null);
     }
 
     /** J38: the desktop scroll effect the user picks is drawn while the screens move. */
@@ -117,7 +107,7 @@ public class SmartHomeSettingActivityTest {
         CheckBoxPreference lockPref = (CheckBoxPreference) activity.findPreference("lockscreen_setting");
 
         choose(lockPref, true);
-        Intent ask = lastBroadcast("com.nd.android.smarthome.lock");
+        Intent ask = AppFixtures.lastBroadcast(app, "com.nd.android.smarthome.lock");
         assertEquals("com.nd.android.pandalock", ask.getStringExtra("_pack"));
         assertArrayEquals(new int[] {1}, ask.getIntArrayExtra("_actions"));
 

@@ -2,18 +2,17 @@ package com.nd.android.smarthome.activity.receive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.nd.android.smarthome.activity.AppFixtures;
 import com.nd.android.smarthome.activity.TestLoopers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,16 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeManagerReceiverTest {
 
-    private static Intent result(Application app) {
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        for (Intent intent : sent) {
-            if ("com.nd.android.moborobo.home.manage_theme_result".equals(intent.getAction())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void exportWritesTheThemeListAndReportsIt() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
@@ -41,9 +30,9 @@ public class ThemeManagerReceiverTest {
 
         app.sendBroadcast(new Intent().setClass(app, ThemeManagerReceiver.class)
                 .putExtra("type", 4).putExtra("path", out.getPath()));
-        TestLoopers.idleUntil(() -> result(app) != null);
+        TestLoopers.idleUntil(() -> AppFixtures.lastBroadcast(app, "com.nd.android.moborobo.home.manage_theme_result") != null);
 
-        Intent reply = result(app);
+        Intent reply = AppFixtures.lastBroadcast(app, "com.nd.android.moborobo.home.manage_theme_result");
         assertEquals(4, reply.getIntExtra("type", -1));
         assertEquals(1, reply.getIntExtra("result", -1));
         assertEquals(out.getPath(), reply.getStringExtra("path"));

@@ -2,7 +2,6 @@ package com.nd.android.smarthome.activity.smartlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -40,12 +39,7 @@ public class FavorEditActivityTest {
         activity.nameEdit.setText("Travel");
         activity.findViewById(R.id.tv_set).performClick();
 
-        Intent told = null;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.nd.android.moborobo.launcher.refreshlauncher".equals(sent.getAction())) {
-                told = sent;
-            }
-        }
+        Intent told = AppFixtures.lastBroadcast(app, "com.nd.android.moborobo.launcher.refreshlauncher");
         assertEquals("Travel", told.getStringExtra("newgroupname"));
         List<String> apps = AppFixtures.titlesIn(app, told.getIntExtra("newgroupid", -1));
         assertTrue(apps.contains("Maps"));

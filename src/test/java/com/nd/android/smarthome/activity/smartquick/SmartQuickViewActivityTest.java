@@ -9,14 +9,13 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.wifi.WifiManager;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nd.android.smarthome.activity.AppFixtures;
 import com.nd.android.moborobo.launcher.R;
-import com.nd.android.smarthome.core.DBUtil;
 import com.nd.android.smarthome.ui.HomeFixture;
 import com.nd.android.smarthome.ui.smartquick.SmartQuickContactView;
 import com.nd.android.smarthome.ui.smartquick.SmartQuickOthersView;
@@ -39,19 +38,6 @@ public class SmartQuickViewActivityTest {
         SmartQuickViewActivity activity = Robolectric.buildActivity(SmartQuickViewActivity.class).setup().get();
         HomeFixture.idle();
         return activity;
-    }
-
-    private static int rows(Context context, String sql) {
-        DBUtil db = new DBUtil(context);
-        try {
-            Cursor c = db.query(sql);
-            c.moveToFirst();
-            int n = c.getInt(0);
-            c.close();
-            return n;
-        } finally {
-            db.close();
-        }
     }
 
     /** The laid-out child of the page group whose tag equals tag. */
@@ -83,7 +69,7 @@ public class SmartQuickViewActivityTest {
         HomeFixture.idle();
 
         assertEquals(before + 1, contacts.items.size());
-        assertEquals(1, rows(activity, "select count(*) from QuickContactTable where id = 7 and name = 'Ann Lee'"));
+        assertEquals(1, AppFixtures.count(activity, "select count(*) from QuickContactTable where id = 7 and name = 'Ann Lee'"));
     }
 
     @Test
@@ -107,7 +93,7 @@ public class SmartQuickViewActivityTest {
         HomeFixture.idle();
 
         assertEquals(before + 1, others.items.size());
-        assertEquals(1, rows(activity, "select count(*) from QuickOthersTable where pck = 'com.example.notes'"));
+        assertEquals(1, AppFixtures.count(activity, "select count(*) from QuickOthersTable where pck = 'com.example.notes'"));
         ((ViewGroup) others.getItemView(before - 1)).getChildAt(0).performClick();
         assertEquals(note.getComponent(), shadowOf(activity).getNextStartedActivity().getComponent());
     }

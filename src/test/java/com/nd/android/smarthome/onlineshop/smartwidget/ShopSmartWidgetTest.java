@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.nd.android.smarthome.activity.AppFixtures;
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.activity.theme.smartwidget.LocalSkinDao;
 import com.nd.android.smarthome.onlineshop.ShopTesting;
@@ -89,16 +90,8 @@ public class ShopSmartWidgetTest {
                 .putExtra("url0", skin.downloadUrl.toString()).putExtra("packagename0", WEATHER)
                 .putExtra("object0", skin);
         Robolectric.buildService(WidgetSkinDownloadService.class, intent).create().startCommand(0, 1);
-        waitFor(() -> skinBroadcast() != null);
+        waitFor(() -> AppFixtures.lastBroadcast(context, "nd.smarthome.widget.skin.download") != null);
         assertTrue(new LocalSkinDao(context).skinExists(WEATHER, "Cloud", "Lee"));
     }
 
-    private Intent skinBroadcast() {
-        for (Intent sent : shadowOf((Application) context).getBroadcastIntents()) {
-            if ("nd.smarthome.widget.skin.download".equals(sent.getAction())) {
-                return sent;
-            }
-        }
-        return null;
-    }
 }

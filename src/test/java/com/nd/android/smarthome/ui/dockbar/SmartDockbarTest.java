@@ -10,16 +10,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nd.android.smarthome.activity.AppFixtures;
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.activity.dialog.AppResolverSelectActivity;
 import com.nd.android.smarthome.activity.dockbar.SelectApplicationActivity;
 import com.nd.android.smarthome.activity.flashlight.FlashLightByScreenActivity;
 import com.nd.android.smarthome.activity.theme.PandaDockThemeEntranceListActivity;
-import com.nd.android.smarthome.core.DBUtil;
 import com.nd.android.smarthome.core2.AppEnvironment;
 import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.model.LauncherItem;
@@ -64,16 +63,7 @@ public class SmartDockbarTest {
     }
 
     private static int dockRows(Launcher launcher, String where) {
-        DBUtil db = new DBUtil(launcher);
-        try {
-            Cursor c = db.query("select count(*) from DockbarTable where " + where);
-            c.moveToFirst();
-            int n = c.getInt(0);
-            c.close();
-            return n;
-        } finally {
-            db.close();
-        }
+        return AppFixtures.count(launcher, "select count(*) from DockbarTable where " + where);
     }
 
     /** Opens the dock menu (dialog 3) from the given slot and picks a row. */

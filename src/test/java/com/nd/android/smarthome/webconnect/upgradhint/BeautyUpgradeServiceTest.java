@@ -3,12 +3,12 @@ package com.nd.android.smarthome.webconnect.upgradhint;
 import static com.nd.android.smarthome.onlineshop.ShopTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nd.android.smarthome.activity.AppFixtures;
 import com.nd.android.smarthome.core2.AppEnvironment;
 import com.nd.android.smarthome.onlineshop.ShopTesting;
 import com.nd.android.smarthome.theme.ThemeManager;
@@ -28,15 +28,6 @@ import stubs.ShopFilesHandler;
 @RunWith(RobolectricTestRunner.class)
 public class BeautyUpgradeServiceTest {
 
-    private Intent hintBroadcast(Application app) {
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.nd.android.smarthome.UPGRADE_THEME_HINT".equals(sent.getAction())) {
-                return sent;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void newerThemeVersionBecomesBroadcastHint() throws Exception {
         Context context = ShopTesting.setUp();
@@ -51,9 +42,9 @@ public class BeautyUpgradeServiceTest {
         final Application app = (Application) context;
         Robolectric.buildService(BeautyUpgradeService.class, new Intent(context, BeautyUpgradeService.class))
                 .create().startCommand(0, 1);
-        waitFor(() -> hintBroadcast(app) != null);
+        waitFor(() -> AppFixtures.lastBroadcast(app, "com.nd.android.smarthome.UPGRADE_THEME_HINT") != null);
 
-        assertTrue(hintBroadcast(app).getBooleanExtra("hint", false));
+        assertTrue(AppFixtures.lastBroadcast(app, "com.nd.android.smarthome.UPGRADE_THEME_HINT").getBooleanExtra("hint", false));
         UpgradeItem hint = LauncherHintDao.loadHintsById(2).get(theme.packageId);
         assertEquals("2.0", hint.versionCode);
         assertTrue(hint.downloadUrl.startsWith(ShopFilesHandler.themeDownload("81") + "&ts="));
