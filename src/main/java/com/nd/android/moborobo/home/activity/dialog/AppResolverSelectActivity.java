@@ -90,9 +90,13 @@ public class AppResolverSelectActivity extends AlertActivity implements DialogIn
         				
     					startIntent.setComponent(
     							new ComponentName(packageName, className));
-    					startActivity(startIntent);
-    					finish();
-        				return;
+    					try {
+    						startActivity(startIntent);
+    						finish();
+    						return;
+    					} catch (ActivityNotFoundException e) {
+    						// The stored class is gone; show the chooser instead.
+    					}
         			}
         			
         		}
