@@ -88,7 +88,7 @@ public class SelectApplicationActivity extends SmartListActivity implements OnIt
 		dockAppList.setOnItemClickListener(this);
 
         View selectTab = findViewById(R.id.select_app);
-        selectTab.setBackgroundColor(R.color.transparent_black);
+        selectTab.setBackgroundColor(getResources().getColor(R.color.transparent_black));
 	}
 
 	@Override
