@@ -606,6 +606,7 @@ public class IconReplacementActivity extends Activity implements View.OnClickLis
 		case R.id.theme_icon_btn_pre_theme:
 			// themeIndex is shared by the theme list and the pack list. It is moved before loading
 			// the neighbour item.
+			if (themeIndex <= 0) break;
 			--themeIndex;
 			if (R.id.tab_item_theme_icon == selectedTab) {
 				loadTheme((ThemeInfo)themeAdapter.getItem(themeIndex));
@@ -614,6 +615,7 @@ public class IconReplacementActivity extends Activity implements View.OnClickLis
 			}
 			break;
 		case R.id.theme_icon_btn_next_theme:
+			if (themeIndex + 1 >= (R.id.tab_item_theme_icon == selectedTab ? themeAdapter.getCount() : thirdIconPackAdapter.getCount())) break;
 			++themeIndex;
 			if (R.id.tab_item_theme_icon == selectedTab) {
 				loadTheme((ThemeInfo)themeAdapter.getItem(themeIndex));
@@ -725,11 +727,19 @@ public class IconReplacementActivity extends Activity implements View.OnClickLis
 			}
 			//如果是图片裁切
 			else if(1000 == requestCode) {
-				// The custom icon list is reloaded so the cropped file appears, and position 0 is
-				// then selected and applied to the current preview cell.
+				// The custom icon list is reloaded so the cropped file appears, and the most
+				// recently written file is then selected and applied to the current preview cell.
 				selectableIcons = loadCustomIcons();
 				selectGrid.setItems(selectableIcons);
 				selectedIcon = 0;
+				long newest = 0;
+				for (int k = 0; k < selectableIcons.size(); ++k) {
+					long modified = new File(((IconItem)selectableIcons.get(k)).key).lastModified();
+					if (modified > newest) {
+						newest = modified;
+						selectedIcon = k;
+					}
+				}
 				ImageView iv = (ImageView)selectGrid.getAdapter().getView(selectedIcon, null, selectGrid);
 				Drawable bg = iv.getBackground();
 				if (bg != null) {
