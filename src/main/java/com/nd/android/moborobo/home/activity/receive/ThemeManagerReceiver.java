@@ -37,7 +37,7 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 			intent.putExtra("themeId", values[0]);
 			intent.putExtra("name", values[1]);
 			intent.putExtra("en_name", values[2]);
-			intent.putExtra("old_themeid", values[3]);
+			intent.putExtra("old_themeid", values.length > 3 ? values[3] : "");
 		} else {
 			intent.putExtra("themeId", values[0]);
 		}
@@ -95,6 +95,10 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 					out = new FileOutputStream(file);
 					out.write(xml.toString().getBytes());
 					out.flush();
+				} else {
+					Log.v("ThemeManagerReceiver", "get theme fail: theme list is null!");
+					sendResultBroadcast(context, 4, 0, new String[] { path });
+					return;
 				}
 			} catch (Exception e) {
 				throw new RuntimeException(e);
@@ -125,8 +129,8 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 		// 获取themeid
 		String themeId = null;
 		try {
-			themeId = URLDecoder.decode(intent.getStringExtra("themeId"), "utf-8");
-			themeId += "/NOID";
+			String extraId = intent.getStringExtra("themeId");
+			themeId = extraId == null ? null : URLDecoder.decode(extraId, "utf-8") + "/NOID";
 			Log.v("ThemeManagerReceiver", "themeId:" + themeId);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -169,8 +173,8 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 		// 获取themeId
 		String themeId = null;
 		try {
-			themeId = URLDecoder.decode(intent.getStringExtra("themeId"), "utf-8");
-			themeId += "/NOID";
+			String extraId = intent.getStringExtra("themeId");
+			themeId = extraId == null ? "" : URLDecoder.decode(extraId, "utf-8") + "/NOID";
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -180,7 +184,7 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 			failType = 20;
 		} else {
 			// 判断是不是默认主题
-			if ("0".equalsIgnoreCase(themeId)) {
+			if ("0".equalsIgnoreCase(themeId.replace("/NOID", ""))) {
 				Log.v("ThemeManagerReceiver", "delete theme fail: can not delete default theme!");
 				deleteSuccess = false;
 			} else {
@@ -190,7 +194,7 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 					Log.v("ThemeManagerReceiver", "delete theme fail: themeId is the current themeId!");
 					try {
 						sendResultBroadcast(context, 2, 21,
-								new String[] { URLEncoder.encode(themeId, "utf-8") });
+								new String[] { URLEncoder.encode(themeId.replace("/NOID", ""), "utf-8") });
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -218,9 +222,9 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 			if (deleteSuccess) {
 				Log.v("ThemeManagerReceiver", "delete theme success!");
 				sendResultBroadcast(context, 2, 1,
-						new String[] { URLEncoder.encode(themeId, "utf-8") });
+						new String[] { URLEncoder.encode(themeId.replace("/NOID", ""), "utf-8") });
 			} else {
-				sendResultBroadcast(context, 2, failType, new String[] { URLEncoder.encode(themeId, "utf-8") });
+				sendResultBroadcast(context, 2, failType, new String[] { URLEncoder.encode(themeId.replace("/NOID", ""), "utf-8") });
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
