@@ -111,7 +111,7 @@ public class SelectApplicationActivity extends SmartListActivity implements Adap
 		final SmartListAdapter adapter = new SmartListAdapter(this);
 		letterIndexList.setAdapter(adapter);
 		getListView().setOnItemClickListener(this);
-		findViewById(R.id.select_app).setBackgroundColor(R.color.transparent_black);
+		findViewById(R.id.select_app).setBackgroundColor(getResources().getColor(R.color.transparent_black));
 		
 		titleText = (TextView)findViewById(R.id.title);
 		
@@ -199,9 +199,10 @@ public class SelectApplicationActivity extends SmartListActivity implements Adap
 					);
 		}catch(Exception e){
 			e.printStackTrace();
+			return;
 		}finally{
 			// Cursor and helper are closed in finally, so they are released even when the query or
-			// an insert throws. A failure is only printed, and the toast and finish still follow.
+			// an insert throws. A failure is printed and the activity stays open without the toast.
 			if(c != null){
 				c.close();
 			}
