@@ -50,6 +50,11 @@ public class ShowScreenCutActivity extends Activity implements View.OnClickListe
 	private Animation scaleAnimation = null;
 
 	/**
+	 * Whether the last call to saveBitmap wrote its file completely.
+	 */
+	private static boolean lastSaveSucceeded = false;
+
+	/**
 	 * 保存Bitmap数据到文件，会自动创建存放截图的目录
 	 * 
 	 * @param fileName
@@ -58,9 +63,10 @@ public class ShowScreenCutActivity extends Activity implements View.OnClickListe
 	 *            图像数据
 	 */
 	private static void saveBitmap(String fileName, Bitmap bitmap) {
-		// Errors while writing are only printed, so the caller gets no signal that the file is
-		// missing.
-		FileOutputStream out;
+		// Errors while writing are printed, and lastSaveSucceeded records whether the file was
+		// written.
+		lastSaveSucceeded = false;
+		FileOutputStream out = null;
 		try {
 			File temp = new File(screenCutDir);
 			if (!temp.exists())
@@ -68,13 +74,22 @@ public class ShowScreenCutActivity extends Activity implements View.OnClickListe
 			out = new FileOutputStream(new StringBuilder(screenCutDir)
 					.append(fileName).toString());
 			// JPEG at quality 100, the highest setting.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
+			lastSaveSucceeded = written;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -92,9 +107,10 @@ public class ShowScreenCutActivity extends Activity implements View.OnClickListe
 			String fileName = new StringBuilder().append(
 					System.currentTimeMillis()).append(".jpg").toString();
 			saveBitmap(fileName, previewBitmap);
-			Toast.makeText(this,
-					getText(R.string.screen_cut_picSaveSuccess),
-					Toast.LENGTH_SHORT).show();
+			if (lastSaveSucceeded)
+				Toast.makeText(this,
+						getText(R.string.screen_cut_picSaveSuccess),
+						Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.btn_SC_share:
 			Intent intent = new Intent(Intent.ACTION_SEND);
@@ -108,7 +124,7 @@ public class ShowScreenCutActivity extends Activity implements View.OnClickListe
 			Uri uri = Uri.parse(new StringBuilder("file://").append(
 					this.screenCutDir).append(shareFileCache).toString());
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "" });
-			intent.setType("text/plain");
+			intent.setType("image/jpeg");
 			intent.putExtra(Intent.EXTRA_TEXT, shareInfo);
 			intent.putExtra(Intent.EXTRA_SUBJECT, "HiLauncher Show");
 			// Carries the same text for messaging apps that read "sms_body" rather than
