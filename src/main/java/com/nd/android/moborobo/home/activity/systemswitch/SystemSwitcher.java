@@ -309,7 +309,7 @@ public class SystemSwitcher extends Activity implements OnSharedPreferenceChange
                 break;
         }
 
-        return false;
+        return true;
     }
 
     @Override
