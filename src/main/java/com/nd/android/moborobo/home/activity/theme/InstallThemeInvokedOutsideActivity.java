@@ -40,7 +40,9 @@ public class InstallThemeInvokedOutsideActivity extends Activity {
 
 			// Name between the last '/' and the last '.', e.g. "/sdcard/themes/blue.apt" gives
 			// "blue"; it is checked for an existing theme before the extension is looked at.
-			String packageName=filename.substring(filename.lastIndexOf("/")+1,filename.lastIndexOf("."));
+			int nameStart=filename.lastIndexOf("/")+1;
+			int nameEnd=filename.lastIndexOf(".");
+			String packageName=filename.substring(nameStart,nameEnd<nameStart?filename.length():nameEnd);
 
 			if (ThemeManager.isThemeExists(this, packageName)) {
 				new AlertDialog.Builder(this)
