@@ -61,15 +61,15 @@ public class ComponentSkinChangeActivity extends Activity implements View.OnClic
 	static void loadThemes(ComponentSkinChangeActivity activity) {
 		// Builds a fresh list and adapter; index 0 is always the built-in default with id "0",
 		// installed themes follow.
-		activity.themes = new ArrayList<ThemeInfo>();
+		List<ThemeInfo> list = new ArrayList<ThemeInfo>();
 		ThemeInfo defaultTheme = new ThemeInfo();
 		defaultTheme.id = "0";
 		defaultTheme.name = activity.context.getResources().getString(R.string.default_theme_name);
 		defaultTheme.title = activity.context.getResources().getString(R.string.default_theme_name);
-		activity.themes.add(defaultTheme);
-		activity.themes.addAll(ThemeManager.getInstalledThemes());
-		for(int i=0 ;i<activity.themes.size();i++){
-			ThemeInfo ti = activity.themes.get(i);
+		list.add(defaultTheme);
+		list.addAll(ThemeManager.getInstalledThemes());
+		for(int i=0 ;i<list.size();i++){
+			ThemeInfo ti = list.get(i);
 			// currentThemeId must be set first; onCreate assigns it before the loader thread
 			// starts.
 			if(activity.currentThemeId.equalsIgnoreCase(ti.id)){
@@ -78,7 +78,13 @@ public class ComponentSkinChangeActivity extends Activity implements View.OnClic
 				activity.pendingIndex = i;
 			}
 		}
-		activity.adapter = new ComponentSkinAdapter(activity,activity.context,activity.themes);
+		synchronized(activity){
+			if(activity.themes == null){
+				return;
+			}
+			activity.themes = list;
+			activity.adapter = new ComponentSkinAdapter(activity,activity.context,activity.themes);
+		}
 		// The new adapter is handed over through handler, which was created with the activity on
 		// the main thread.
 		activity.handler.post(new SkinListRefreshRunnable(activity));
@@ -131,6 +137,7 @@ public class ComponentSkinChangeActivity extends Activity implements View.OnClic
 			progressDialog.dismiss();
 		}
 		
+		synchronized(this){
 		// Clearing callbacks stops the icons from holding references to this activity's views.
 		for(int i=0 ;i<themes.size();i++){
 			ThemeInfo ti = themes.get(i);
@@ -142,6 +149,7 @@ public class ComponentSkinChangeActivity extends Activity implements View.OnClic
 		
 		themes.clear();
 		themes = null;
+		}
 
 	}
 	/**
@@ -182,6 +190,9 @@ public class ComponentSkinChangeActivity extends Activity implements View.OnClic
 		case R.id.btn_apply_change:
 			// Applies the chosen theme to this component only, passing the current global theme id
 			// alongside.
+			if(pendingIndex < 0 || pendingIndex >= themes.size()){
+				break;
+			}
 			currentThemeId = themes.get(pendingIndex).id;
 			ThemeApplier.applyTheme(context, ThemeColorManager.getInstance().getCurrentThemeId(),componentType,currentThemeId);
 			break;
