@@ -145,6 +145,9 @@ public class LocalThemeManageActivity extends Activity implements View.OnClickLi
 
     public void onClick(View v)
     {
+        if (currentIndex < 0 && v.getId() != R.id.my_theme_main_title_button) {
+            return;
+        }
         switch (v.getId())
         {
         case R.id.my_theme_main_title_button:
@@ -177,8 +180,9 @@ public class LocalThemeManageActivity extends Activity implements View.OnClickLi
                 Toast.makeText(context, R.string.theme_using_delete, 0).show();
                 return;
             }
-            // deleteHint lives in a field and is only cleared in onResume, where a non-empty value
-            // makes it reapply the default theme "0" after a theme's package is found gone.
+            // deleteHint lives in a field, is reset for each delete and cleared in onResume, where a
+            // non-empty value makes it reapply the default theme "0" after a theme's package is found gone.
+            deleteHint = "";
             String themeForComponent = ThemeIdProvider.getComponentsUsingTheme(context, ti.id);
             if(!"".equals(themeForComponent)){
                 deleteHint = String.format(context.getResources().getString(R.string.component_theme_delete_hint), themeForComponent);
