@@ -319,7 +319,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
 				}
 				break;
 			case R.id.local_widget_lockscreen:
-					if(findViewById(R.id.local_widget_lockscreen_download).getVisibility()==View.VISIBLE){
+					if(!PackageUtils.isInstalled(this, "com.nd.android.pandalock")){
 						Toast.makeText(activityContext, R.string.lockscreen_not_installed, Toast.LENGTH_LONG).show();
 					}else{
 					SharedPreferences sa =   getSharedPreferences("application",
@@ -534,6 +534,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
                 HttpResponse response = httpclient.execute(get);
 
                 Header locHeader = response.getFirstHeader("Location");
+                httpclient.getConnectionManager().shutdown();
 
                 if (locHeader != null) {
                     requestUrl = locHeader.getValue();
@@ -555,6 +556,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
         String fileName = extractApkName(downUrl);
 
         if (fileName == null) {
+            DownloadNotifier.notifyFailed(contextView, componentName, notifyTitle, resolve);
             return null;
         }
 
@@ -586,7 +588,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
                 out.write(buf, 0, readBytes);
                 totalLen += readBytes;
 
-                if ((ii % 100) == 0) {
+                if ((ii % 100) == 0 && contentLength > 0) {
                     current = (int) (totalLen * 100L / contentLength);
                     try {
                         DownloadNotifier.notifyProgress(contextView, componentName, notifyTitle, resolve,
@@ -601,8 +603,10 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
 
             File currentFile = new File(tempFile);
             RandomAccessFile randomAccessFile = new RandomAccessFile(currentFile, "rw");
+            long fileLength = randomAccessFile.length();
+            randomAccessFile.close();
 
-            if (randomAccessFile.length() < 10240L) {
+            if (fileLength < 10240L) {
                 throw new Exception();
             } else {
                 currentFile.renameTo(file);
