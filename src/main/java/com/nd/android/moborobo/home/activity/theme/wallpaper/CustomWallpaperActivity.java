@@ -33,6 +33,7 @@ import com.nd.android.moborobo.launcher.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class CustomWallpaperActivity extends Activity implements View.OnClickListener,AdapterView.OnItemClickListener{
@@ -75,11 +76,20 @@ public class CustomWallpaperActivity extends Activity implements View.OnClickLis
 	        }
 	        option.inJustDecodeBounds = false;
 	        thumb = BitmapFactory.decodeFile(picPath, option);
+	        if (thumb == null) {
+	        	return null;
+	        }
 	        try {
 				FileOutputStream fos = new FileOutputStream(thumbPath);
-				// PNG is lossless, so the quality value 100 has no effect here.
-				thumb.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				try {
+					// PNG is lossless, so the quality value 100 has no effect here.
+					thumb.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				} finally {
+					fos.close();
+				}
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}else{
