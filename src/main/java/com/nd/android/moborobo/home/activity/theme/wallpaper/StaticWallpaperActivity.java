@@ -87,16 +87,16 @@ public class StaticWallpaperActivity extends Activity implements View.OnClickLis
 			case R.id.set : //应用
 				int position = gallery.getSelectedItemPosition();
 				// Ignores repeated taps while a wallpaper is being set. onResume clears the flag,
-				// which is also the only reset after a failure.
+				// and a failure clears it as well.
 				if (!applying) {
 					applying = true;
 					try {
 						StaticWallpaperEntry wp = (StaticWallpaperEntry) wallpapers.get(position);
 						Uri wallpaperUri = wp.getUri();
-						// A URI whose text contains "content" is read through the content
+						// A URI with the "content" scheme is read through the content
 						// resolver, opened twice as separate streams. Anything else is passed on
 						// as a file path.
-						if (wallpaperUri.toString().indexOf("content") != -1) {
+						if ("content".equals(wallpaperUri.getScheme())) {
 							DensityUtils.setWallpaper(this,getContentResolver().openInputStream(wallpaperUri), 
 									getContentResolver().openInputStream(wallpaperUri));
 						} else {
@@ -111,6 +111,8 @@ public class StaticWallpaperActivity extends Activity implements View.OnClickLis
 						finish();
 					} catch (Exception e) {
 						Log.e("PandaHomePro.StaticWallpaperActivity", "Failed to set wallpaper: " + e);
+						Toast.makeText(this.context, "Failed to set wallpaper", Toast.LENGTH_SHORT).show();
+						applying = false;
 					}
 				}
 				break;
