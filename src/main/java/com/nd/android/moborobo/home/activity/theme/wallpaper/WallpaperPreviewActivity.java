@@ -61,7 +61,8 @@ public class WallpaperPreviewActivity extends Activity implements View.OnClickLi
 			// The bitmap is loaded at display size. Any failure is only printed, and the preview
 			// stays empty.
 			int[] wms = ScreenMetrics.getInstance().getDisplaySize();
-			pic_preview.setImageBitmap(BitmapRecycler.loadBitmap(Uri.parse(picPath), this, wms[0], wms[1]));
+			previewBitmap = BitmapRecycler.loadBitmap(Uri.parse(picPath), this, wms[0], wms[1]);
+			pic_preview.setImageBitmap(previewBitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
