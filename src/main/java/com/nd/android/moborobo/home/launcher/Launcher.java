@@ -587,7 +587,7 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
     private boolean findEmptyCell(CellInfo cellInfo) {
         int[] cellXY = new int[2];
         if (checkSpaceAvailable(cellInfo, cellXY, 1, 1)) {
-            if (cellXY[1] >= 2) {
+            if (AppConfig.layoutMode != 0 && cellXY[1] >= 2) {
                 Toast.makeText(this, getString(R.string.out_of_space_hint), Toast.LENGTH_SHORT).show();
             }
             cellInfo.cellX = cellXY[0];
@@ -1322,6 +1322,9 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
         }
         try {
             dismissDialog(DIALOG_DOCK_MENU);
+        } catch (Exception ex) {
+        }
+        try {
             dismissDialog(DIALOG_DOCK_PICKER);
         } catch (Exception ex) {
         }
