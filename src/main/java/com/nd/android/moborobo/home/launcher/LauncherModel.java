@@ -535,6 +535,14 @@ public class LauncherModel extends BroadcastReceiver {
 				} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 					if (!replacing) {
 						AllAppsList appsList = allAppsList;
+						for (int i = appsList.data.size() - 1; i >= 0; i--) {
+							AppEntry appEntry = appsList.data.get(i);
+							if (appEntry.componentName != null
+									&& packageName.equals(appEntry.componentName.getPackageName())) {
+								appsList.removed.add(appEntry);
+								appsList.data.remove(i);
+							}
+						}
 						AppGroupDb db = null;
 						try {
 							db = new AppGroupDb(AppConfig.getContext());
