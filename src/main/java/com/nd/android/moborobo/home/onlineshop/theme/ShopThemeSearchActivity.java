@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * 主题搜索界面。
@@ -73,6 +74,8 @@ public class ShopThemeSearchActivity extends Activity implements View.OnClickLis
 		// Without a network only a toast is shown and nothing is loaded.
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			Toast.makeText(this, getString(R.string.hint_network_unavailable), Toast.LENGTH_SHORT).show();
+			waitLayout.setVisibility(View.GONE);
+			waitLayout2.setVisibility(View.GONE);
 		} else {
 			new Thread(new SearchLoadRunnable(this)).start();
 		}
@@ -211,7 +214,11 @@ public class ShopThemeSearchActivity extends Activity implements View.OnClickLis
 				themeList.add(theme);
 				
 				//启动线程去下载图片
-				executor.execute(new SearchImageDownloadRunnable(this, imageUrl, fileName, cacheRoot, theme));				
+				try {
+					executor.execute(new SearchImageDownloadRunnable(this, imageUrl, fileName, cacheRoot, theme));
+				} catch (RejectedExecutionException e) {
+					// The activity is destroyed; the image is not downloaded.
+				}
 				
 				continue;
 			}
@@ -325,7 +332,9 @@ public class ShopThemeSearchActivity extends Activity implements View.OnClickLis
 				// The next page is requested only when the server total is not yet reached and the
 				// last grid item is visible once scrolling stops.
 				if (view.getLastVisiblePosition() == (themeList.size() - 1)) {
-					pageIndex++;
+					if (NetworkUtils.isNetworkAvailable(context)) {
+						pageIndex++;
+					}
 
 					waitLayout.setVisibility(View.VISIBLE);
 					startLoading();
@@ -339,6 +348,11 @@ public class ShopThemeSearchActivity extends Activity implements View.OnClickLis
 
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
+	}
+
+	protected void onDestroy() {
+		executor.shutdownNow();
+		super.onDestroy();
 	}
 
 }
