@@ -120,6 +120,7 @@ View.OnClickListener, View.OnTouchListener {
                 downloadButton.setText(R.string.common_button_apply);
             } catch (Exception e) {
                 e.printStackTrace();
+                destFile.delete();
                 Toast.makeText(this, context.getResources().getString(R.string.hint_download_fail),
                         Toast.LENGTH_SHORT).show();
             } finally { // 要在正常流程和异常流程中都关闭fstream
@@ -177,10 +178,11 @@ View.OnClickListener, View.OnTouchListener {
      */
     private void loadCurrentItem() {
         currentItem = (ShopWallPaperStaticItem) wallpaperList.get(currentIndex);
-        Uri previewUri = currentItem.localUri;
+        bitmapLoaded = false;
         // Must run before localUri is read just below, because it points localUri at the saved
         // file. That lets a saved wallpaper preview from disk without a download.
         applied = isWallpaperApplied(); // 壁纸已保存到本地时为true
+        Uri previewUri = currentItem.localUri;
         if (applied) {
             downloadButton.setText(R.string.common_button_apply); // 根据壁纸是否已经下载到本地设置按钮
         } else {
