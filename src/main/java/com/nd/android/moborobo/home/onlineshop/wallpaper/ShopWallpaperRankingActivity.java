@@ -35,6 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Ranking screen with two grids, static and live wallpapers. A period row (week, month, ever) sits
@@ -115,6 +116,7 @@ public class ShopWallpaperRankingActivity extends Activity implements OnClickLis
     	
     	staticWallpapers.clear();
     	liveWallpapers.clear();
+    	downloadExecutor.shutdownNow();
     }
     
     private void initViews() {
@@ -206,6 +208,8 @@ public class ShopWallpaperRankingActivity extends Activity implements OnClickLis
 		// With no network, nothing is fetched and only a toast is shown.
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			Toast.makeText(this, getString(R.string.hint_network_unavailable), Toast.LENGTH_SHORT).show();
+			loadingLayout.setVisibility(View.GONE);
+			waitLayout.setVisibility(View.GONE);
 			return;
 		}
 		
@@ -277,11 +281,15 @@ public class ShopWallpaperRankingActivity extends Activity implements OnClickLis
 					// The item is added before its image exists. The download task runs on the
 					// pool of 10 and fills in the image later.
 					staticWallpapers.add(item);
-					downloadExecutor.execute(new RankingStaticDownloadTask(
-							this,
-							imageUrl, 
-							fileName,
-							saveDir, item));
+					try {
+						downloadExecutor.execute(new RankingStaticDownloadTask(
+								this,
+								imageUrl, 
+								fileName,
+								saveDir, item));
+					} catch (RejectedExecutionException e) {
+						// The activity is destroyed; the image is not downloaded.
+					}
 				}
 			}
     	} else {
@@ -324,11 +332,15 @@ public class ShopWallpaperRankingActivity extends Activity implements OnClickLis
 					}
 					
 					liveWallpapers.add(item);
-					downloadExecutor.execute(new RankingLiveDownloadTask(
-							this,
-							imageUrl, 
-							fileName,
-							saveDir, item));
+					try {
+						downloadExecutor.execute(new RankingLiveDownloadTask(
+								this,
+								imageUrl, 
+								fileName,
+								saveDir, item));
+					} catch (RejectedExecutionException e) {
+						// The activity is destroyed; the image is not downloaded.
+					}
 				}
 			}
     	}
@@ -429,8 +441,11 @@ public class ShopWallpaperRankingActivity extends Activity implements OnClickLis
 				// 静态图片
 				// 还有未加载的数据
 				if (totalCount != staticWallpapers.size()) {
-					if (view.getLastVisiblePosition() == staticWallpapers.size() - 1) {
-						pageIndex++;
+					if (view.getLastVisiblePosition() == staticWallpapers.size() - 1
+							&& waitLayout.getVisibility() != View.VISIBLE) {
+						if (NetworkUtils.isNetworkAvailable(context)) {
+							pageIndex++;
+						}
 						
 						waitLayout.setVisibility(View.VISIBLE);
 						
@@ -443,8 +458,11 @@ public class ShopWallpaperRankingActivity extends Activity implements OnClickLis
 			
 			// 还有未加载的数据
 			if (totalCount != liveWallpapers.size()) {
-				if (view.getLastVisiblePosition() == liveWallpapers.size() - 1) {
-					pageIndex++;
+				if (view.getLastVisiblePosition() == liveWallpapers.size() - 1
+						&& waitLayout.getVisibility() != View.VISIBLE) {
+					if (NetworkUtils.isNetworkAvailable(context)) {
+						pageIndex++;
+					}
 					
 					waitLayout.setVisibility(View.VISIBLE);
 					
