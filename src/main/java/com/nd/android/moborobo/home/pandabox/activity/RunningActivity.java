@@ -37,7 +37,7 @@ public class RunningActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.panda_box_running);
 		runningView = (RunningView) findViewById(R.id.running_layout);
-		runningView.setBackgroundColor(R.color.transparent_black);
+		runningView.setBackgroundColor(getResources().getColor(R.color.transparent_black));
 		runningView.setActivity(this);
 		runningView.refresh();
 		this.findViewById(R.id.runing_to_quick).setOnClickListener(this);
