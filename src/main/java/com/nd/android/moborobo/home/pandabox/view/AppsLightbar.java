@@ -78,6 +78,9 @@ public class AppsLightbar extends LinearLayout {
 	    	this.removeViews(items, this.itemCount - items );
 	    }
 	
+		if (this.selectedIndex != -1 && this.selectedIndex < items) {
+			((ImageView)getChildAt(this.selectedIndex)).setImageBitmap(this.normalBitmap);
+		}
 		this.itemCount = items;
 		// Clearing the index makes selectItem repaint pageNum even when it equals the old index,
 		// since that dot may be new.
