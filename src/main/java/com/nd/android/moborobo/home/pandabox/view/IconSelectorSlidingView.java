@@ -67,9 +67,9 @@ public class IconSelectorSlidingView extends SlidingView implements
         // Example: width 480, rows 4, cellWidth 100 gives (480-400)/5 = 16, so the cells start at
         // x = 16, 132, 248 and 364. A negative spacing is treated as 0 when placing cells.
         horizontalSpacing = (availableWidth - rows * cellWidth) / (1 + rows);
-        // Bottom padding is subtracted a second time here. Example: height 400 with padding
-        // already removed, columns 3, cellHeight 100, paddingBottom 10 gives (400-300-10)/4 = 22.
-        verticalSpacing = (availableHeight - columns * cellHeight - getPaddingBottom())
+        // Example: height 400 with padding already removed, columns 3, cellHeight 100 gives
+        // (400-300)/4 = 25.
+        verticalSpacing = (availableHeight - columns * cellHeight)
                 / (1 + columns);
         // 需要显示的区域
         for (int page = startIndex; page < pageCount; page++) {
@@ -125,11 +125,13 @@ public class IconSelectorSlidingView extends SlidingView implements
             }
         }
 
-        // Holders past pageCount are emptied and taken out of the layout, but they stay in
-        // holders.
+        // Holders past pageCount are emptied, taken out of the layout and dropped from holders.
         for (int i = pageCount; i < holders.size(); i++) {
             SlidingViewHolder slidinghelper = obtainHolder(i);
             removeViewInLayout(slidinghelper);
+        }
+        while (holders.size() > pageCount) {
+            holders.remove(holders.size() - 1);
         }
 
         setFocusable(true);
@@ -202,6 +204,7 @@ public class IconSelectorSlidingView extends SlidingView implements
 
         icons.clear();
         removeAllViewsInLayout();
+        holders.clear();
         // With a null list, icons stays empty and pageCount is still recomputed below.
         if (list != null && list != null) {
             icons.addAll(list);
