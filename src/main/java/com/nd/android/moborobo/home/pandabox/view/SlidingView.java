@@ -428,7 +428,7 @@ public abstract class SlidingView extends AdapterView {
 						downX = moveX;
 						if (deltaX < 0) {
 							if (getScrollX() > -50) {
-								int toX = Math.min(deltaX, 50);
+								int toX = Math.max(deltaX, -50 - getScrollX());
 								scrollBy(toX, 0);
 							}
 						} else if (deltaX > 0) {
