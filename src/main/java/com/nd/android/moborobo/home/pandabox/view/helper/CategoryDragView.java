@@ -106,7 +106,9 @@ public class CategoryDragView extends View {
 			// The shrunk image is centred in the enlarged view. For width 100 and scale 0.8, the
 			// shift is (100 - 80) / 2 = 10.
 			float f2 = (f1 - f1 * scale) / 2.0f;
-			canvas.translate(f2, f2);
+			float f3 = bitmap.getHeight();
+			float f4 = (f3 - f3 * scale) / 2.0f;
+			canvas.translate(f2, f4);
 			canvas.scale(scale, scale);
 		}
 		canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
