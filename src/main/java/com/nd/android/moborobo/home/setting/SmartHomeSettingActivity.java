@@ -160,7 +160,7 @@ public class SmartHomeSettingActivity extends PreferenceActivity implements Pref
 							PackageManager.GET_INSTRUMENTATION).versionName;
 		} catch (PackageManager.NameNotFoundException e1) {
 			Toast.makeText(this,
-					"ERROR version!!!", Toast.LENGTH_SHORT);
+					"ERROR version!!!", Toast.LENGTH_SHORT).show();
 			
 			e1.printStackTrace();
 		}
