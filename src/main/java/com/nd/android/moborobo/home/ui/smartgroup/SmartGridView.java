@@ -182,7 +182,7 @@ public abstract class SmartGridView extends AdapterView {
 
 		// Shifts the hit rectangle by the current scroll, so the highlight is placed in this
 		// view's scrolled content coordinates.
-		pressedRect.set(left + getScrollX(), top - getScrollY(), right + getScrollX(), buttom + getScrollY());
+		pressedRect.set(left + getScrollX(), top + getScrollY(), right + getScrollX(), buttom + getScrollY());
 		refreshDrawableState();
 	}
 
@@ -593,6 +593,8 @@ public abstract class SmartGridView extends AdapterView {
 
 		case MotionEvent.ACTION_CANCEL:
 			touchState = TOUCH_STATE_REST;
+			removeCallbacks(longPressRunnable);
+			scrollDirection = -1;
 			break;
 
 		case MotionEvent.ACTION_UP:
