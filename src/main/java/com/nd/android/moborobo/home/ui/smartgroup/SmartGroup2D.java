@@ -219,8 +219,8 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 	public final void onDragSwap(DragTarget newTarget, DragTarget oldTarget) {
 		final int target = newTarget.getPage();
 		final int old = oldTarget.getPage();
-		// Nothing happens when the drag stays on its start page and the target page is unchanged.
-		if (old != target || dragStartPage != currentPage) {
+		// Nothing happens when the drag stays on its start page and the target page changes.
+		if (old == target || dragStartPage != currentPage) {
 			// Positions are read crosswise: oldPos comes from newTarget and newPos from oldTarget.
 			final int oldPos = newTarget.getPosition();
 			final int newPos = oldTarget.getPosition();
@@ -338,7 +338,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 					if (getVisibility() == VISIBLE) {
 						// The group is set GONE only after the slide has had time to run, and only
 						// if it is still visible.
-						scrollHandler.postDelayed(hideRunnable, 500L);
+						scrollHandler.postDelayed(hideRunnable, time);
 					}
 				}
 			}else {
