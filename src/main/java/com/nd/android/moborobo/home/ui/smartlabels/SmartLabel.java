@@ -270,7 +270,7 @@ public class SmartLabel extends ViewGroup implements DragTarget {
         int left = (r - l - iconWidth) / 2;
         iconView.layout(left, 0, left + iconWidth, iconHeight);
         rotateIcon.layout(left, 0, left + iconWidth, iconHeight);
-        label.layout(0, iconHeight + labelPadding, r - l, b);//文件夹文字显示位置
+        label.layout(0, iconHeight + labelPadding, r - l, b - t);//文件夹文字显示位置
         // A newAppHintSize square at the top, ending at x = iconWidth from this view's left edge.
         // iconWidth 72 with hint 20 spans 52 to 72.
         newAppIndicator.layout(iconWidth - newAppHintSize, 0, iconWidth,
