@@ -137,7 +137,8 @@ public class SmartGroupLabels extends ViewGroup implements  OnGestureListener,La
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {  
 		Log.w("SmartGroupLabels", "makePage!!!") ;
 		
-        int left=getLeftPadding();
+        labelCount = itemIds.size() ;
+        int left=getLeftPadding() + firstIndex*itemWidth;
         
         Context context = getContext() ;
         // Only ids from firstIndex on are built, and firstIndex advances per label. A later layout
@@ -167,7 +168,7 @@ public class SmartGroupLabels extends ViewGroup implements  OnGestureListener,La
 			}
         	label.setOnLongClickListener(new GroupLabelLongClickListener(this));
         	labelViews.put(index, label) ;
-        	dragController.addDragTarget(9999, label) ;
+        	if(dragController != null) dragController.addDragTarget(9999, label) ;
         	if(index == 5){
         		primaryLabel = label ;
         	}
@@ -428,7 +429,7 @@ public class SmartGroupLabels extends ViewGroup implements  OnGestureListener,La
         		if(scrolling){
         			// In coverflow mode the strip itself does not scroll. The move is negated and
         			// scaled by contentEnd.
-        			coverflow.moveBy(-(deltaX*coverflow.getScrollScale(contentEnd))) ;
+        			if(coverflow != null) coverflow.moveBy(-(deltaX*coverflow.getScrollScale(contentEnd))) ;
         		}else{
         			scrollBy(deltaX, 0);  
         		}
