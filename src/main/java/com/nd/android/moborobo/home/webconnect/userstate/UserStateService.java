@@ -17,6 +17,7 @@ import com.nd.android.moborobo.home.utils.parser.json.JsonParser;
 import com.nd.android.moborobo.launcher.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -28,8 +29,8 @@ public class UserStateService  extends Service{
 		
 		boolean bChinese = NetworkUtils.isChinese(this);
 
+		InputStream ips = null;
 		try {
-			InputStream ips;
 			if (bChinese) {
 				ips = getAssets().open("channel.ini");
 			}
@@ -47,6 +48,13 @@ public class UserStateService  extends Service{
 			else {
 				strChnPath = getResources().getString(R.string.app_chl_en);
 			}
+		} finally {
+			if (ips != null) {
+				try {
+					ips.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		
@@ -56,10 +64,11 @@ public class UserStateService  extends Service{
 	static void reportUserState(UserStateService service) {
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
-			String deviceId;
+			String deviceId = null;
 			if (telephonyManager != null) {
 				deviceId = telephonyManager.getDeviceId();
-			} else {
+			}
+			if (deviceId == null) {
 				// Without telephony, use a stored random id, creating it on first use
 				ConfigManager.getInstance();
 				deviceId = ConfigManager.getDeviceId();
@@ -80,15 +89,16 @@ public class UserStateService  extends Service{
 			
 			HttpURLConnection connection = (HttpURLConnection) new URL(strUrl).openConnection();
 			connection.setConnectTimeout(10000);
-			InputStream inputStream = connection.getInputStream();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-			StringBuffer buffer = new StringBuffer();
-			String line;
-			while ((line = reader.readLine()) != null) {
-				buffer.append(line);
-			}
-			
+			InputStream inputStream = null;
 			try {
+				inputStream = connection.getInputStream();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+				StringBuffer buffer = new StringBuffer();
+				String line;
+				while ((line = reader.readLine()) != null) {
+					buffer.append(line);
+				}
+				
 				JsonNode root = JsonParser.parse(buffer.toString());
 				if (root != null) {
 					JsonNode code = root.get("resultstate").get("code");
@@ -104,6 +114,7 @@ public class UserStateService  extends Service{
 				if (inputStream != null) {
 					inputStream.close();
 				}
+				connection.disconnect();
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
