@@ -72,7 +72,7 @@ public class CleanAnimationImageView extends ImageView {
 
 			if (!this.reversing) {
 				this.clipLeft -= 4.0f;
-				this.currentCount = (int) ((float) this.currentCount - this.step);
+				this.currentCount = Math.round(this.clipLeft / 4.0f * this.step);
 				if (this.clipLeft <= 0.0f) {
 					this.reversing = true;
 				}
@@ -83,7 +83,7 @@ public class CleanAnimationImageView extends ImageView {
 			}
 			else {
 				this.clipLeft += 4.0f;
-				this.currentCount = (int) ((float) this.currentCount + this.step);
+				this.currentCount = Math.round(this.clipLeft / 4.0f * this.step);
 				if (this.clipLeft >= (float) (this.getWidth() - this.rightInset)) {
 					this.running = false;
 				}
