@@ -328,6 +328,7 @@ public class MemoryWidget extends LinearLayout implements
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        this.handler.removeCallbacks(this.cleanFinishTask);
         this.getContext().unregisterReceiver(this.screenReceiver);
     }
 
@@ -340,8 +341,9 @@ public class MemoryWidget extends LinearLayout implements
 
     @Override
     public boolean onLongClick(View v) {
-        // Returns false when no listener is stored, leaving the long press unconsumed.
-        if (this.userLongClickListener != null) {
+        // Returns false when no listener other than this widget is stored, leaving the long press
+        // unconsumed.
+        if (this.userLongClickListener != null && this.userLongClickListener != this) {
             return this.userLongClickListener.onLongClick(this);
         }
         return false;
