@@ -29,7 +29,7 @@ public class DeleteGroupActivity extends Activity implements View.OnClickListene
 		case R.id.btn_ok:
 			// A toGroupId of 0 means no target was taken from the spinner. groupid also falls back
 			// to 0 when the extra is missing.
-			if (0 != toGroupId) {
+			if (0 != toGroupId && 0 != groupId) {
 				GroupManager.replaceGroupItems(this, groupId, toGroupId);
 				
 				// Broadcast type 3 tells listeners that a group was removed, carrying both the
