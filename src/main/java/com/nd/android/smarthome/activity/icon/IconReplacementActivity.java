@@ -186,6 +186,19 @@ public class IconReplacementActivity extends Activity implements
 		return iconItems;
 	}
 
+	private static int newestIconIndex(List icons) {
+		int newest = -1;
+		long newestTime = 0;
+		for (int i = 0; i < icons.size(); i++) {
+			long time = new File(((LabelIcon) icons.get(i)).title).lastModified();
+			if (newest == -1 || time > newestTime) {
+				newest = i;
+				newestTime = time;
+			}
+		}
+		return newest;
+	}
+
 	static List fetchThemeIcons(IconReplacementActivity activity, String themeId) {
 		return activity.loadThemeIcons(themeId);
 	}
@@ -320,10 +333,10 @@ public class IconReplacementActivity extends Activity implements
 							drawable = IconUtils.createIconDrawable(drawable, context);
 						}
 						info.iconBitmap = IconUtils.createIconBitmap(drawable, context);
-						// After an icon is replaced, the mask is no longer drawn over it.
+						// After an icon is reverted, the mask is drawn over it again.
 						// onItemSelected and cancelIconChanges apply masks only to visible
 						// entries.
-						info.visible = false;
+						info.visible = true;
 
 						launchInfoManager.updateIconDrawable(info.componentName,
 								drawable);
@@ -787,11 +800,15 @@ public class IconReplacementActivity extends Activity implements
 			}
 			else if (1000 == requestCode)
 			{
-				// The gallery list is reloaded so the new crop appears. Position 0 is then
+				// The gallery list is reloaded so the new crop appears. The newest file is then
 				// selected and staged for the current cell.
 				iconChoices = loadGalleryIcons();
 				selectIconsGrid.setItems(iconChoices);
-				selectedMaskPosition = 0;
+				int newestIndex = newestIconIndex(iconChoices);
+				if (newestIndex < 0) {
+					return;
+				}
+				selectedMaskPosition = newestIndex;
 				ImageView selectedView = (ImageView) selectIconsGrid.getAdapter()
 						.getView(selectedMaskPosition, null, selectIconsGrid);
 				Drawable bg = selectedView.getBackground();
@@ -869,6 +886,9 @@ public class IconReplacementActivity extends Activity implements
 			case R.id.theme_icon_btn_pre_theme:
 				// themeIndex is shared by the theme and pack tabs. onItemClick sets it to the
 				// tapped row.
+				if (themeIndex <= 0) {
+					break;
+				}
 				themeIndex--;
 				if (R.id.tab_item_theme_icon == currentTab)
 				{
@@ -881,6 +901,10 @@ public class IconReplacementActivity extends Activity implements
 				break;
 
 			case R.id.theme_icon_btn_next_theme:
+				if (themeIndex + 1 >= (R.id.tab_item_theme_icon == currentTab
+						? themeAdapter.getCount() : thirdIconPackAdapter.getCount())) {
+					break;
+				}
 				themeIndex++;
 				if (R.id.tab_item_theme_icon == currentTab)
 				{
