@@ -41,7 +41,7 @@ final class ExportThemeThread extends Thread {
 			FileOutputStream fos = null;
 			try {
 				List<ThemeItem> list = ThemeManager.getAllThemes();
-				// without a theme list nothing is written, but success is still reported
+				// without a theme list nothing is written and failure is reported
 				if (list != null) {
 					StringBuilder sb = new StringBuilder();
 					sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>").append("\n");
@@ -59,9 +59,9 @@ final class ExportThemeThread extends Thread {
 						sb.append("<id>").append(
 								URLEncoder.encode(o.id.replace("/NOID", ""), "utf-8")).append(
 								"</id>").append("\n");
-						sb.append("<name>").append(o.name).append("</name>").append(
+						sb.append("<name>").append(escapeXml(o.name)).append("</name>").append(
 								"\n");
-						sb.append("<en_name>").append(o.enName).append("</en_name>")
+						sb.append("<en_name>").append(escapeXml(o.enName)).append("</en_name>")
 								.append("\n");
 						sb.append("<version>").append(o.version).append("</version>")
 								.append("\n");
@@ -85,6 +85,11 @@ final class ExportThemeThread extends Thread {
 					fos = new FileOutputStream(file);
 					fos.write(sb.toString().getBytes());
 					fos.flush();
+				} else {
+					Log.v("ThemeManagerReceiver", "get theme fail: theme list is null!");
+					receiver.sendResultBroadcast(context, 4,
+							0, new String[] { path });
+					return;
 				}
 
 			} catch (Exception e) {
@@ -110,6 +115,13 @@ final class ExportThemeThread extends Thread {
 		}
 		
 		Log.v("ThemeManagerReceiver", "==================end=======================");
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private boolean isInsideAppData(File file) throws IOException {
