@@ -145,7 +145,7 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 					try {
 						sendResultBroadcast(context,
 								2,
-								21, new String[] { URLEncoder.encode(themeId, "utf-8") });
+								21, new String[] { URLEncoder.encode(themeId.replace("/NOID", ""), "utf-8") });
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -170,10 +170,10 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 			Log.v("ThemeManagerReceiver", "delete theme success!");
 			sendResultBroadcast(context,
 					2, 1,
-					new String[] {  URLEncoder.encode(themeId, "utf-8")  });
+					new String[] {  URLEncoder.encode(themeId.replace("/NOID", ""), "utf-8")  });
 		} else {
 				sendResultBroadcast(context,
-						2, result, new String[] {  URLEncoder.encode(themeId, "utf-8")  });
+						2, result, new String[] {  URLEncoder.encode(themeId.replace("/NOID", ""), "utf-8")  });
 		}
 	} catch (UnsupportedEncodingException e) {
 		e.printStackTrace();

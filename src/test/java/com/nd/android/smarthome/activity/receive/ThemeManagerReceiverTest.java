@@ -39,4 +39,17 @@ public class ThemeManagerReceiverTest {
         String xml = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
         assertTrue(xml, xml.contains("<currenttheme>0</currenttheme>"));
     }
+
+    @Test
+    public void deleteReplyNamesTheThemeAsTheCallerDid() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+
+        app.sendBroadcast(new Intent().setClass(app, ThemeManagerReceiver.class)
+                .putExtra("type", 2).putExtra("themeId", "t1"));
+        TestLoopers.idleUntil(() -> AppFixtures.lastBroadcast(app, "com.nd.android.moborobo.home.manage_theme_result") != null);
+
+        Intent reply = AppFixtures.lastBroadcast(app, "com.nd.android.moborobo.home.manage_theme_result");
+        assertEquals(2, reply.getIntExtra("type", -1));
+        assertEquals("t1", reply.getStringExtra("themeId"));
+    }
 }
