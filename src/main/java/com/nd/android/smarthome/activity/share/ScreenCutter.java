@@ -104,12 +104,13 @@ public final class ScreenCutter {
 		v.setBackgroundDrawable(null);
 		v.destroyDrawingCache();
 		v.setDrawingCacheEnabled(false);
+		FileOutputStream out = null;
 		try {
 			File file = new File(Environment.getExternalStorageDirectory() + "/ScreenCutPicture/");
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			FileOutputStream out = new FileOutputStream(file.getAbsoluteFile() + "/hiLauncher_share.jpg");
+			out = new FileOutputStream(file.getAbsoluteFile() + "/hiLauncher_share.jpg");
 			mergeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
@@ -119,6 +120,13 @@ public final class ScreenCutter {
 			captureSucceeded = false;
 			e.printStackTrace();
 		}finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			v.setBackgroundDrawable(null);
 			v.destroyDrawingCache();
 			v.setDrawingCacheEnabled(false);
