@@ -36,22 +36,36 @@ public class ShowScreenCutActivity extends Activity implements
 	private Animation zooAnim = null;
 
 	/**
-	 * Creates the folder when absent and writes a JPEG at quality 100. IO errors are only logged.
+	 * Creates the folder when absent and writes a JPEG at quality 100. IO errors are logged and an
+	 * incomplete file is removed.
 	 */
 	private static void saveBitmap(String picName, Bitmap bm) {
+		FileOutputStream out = null;
 		try {
 			File f = new File(SavePicDir);
 			if (!f.exists()) {
 				f.mkdirs();
 			}
-			FileOutputStream out = new FileOutputStream(SavePicDir + picName);
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out = new FileOutputStream(SavePicDir + picName);
+			if (!bm.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+				throw new IOException("compress failed");
+			}
 			out.flush();
 			out.close();
+			out = null;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(SavePicDir + picName).delete();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	public void onClick(View paramView)
@@ -70,7 +84,7 @@ public class ShowScreenCutActivity extends Activity implements
 				Uri uri = Uri.parse("file://" + SavePicDir + "hiLauncher_share.jpg");
 
 				intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ "" });
-				intent.setType("text/plain");
+				intent.setType("image/jpeg");
 				intent.putExtra(Intent.EXTRA_TEXT, text);
 				intent.putExtra(Intent.EXTRA_SUBJECT, "HiLauncher Show");
 				intent.putExtra("sms_body", text);
@@ -80,8 +94,11 @@ public class ShowScreenCutActivity extends Activity implements
 				return;
 			case R.id.btn_SC_save://保存图片
 				// The millisecond timestamp gives each saved copy a distinct name.
-				saveBitmap(System.currentTimeMillis() + ".jpg", screenBitmap);
-				Toast.makeText(this, getText(R.string.screen_cut_picSaveSuccess), Toast.LENGTH_SHORT).show();
+				String picName = System.currentTimeMillis() + ".jpg";
+				saveBitmap(picName, screenBitmap);
+				if (new File(SavePicDir + picName).length() > 0) {
+					Toast.makeText(this, getText(R.string.screen_cut_picSaveSuccess), Toast.LENGTH_SHORT).show();
+				}
 				return;
 
 			case R.id.btn_SC_cancel://返回

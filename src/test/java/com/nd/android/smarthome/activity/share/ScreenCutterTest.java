@@ -18,6 +18,7 @@ import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.ui.HomeFixture;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +59,19 @@ public class ScreenCutterTest {
         Intent send = shadowOf(show).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(capture), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void shareOffersTheCaptureAsAnImage() throws Exception {
+        File capture = new File(Environment.getExternalStorageDirectory(), "ScreenCutPicture/hiLauncher_share.jpg");
+        capture.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(capture);
+        Bitmap.createBitmap(48, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+
+        ShowScreenCutActivity show = Robolectric.buildActivity(ShowScreenCutActivity.class).setup().get();
+        show.findViewById(R.id.btn_SC_share).performClick();
+        Intent send = shadowOf(show).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", send.getType());
     }
 }
