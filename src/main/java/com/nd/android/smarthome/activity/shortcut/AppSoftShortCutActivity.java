@@ -109,4 +109,10 @@ public class AppSoftShortCutActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
 				WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		workThread.quit();
+	}
 }
