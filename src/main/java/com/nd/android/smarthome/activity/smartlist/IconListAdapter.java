@@ -37,6 +37,9 @@ final class IconListAdapter extends ArrayAdapter {
             view = imageView;
         } else {
             view = convertView;
+            SortableItem item = (SortableItem) getItem(position);
+            ((ImageView) view).setImageDrawable(item.icon);
+            view.setTag(item);
         }
         return view;
     }

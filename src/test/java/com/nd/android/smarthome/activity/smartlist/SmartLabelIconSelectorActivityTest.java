@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import com.nd.android.moborobo.launcher.R;
@@ -28,6 +29,18 @@ public class SmartLabelIconSelectorActivityTest {
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("smart_label_game", shadowOf(activity).getResultIntent().getAction());
+    }
+
+    @Test
+    public void recycledCellReturnsItsOwnIcon() {
+        SmartLabelIconSelectorActivity activity = Robolectric.setupActivity(SmartLabelIconSelectorActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) activity.findViewById(R.id.myGrid);
+        View recycled = grid.getAdapter().getView(0, null, grid);
+
+        grid.performItemClick(grid.getAdapter().getView(2, recycled, grid), 2, 2);
+
         assertEquals("smart_label_game", shadowOf(activity).getResultIntent().getAction());
     }
 }
