@@ -43,13 +43,13 @@ public final class IndexerListAdapter extends ArrayAdapter {
         TextView label = (TextView) view.findViewById(R.id.tv_indexer_item_name);
 
         int height = metrics.heightPixels - (int) (metrics.scaledDensity * 70.0F);
-        // The height is divided by 28 although there are 27 rows. For example, with 800 px and
-        // scaledDensity 1.5: 800 - 105 = 695, and 695 / 28 = 24 px per row.
-        int indexerItemHeight =  height / 28;
+        // The height is divided by the 27 rows. For example, with 800 px and
+        // scaledDensity 1.5: 800 - 105 = 695, and 695 / 27 = 25 px per row.
+        int indexerItemHeight =  height / 27;
         ViewGroup.LayoutParams params = label.getLayoutParams();
         if (position == getCount() - 1) { // 最後一項，如果總高度不能被整除，則將剩下的高度補在最後一項
-            // Same example: 695 - 24 * 27 = 47 px for the last row.
-            params.height = metrics.heightPixels - (int) (metrics.scaledDensity * 70.0F) - indexerItemHeight * 27;
+            // Same example: 695 - 25 * 26 = 45 px for the last row.
+            params.height = metrics.heightPixels - (int) (metrics.scaledDensity * 70.0F) - indexerItemHeight * 26;
         } else {
             params.height = indexerItemHeight;
         }
