@@ -50,6 +50,7 @@ public class BrightnessActivity extends Activity {
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				lp.screenBrightness = (float) 1.0;
 				getWindow().setAttributes(lp);
+				brightness = 255;
 			} else {
 				Toast.makeText(this,
 						getResources().getString(R.string.sys_brightness) + "30%", Toast.LENGTH_SHORT)

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.core.SystemSwitchUtil;
 
 import java.time.Duration;
 
@@ -43,5 +44,15 @@ public class SystemSwitcherTest {
 
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(panel).getNextStartedActivity().getAction());
         assertEquals(before, wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void brightnessStepTo100PercentIsStored() {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.System.SCREEN_BRIGHTNESS, 200);
+
+        Robolectric.setupActivity(BrightnessActivity.class);
+
+        assertEquals(255, SystemSwitchUtil.getPrefs(RuntimeEnvironment.getApplication()).getInt("brightness", -1));
     }
 }
