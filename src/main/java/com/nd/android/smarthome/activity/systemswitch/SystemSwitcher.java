@@ -304,13 +304,13 @@ public class SystemSwitcher extends Activity implements OnSharedPreferenceChange
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		int resid;
 		// Only these four keys refresh an icon; any other key returns without a refresh.
-		if (key == "brightness") {
+		if ("brightness".equals(key)) {
 			resid = R.id.sw_item_brightness_icon;
-		} else if (key == "isGPSOn") {
+		} else if ("isGPSOn".equals(key)) {
 			resid = R.id.sw_item_gps_icon;
-		} else if (key == "autoLockScreen") {
+		} else if ("autoLockScreen".equals(key)) {
 			resid = R.id.sw_item_autolockscreen_icon;
-		} else if (key == "autoRotate") {
+		} else if ("autoRotate".equals(key)) {
 			resid = R.id.sw_item_grayity_icon;
 		} else {
 			return;
