@@ -45,8 +45,10 @@ public class InstallThemeInvokedOutsideActivity extends Activity {
 			String message = getText(R.string.unzip_theme_waiting).toString();
 			// The theme id is the file name without folder or extension, e.g.
 			// "/sdcard/themes/blue.apt" gives "blue".
-			String id = apkPath.substring(apkPath.lastIndexOf("/") + 1, apkPath
-					.lastIndexOf("."));
+			int nameStart = apkPath.lastIndexOf("/") + 1;
+			int nameEnd = apkPath.lastIndexOf(".");
+			String id = apkPath.substring(nameStart, nameEnd < nameStart ? apkPath
+					.length() : nameEnd);
 			// A theme that is already installed only gets a notice, and the activity closes once
 			// it is confirmed.
 			boolean b = ThemeManager.isThemeIdPresent(this, id);

@@ -1,6 +1,7 @@
 package com.nd.android.smarthome.activity.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -28,5 +29,15 @@ public class InstallThemeInvokedOutsideActivityTest {
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.add_theme_existed),
                 shadowOf(shown).getMessage().toString());
+    }
+
+    @Test
+    public void fileWithoutExtensionClosesWithoutCrash() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), InstallThemeInvokedOutsideActivity.class)
+                .putExtra("file", "/sdcard/my.themes/blue");
+        InstallThemeInvokedOutsideActivity activity =
+                Robolectric.buildActivity(InstallThemeInvokedOutsideActivity.class, open).setup().get();
+
+        assertTrue(activity.isFinishing());
     }
 }
