@@ -133,7 +133,7 @@ public class ComponentSkinChangeActivity extends Activity implements View.OnClic
 	void loadThemes() {
 		// A fresh list is built, so the list behind the grid's current adapter is not changed from
 		// the loader thread.
-		themes = new ArrayList();
+		List list = new ArrayList();
 		ThemeItem defaultTheme = new ThemeItem();
 		defaultTheme.id = "0";
 		String currentThemeId = ThemeSettings.getInstance().getCurrentThemeId();
@@ -144,12 +144,12 @@ public class ComponentSkinChangeActivity extends Activity implements View.OnClic
 		}
 		defaultTheme.name = context.getResources().getString(R.string.default_theme_name);
 		defaultTheme.enName = context.getResources().getString(R.string.default_theme_name);
-		themes.add(defaultTheme);
+		list.add(defaultTheme);
 		// Position 0 is always the default entry, and installed themes follow it.
-		themes.addAll(ThemeManager.getAllThemes());
+		list.addAll(ThemeManager.getAllThemes());
 		
-		for (int i = 0; i < themes.size(); i++) {
-			ThemeItem item = (ThemeItem) themes.get(i);
+		for (int i = 0; i < list.size(); i++) {
+			ThemeItem item = (ThemeItem) list.get(i);
 			// The match ignores case, and only the first match is marked. Both indexes start there
 			// so the first click can unmark it.
 			if (selectedThemeId.equalsIgnoreCase(item.id)) {
@@ -160,7 +160,8 @@ public class ComponentSkinChangeActivity extends Activity implements View.OnClic
 			}
 		}
 		
-		adapter = new SkinAdapter(this, context, themes);
+		themes = list;
+		adapter = new SkinAdapter(this, context, list);
 		handler.post(new ComponentSkinApplyTask(this));
 	}
 
