@@ -52,6 +52,14 @@ final class ImportThemesClickListener implements View.OnClickListener{
             this.parent.parent.activity.localThemes = null;   
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                for (Thread tmpThread : tmpList) {
+                    tmpThread.join();
+                }
+            } catch (InterruptedException ie) {
+                Thread.currentThread().interrupt();
+            }
+            this.parent.parent.activity.iconHandler.sendEmptyMessage(0);
         } finally {
             // Sent in finally, so the list refresh is requested even when a step above throws.
             Intent intent = new Intent("nd.panda.theme.list.refresh"); 
