@@ -108,6 +108,11 @@ final class ThemeGridAdapter extends BaseAdapter {
 			holder.arrowIcon.setImageResource(R.drawable.theme_radio_unselected);
 		}
 		// 设置主题升级信息
+		holder.thumbnail.setVisibility(View.GONE);
+		holder.packageName = null;
+		holder.themeName = null;
+		holder.themePath = null;
+		holder.themeVersion = null;
 		if(com.nd.android.smarthome.utils.ThemeSettings.isThemeSwitchOn(activity.context)) {
 			String themeId = item.packageId;
 			UpgradeItem hint = activity.upgradeHints.get(themeId);

@@ -99,4 +99,23 @@ public class LocalThemeManageActivityTest {
         assertTrue(service.getStringExtra("url").startsWith("http://themes-main.example/red.apt"));
         assertTrue(service.getBooleanExtra("isUpgrade", false));
     }
+
+    @Test
+    public void recycledRowDropsTheUpgradeOfTheThemeBefore() throws Exception {
+        ThemeManager.installAptTheme(
+                TestThemes.writeTheme(app.getCacheDir(), "red.apt", "Red", Color.RED).getPath());
+        UpgradeItem hint = new UpgradeItem();
+        hint.type = 2;
+        hint.identifier = "Red.pkg";
+        hint.versionCode = "2";
+        hint.downloadUrl = "http://themes-main.example/red.apt";
+        LauncherHintDao.replaceHints(2, Collections.singletonList(hint));
+
+        LocalThemeManageActivity activity = open();
+        View row = activity.themeAdapter.getView(1, null, activity.themeGrid);
+        row = activity.themeAdapter.getView(0, row, activity.themeGrid);
+        ThemeViewHolder holder = (ThemeViewHolder) row.getTag();
+        assertEquals(View.GONE, holder.thumbnail.getVisibility());
+        assertEquals(null, holder.packageName);
+    }
 }
