@@ -122,7 +122,14 @@ public class ThemePreviewActivity extends Activity {
 				int[] screen = ScreenInfo.getInstance().getLargeSize();
 				options.inSampleSize = Math.min(size[0] / screen[0], size[1] / screen[1]);
 				
-				previewBitmap = BitmapFactory.decodeStream(theme.openStream(), null, options);
+				InputStream dis = theme.openStream();
+				previewBitmap = BitmapFactory.decodeStream(dis, null, options);
+				try {
+					if (dis != null)
+						dis.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				previewBitmap = ThemeBitmaps.scaleBitmap(previewBitmap, screen[0], screen[1]);
 			}
 			// 图标
