@@ -130,6 +130,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
         downUrl = downfile;
         if (downfile.contains(".aspx") || downfile.contains(".ashx"))
         {
+            HttpClient client = null;
             try
             {
                 BasicHttpParams params = new BasicHttpParams();
@@ -138,7 +139,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
                 HttpConnectionParams.setSocketBufferSize(params, 8192);
                 HttpClientParams.setRedirecting(params, false);
 
-                HttpClient client = new DefaultHttpClient(params);
+                client = new DefaultHttpClient(params);
                 downUrl = downfile.replaceAll(" ", "%20");
                 HttpGet get = new HttpGet(downUrl);
                 HttpResponse res = client.execute(get);
@@ -158,6 +159,12 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
                 e.printStackTrace();
                 DownloadNotifier.notifyFailed(context, id, name, contentIntent);
                 return null;
+            } finally
+            {
+                if (client != null)
+                {
+                    client.getConnectionManager().shutdown();
+                }
             }
 
         }
@@ -182,7 +189,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
             {
                 out.write(buf, 0, read); // 写到文件中
                 hasRead += read;
-                if (i % 100 == 0)
+                if (i % 100 == 0 && contentLength > 0)
                 {
                     try
                     {
@@ -195,7 +202,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
                 i++;
             }
             File tempFile = new File(temp);
-            if (new RandomAccessFile(tempFile, "rw").length() >= 10 * 1024)
+            if (tempFile.length() >= 10 * 1024)
             {
                 tempFile.renameTo(f);
             } else
@@ -456,7 +463,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
                 break;
             case R.id.local_widget_lockscreen :
             {
-                boolean lockscreenNotInstalled = findViewById(R.id.local_widget_lockscreen_download).getVisibility() == View.VISIBLE;
+                boolean lockscreenNotInstalled = !AppUtils2.isPackageInstalled(this, "com.nd.android.pandalock");
                 if (lockscreenNotInstalled)
                 {
                     Toast.makeText(context, R.string.lockscreen_not_installed,
