@@ -29,8 +29,14 @@ final class SkinDownloadThread extends Thread {
 	//--线程
 	@Override
 	public final void run() {
-		if (!LocalSmartWidgetSkinActivity.cache.containsKey(downloadKey)) {
-			LocalSmartWidgetSkinActivity.cache.put(downloadKey, downloadKey);
+		boolean started;
+		synchronized (LocalSmartWidgetSkinActivity.cache) {
+			started = !LocalSmartWidgetSkinActivity.cache.containsKey(downloadKey);
+			if (started) {
+				LocalSmartWidgetSkinActivity.cache.put(downloadKey, downloadKey);
+			}
+		}
+		if (started) {
 			
 			//点击通知栏第一次下载状态的反应Intent
 			PendingIntent contentIntent = LocalSmartWidgetSkinActivity.createContentIntent(activity);
@@ -52,7 +58,9 @@ final class SkinDownloadThread extends Thread {
 				//下载失败
 				DownloadNotifier.notifyFailed(activity.context, skinId, skinName, contentIntent);
 			}
-			LocalSmartWidgetSkinActivity.cache.remove(downloadKey);
+			synchronized (LocalSmartWidgetSkinActivity.cache) {
+				LocalSmartWidgetSkinActivity.cache.remove(downloadKey);
+			}
 		}
 	}
 	
