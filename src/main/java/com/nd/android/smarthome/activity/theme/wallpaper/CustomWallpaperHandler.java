@@ -23,6 +23,7 @@ final class CustomWallpaperHandler extends Handler {
 				activity.adapter.items.clear();
 				activity.adapter.notifyDataSetChanged();
 				activity.adapter.loadWallpapers();
+				activity.adapter.notifyDataSetChanged();
 				break;
 		}
 	}
