@@ -54,8 +54,7 @@ public class StaticWallpaperActivity extends Activity implements	View.OnClickLis
 	ImageSwitcher switcher;
 
 	/**
-	 * Blocks repeated Set taps. It is cleared only in onResume, so after a failed attempt it stays
-	 * set until the activity resumes.
+	 * Blocks repeated Set taps. It is cleared in onResume and after a failed attempt.
 	 */
 	private boolean applying;
 	
@@ -118,7 +117,7 @@ public class StaticWallpaperActivity extends Activity implements	View.OnClickLis
 						// Content URIs are opened through the resolver as two separate streams.
 						// Any other URI is used as a file path, which matches how onCreate builds
 						// URIs from absolute paths.
-						if( uri.toString().indexOf("content") != -1 )
+						if( "content".equals( uri.getScheme() ) )
 						{
 							DisplayUtils.setWallpaper(this,
 									this.getContentResolver().openInputStream(
@@ -137,13 +136,15 @@ public class StaticWallpaperActivity extends Activity implements	View.OnClickLis
 						intent.setClass( context, Launcher.class );
 						this.context.startActivity( intent );
 						// On success this returns RESULT_OK, brings the Launcher forward and
-						// closes. An exception is only logged.
+						// closes. An exception is logged and reported, and Set becomes usable again.
 						finish();
 					}
 					catch (Exception e)
 					{
 						Log.e( "PandaHomePro.StaticWallpaperActivity",
 										"Failed to set wallpaper: " + e);
+						Toast.makeText( this.context, "Failed to set wallpaper", Toast.LENGTH_SHORT ).show();
+						this.applying = false;
 					}
 				}
 				break;
