@@ -89,7 +89,8 @@ public class WallpaperPreviewActivity extends Activity implements View.OnClickLi
 			// Decodes at the small screen size to limit memory. If loading throws, the exception
 			// is printed and the preview stays empty.
 			int[] screenSize = ScreenInfo.getInstance().getSmallSize();
-			((ImageView)this.findViewById(R.id.pic_preview)).setImageBitmap(ImageUtils.decodeBitmap(Uri.parse(this.picPath), this, screenSize[0], screenSize[1]));
+			this.bitmap = ImageUtils.decodeBitmap(Uri.parse(this.picPath), this, screenSize[0], screenSize[1]);
+			((ImageView)this.findViewById(R.id.pic_preview)).setImageBitmap(this.bitmap);
 		}
 		catch ( Exception e )
 		{
