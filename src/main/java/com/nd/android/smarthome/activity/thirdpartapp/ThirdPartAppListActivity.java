@@ -139,6 +139,10 @@ public class ThirdPartAppListActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		updateHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		iconLoader.release();
 		appLists.clear();
