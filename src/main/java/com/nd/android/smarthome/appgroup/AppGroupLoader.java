@@ -119,11 +119,12 @@ public final class AppGroupLoader {
 				cursor = db.query(qstr);
 				if (cursor.getCount() <= 0) {
 					cursor.close();
+					cursor = null;
 				} else {
 					break;
 				}
 			}
-			if (cursor.getCount() > 0) {
+			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				ret = new LauncherApplicationInfo();
 				ret.componentName = new ComponentName(cursor.getString(1), cursor.getString(0));
@@ -131,7 +132,7 @@ public final class AppGroupLoader {
 				ret.title = cursor.getString(3);
 				Log.d("ApplicationInfoFactory", ret.componentName.toShortString());
 				cursor.close();
-			} else {// 没有找到，清空游标
+			} else if (cursor != null) {// 没有找到，清空游标
 				cursor.close();
 			}
 		} finally {
