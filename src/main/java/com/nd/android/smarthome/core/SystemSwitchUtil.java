@@ -385,7 +385,7 @@ public final class SystemSwitchUtil {
         TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             // getITelephony is not public API, so it is reached by reflection. Any failure,
-            // including a missing method, is only printed and no toast is shown.
+            // including a missing method, is printed and a failure toast is shown.
             Method getITelephonyMethod = mTelephonyManager.getClass().getDeclaredMethod("getITelephony");
             getITelephonyMethod.setAccessible(true);
             Object iTelephonyStub = getITelephonyMethod.invoke(mTelephonyManager);
@@ -400,6 +400,7 @@ public final class SystemSwitchUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Mobile data could not be changed!", Toast.LENGTH_SHORT).show();
         }
     }
 }
