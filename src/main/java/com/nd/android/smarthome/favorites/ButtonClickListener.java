@@ -44,7 +44,9 @@ final class ButtonClickListener implements View.OnClickListener
 			themeInfo = ThemeManager.getThemeById(themeName);
 			msg = this.switcher.launcher.getString(R.string.switch_desktop_download_message);
 
-			if (this.switcher.useFirstName) {
+			if (themeInfo == null) {
+				uiMsg = msg.replace("{1}", themeName);
+			} else if (this.switcher.useFirstName) {
 				uiMsg = msg.replace("{1}", themeInfo.name);
 			} else {
 				uiMsg = msg.replace("{1}", themeInfo.enName);
