@@ -117,11 +117,14 @@ public final class FavoritesManager {
 		// The clear and the copy-back commit as one transaction, so favorites is not left empty
 		// after a commit that lacks the copied rows.
 		this.database.beginTransaction();
-		this.database.delete("favorites", null, null);
-		this.database.execSQL("insert into favorites select * from favorite_backup");
-		this.database.execSQL("drop table IF EXISTS favorite_backup");
-		this.database.setTransactionSuccessful();
-		this.database.endTransaction();
-		this.database.close();
+		try {
+			this.database.delete("favorites", null, null);
+			this.database.execSQL("insert into favorites select * from favorite_backup");
+			this.database.execSQL("drop table IF EXISTS favorite_backup");
+			this.database.setTransactionSuccessful();
+		} finally {
+			this.database.endTransaction();
+			this.database.close();
+		}
 	}
 }
