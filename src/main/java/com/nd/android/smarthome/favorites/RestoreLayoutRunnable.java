@@ -24,6 +24,9 @@ final class RestoreLayoutRunnable implements Runnable {
 		// Remove the screens added while switching, keeping the current one
 		for (int i = owner.switcher.workspace.getChildCount() - 1; i >= owner.switcher.workspaceChildCount; --i) {
 			if (i != currentScreen) {
+				if (i < currentScreen) {
+					--currentScreen;
+				}
 				owner.switcher.workspace.removeScreen(i);		
 			}						
 		}		
