@@ -48,13 +48,22 @@ final class ThemeRestoreRunnable implements Runnable {
 				// getWallpaperInfo returns null when no live wallpaper is set. Only then is the
 				// saved image written back.
 				if (wallpaperInfo == null) {
+					InputStream is = null;
 					try {
-						InputStream is = new FileInputStream(wallpaperFile);
+						is = new FileInputStream(wallpaperFile);
 						this.switcher.wallpaperManager.setStream(is);
 					} catch (FileNotFoundException fnfe) {
 						fnfe.printStackTrace();
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
+					} finally {
+						if (is != null) {
+							try {
+								is.close();
+							} catch (IOException ioe) {
+								ioe.printStackTrace();
+							}
+						}
 					}
 				}
 			}
