@@ -29,9 +29,10 @@ public final class AsyncDrawableLoader
 
     static Drawable loadDrawableFromUrl(String url)
     {
+        InputStream inputstream = null;
         try
         {
-            InputStream inputstream = HttpUtils.openStream(url);
+            inputstream = HttpUtils.openStream(url);
             Drawable d = Drawable.createFromStream(inputstream, "src");
             return d;
         }
@@ -42,6 +43,19 @@ public final class AsyncDrawableLoader
         catch(IOException ioexception)
         {
             ioexception.printStackTrace();
+        }
+        finally
+        {
+            if(inputstream != null)
+            {
+                try
+                {
+                    inputstream.close();
+                }
+                catch(IOException closeexception)
+                {
+                }
+            }
         }
         return null;
     }
