@@ -36,8 +36,8 @@ final class AllAppsList {
 	}
 
 	/**
-	 * Activities the group table lacks are added, grouped ones that are gone are removed, and the
-	 * others get their cached title and icon refreshed.
+	 * Activities the group table (or, before grouping, the list) lacks are added, known ones that
+	 * are gone are removed, and the others get their cached title and icon refreshed.
 	 */
 	final void updatePackage(Context context, String packageName) {
 		List<ResolveInfo> matches = findActivitiesForPackage(context, packageName);
@@ -45,12 +45,20 @@ final class AllAppsList {
 		List<String> grouped = new ArrayList<String>();
 		DBUtil db = new DBUtil(context);
 		try {
-			Cursor cursor = db.query("select cls, pck from AppGroupTable");
-			while (cursor.moveToNext()) {
-				if (packageName.equals(cursor.getString(1)))
-					grouped.add(cursor.getString(0));
+			if (AppsGrouper.isGrouped(context)) {
+				Cursor cursor = db.query("select cls, pck from AppGroupTable");
+				while (cursor.moveToNext()) {
+					if (packageName.equals(cursor.getString(1)))
+						grouped.add(cursor.getString(0));
+				}
+				cursor.close();
+			} else {
+				for (Object item : data) {
+					LauncherApplicationInfo known = (LauncherApplicationInfo) item;
+					if (packageName.equals(known.componentName.getPackageName()))
+						grouped.add(known.componentName.getClassName());
+				}
 			}
-			cursor.close();
 			for (ResolveInfo info : matches) {
 				if (!grouped.remove(info.activityInfo.name)) {
 					newActivities.add(info);
