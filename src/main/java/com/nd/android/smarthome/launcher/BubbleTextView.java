@@ -114,14 +114,18 @@ public class BubbleTextView extends TextView {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
         // This lets the background ask for redraws. verifyDrawable accepts it for that reason.
-        this.background.setCallback(this);
+        if (this.background != null) {
+            this.background.setCallback(this);
+        }
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Cleared so that the drawable no longer holds this view after detach.
-        this.background.setCallback(null);
+        if (this.background != null) {
+            this.background.setCallback(null);
+        }
     }
 
     @Override
