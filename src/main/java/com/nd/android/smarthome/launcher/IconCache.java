@@ -149,7 +149,7 @@ public final class IconCache {
 			entry = new IconEntry();
 			cache.put(componentName, entry);
 
-			entry.title = item.title.toString();
+			entry.title = item.title == null ? null : item.title.toString();
 			if (entry.title == null) {
                 entry.title = componentName.getPackageName();
 			}
