@@ -1387,7 +1387,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
     }
 
     public final void selectGroupLabel(int i) {
-        smartLabels.hideLabelAt(i);
+        smartLabels.showLabelAt(i);
         appLightBar.setIcon((Drawable) labelIcons.get(Integer.valueOf(i)));
     }
 
@@ -2614,6 +2614,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         try {
             super.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
+            waitingForResult = false;
             e.printStackTrace();
         }
     }
