@@ -61,11 +61,25 @@ final class LiveFolderQueryTask extends AsyncTask
           LiveFolderAdapter adapter = new LiveFolderAdapter(launcher, this.request, cursor);
           folder.bind(adapter);
         }
+        else
+        {
+          cursor.close();
+        }
       }
     }
     else if (cursor != null)
     {
       // A cancelled task closes its cursor here; otherwise the adapter takes it.
+      cursor.close();
+    }
+  }
+
+  @Override
+  protected final void onCancelled(Object result)
+  {
+    Cursor cursor = (Cursor)result;
+    if (cursor != null)
+    {
       cursor.close();
     }
   }
