@@ -116,7 +116,10 @@ final class Loader {
 				else
 					grouper.showGroups(AppUtils2.getLauncherActivities(context), callbacks);
 			} finally {
-				model.isLoading = false;
+				synchronized (Loader.this) {
+					if (task == this)
+						model.isLoading = false;
+				}
 			}
 		}
 
