@@ -118,6 +118,6 @@ public final class ShortcutInfo extends LauncherItemInfo {
 
     @Override
     public final String toString() {
-        return "ShortcutInfo(title=" + title.toString() + ")";
+        return "ShortcutInfo(title=" + title + ")";
     }
 }
