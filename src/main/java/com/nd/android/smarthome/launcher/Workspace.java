@@ -396,13 +396,14 @@ public final class Workspace extends ViewGroup implements DropTarget, ViewStateL
 				}
 			}
 		}
-		removeScreen(index);
 		int home = getHomeScreen();
+		int screen = currentScreen;
+		removeScreen(index);
 		if (home > index || home >= getChildCount()) {
 			ConfigPrefs.setDefaultScreen(Math.max(0, home - 1));
 		}
-		if (currentScreen > index) {
-			currentScreen--;
+		if (screen > index) {
+			currentScreen = screen - 1;
 		}
 		setCurrentScreen(currentScreen);
 	}

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.nd.android.smarthome.core.ConfigPrefs;
 import com.nd.android.smarthome.ui.HomeFixture;
 
 import java.io.FileOutputStream;
@@ -95,6 +96,25 @@ public class LauncherDesktopTest {
 
         assertEquals(home, workspace.getCurrentScreen());
         assertTrue(workspace.isDefaultScreenShowing());
+    }
+
+    @Test
+    public void deletingAnEarlierScreenKeepsTheLastScreenShownAndHome() {
+        Workspace workspace = start().get().getWorkspace();
+        int last = workspace.getChildCount() - 1;
+        int home = workspace.getHomeScreen();
+        ConfigPrefs.setDefaultScreen(last);
+        workspace.setCurrentScreen(last);
+        try {
+            workspace.deleteScreen(1);
+
+            assertEquals(last - 1, workspace.getCurrentScreen());
+            assertEquals(last - 1, workspace.getHomeScreen());
+        } finally {
+            // Both are static, so they would carry over into the other tests.
+            ConfigPrefs.setDefaultScreen(home);
+            Launcher.screenCount = last + 1;
+        }
     }
 
     @Test
