@@ -269,6 +269,7 @@ public final class ScreenPreviewController implements ActionListener
 		{
 			Log.e( "com.nd.android.smarthome", "load wallpaper failed." );
 			hidePreview();
+			return;
 		}
 
 		dragLayer.addView( previewRoot );
