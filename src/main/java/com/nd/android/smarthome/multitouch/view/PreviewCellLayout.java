@@ -246,15 +246,15 @@ public class PreviewCellLayout extends ViewGroup {
   private static boolean isRegionFree(boolean[][] occupied, int x, int y, int spanX, int spanY) {
       final int xCount = occupied.length;
       if(xCount <= 0) return false;
-      // The first index is the row (y) and the second the column (x). Both ends are bound-checked,
+      // The first index is the column (x) and the second the row (y). Both ends are bound-checked,
       // but negative starts are not.
-      if ((x + spanX) > occupied[0].length) return false;
-      final int yCount = occupied.length;
+      if ((x + spanX) > xCount) return false;
+      final int yCount = occupied[0].length;
       if ((y + spanY) > yCount) return false;
       
       for (int oy = 0; oy < spanY; oy++) {
           for (int ox = 0; ox < spanX; ox++) {
-              if (occupied[(y + oy)][x + ox])
+              if (occupied[x + ox][(y + oy)])
                   return false;
           }
       }
@@ -267,13 +267,13 @@ public class PreviewCellLayout extends ViewGroup {
   private static boolean markRegion(boolean[][] occupied, int x, int y, int spanX, int spanY) {
       final int xCount = occupied.length;
       if(xCount <= 0) return false;
-      if ((x + spanX) > occupied[0].length) return false;
-      final int yCount = occupied.length;
+      if ((x + spanX) > xCount) return false;
+      final int yCount = occupied[0].length;
       if ((y + spanY) > yCount) return false;
       
       for (int oy = 0; oy < spanY; oy++) {
           for (int ox = 0; ox < spanX; ox++) {
-              occupied[(y + oy)][x + ox] = true;
+              occupied[x + ox][(y + oy)] = true;
           }
       }
       return true;
@@ -325,19 +325,24 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
 		  yAxis = cellCountX;
 	  }
 	  rebuild = new boolean[xAxis][yAxis];
-	  // Only extra views other than the given one are marked, so ordered children do not count as
-	  // taking cells. This call can also move conflicting extra views.
+	  // Only extra views other than the given one are marked; the ordered children are counted
+	  // below. This call can also move conflicting extra views.
 	  resolveConflicts(view, rebuild);
 	  
-	  for (int y = 0; y < yAxis; y++) {
-		  for (int x = 0; x < xAxis; x++) {
-			  if (!rebuild[y][x]) {
-				  return true;
+	  int free = 0;
+	  for (int x = 0; x < xAxis; x++) {
+		  for (int y = 0; y < yAxis; y++) {
+			  if (!rebuild[x][y]) {
+				  free++;
 			  }
 		  }
 	  }
+	  int taken = orderedChildren.size();
+	  if (orderedChildren.contains(view)) {
+		  taken--;
+	  }
 
-	  return false;
+	  return free > taken;
   }
 
   /**
@@ -923,8 +928,8 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
 	 for(int j = 0; j < len1; j++) {
 		 for(int i = 0; i < len0; i++) {
 			 
-			 // The first index is the row here, matching isRegionFree and markRegion.
-			 if(!result[j][i] && counter < orderedChildren.size()) {
+			 // The first index is the column here, matching the allocation above.
+			 if(!result[i][j] && counter < orderedChildren.size()) {
 		         // Ordered children fill the cells left free by the extra views in list order, row
 		         // by row, so every call repacks them and overwrites their cellX and cellY.
 		         // Children beyond the last free cell keep their previous cell.
@@ -934,7 +939,7 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
 		         applyDefaultMargins(lp);
 		         applyCellSize(lp);
 
-		         result[j][i] = true;
+		         result[i][j] = true;
 		         counter++;
 			 }
 		 }
