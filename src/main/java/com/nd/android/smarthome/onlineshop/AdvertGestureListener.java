@@ -68,9 +68,9 @@ final class AdvertGestureListener extends GestureDetector.SimpleOnGestureListene
 				activity.indicatorLayout.getChildAt(activity.currentAdvert).setBackgroundResource(R.drawable.indicator_selected_icon);
 				scrolled = true;
 			} else {
-				// A short drag also marks the gesture handled, so lengthening it later will not
+				// A short drag leaves the gesture unhandled, so lengthening it later can still
 				// flip.
-				scrolled = true;
+				scrolled = false;
 				return false;
 			}
 		}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import android.view.MotionEvent;
+
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.onlineshop.wallpaper.ShopWallpaperMainActivity;
 
@@ -37,5 +39,23 @@ public class ShopMainPageActivityTest {
         home.findViewById(R.id.online_shop_wallpaper_layout).performClick();
         assertEquals(ShopWallpaperMainActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A drag whose first scroll step is short still flips the advert once it passes 50 pixels. */
+    @Test
+    public void advertFlipsWhenDragGrowsPastFiftyPixels() throws Exception {
+        ShopTesting.setUp();
+        ShopCatalogue.addAdvert("1", "First", "http://ads.example/1");
+        ShopCatalogue.addAdvert("2", "Second", "http://ads.example/2");
+        final ShopMainPageActivity home = Robolectric.buildActivity(ShopMainPageActivity.class).setup().get();
+        waitFor(() -> home.advertFlipper.getChildCount() == 2);
+        int shown = home.currentAdvert;
+
+        AdvertGestureListener listener = new AdvertGestureListener(home);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 50, 0);
+        listener.onDown(down);
+        listener.onScroll(down, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 180, 50, 0), 20, 0);
+        listener.onScroll(down, MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 50, 0), 80, 0);
+        assertEquals((shown + 1) % 2, home.currentAdvert);
     }
 }
