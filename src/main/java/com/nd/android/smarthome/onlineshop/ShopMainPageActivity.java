@@ -59,6 +59,7 @@ public class ShopMainPageActivity extends Activity implements View.OnClickListen
 	int upgradeHintCount = 0;// 主题新增提示数
 	
 	Timer advertTimer = null;
+	boolean destroyed = false;
 	ViewFlipper advertFlipper; // 广告条
 	/**
 	 * Index of the lit indicator dot, kept in step with the flipper and wrapped modulo
@@ -87,6 +88,9 @@ public class ShopMainPageActivity extends Activity implements View.OnClickListen
 	 * 刷新广告区域
 	 */
 	void refreshAdvertViews() {
+		if (destroyed) {
+			return;
+		}
 		advertFlipper.removeAllViews();
 		advertFlipper.setInAnimation(AnimationUtils.loadAnimation(this,
 				R.anim.push_left_in));
@@ -269,6 +273,7 @@ public class ShopMainPageActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		// Stops the ticks so no message 2 is posted after the activity is gone.
+		destroyed = true;
 		if (advertTimer != null) {
 			try {
 				advertTimer.cancel();
