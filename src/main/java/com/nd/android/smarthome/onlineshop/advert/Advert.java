@@ -30,7 +30,7 @@ public final class Advert {
 	 */
 	public final boolean equals(Object o) {
 		if(o instanceof Advert){
-			if(((Advert)o).url.equals(this.url))
+			if(((Advert)o).url != null && ((Advert)o).url.equals(this.url))
 				return true;
 			else
 				return false;
