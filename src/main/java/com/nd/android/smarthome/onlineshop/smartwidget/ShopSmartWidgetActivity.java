@@ -56,6 +56,7 @@ public class ShopSmartWidgetActivity extends Activity implements View.OnClickLis
 	LinearLayout indicatorLayout;
 	int startIndex = 0;
 	Timer slideTimer = null;
+	boolean destroyed = false;
 	int currentPosition = 0;
 	int adCount = 0;
 	boolean autoPlaying = false;
@@ -66,6 +67,9 @@ public class ShopSmartWidgetActivity extends Activity implements View.OnClickLis
 	final void refreshAds() {
 		// Rebuilds every banner page from ads, so call it after ads changes; it also resets the
 		// dots and the slide timer.
+		if (destroyed) {
+			return;
+		}
 		advertFlipper.removeAllViews();
 		advertFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_in));
 		advertFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_out));
@@ -232,5 +236,10 @@ public class ShopSmartWidgetActivity extends Activity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		context.unregisterReceiver(installReceiver);
+		destroyed = true;
+		if (slideTimer != null) {
+			slideTimer.cancel();
+			slideTimer = null;
+		}
 	}
 }
