@@ -3,6 +3,7 @@ package com.nd.android.smarthome.onlineshop.smartwidget;
 import com.nd.android.smarthome.utils.HttpUtils;
 import com.nd.android.smarthome.utils.data.json.JsonNode2;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,11 +75,16 @@ public final class SmartWidgetRepository {
 						 skin.price = node.getString("price", "");
 						 skin.downloadCount = node.getString("downnum", "0");
 						 skin.size = node.getString("size", "0");
-						 // An empty or malformed URL throws here and ends parsing for all the
-						 // remaining nodes.
-						 skin.logoUrl = new URL(node.getString("logourl", ""));
-						 skin.previewUrl = new URL(node.getString("previewurl", ""));
-						 skin.downloadUrl = new URL(node.getString("downloadurl", ""));
+						 // An empty or malformed URL skips this node; the remaining nodes are
+						 // still parsed.
+						 try {
+							 skin.logoUrl = new URL(node.getString("logourl", ""));
+							 skin.previewUrl = new URL(node.getString("previewurl", ""));
+							 skin.downloadUrl = new URL(node.getString("downloadurl", ""));
+						 }
+						 catch (MalformedURLException e) {
+							 continue;
+						 }
 						 skins.add(skin);
 					 }
 				 }
