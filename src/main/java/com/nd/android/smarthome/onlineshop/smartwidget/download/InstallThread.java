@@ -65,6 +65,7 @@ final class InstallThread extends Thread {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("DownloadService", e.getMessage());
+                    throw e;
                 }
 
                 Intent intent = new Intent("nd.smarthome.widget.skin.download");
@@ -73,6 +74,8 @@ final class InstallThread extends Thread {
                 WidgetSkinDownloadService.runningCount--;
             } catch (Exception localException) {
                 Log.e("DownloadService", "install theme error path: " + filePath);
+                WidgetSkinDownloadService.successCount--;
+                WidgetSkinDownloadService.runningCount--;
                 WidgetSkinDownloadService.failureCount++;
             }
         }
