@@ -107,6 +107,7 @@ public class WidgetSkinDownloadService extends Service {
     	Log.d("DownloadService","downloadFile:" + fileUrl);
         String ret = null; //下载正确时返回本地安装包的真实路径，错误则返回null
          if(fileUrl.contains(".aspx")) {
+        	HttpClient client = null;
         	try {
         		BasicHttpParams httpParameters = new BasicHttpParams();
         		// 设置超时时间
@@ -114,7 +115,7 @@ public class WidgetSkinDownloadService extends Service {
         		HttpConnectionParams.setSoTimeout(httpParameters, 4000);
         		HttpConnectionParams.setSocketBufferSize(httpParameters, 8192);
         		HttpClientParams.setRedirecting(httpParameters, false);// 屏蔽302,301 状态码
-    			HttpClient client = new DefaultHttpClient(httpParameters);
+    			client = new DefaultHttpClient(httpParameters);
     			fileUrl = fileUrl.replaceAll(" ", "%20");
     			HttpGet get = new HttpGet(fileUrl);
     			HttpResponse httpResponse = client.execute(get);
@@ -129,6 +130,9 @@ public class WidgetSkinDownloadService extends Service {
     		} catch (Exception e) {
     			e.printStackTrace();
     			return null;
+    		} finally {
+    			if (client != null)
+    				client.getConnectionManager().shutdown();
     		}
         }
    
@@ -139,17 +143,19 @@ public class WidgetSkinDownloadService extends Service {
         int byteread = 0;
 
         URL url;
+        BufferedInputStream inStream = null;
+        FileOutputStream outStream = null;
         try {
         	url = new URL(HttpUtils.urlEncode(fileUrl));
             connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 
-            BufferedInputStream inStream = new BufferedInputStream(connection
+            inStream = new BufferedInputStream(connection
                     .getInputStream());
             File local = new File(filePath);
             
             tempFilePath = filePath + ".temp";
-            FileOutputStream outStream = new FileOutputStream(tempFilePath);
+            outStream = new FileOutputStream(tempFilePath);
 
             byte[] buffer = new byte[bufferSize];
             while ((byteread = inStream.read(buffer)) != -1) {
@@ -158,7 +164,7 @@ public class WidgetSkinDownloadService extends Service {
             outStream.close();
             inStream.close();
             File temp = new File(tempFilePath);
-			long len = new RandomAccessFile(temp, "rw").length();
+			long len = temp.length();
 			if (len < 1024 * 10)
 				throw new Exception();
             temp.renameTo(local); // 下载完毕，将临时文件重命名为正确名称
@@ -170,6 +176,16 @@ public class WidgetSkinDownloadService extends Service {
             Log.e("DownloadService", "downfile:"+fileUrl+",Exception:"+ex);
             return null;
         } finally {
+            try {
+                if (outStream != null)
+                    outStream.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (inStream != null)
+                    inStream.close();
+            } catch (Exception e) {
+            }
             if (connection != null) {
                 connection.disconnect();
             }
