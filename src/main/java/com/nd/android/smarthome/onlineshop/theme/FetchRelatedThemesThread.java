@@ -50,6 +50,9 @@ final class FetchRelatedThemesThread extends Thread {
 				// An existing cached file is reused, so repeated visits do not download it again.
 				if (!cachedImage.exists()) {
 					HttpUtils.downloadFile(imageUrl, fileName, cacheDir);
+					if (!cachedImage.exists()) {
+						continue;
+					}
 				}
 				// One message per theme, sent after its thumbnail is on disk, so the gallery grows
 				// one item at a time.
