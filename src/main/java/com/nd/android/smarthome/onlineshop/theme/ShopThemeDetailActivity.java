@@ -392,8 +392,8 @@ public class ShopThemeDetailActivity extends Activity {
             break;
         }
         default:
-            // This is the overload that takes a Bundle, called with null.
-            dialog = super.onCreateDialog(id, null);
+            // This is the base overload that takes only the id.
+            dialog = super.onCreateDialog(id);
             break;
         }
 
