@@ -265,6 +265,7 @@ public class ShopThemePreviewActivity extends Activity implements
 				} else {
 					pauseButton.setText(R.string.common_button_pause);
 					manager.download(appContext, theme);
+					downloading = true;
 				}
 				break;
 			}
@@ -307,6 +308,7 @@ public class ShopThemePreviewActivity extends Activity implements
 		if (themeIds == null || themeIds.size() == 0) {
 			Log.e("com.nd.android.smarthome", "theme list is empty");
 			finish();
+			return;
 		}
 		// position indexes themeIds and defaults to 0 when absent.
 		currentIndex = intent.getIntExtra("position", 0);
@@ -347,8 +349,11 @@ public class ShopThemePreviewActivity extends Activity implements
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
-		unregisterReceiver(downloadReceiver);
-		themeIds.clear();
+		// Nothing was registered when onCreate returned early for an empty list.
+		if (themeIds != null && themeIds.size() > 0) {
+			unregisterReceiver(downloadReceiver);
+			themeIds.clear();
+		}
 		// downloadPositions is nulled after destroy, so nothing may touch it afterwards.
 		downloadPositions.clear();
 		downloadPositions = null;

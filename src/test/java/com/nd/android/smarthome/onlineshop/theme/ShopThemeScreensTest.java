@@ -156,6 +156,14 @@ public class ShopThemeScreensTest {
         assertEquals("52", service.getStringExtra("id"));
     }
 
+    /** Opened without a theme list, the preview finishes instead of crashing. */
+    @Test
+    public void previewWithoutThemeListFinishes() throws Exception {
+        ShopThemePreviewActivity preview = Robolectric.buildActivity(ShopThemePreviewActivity.class,
+                new Intent(context, ShopThemePreviewActivity.class)).setup().destroy().get();
+        assertTrue(preview.isFinishing());
+    }
+
     /** J70: the detail shows the shop's data and same-category themes, and a posted comment is listed. */
     @Test
     @Config(qualifiers = "zh-rCN")
