@@ -32,6 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 public class ShopThemeRankingActivity extends Activity implements
 		View.OnClickListener, AbsListView.OnScrollListener {
@@ -239,7 +240,11 @@ public class ShopThemeRankingActivity extends Activity implements
 					themes.add(temp2);
 					Runnable downloadTask = new RankingThemeDownloadTask(this,
 							url, fileName, dir, temp2);
-					executor.execute(downloadTask);
+					try {
+						executor.execute(downloadTask);
+					} catch (RejectedExecutionException e) {
+						// the pool is shut down once the activity is destroyed
+					}
 				}
 			}
 		}
@@ -336,6 +341,7 @@ public class ShopThemeRankingActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		executor.shutdownNow();
 		themes.clear();
 		themeIds.clear();
 	}
@@ -354,7 +360,7 @@ public class ShopThemeRankingActivity extends Activity implements
 		case 0:
 			// load the next page once the list rests on its last item
 			if ((1 == rankingType)
-					&& (totalCount != themes.size())
+					&& (pageIndex * 20 < totalCount)
 					&& (view.getLastVisiblePosition() == themes.size() - 1)) {
 				++pageIndex;
 				waitLayout.setVisibility(View.VISIBLE);
