@@ -33,6 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 //搜索结果，使用GridView显示
 public class ShopThemeSearchActivity extends Activity implements
@@ -137,6 +138,12 @@ public class ShopThemeSearchActivity extends Activity implements
 		// Its results can later replace these keywords through showHotKeywords.
 		Thread thread2 = new Thread(new SearchFreePriceLoader(this));
 		thread2.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		executor.shutdownNow();
+		super.onDestroy();
 	}
 
 	// 跳转到预览界面
@@ -244,12 +251,17 @@ public class ShopThemeSearchActivity extends Activity implements
 		// 滚动停止+
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			// totalPages holds the server's totalCount, so it is compared with the number of
-			// loaded items; when they are equal, nothing is left to load.
-			if (totalPages == themeList.size()) // 没有下一页
+			// items requested so far (20 per page); when reached, nothing is left to load.
+			if (currentPage * 20 >= totalPages) // 没有下一页
 				break;
 			// The next page loads only when the last loaded item is visible. For example, with 20
 			// items loaded, position 19 coming into view requests page 2.
 			if (view.getLastVisiblePosition() == themeList.size() - 1) {
+				if (!NetworkUtils.isNetworkAvailable(context)) {
+					Toast.makeText(this, getString(R.string.hint_network_unavailable),
+							Toast.LENGTH_SHORT).show();
+					break;
+				}
 				// 是否是刚刚才准备下次加载
 				currentPage++;
 				waitLayout.setVisibility(View.VISIBLE);
@@ -264,6 +276,8 @@ public class ShopThemeSearchActivity extends Activity implements
 		if (!isNetworkOkay) {
 			Toast.makeText(this, getString(R.string.hint_network_unavailable),
 					Toast.LENGTH_SHORT).show();
+			waitLayout.setVisibility(View.GONE);
+			waitLayout2.setVisibility(View.GONE);
 		} else {
 			Thread thread = new Thread(new SearchDataLoader(this));
 			thread.start();
@@ -333,7 +347,11 @@ public class ShopThemeSearchActivity extends Activity implements
 					
 					Runnable task = new SearchThemeDownloadTask(this, imageUrl,
 							fileName, cacheDir, themeInfo);
-					executor.execute(task);
+					try {
+						executor.execute(task);
+					} catch (RejectedExecutionException e) {
+						// The activity is destroyed; the thumbnail is not downloaded.
+					}
 				}
 			}
 		}

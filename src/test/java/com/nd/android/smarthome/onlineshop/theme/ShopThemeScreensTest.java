@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -130,6 +131,17 @@ public class ShopThemeScreensTest {
         search.findViewById(R.id.btn_search).performClick();
         waitFor(() -> search.waitLayout2.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("41"), ids(ShopThemeSearchActivity.themeList));
+    }
+
+    /** A search tapped while offline hides its progress view again, so later taps still work. */
+    @Test
+    public void offlineSearchDoesNotLeaveProgressShown() throws Exception {
+        final ShopThemeSearchActivity search = Robolectric.buildActivity(ShopThemeSearchActivity.class).setup().get();
+        waitFor(() -> search.waitLayout2.getVisibility() == View.GONE);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        search.findViewById(R.id.btn_search).performClick();
+        assertEquals(View.GONE, search.waitLayout2.getVisibility());
     }
 
     /** J69: the preview shows the theme's price, flings to the next id, and starts its download. */
