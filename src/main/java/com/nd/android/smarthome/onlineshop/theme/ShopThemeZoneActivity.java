@@ -36,6 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 //显示免费 热门，名站等图标
 public class ShopThemeZoneActivity extends Activity implements OnClickListener,
@@ -44,10 +45,11 @@ public class ShopThemeZoneActivity extends Activity implements OnClickListener,
 	ThemeZoneAdapter categoryAdapter;
 	Context context;
 	/**
-	 * Static: each onCreate replaces it, and onDestroy clears whatever list it refers to at that
-	 * moment.
+	 * Static: each onCreate replaces it, and onDestroy clears only the list that instance
+	 * created.
 	 */
 	public static List themeList;// 缩略图列表
+	private final List ownThemeList = new ArrayList();
 	private GridView themeGrid;
 	ThemeGridAdapter themeAdapter;
 
@@ -109,7 +111,7 @@ public class ShopThemeZoneActivity extends Activity implements OnClickListener,
 
 		// 缩略图列表
 		themeGrid = (GridView) findViewById(R.id.shop_theme_grid);
-		themeList = new ArrayList();
+		themeList = ownThemeList;
 		themeAdapter = new ThemeGridAdapter(context, themeList);
 		themeGrid.setAdapter(themeAdapter);
 		themeGrid.setOnItemClickListener(this);
@@ -140,6 +142,8 @@ public class ShopThemeZoneActivity extends Activity implements OnClickListener,
 		if (!isNetworkOkay) {
 			Toast.makeText(this, getString(R.string.hint_network_unavailable),
 					Toast.LENGTH_SHORT).show();
+			waitLayout.setVisibility(View.GONE);
+			waitLayout2.setVisibility(View.GONE);
 		} else {
 			Thread thread = new Thread(new ZoneLoadTask(this));
 			thread.start();
@@ -169,7 +173,7 @@ public class ShopThemeZoneActivity extends Activity implements OnClickListener,
 		String cacheDir = FileUtils.ensureDirectory(ThemeUrls.themeThumbDir);
 		ShopStats results = new ShopStats();
 		List themes = ThemeDataParser.parseThemeList(istream, results);
-		// Compared with themeList.size() to detect the last page, so it counts items, not pages.
+		// Compared with the items requested so far to detect the last page, so it counts items, not pages.
 		totalPages = results.totalCount;
 
 		if (themes == null || themes.size() == 0) {
@@ -196,7 +200,11 @@ public class ShopThemeZoneActivity extends Activity implements OnClickListener,
 					themeList.add(themeInfo);
 					Runnable task = new ZoneThemeDownloadTask(this,
 							imageUrl, fileName, cacheDir, themeInfo);
-					executor.execute(task);
+					try {
+						executor.execute(task);
+					} catch (RejectedExecutionException e) {
+						// The activity is destroyed; the thumbnail is not downloaded.
+					}
 				}
 			}
 		}
@@ -290,9 +298,10 @@ public class ShopThemeZoneActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clears the static list, which by now may belong to a newer instance of this activity.
-		themeList.clear();
+		// Clears only this instance's list; the static one may by now belong to a newer instance.
+		ownThemeList.clear();
 		themeIds.clear();
+		executor.shutdownNow();
 	}
 
 	// 滚动到最下面加载更多主题
@@ -301,13 +310,17 @@ public class ShopThemeZoneActivity extends Activity implements OnClickListener,
 		switch (scrollState) {
 		// 滚动停止+
 		case OnScrollListener.SCROLL_STATE_IDLE:
-			// Nothing more to load once the loaded item count reaches the server total.
-			if (totalPages == themeList.size()) // 没有下一页
+			// Nothing more to load once the requested item count reaches the server total.
+			if (currentPage * 20 >= totalPages) // 没有下一页
+				break;
+			if (waitLayout.getVisibility() == View.VISIBLE)
 				break;
 			// Loads the next page only when the last loaded item is visible.
 			if (view.getLastVisiblePosition() == themeList.size() - 1) {
 				// 是否是刚刚才准备下次加载
-				currentPage++;
+				if (NetworkUtils.isNetworkAvailable(context)) {
+					currentPage++;
+				}
 				waitLayout.setVisibility(View.VISIBLE);
 				loadThemes();
 			}
