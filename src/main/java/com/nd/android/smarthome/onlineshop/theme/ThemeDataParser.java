@@ -9,6 +9,7 @@ import com.nd.android.smarthome.utils.data.json.JsonNode2;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -208,10 +209,10 @@ public final class ThemeDataParser {
 
 	public static List postComment(ShopComment shopcomment, ShopStats shopstats) {
 		// Format slots are filled in order: comment, username, content, digg, ps. Page size is
-		// fixed at 50 and page index at 1. Values are inserted as they are, before
+		// fixed at 50 and page index at 1. Username and content are URL-encoded, before
 		// StringUtils.normalizeUrl runs.
 		String s = String.format("http://comments.example/port/common_comment_action.php?identy=sj&comment=%s&datatype=xml&charset=utf-8&charset_from=utf-8&username=%s&content=%s&digg=%s&ps=%s&pi=1&op=comment&vcode=1", new Object[] {
-				shopcomment.getTime(), shopcomment.getNickname(), shopcomment.getContent(),
+				shopcomment.getTime(), encodeParam(shopcomment.getNickname()), encodeParam(shopcomment.getContent()),
 				shopcomment.getRating(), (new StringBuilder()).append(50).toString() });
 		String s1 = StringUtils.normalizeUrl(s);
 		List list;
@@ -348,9 +349,26 @@ public final class ThemeDataParser {
 				}
 			} catch (Exception exception) {
 				exception.printStackTrace();
+			} finally {
+				try {
+					inputstream.close();
+				} catch (Exception exception1) {
+					exception1.printStackTrace();
+				}
 			}
 		}
 		return list;
+	}
+
+	private static String encodeParam(String s) {
+		if (s == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (Exception exception) {
+			return s;
+		}
 	}
 
 	/**
