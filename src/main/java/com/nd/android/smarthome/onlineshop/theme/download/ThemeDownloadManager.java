@@ -95,7 +95,9 @@ public final class ThemeDownloadManager {
 
 			result = true;
 		} else {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			dbHelper.close();
 
 			result = false;
