@@ -159,15 +159,30 @@ public class ThemeDownloadService extends Service{
 					// The length is re-read on every attempt, so a retry resumes after the bytes
 					// an earlier attempt wrote.
 					fileLen = f.length();
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException ignored) {
+						}
+						in = null;
+					}
+					if (con != null) {
+						con.disconnect();
+					}
 					con = openConnection2(rootUrl);
 					con.setRequestProperty("Range", "bytes=" + fileLen + "-");
 					con.connect();
+					if (fileLen > 0 && con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						// 服务器忽略了Range, 从头重新写入
+						fileLen = 0;
+						out.setLength(0);
+					}
 					
 					// 续传: 返回剩余长度
 					long leftsize = con.getContentLength();
-					// A remaining length equal to the local length is taken to mean the file is
+					// A 416 response (range starts at or past the end) is taken to mean the file is
 					// complete. It is returned without reading any body, at 95%.
-					if (leftsize == fileLen) { // 若返回长度和本地已下载长度相等, 直接返回该文件
+					if (con.getResponseCode() == 416) { // 本地文件已完整, 直接返回该文件
 						DownloadNotifier.notifyProgress(context, 
 								 downloadNotifyId,
 								 title, 
@@ -405,9 +420,12 @@ public class ThemeDownloadService extends Service{
 					HttpGet httpMethod = new HttpGet(requestUrl);
 
 					Header header = client.execute(httpMethod).getFirstHeader("Location");
+					client.getConnectionManager().shutdown();
 					
 					if (header != null) {
 						result = header.getValue();
+					} else {
+						result = url;
 					}
 					break;
 				} catch (Exception e) {
