@@ -109,6 +109,16 @@ final class ThemeInstallTask extends Thread {
 				Log.e("ThemeDownloadService", "install theme error path: "
 						+ path);
 				e.printStackTrace();
+				// 安装失败, 与下载失败一样通知用户和主题列表
+				Object[] objects = (Object[]) ThemeDownloadService.downloadingUrls.remove(key);
+				if (objects != null) {
+					DownloadNotifier.notifyFailed(service.context, ((Integer) objects[0]).intValue(),
+							(String) objects[2], ThemeDownloadService.getThemeDetailIntent(service, themeId, 0));
+					Intent stateIntent = new Intent("com.nd.android.smarthome.theme.download");
+					stateIntent.putExtra("themeId", themeId);
+					stateIntent.putExtra("state", 3);
+					service.context.sendBroadcast(stateIntent);
+				}
 			}
 		}
 
