@@ -273,7 +273,7 @@ public class ShopWallPaperLiveDetailActvity extends Activity implements GestureD
 
 		// The cast expects the preview to hold a BitmapDrawable or nothing. Both the shown bitmap
 		// and previewBitmap are recycled.
-		BitmapDrawable drawable = (BitmapDrawable) previewImage.getDrawable();
+		BitmapDrawable drawable = null != previewImage ? (BitmapDrawable) previewImage.getDrawable() : null;
 		if (null != drawable) {
 			ImageUtils.recycleBitmap(drawable.getBitmap());
 		}

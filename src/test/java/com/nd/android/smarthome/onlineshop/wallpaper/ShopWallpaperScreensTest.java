@@ -164,4 +164,13 @@ public class ShopWallpaperScreensTest {
         assertNotNull(item);
         assertEquals("com.example.aurora", item.getPackageName());
     }
+
+    /** An unknown list id finishes the live detail in onCreate; closing it then must not crash. */
+    @Test
+    public void liveDetailWithoutListClosesCleanly() throws Exception {
+        Intent intent = new Intent(context, ShopWallPaperLiveDetailActvity.class).putExtra("extra_wp_list_activity", 9);
+        ShopWallPaperLiveDetailActvity detail = Robolectric.buildActivity(ShopWallPaperLiveDetailActvity.class, intent)
+                .setup().destroy().get();
+        assertTrue(detail.isFinishing());
+    }
 }
