@@ -178,11 +178,12 @@ public class ShopWallPaperStaticDetailActvity extends Activity implements Gestur
 
 	private void showItem() {
 		currentItem = (WallpaperItem) wallpaperList.get(position);
+		bitmapLoaded = false;
 
-		// Read before isWallpaperInstalled updates the field below, so this branch sees the value
-		// left by earlier checks.
-		Uri localPreviewUri = currentItem.localPreviewUri;
+		// Read after isWallpaperInstalled, which points the field at a saved copy, so a saved
+		// wallpaper previews from disk without a download.
 		applied = isWallpaperInstalled();
+		Uri localPreviewUri = currentItem.localPreviewUri;
 		if (applied) {
 			downloadButton.setText(R.string.common_button_apply);
 		} else {
@@ -328,6 +329,7 @@ public class ShopWallPaperStaticDetailActvity extends Activity implements Gestur
 				downloadButton.setText(R.string.common_button_apply);
 			} catch (Exception e) {
 				e.printStackTrace();
+				f.delete();
 				Toast.makeText(this, context.getResources().getString(R.string.hint_download_fail), Toast.LENGTH_SHORT).show();
 			} finally {
 				try {
