@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Keyword search over static (listType 1) or live (listType 2) wallpapers. Pages hold 20 items and
@@ -129,10 +130,12 @@ public class ShopWallpaperSearchActivity extends Activity implements View.OnClic
 	}
 
 	/**
-	 * With no network only a toast appears and no load thread starts.
+	 * With no network the wait overlays are hidden, a toast appears and no load thread starts.
 	 */
 	private void startLoading() {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
+			waitLayout.setVisibility(View.GONE);
+			waitLayout2.setVisibility(View.GONE);
 			Toast.makeText(this, getString(R.string.hint_network_unavailable),
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -193,8 +196,12 @@ public class ShopWallpaperSearchActivity extends Activity implements View.OnClic
 					staticWallpapers.add(thumbInfo);
 				} else {
 					staticWallpapers.add(thumbInfo);
-					downloadExecutor.execute(new SearchThumbnailLoader(this,
-							realUrl, cacheFilename, cachePath, thumbInfo));
+					try {
+						downloadExecutor.execute(new SearchThumbnailLoader(this,
+								realUrl, cacheFilename, cachePath, thumbInfo));
+					} catch (RejectedExecutionException e) {
+						// The activity is destroyed; the thumbnail is not downloaded.
+					}
 				}
 			}
 		}else{
@@ -228,8 +235,12 @@ public class ShopWallpaperSearchActivity extends Activity implements View.OnClic
 					liveWallpapers.add(thumbInfo);
 				} else {
 					liveWallpapers.add(thumbInfo);
-					downloadExecutor.execute(new SearchLiveThumbnailLoader(this,
-							realUrl, cacheFilename, cachePath, thumbInfo));
+					try {
+						downloadExecutor.execute(new SearchLiveThumbnailLoader(this,
+								realUrl, cacheFilename, cachePath, thumbInfo));
+					} catch (RejectedExecutionException e) {
+						// The activity is destroyed; the thumbnail is not downloaded.
+					}
 				}
 			}
 			
@@ -283,6 +294,12 @@ public class ShopWallpaperSearchActivity extends Activity implements View.OnClic
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		downloadExecutor.shutdown();
+	}
+
 	/**
 	 * When scrolling stops on the last loaded item and fewer than totalCount items are loaded, the
 	 * next page of the same query is fetched.
@@ -291,13 +308,16 @@ public class ShopWallpaperSearchActivity extends Activity implements View.OnClic
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 	           case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:  
+	        	    if (waitLayout.getVisibility() == View.VISIBLE || waitLayout2.getVisibility() == View.VISIBLE) {
+	        	    	break;
+	        	    }
 	        	    if( 1 == listType ){
 	        	    	if (totalCount == staticWallpapers.size()) {
 							return;
 						}
 
 						if (view.getLastVisiblePosition() == staticWallpapers.size() - 1) {
-							page++;
+							if (NetworkUtils.isNetworkAvailable(context)) page++;
 							waitLayout.setVisibility(View.VISIBLE);
 							startLoading();
 						}
@@ -307,7 +327,7 @@ public class ShopWallpaperSearchActivity extends Activity implements View.OnClic
 						}
 
 						if (view.getLastVisiblePosition() == liveWallpapers.size() - 1) {
-							page++;
+							if (NetworkUtils.isNetworkAvailable(context)) page++;
 							waitLayout.setVisibility(View.VISIBLE);
 							startLoading();
 						}
