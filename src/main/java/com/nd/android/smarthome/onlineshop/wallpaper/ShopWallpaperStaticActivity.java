@@ -32,6 +32,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Grid of static wallpapers for one category tab, loaded from the server a page at a time.
@@ -85,8 +87,8 @@ public class ShopWallpaperStaticActivity extends Activity implements View.OnClic
     private boolean useFirstHost = true;// 是否使用第一个host
     
     /**
-     * Set from the server's total count after each fetch. Paging stops once the list size equals
-     * it.
+     * Set from the server's total count after each fetch. Paging stops once the pages fetched so
+     * far cover it.
      */
     private int totalPages = 0; // 服务器端总数
     
@@ -134,15 +136,23 @@ public class ShopWallpaperStaticActivity extends Activity implements View.OnClic
         super.onDestroy();
         // The list is static, so without this it would keep the items after the screen is gone.
         wallpapers.clear();
+        // Queued thumbnails still finish, then the idle pool threads end.
+        ((ThreadPoolExecutor) executor).setKeepAliveTime(1, TimeUnit.SECONDS);
+        ((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true);
     }
     
     /**
      * 开始加载
      */
     private void startLoading() {
-        // Without a network no fetch starts, and only a toast is shown.
+        // Without a network no fetch starts; a toast is shown and the wait views are hidden.
         if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(this, getString(R.string.hint_network_unavailable), Toast.LENGTH_SHORT).show();
+            waitLayout.setVisibility(View.GONE);
+            secondWaitLayout.setVisibility(View.GONE);
+            if (pageIndex > 1) {
+                pageIndex -= 1;
+            }
         } else {
             // 下载线程
             Thread workerThread = new Thread(new StaticLoadTask(this));
@@ -166,13 +176,13 @@ public class ShopWallpaperStaticActivity extends Activity implements View.OnClic
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 状态停止
-            // More is loaded only while the list is shorter than the server total. For example, a
-            // total of 45 with 40 items shown fetches page 3.
-            if (totalPages != wallpapers.size()) { // 当后台服务器图片还没有载入完
+            // More is loaded only while the pages fetched so far hold fewer items than the server
+            // total. For example, a total of 45 after two pages fetches page 3.
+            if (totalPages > pageIndex * 20) { // 当后台服务器图片还没有载入完
                 // 取最后一个Item位置
                 int position = view.getLastVisiblePosition();
                 // 是否滚动到最后一个
-                if (position == wallpapers.size() - 1) {
+                if (position == wallpapers.size() - 1 && waitLayout.getVisibility() != View.VISIBLE) {
                     // The page is advanced before the fetch, because the worker thread reads
                     // pageIndex.
                     pageIndex += 1;
@@ -319,7 +329,7 @@ public class ShopWallpaperStaticActivity extends Activity implements View.OnClic
         String cacheDir = FileUtils.ensureDirectory(WallpaperUrls.THUMB_CACHE_DIR);
         ShopStats shopStats = new ShopStats();
         List parsedWallpapers = WallpaperXmlParser.parseWallpapers(in, shopStats);
-        // The server's total count, which onScrollStateChanged compares with the list size.
+        // The server's total count, which onScrollStateChanged compares with the pages fetched.
         totalPages = shopStats.totalCount;
         if (null != parsedWallpapers && 0 != parsedWallpapers.size()) {
             Iterator iterator = parsedWallpapers.iterator();
