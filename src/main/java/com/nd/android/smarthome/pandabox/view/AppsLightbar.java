@@ -60,6 +60,9 @@ public class AppsLightbar extends LinearLayout {
 				removeViews(count, this.itemCount - count);
 			}
 			this.itemCount = count;
+			if (this.selectedIndex != -1 && this.selectedIndex < count) {
+				((ImageView) getChildAt(this.selectedIndex)).setImageBitmap(normalBitmap);
+			}
 			// Reset so setSelectedIndex repaints even when index equals the old selection, and
 			// never touches a removed child.
 			this.selectedIndex = -1;

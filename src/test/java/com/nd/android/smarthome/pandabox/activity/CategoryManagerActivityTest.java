@@ -1,6 +1,8 @@
 package com.nd.android.smarthome.pandabox.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +114,26 @@ public class CategoryManagerActivityTest {
         CategoryItemView added = items.get(items.size() - 1);
         assertEquals("Travel", added.getTitle());
         assertEquals(key, added.getIconName());
+    }
+
+    /** When the page count changes, only the dot of the new page stays lit. */
+    @Test
+    public void pageDotsLightOnlyTheCurrentPage() {
+        AddOrRenameCategoryActivity dialog = Robolectric.buildActivity(AddOrRenameCategoryActivity.class,
+                new Intent(app, AddOrRenameCategoryActivity.class)).setup().get();
+        com.nd.android.smarthome.pandabox.view.AppsLightbar bar =
+                (com.nd.android.smarthome.pandabox.view.AppsLightbar) dialog.findViewById(R.id.rename_category_icons_lighter);
+        bar.setItemCount(3, 0);
+        bar.setSelectedIndex(2);
+
+        bar.setItemCount(4, 1);
+
+        assertNotSame(bitmap(bar, 1), bitmap(bar, 2));
+        assertSame(bitmap(bar, 0), bitmap(bar, 2));
+    }
+
+    private static android.graphics.Bitmap bitmap(android.view.ViewGroup bar, int i) {
+        return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) bar.getChildAt(i)).getDrawable()).getBitmap();
     }
 
     /** J46: deleting a group moves its apps to the group chosen in the dialog. */
