@@ -76,9 +76,9 @@ public final class IconSelectorAdapter extends BaseAdapter {
 		SortableItem item = getItemAt(position);
 		ImageView view = (ImageView) viewCache.get(position);
 		view.setImageDrawable(item.icon);
-		// Only draws the highlight while selectedPosition2 is -1. The first matching position is
+		// Draws the highlight while selectedPosition2 is -1 or equals this position. The first matching position is
 		// then recorded there.
-		if(item.packageName.equals(slidingView.selectedKey) && slidingView.selectedPosition2 == -1){
+		if(item.packageName.equals(slidingView.selectedKey) && (slidingView.selectedPosition2 == -1 || slidingView.selectedPosition2 == position)){
 			view.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[47]));
 			slidingView.selectedPosition2 = position;
 		}
