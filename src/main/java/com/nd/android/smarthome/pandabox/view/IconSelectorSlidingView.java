@@ -98,9 +98,17 @@ public class IconSelectorSlidingView extends SlidingView implements AdapterView.
 		}
 		this.icons.clear();
 		removeAllViewsInLayout();
+		holderViews.clear();
+		selectedPosition2 = -1;
 		if (icons != null) {
 			if (icons != null) {
 				this.icons.addAll(icons);
+			}
+			for (int i = 0, size = this.icons.size(); i < size; i++) {
+				if (selectedKey != null && selectedKey.equals(((SortableItem) this.icons.get(i)).packageName)) {
+					selectedPosition2 = i;
+					break;
+				}
 			}
 			pageCount = getPageCount();
 			currentPage = 0;
@@ -130,10 +138,9 @@ public class IconSelectorSlidingView extends SlidingView implements AdapterView.
 		int assignedHeight = getMeasuredHeight() - childTopOffset - childBottomOffset;
 
 		// rowCount cells run across and columnCount cells run down. For example, width 480,
-		// rowCount 4 and cellWidth 100 give (480-400)/5 = 16 px gaps. The vertical gap subtracts
-		// the bottom padding a second time.
+		// rowCount 4 and cellWidth 100 give (480-400)/5 = 16 px gaps.
 		int preferredHorizontalSpacing = (assignedSpace - rowCount * cellWidth) / (rowCount + 1);
-		int preferredVerticalSpacing = (assignedHeight - columnCount * cellHeight - childBottomOffset) / (columnCount + 1);
+		int preferredVerticalSpacing = (assignedHeight - columnCount * cellHeight) / (columnCount + 1);
 
 		// The fields keep the unclamped values; only the local copies are clamped at 0 below.
 		verticalSpacing = preferredVerticalSpacing;
@@ -182,6 +189,9 @@ public class IconSelectorSlidingView extends SlidingView implements AdapterView.
 		for (int pageIndex = pageCount; pageIndex < holderViews.size(); pageIndex++) {
 			final View toRemove = scrollToPage(pageIndex);
 			removeViewInLayout(toRemove);
+		}
+		while (holderViews.size() > pageCount) {
+			holderViews.remove(holderViews.size() - 1);
 		}
 
 		setFocusable(true);

@@ -116,6 +116,20 @@ public class CategoryManagerActivityTest {
         assertEquals(key, added.getIconName());
     }
 
+    /** Loading the icon list again after the grid was laid out still shows the icons. */
+    @Test
+    public void reloadedIconsStayOnScreen() {
+        AddOrRenameCategoryActivity dialog = Robolectric.buildActivity(AddOrRenameCategoryActivity.class,
+                new Intent(app, AddOrRenameCategoryActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        new CategoryListLoader(dialog).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.view.View icon = dialog.iconsView.getViewAt(1);
+        assertTrue(icon != null && icon.isAttachedToWindow());
+    }
+
     /** When the page count changes, only the dot of the new page stays lit. */
     @Test
     public void pageDotsLightOnlyTheCurrentPage() {
