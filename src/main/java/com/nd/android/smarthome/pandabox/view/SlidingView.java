@@ -610,7 +610,7 @@ public abstract class SlidingView extends AdapterView {
                     if (deltaX < 0) {
                         // Backward scrolling is allowed while scrollX is above -50.
                         if (getScrollX() > -overscrollLimit) {
-                            scrollBy(Math.min(deltaX, overscrollLimit), 0);
+                            scrollBy(Math.max(deltaX, -overscrollLimit - getScrollX()), 0);
                         }
                     } else {
                         // Forward scrolling needs scrollX < (pageCount - 1) * pageWidth + 50; with
