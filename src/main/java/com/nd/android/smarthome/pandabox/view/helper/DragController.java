@@ -229,6 +229,8 @@ public final class DragController extends Workspace2 {
 						"failed getViewBitmap(" + view + ")",
 						new RuntimeException());
 				destBitmap = null;
+				view.setWillNotCacheDrawing(flag);
+				view.setDrawingCacheBackgroundColor(i);
 			} else {
 				// Copied because the cache is destroyed on the next line.
 				destBitmap = Bitmap.createBitmap(originalBitmap);
