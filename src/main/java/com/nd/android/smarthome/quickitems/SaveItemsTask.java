@@ -23,7 +23,7 @@ final class SaveItemsTask implements Runnable {
     
     /**
      * All statements are built before the database is opened. The saved flag is set only after the
-     * batch returns normally, so if it throws, the contacts are reloaded and saved again on the
+     * batch returns true, so if it fails or throws, the contacts are reloaded and saved again on the
      * next load. Every item must be an ItemInfo, or the cast throws.
      */
     @Override
@@ -38,8 +38,9 @@ final class SaveItemsTask implements Runnable {
         DBUtil db = null;
         try {
             db = new DBUtil(context);
-            db.execSqlBatch(sqlArray);
-            ConfigPrefs.getInstance().markQuickContactsSaved();
+            if (db.execSqlBatch(sqlArray)) {
+                ConfigPrefs.getInstance().markQuickContactsSaved();
+            }
         } finally {
             if (db != null) {
                 db.close();
