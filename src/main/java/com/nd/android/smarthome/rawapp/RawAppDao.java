@@ -121,7 +121,7 @@ public final class RawAppDao {
         try{
             util = new DBUtil(context);
 
-            // Null means the group table could not be queried, so false is returned. An empty
+            // Null means the group table could not be queried or read, so false is returned. An empty
             // group table yields a zero-length batch.
             String[] sqls = buildGroupInserts(util);
             if(sqls != null){
@@ -167,6 +167,7 @@ public final class RawAppDao {
 
         }catch (Exception e){
             e.printStackTrace();
+            sqls = null;
         }finally {
             if(result != null)
                 result.close();
