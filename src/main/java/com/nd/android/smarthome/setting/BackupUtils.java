@@ -9,6 +9,7 @@ import com.nd.android.smarthome.utils.AppUtils2;
 import com.nd.android.smarthome.utils.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 public final class BackupUtils {
 	public static long getLastBackupTime() {
@@ -48,7 +49,33 @@ public final class BackupUtils {
     			File configXmlObj = new File(dataPath + "/shared_prefs/config.xml");
     			File pandaProConfigObj = new File(dataPath + "/shared_prefs/pandapro_theme_config.xml");
             	
-            	//先删除原始文件
+            	try {
+            		//先将备份文件复制为临时文件
+            		for (String fileName : dataBaseFileArray) {
+            			String path = AppEnvironment.backupDir + fileName;
+            			String dstFile = null;
+
+            			if (fileName.contains(".xml")) {
+            				if (fileName.contains("application.xml")) {
+            					dstFile = settingPath + "application.xml";
+            				} else {
+            					dstFile = settingPath + fileName;
+            				}
+            			} else if (fileName.contains(".db")) {
+            				dstFile = databasePath + fileName;
+            			}
+
+            			if (dstFile != null && !FileUtils.copyFile(path, dstFile + ".tmp")) {
+            				//返回还原失败提示！
+            				return context.getResources().getString(R.string.setting_backup_restore_failed);
+            			}
+            		}
+            	} catch (Exception e) {
+            		//返回还原失败提示！
+            		return context.getResources().getString(R.string.setting_backup_restore_failed);
+            	}
+
+            	//再删除原始文件
             	if (launcherObject.exists()) {
                 	launcherObject.delete();
                 }
@@ -94,7 +121,9 @@ public final class BackupUtils {
         				}
         					
         				if (dstFile != null) {
-        					FileUtils.copyFile(path, dstFile);
+        					if (!new File(dstFile + ".tmp").renameTo(new File(dstFile))) {
+        						FileUtils.copyFile(path, dstFile);
+        					}
         				}
         			}
                 	
@@ -116,8 +145,10 @@ public final class BackupUtils {
 		String resultDesp;
 
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			//备份数据开始之前，先将SD卡上原来的数据备份去掉！
-			FileUtils.clearDirectory(AppEnvironment.backupDir);
+			//备份数据先写入SD卡上的临时目录
+			String tempBackupDir = new File(AppEnvironment.backupDir).getPath() + ".tmp/";
+			FileUtils.clearDirectory(tempBackupDir);
+			new File(tempBackupDir).mkdirs();
 
 			
 			String versionName = AppUtils2.getVersionName(context);
@@ -127,10 +158,18 @@ public final class BackupUtils {
 
 			try {
 				//将所有需要备份的文件备份到SD卡上
-				FileUtils.copyDirectory(applicationDir + "/shared_prefs/", AppEnvironment.backupDir);
-				FileUtils.copyDirectory(applicationDir + "/databases/", AppEnvironment.backupDir);
+				copyFiles(applicationDir + "/shared_prefs/", tempBackupDir);
+				copyFiles(applicationDir + "/databases/", tempBackupDir);
 				
-				FileUtils.renameFile(AppEnvironment.backupDir + "application.xml", AppEnvironment.backupDir + "application.xml" + "-" + versionName);
+				FileUtils.renameFile(tempBackupDir + "application.xml", tempBackupDir + "application.xml" + "-" + versionName);
+
+				//备份数据完成之后，再将SD卡上原来的数据备份去掉！
+				FileUtils.clearDirectory(AppEnvironment.backupDir);
+				new File(AppEnvironment.backupDir).mkdirs();
+				for (File file : new File(tempBackupDir).listFiles()) {
+					file.renameTo(new File(AppEnvironment.backupDir, file.getName()));
+				}
+				new File(tempBackupDir).delete();
 				
 				//返回备份成功提示！
 				resultDesp = context.getResources().getString(R.string.setting_backup_success);
@@ -143,5 +182,20 @@ public final class BackupUtils {
 		}
 		
 		return resultDesp;
+	}
+
+	// FileUtils.copyDirectory swallows its errors, so each file is copied on its own and a failed
+	// copy throws.
+	private static void copyFiles(String srcDir, String dstDir) throws IOException {
+		String[] names = new File(srcDir).list();
+		if (names == null) {
+			return;
+		}
+		for (String name : names) {
+			File src = new File(srcDir, name);
+			if (src.isFile() && !FileUtils.copyFile(src.getPath(), dstDir + name)) {
+				throw new IOException("copy failed: " + name);
+			}
+		}
 	}
 }
