@@ -2,6 +2,7 @@ package com.nd.android.smarthome.setting;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.widget.Toast;
 
 import com.nd.android.moborobo.launcher.R;
@@ -33,9 +34,14 @@ final class RestoreTask extends AsyncTask{
 
         Toast.makeText(activity.context, result, Toast.LENGTH_SHORT).show();
 
-        // The process is ended so the next start loads the restored data instead of state still
-        // held in memory.
-        android.os.Process.killProcess(android.os.Process.myPid());
+        // The process is ended once the toast has had its time, so the next start loads the
+        // restored data instead of state still held in memory.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
+        }, 2000);
     }
     
     @Override
