@@ -32,8 +32,10 @@ final class HotComparator implements Comparator {
         final String timeStr2 = numberStr2.replaceAll("\\D", "");
 
         // Compares only the digits of the file name, e.g. "app_120" gives 120. A name with no
-        // digits leaves "" and parseLong throws.
-        return (int) (Long.parseLong(timeStr1) - Long.parseLong(timeStr2)) * direction;
+        // digits counts as 0.
+        final long time1 = timeStr1.length() == 0 ? 0 : Long.parseLong(timeStr1);
+        final long time2 = timeStr2.length() == 0 ? 0 : Long.parseLong(timeStr2);
+        return (time1 < time2 ? -1 : (time1 == time2 ? 0 : 1)) * direction;
     }
 
 }
