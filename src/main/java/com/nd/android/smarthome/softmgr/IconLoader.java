@@ -53,7 +53,7 @@ final class IconLoader implements Runnable
 
 						final Drawable iconDrawable = appInfo.loadIcon(manager);
 						icon = null;
-						if (null != iconDrawable)
+						if (iconDrawable instanceof BitmapDrawable)
 						{
 							icon = ((BitmapDrawable)iconDrawable).getBitmap();
 						}
@@ -63,11 +63,11 @@ final class IconLoader implements Runnable
 						}
 						item.setIcon(icon);
 					}
-					
-					if ((i+1) % 10 == 0 || i == size - 1)
-					{
-						SoftMgrUpgradeActivity.sendMessage(handler, 10000);
-					}
+				}
+				
+				if ((i+1) % 10 == 0 || i == size - 1)
+				{
+					SoftMgrUpgradeActivity.sendMessage(handler, 10000);
 				}
 			}
 		}

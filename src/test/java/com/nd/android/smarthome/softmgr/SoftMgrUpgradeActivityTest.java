@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.nd.android.moborobo.launcher.R;
@@ -42,5 +47,28 @@ public class SoftMgrUpgradeActivityTest {
         assertEquals("5.0", item.getAvailVersion());
         assertEquals("2.0", item.getUrl());
         assertEquals(40004, item.getUpgradeStatus());
+    }
+
+    private static SoftMgrUpgradeActivity openUpdateTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SoftMgrUpgradeService service = Robolectric.buildService(SoftMgrUpgradeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SoftMgrUpgradeService.class), service.onBind(null));
+        SoftMgrUpgradeActivity activity = Robolectric.buildActivity(SoftMgrUpgradeActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.lv_update_list);
+        ShopTesting.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        return activity;
+    }
+
+    @Test
+    public void updateTabGivesIconToAppWithAdaptiveIcon() throws Exception {
+        SoftMgrTesting.setUp();
+        SoftStoreHandler.addApp("102", "com.example.chess", "Chess", 2).versionCode = 5;
+        // Installed without an icon of its own, it gets the platform's adaptive default icon.
+        SoftMgrTesting.install("com.example.chess", "Chess", 2, 100);
+        SoftMgrUpgradeActivity activity = openUpdateTab();
+        final SoftItem item = (SoftItem) activity.appList.get(0);
+        ShopTesting.waitFor(() -> item.getIcon() != null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
