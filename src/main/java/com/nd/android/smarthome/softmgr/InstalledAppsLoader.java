@@ -28,8 +28,8 @@ final class InstalledAppsLoader implements Runnable {
     public final void run() {
         PackageManager packageManager = this.activity.getPackageManager();
         List<SoftItem> apps1 = new ArrayList<SoftItem>();
-        // GET_UNINSTALLED_PACKAGES also returns packages that were removed but kept their data.
-        List<PackageInfo> packageInfos = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+        // No flags, so packages that were removed but kept their data are not returned.
+        List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
         for (PackageInfo packageInfo : packageInfos) {
             if( packageInfo != null ){
                 String packageName = packageInfo.packageName;
