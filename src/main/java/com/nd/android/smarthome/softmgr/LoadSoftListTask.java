@@ -40,8 +40,15 @@ final class LoadSoftListTask implements Runnable {
                 final StringBuilder sb = new StringBuilder();
                 sb.append(activity.usefulUrl);
                 sb.append(activity.pageIndex);
-                DownloadBatch list = SoftwareUpdateUtil
-                        .fetchAppPage(sb.toString(), activity.context);
+                DownloadBatch list;
+                try {
+                    list = SoftwareUpdateUtil
+                            .fetchAppPage(sb.toString(), activity.context);
+                } catch (Exception primaryError) {
+                    // 主地址失败，使用备用地址
+                    list = SoftwareUpdateUtil.fetchAppPage(activity.usefulBackupUrl
+                            + String.valueOf(activity.pageIndex), activity.context);
+                }
                 activity.lastLoadTime = list.totalSize;
                 activity.itemList = list.items;
                 if (activity.itemList != null && activity.itemList.size() > 0) {
