@@ -69,6 +69,8 @@ final class NotifyPanelToggleListener implements View.OnClickListener{
 					activity.unNotifyAdapter.notifyDataSetChanged();
 				}
 				activity.postLoad(activity.unNotifyList,handler);
+			}else if(activity.unNotifyAdapter!=null){
+				activity.unNotifyAdapter.notifyDataSetChanged();
 			}
 			
 			activity.unNotifyTitle.setText(activity.getString(R.string.soft_mgr_no_notify) + "("+activity.unNotifyList.size()+")");
