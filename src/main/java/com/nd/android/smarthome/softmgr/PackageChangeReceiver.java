@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 final class PackageChangeReceiver extends BroadcastReceiver {
@@ -52,12 +53,9 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                         }
 
                         // 去除非数字的字符
-                        final long localNum = Long.parseLong(versionName.replaceAll("\\D", ""));
-                        // Only the digits are joined, so "1.2.10" gives 1210 and "1.3" gives 13.
+                        // Each run of digits is compared in turn, so "1.2.10" is below "1.3".
                         // The item is dropped once local is at least remote.
-                        final long remoteNum = Long.parseLong(remoteVersion.replaceAll("\\D", ""));
-
-                        if (localNum >= remoteNum) {
+                        if (compareVersions(versionName, remoteVersion) >= 0) {
                             activity.appList.remove(item);
                         }
                     }
@@ -68,5 +66,33 @@ final class PackageChangeReceiver extends BroadcastReceiver {
         }
         // The refresh message is sent even when no item matched.
         SoftMgrUpgradeActivity.sendMessage(activity.uiHandler, 10001);
+    }
+
+    private static List<String> digitParts(final String version) {
+        final List<String> parts = new ArrayList<String>();
+        for (String part : version.split("\\D+")) {
+            if (part.length() > 0) {
+                parts.add(part.replaceFirst("^0+", ""));
+            }
+        }
+        return parts;
+    }
+
+    private static int compareVersions(final String local, final String remote) {
+        final List<String> a = digitParts(local);
+        final List<String> b = digitParts(remote);
+        final int n = Math.max(a.size(), b.size());
+        for (int i = 0; i < n; i++) {
+            final String x = i < a.size() ? a.get(i) : "";
+            final String y = i < b.size() ? b.get(i) : "";
+            if (x.length() != y.length()) {
+                return x.length() < y.length() ? -1 : 1;
+            }
+            final int c = x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }

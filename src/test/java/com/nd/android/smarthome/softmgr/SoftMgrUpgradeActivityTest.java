@@ -61,6 +61,24 @@ public class SoftMgrUpgradeActivityTest {
     }
 
     @Test
+    public void installingVersionStillOlderThanStoreKeepsUpdate() throws Exception {
+        SoftMgrTesting.setUp();
+        SoftStoreHandler.SoftApp chess = SoftStoreHandler.addApp("102", "com.example.chess", "Chess", 2);
+        chess.versionCode = 5;
+        chess.versionName = "1.3";
+        SoftMgrTesting.install("com.example.chess", "Chess", 2, 100);
+        SoftMgrUpgradeActivity activity = openUpdateTab();
+
+        PackageManager pm = activity.getPackageManager();
+        PackageInfo info = pm.getPackageInfo("com.example.chess", 0);
+        info.versionName = "1.2.10";
+        shadowOf(pm).installPackage(info);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chess")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.appList.size());
+    }
+
+    @Test
     public void updateTabGivesIconToAppWithAdaptiveIcon() throws Exception {
         SoftMgrTesting.setUp();
         SoftStoreHandler.addApp("102", "com.example.chess", "Chess", 2).versionCode = 5;
