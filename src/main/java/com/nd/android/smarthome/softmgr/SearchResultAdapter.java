@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,8 +53,10 @@ final class SearchResultAdapter extends BaseSoftAdapter {
 			try {
 				// Throws NameNotFoundException when the package is not installed. That case is
 				// ignored and the default icon is used.
-				BitmapDrawable bitmapDrawable = (BitmapDrawable) pm.getApplicationIcon(item.getPackageName());
-				iconbitmap = bitmapDrawable.getBitmap();
+				Drawable appIcon = pm.getApplicationIcon(item.getPackageName());
+				if (appIcon instanceof BitmapDrawable) {
+					iconbitmap = ((BitmapDrawable) appIcon).getBitmap();
+				}
 			} catch (PackageManager.NameNotFoundException ex) {
 			}
 			if (iconbitmap == null||iconbitmap.isRecycled()) {
