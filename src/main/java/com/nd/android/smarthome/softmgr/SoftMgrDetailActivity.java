@@ -291,6 +291,7 @@ public class SoftMgrDetailActivity extends Activity {
 		workHandler.removeCallbacks(loadingTask);
 		workHandler.removeCallbacks(detailTask);
 		workHandler.removeCallbacks(previewTask);
+		workerThread.quit();
 		if(previewBitmap != null && ! previewBitmap.isRecycled()){
 			previewBitmap.recycle();
 			previewBitmap = null;
