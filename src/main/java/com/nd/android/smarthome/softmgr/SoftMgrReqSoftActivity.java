@@ -22,6 +22,8 @@ import com.nd.android.smarthome.softmgr.util.DownloadItem;
 import com.nd.android.smarthome.softmgr.util.DownloadService;
 import com.nd.android.smarthome.softmgr.util.FileUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -137,12 +139,12 @@ public class SoftMgrReqSoftActivity extends Activity {
 		if (FileUtils.fileExists(DownloadService.downloadCacheDir, fileName)) {
 			bitmap = BitmapFactory.decodeFile(item.getIconPath());
 		} else {
+			HttpURLConnection conn = null;
+			InputStream in = null;
 			try {
-				HttpURLConnection conn = SoftwareUpdateUtil.openConnection3(iconUrl);
-				bitmap = BitmapFactory.decodeStream(conn.getInputStream());
-				if (conn != null) {
-					conn.disconnect();
-				}
+				conn = SoftwareUpdateUtil.openConnection3(iconUrl);
+				in = conn.getInputStream();
+				bitmap = BitmapFactory.decodeStream(in);
 				// A failed decode falls back to the shared defaultIcon and is not cached, so it is
 				// retried on the next load.
 				if (bitmap == null) {
@@ -152,6 +154,17 @@ public class SoftMgrReqSoftActivity extends Activity {
 				}
 			} catch (Exception e) {
 				bitmap = activity.defaultIcon;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						// ignored
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 		item.setIcon(bitmap);
