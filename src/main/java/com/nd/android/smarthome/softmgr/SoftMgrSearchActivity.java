@@ -96,8 +96,9 @@ public class SoftMgrSearchActivity extends Activity {
 		if (FileUtils.fileExists(DownloadService.downloadCacheDir, fileName)) {
 			bitmap = BitmapFactory.decodeFile(item.getIconPath());
 		} else {
+			HttpURLConnection connection = null;
 			try {
-				HttpURLConnection connection = SoftwareUpdateUtil.openConnection3(iconUrl);
+				connection = SoftwareUpdateUtil.openConnection3(iconUrl);
 				bitmap = BitmapFactory.decodeStream(connection.getInputStream());
 				if (connection != null) {
 					connection.disconnect();
@@ -110,6 +111,9 @@ public class SoftMgrSearchActivity extends Activity {
 					FileUtils.saveBitmap(DownloadService.downloadCacheDir, fileName, bitmap);
 				}
 			} catch (Exception e2) {
+				if (connection != null) {
+					connection.disconnect();
+				}
 				bitmap = activity.defaultIcon;
 			}
 		}
