@@ -161,9 +161,12 @@ public class SoftMgrSoftLibActivity extends Activity {
 		} else {
 			try {
 				HttpURLConnection connection = SoftwareUpdateUtil.openConnection3(iconUrl);
-				bitmap = BitmapFactory.decodeStream(connection.getInputStream());
-				if (connection != null) {
-					connection.disconnect();
+				try {
+					bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 				if (bitmap == null) {
 					bitmap = activity.defaultIcon;
