@@ -202,6 +202,7 @@ public class SoftMgrUninstallActivity extends Activity {
 			mainHandler.removeCallbacks(updateTask);
 			workerHandler.removeCallbacks(reloadTask);
 			workerHandler.removeCallbacks(updateTask);
+			workerThread.quit();
 			apps.clear();
 		} catch (Exception e1) {
 			e1.printStackTrace();
