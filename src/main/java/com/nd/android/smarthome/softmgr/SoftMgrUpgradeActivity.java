@@ -406,6 +406,7 @@ public class SoftMgrUpgradeActivity extends Activity{
 			mainHandler.removeCallbacks(refreshRunnable);
 			workerHandler.removeCallbacks(loadRunnable);
 			workerHandler.removeCallbacks(refreshRunnable);
+			workerThread.quit();
 			
 			Iterator iter = appList.iterator();
 
