@@ -30,6 +30,9 @@ final class SoftNameComparator implements Comparator {
             }
             return 1 * order;			
 		}else{
+			if (second == null) {
+				return 0;
+			}
 			return -1 * order;
 		}
 
