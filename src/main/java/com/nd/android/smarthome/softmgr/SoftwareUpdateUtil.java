@@ -102,7 +102,7 @@ public final class SoftwareUpdateUtil {
 				packageSize = packageSize == null ? "0" : packageSize.replaceAll("\\D", "");
 				long fileSize = Long.parseLong(packageSize);
 				String humanFileSize = FileSizeFormatter.formatFileSize(fileSize);
-				String rate = rateNode.getFirstChild() == null ? "" : rateNode.getFirstChild().getNodeValue();
+				String rate = rateNode.getFirstChild() == null ? "0" : rateNode.getFirstChild().getNodeValue();
 				String publishTime = publishTimeNode.getFirstChild() == null ? "" : publishTimeNode.getFirstChild().getNodeValue();
 				String versionCode2 = versionName.replaceAll("\\.", "_");
 				String cachePath = DownloadService.downloadCacheDir + versionCode2 + FileUtils.sanitizeName(pkgUrl);
@@ -166,13 +166,13 @@ public final class SoftwareUpdateUtil {
 			DownloadBatch batch = parseRecordPage(is, context);
 			return batch;
 		} catch (MalformedURLException e) {
-			Log.e("SoftMgrUtil", e.getMessage());
+			Log.e("SoftMgrUtil", String.valueOf(e.getMessage()));
             throw e;
 		} catch (IOException e) {
-            Log.e("SoftMgrUtil", e.getMessage());
+            Log.e("SoftMgrUtil", String.valueOf(e.getMessage()));
             throw e;
 		} catch (Exception e) {
-            Log.e("SoftMgrUtil", e.getMessage());
+            Log.e("SoftMgrUtil", String.valueOf(e.getMessage()));
             throw e;
 		} finally {
 			if (conn != null) conn.disconnect();
@@ -280,7 +280,7 @@ public final class SoftwareUpdateUtil {
 				
                 String id = idNode.getFirstChild() == null ? "" + (int) System.currentTimeMillis() : idNode.getFirstChild().getNodeValue();
                 String versionName = versionNameNode.getFirstChild() == null ? null : versionNameNode.getFirstChild().getNodeValue();
-				String versionCode = versionCodeNode.getFirstChild() == null ? null : versionCodeNode.getFirstChild().getNodeValue();
+				String versionCode = versionCodeNode.getFirstChild() == null ? "0" : versionCodeNode.getFirstChild().getNodeValue();
 				String url = urlNode.getFirstChild() == null ? "" : urlNode.getFirstChild().getNodeValue();
 				String pkgUrl = pkgUrlNode.getFirstChild() == null ? "" : pkgUrlNode.getFirstChild().getNodeValue();
 				String packageSize = fileSizeNode.getFirstChild() == null ? "0" : fileSizeNode.getFirstChild().getNodeValue();
@@ -490,8 +490,10 @@ public final class SoftwareUpdateUtil {
 				versionLst.append(pair.second).append("|");
 			}
 
-			pkgLst = pkgLst.replace(pkgLst.lastIndexOf("|"), pkgLst.length(), "");
-			versionLst = versionLst.replace(versionLst.lastIndexOf("|"), versionLst.length(), "");
+			if (pkgLst.length() > 0) {
+				pkgLst = pkgLst.replace(pkgLst.lastIndexOf("|"), pkgLst.length(), "");
+				versionLst = versionLst.replace(versionLst.lastIndexOf("|"), versionLst.length(), "");
+			}
 			String packageList = pkgLst.toString();
 			String versionList = versionLst.toString();
 
@@ -504,17 +506,21 @@ public final class SoftwareUpdateUtil {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
 			DefaultHttpClient localDeflaterHttpClient = new DefaultHttpClient();
-			response = localDeflaterHttpClient.execute(httpRequest);
-			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				
-				byte[] buff = EntityUtils.toByteArray(response.getEntity());
-				
-				inputStream = new ByteArrayInputStream(buff);
-				
-				List updatedApps = parseAppList(inputStream);
-				
-				if (updatedApps != null)
-					result.addAll(updatedApps);
+			try {
+				response = localDeflaterHttpClient.execute(httpRequest);
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					
+					byte[] buff = EntityUtils.toByteArray(response.getEntity());
+					
+					inputStream = new ByteArrayInputStream(buff);
+					
+					List updatedApps = parseAppList(inputStream);
+					
+					if (updatedApps != null)
+						result.addAll(updatedApps);
+				}
+			} finally {
+				localDeflaterHttpClient.getConnectionManager().shutdown();
 			}
 		}catch (Exception e) {
 			throw sneakyThrow(e);
