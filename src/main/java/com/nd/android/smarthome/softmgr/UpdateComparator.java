@@ -20,8 +20,8 @@ final class UpdateComparator implements Comparator {
     }
 
     /**
-     * A null first description returns -1, otherwise a null second returns 1; direction is not
-     * applied to these.
+     * Two null descriptions are equal; otherwise a null first description returns -1, and a null
+     * second returns 1; direction is not applied to these.
      */
     @Override
     public final int compare(Object o1, Object o2) {
@@ -33,7 +33,7 @@ final class UpdateComparator implements Comparator {
 
         int result = 0;
         if (updateTime1 == null) {
-            result = -1;
+            result = updateTime2 == null ? 0 : -1;
         } else if (updateTime2 == null) {
             result = 1;
         } else {
@@ -43,7 +43,7 @@ final class UpdateComparator implements Comparator {
 
             // Keeps digits only, e.g. "v1.2.30" becomes 1230. A description with no digits leaves
             // "" and parseLong throws NumberFormatException.
-            result = (int) (Long.parseLong(timeStr1) - Long.parseLong(timeStr2));
+            result = Long.valueOf(Long.parseLong(timeStr1)).compareTo(Long.parseLong(timeStr2));
             result *= direction;
         }
 
