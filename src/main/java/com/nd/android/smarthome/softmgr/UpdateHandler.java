@@ -64,7 +64,7 @@ final class UpdateHandler extends Handler
 				activity.noNotifyButton.setEnabled(true);
 			}
 
-			activity.overviewText.setText(activity.getString(R.string.soft_mgr_notify_tip).replace("{0}", activity.appList.size()+""));
+			activity.overviewText.setText(activity.getString(R.string.soft_mgr_notify_tip).replace("{0}", (activity.appList == null ? 0 : activity.appList.size())+""));
 			
 			int size2 = 0; 
 			if (activity.upgradeService != null)
