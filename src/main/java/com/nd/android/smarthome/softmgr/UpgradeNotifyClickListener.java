@@ -35,7 +35,8 @@ final class UpgradeNotifyClickListener implements View.OnClickListener
 			SoftwareUpdateUtil.addToCache(list);
 			activity.appList.removeAll(list);
 			List updateList = activity.upgradeService.getUpgradeList();
-			updateList.removeAll(list);
+			if (updateList != null)
+				updateList.removeAll(list);
 			if (list.size() > 0)
 			{
 				SoftMgrUpgradeActivity.showToast(activity, new StringBuilder().append(list.size()).append(activity.getString(R.string.soft_mgr_no_notify_tip))
