@@ -27,12 +27,13 @@ public final class DownloadHistoryStore {
 	@SuppressWarnings("unchecked")
 	private static HashMap loadHistoryMap() {
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try {
 			// The file name is appended directly, so downloadCacheDir has to end with a separator.
 			String saveFile = DownloadService.downloadCacheDir
 					+ "download_histoty.cache";
 			if (FileUtils.exists(saveFile)) {
-				FileInputStream fis = new FileInputStream(saveFile);
+				fis = new FileInputStream(saveFile);
 				ois = new ObjectInputStream(fis) {
 					// Only HashMap and DownloadItem types may be read back. Any other class fails
 					// with InvalidClassException, which is caught below and yields null.
@@ -57,6 +58,12 @@ public final class DownloadHistoryStore {
 			if (ois != null) {
 				try {
 					ois.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else if (fis != null) {
+				try {
+					fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
