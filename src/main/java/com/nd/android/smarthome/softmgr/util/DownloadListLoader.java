@@ -32,7 +32,11 @@ final class DownloadListLoader implements Runnable {
 					break;
 				}
 			} while (System.currentTimeMillis() - ts <= 1000);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
+		try {
 			// Reached whether or not a list was found in time.
 			DownloadingActivity.sendMessage(activity, 20001);
 			DownloadingActivity.loadIcons(activity);
