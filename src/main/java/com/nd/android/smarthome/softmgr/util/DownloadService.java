@@ -163,19 +163,26 @@ public class DownloadService extends Service
 	public static List getDownloadList()
 	{
 		List result = new ArrayList();
-		if (DownloadService.downloads != null && DownloadService.downloads.size() > 0)
+		HashMap map = DownloadService.downloads;
+		if (map != null)
 		{
-			result = new ArrayList();
-			Iterator iterator = DownloadService.downloads.keySet().iterator();
-			do
+			synchronized (map)
 			{
-				if (!iterator.hasNext())
-					break;
-				String s = (String) iterator.next();
-				DownloadItem item = (DownloadItem) DownloadService.downloads.get(s);
-				result.add(item);
+				if (map.size() > 0)
+				{
+					result = new ArrayList();
+					Iterator iterator = map.keySet().iterator();
+					do
+					{
+						if (!iterator.hasNext())
+							break;
+						String s = (String) iterator.next();
+						DownloadItem item = (DownloadItem) map.get(s);
+						result.add(item);
+					}
+					while (true);
+				}
 			}
-			while (true);
 		}
 		return result;
 	}
@@ -364,8 +371,14 @@ public class DownloadService extends Service
 		}
 		finally
 		{
-			downloads.remove(item.getTaskId());
-			service.downloadThreads.remove(item.getTaskId());
+			synchronized (downloads)
+			{
+				downloads.remove(item.getTaskId());
+			}
+			synchronized (service.downloadThreads)
+			{
+				service.downloadThreads.remove(item.getTaskId());
+			}
 			service.broadcastStatus(item);
 			try
 			{
@@ -485,13 +498,19 @@ public class DownloadService extends Service
 			{
 				if (DownloadService.downloads.get(item.getTaskId()) == null)
 				{
-					DownloadService.downloads.put(item.getTaskId(), item);
+					synchronized (DownloadService.downloads)
+					{
+						DownloadService.downloads.put(item.getTaskId(), item);
+					}
 					showNotification(true);
 					item.setState(40000);
 					broadcastStatus(item);
 					Thread thread = new Thread(new DownloadStartTask(this, item));
+					synchronized (downloadThreads)
+					{
+						downloadThreads.put(item.getTaskId(), thread);
+					}
 					thread.start();
-					downloadThreads.put(item.getTaskId(), thread);
 				}
 			}
 		}
