@@ -92,7 +92,7 @@ public final class FileUtils {
 		BitmapFactory.decodeFile(path, options);
 		int maxWidth = Math.max(1, display.getWidth() / 4);
 		int sample = 1;
-		while (options.outWidth / (sample * 2) >= maxWidth) {
+		while (options.outWidth / sample > maxWidth) {
 			sample *= 2;
 		}
 		options = new BitmapFactory.Options();
