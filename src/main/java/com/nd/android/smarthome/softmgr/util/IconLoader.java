@@ -43,7 +43,7 @@ final class IconLoader implements Runnable {
 				} catch (PackageManager.NameNotFoundException e) {
 					drawable = null;
 				}
-				if (drawable == null) {
+				if (!(drawable instanceof BitmapDrawable)) {
 					icon = activity.defaultIcon;
 				} else {
 					icon = ((BitmapDrawable) drawable).getBitmap();
