@@ -94,7 +94,7 @@ final class ThemeActionListener implements View.OnClickListener {
                 ThemeManager.refreshThemeResources(dbUtil, context, this.themeKey, false);
             }
         } catch (Exception e) {
-            Log.e("com.nd.android.smarthome", e.getMessage());
+            Log.e("com.nd.android.smarthome", String.valueOf(e.getMessage()), e);
         } finally {
             if (database != null) {
             	database.close();
