@@ -542,8 +542,8 @@ public final class ThemeManager {
 		boolean result = false;
 		if (c != null) {
 			result = c.moveToFirst();
+			c.close();
 		}
-		c.close();
 		helper.close();
 		return result;
 	}
@@ -688,10 +688,10 @@ public final class ThemeManager {
     		String oldinfo[]= getThemeIdAndVersion(context,themetmp.getIdFlag());
     		String curtheme = ThemeSettings.getInstance().getCurrentThemeId();
     		// A theme that is not installed has version "", so any non-empty folder version
-    		// triggers save(). The result of save() is not checked.
+    		// triggers save(). The current theme is switched only when save() returns 1.
     		if(!oldinfo[1].equals(themetmp.getVersion())){ //版本不一致
-    			themetmp.save();
-    			if(oldinfo[0].equals(curtheme)){
+    			int flag = themetmp.save();
+    			if(flag == 1 && oldinfo[0].equals(curtheme)){
     				applyThemeWithRefresh(context, curtheme, themetmp.getId());
     			}
     			

@@ -2,6 +2,7 @@ package com.nd.android.smarthome.theme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+
+import java.io.File;
 
 import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.theme3.ThemeSettings;
@@ -46,5 +49,22 @@ public class ThemeApplierTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(Launcher.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Re-importing the folder of the theme in use with a new version keeps that theme. */
+    @Test
+    public void reimportedNewVersionKeepsTheCurrentTheme() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String id = ThemeManager.installAptTheme(
+                TestThemes.writeTheme(app.getCacheDir(), "kept.apt", "Kept", Color.BLUE).getPath());
+        ThemeSettings.getInstance().setCurrentThemeId(id);
+        File xml = new File(com.nd.android.smarthome.core2.AppEnvironment.themesDir + "kept/panda_theme.xml");
+        String text = new String(java.nio.file.Files.readAllBytes(xml.toPath()), "utf-8");
+        java.nio.file.Files.write(xml.toPath(), text.replace("version=\"1\"", "version=\"2\"").getBytes("utf-8"));
+
+        ThemeManager.reinstallThemeFolder(app, xml.getParentFile());
+
+        assertTrue(xml.exists());
+        assertTrue(ThemeManager.isThemeIdPresent(app, id));
     }
 }
