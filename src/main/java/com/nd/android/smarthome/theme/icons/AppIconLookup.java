@@ -35,6 +35,7 @@ public final class AppIconLookup
     private static String cameraBundleIcon = "com.apple.mobileslideshow/icon-Camera_2x.png";
     private static String photosIconFile = "Photos.png";
     private static String calendarIconFile = "Calendar.png";
+    private static String cameraIconFile = "Camera.png";
     public static String cameraPickerComponent = "com.android.camera|com.android.camera.gallerypicker";
     public static String cameraComponent = "com.android.camera|com.android.camera.camera";
 
@@ -97,7 +98,7 @@ public final class AppIconLookup
         boolean exists = new File(path).exists();
         if (!exists)
         {
-            path = AppEnvironment.themesDir + theme + "/" + "Icons/" + calendarIconFile;
+            path = AppEnvironment.themesDir + theme + "/" + "Icons/" + cameraIconFile;
             exists = new File(path).exists();
             if (!exists)
             {
