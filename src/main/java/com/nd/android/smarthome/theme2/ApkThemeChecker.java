@@ -30,8 +30,10 @@ public final class ApkThemeChecker extends Thread {
 	public final void run() {
 		// A run that starts while another is active exits at once. The finally block clears the
 		// flag.
-		if(running) return;
-		else running = true;
+		synchronized (ApkThemeChecker.class) {
+			if(running) return;
+			else running = true;
+		}
 		
 		try{
 			Log.d(tag, "CheckApkThemes...");
@@ -89,7 +91,7 @@ public final class ApkThemeChecker extends Thread {
 					Cursor cursor1 = databasehelper.query(s4.replace(
 							"from DOWN_LOG", "from Theme"));
 					if (cursor1 != null) {
-						if (cursor1.getCount() == arraylist.size()) {
+						if (arraylist.isEmpty()) {
 							cursor1.close();
 							databasehelper.close();
 							return;
@@ -134,7 +136,9 @@ public final class ApkThemeChecker extends Thread {
 			}
 		}
 		finally{
-			running = false;
+			synchronized (ApkThemeChecker.class) {
+				running = false;
+			}
 			totalTasks = completedTasks = 0;
 		}
 	}
