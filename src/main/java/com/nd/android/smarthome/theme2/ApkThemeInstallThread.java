@@ -37,19 +37,28 @@ public final class ApkThemeInstallThread extends Thread {
             final Context context = AppEnvironment.getContext();
             Context bkContext = context.createPackageContext(packageName,
                     Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+            String dn;
             InputStream inputStream = bkContext.getAssets().open("theme.db");
+            try {
 
             File file = new File(AppEnvironment.packagesDir);
             if (!file.exists())
                 AppEnvironment.createDirectories();
             // packagesDir is joined directly to the file name, so it has to end with a separator.
-            String dn = AppEnvironment.packagesDir + packageName + ".tmp";
+            dn = AppEnvironment.packagesDir + packageName + ".tmp";
             FileOutputStream fileOutputStream = new FileOutputStream(dn);
+            try {
             byte buffer[] = new byte[32768];
 
             int count;
             while ((count = inputStream.read(buffer)) > 0) {
                 fileOutputStream.write(buffer, 0, count);
+            }
+            } finally {
+                fileOutputStream.close();
+            }
+            } finally {
+                inputStream.close();
             }
 
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(
