@@ -33,13 +33,20 @@ public final class ThemeLoader extends Thread {
      * These flags are static, so they are shared by every ThemeLoader instance. run resets all
      * three when it ends.
      */
-    private static boolean isChecking = false;
+    private static volatile boolean isChecking = false;
     Context context;
     private static int installingCount = 0;
     private static int checkedCount = 0;
 
     public ThemeLoader() {
         context = AppEnvironment.getContext();
+    }
+
+    private static synchronized boolean startChecking() {
+        if (isChecking)
+            return false;
+        isChecking = true;
+        return true;
     }
 
     /**
@@ -122,10 +129,10 @@ public final class ThemeLoader extends Thread {
         // A package that answers several actions is installed only once. The first action wins
         // over the third, and the third over the second. For example, a package in all three lists
         // stays only in t1List.
-        if (t1List != null && t3List != null) {
+        if (t1List != null) {
             for (Iterator iterator = t1List.iterator(); iterator.hasNext();) {
                 String s2 = (String) iterator.next();
-                int index = t3List.indexOf(s2);
+                int index = t3List != null ? t3List.indexOf(s2) : -1;
                 if (index != -1)
                     t3List.remove(s2);
                 if (t2List != null && (index = t2List.indexOf(s2)) != -1)
@@ -298,7 +305,7 @@ public final class ThemeLoader extends Thread {
 
     public final void run() {
         // Another instance started while a check is running returns without doing anything.
-        if (isChecking == false) {
+        if (startChecking()) {
             Log.v("CheckThirdThemes", "CheckThirdThemes...");
             isChecking = true;
             try {
@@ -331,9 +338,9 @@ public final class ThemeLoader extends Thread {
                 // counters are reset.
                 Intent intent = new Intent("nd.panda.theme.list.refresh");
                 context.sendBroadcast(intent);
-                isChecking = false;
                 installingCount = 0;
                 checkedCount = 0;
+                isChecking = false;
             }
         }
     }
