@@ -112,12 +112,17 @@ public final class ThemeResources {
 			ContentResolver resolver = context.getContentResolver();
 			Uri uri = Uri.parse("content://" + themePackage);
 			Cursor cursor = resolver.query(uri, null, null, null, null);
-			for (boolean flag = cursor.moveToFirst(); flag; flag = cursor
-					.moveToNext()) {
-				// Rows need a key column and a value column. Shorter rows are skipped.
-				if (cursor.getColumnCount() < 2)
-					continue;
-				providerMap.put(cursor.getString(0), cursor.getString(1));
+			try {
+				for (boolean flag = cursor.moveToFirst(); flag; flag = cursor
+						.moveToNext()) {
+					// Rows need a key column and a value column. Shorter rows are skipped.
+					if (cursor.getColumnCount() < 2)
+						continue;
+					providerMap.put(cursor.getString(0), cursor.getString(1));
+				}
+			} finally {
+				if (cursor != null)
+					cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -261,6 +266,9 @@ public final class ThemeResources {
         List list;
         s1 = "_land";
 
+        i = getResId(s, "drawable");
+        if (i != 0)
+            return i;
         // Landscape variants fall back to the portrait resource
         if(s.endsWith(s1))
         {
