@@ -23,7 +23,7 @@ public final class ThemeSettings {
     private String widgetMemoryTextColor;
 
     private ThemeSettings() {
-        this.preferences = AppEnvironment.getContext().getSharedPreferences("pandapro_theme_config", Context.MODE_WORLD_READABLE);
+        this.preferences = AppEnvironment.getContext().getSharedPreferences("pandapro_theme_config", Context.MODE_PRIVATE);
         // If nothing is stored, the theme id is "0", which isDefaultTheme treats as the default
         // theme.
         this.currentThemeId = this.preferences.getString("current_theme_id", "0");
