@@ -218,7 +218,7 @@ public final class MultiTouchController {
 		
 		        // Samples 0 to l are replayed in order. k < l reads history sample k; k == l reads
 		        // the current values.
-		        int l = motionevent.getHistorySize() / i;
+		        int l = motionevent.getHistorySize();
 		        int k = 0;
 		        if ((k <= l)) {
 			        boolean isHistory;
@@ -232,9 +232,9 @@ public final class MultiTouchController {
 				            int l2 = Math.min(i, 10);
 				            
 				            for (int i2 = 0; i2 < l2; i2++) {
-				            	// The loop counter is passed as the pointer id. The returned index
+				            	// The pointer id at the loop counter is looked up. The returned index
 				            	// is what the getters below read.
-				            	final int index = (Integer) findPointerIndexMethod.invoke(motionevent, new Integer(i2));
+				            	final int index = (Integer) findPointerIndexMethod.invoke(motionevent, Integer.valueOf(motionevent.getPointerId(i2)));
 				            	pointerIds[i2] = index;
 				                xValues[i2] = (Float) (isHistory ? getHistoricalXMethod.invoke(motionevent, new Object[] {
 				                        pointerIds[i2], Integer.valueOf(k)
