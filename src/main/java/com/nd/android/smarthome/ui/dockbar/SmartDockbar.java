@@ -310,6 +310,8 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 			
 			if (componentName == null) {
 				item = null;
+				this.pendingAction = -1;
+				return;
 			} else {
 				Bitmap bitmap = null;
 				IconEntry entry = iconCache.findEntry(componentName);

@@ -142,6 +142,19 @@ public class SmartDockbarTest {
         assertEquals(-1, ((LauncherItem) filled.getTag()).state);
     }
 
+    @Test
+    public void pickedIntentWithoutComponentLeavesSlotEmpty() {
+        Launcher launcher = start();
+        View empty = slot(launcher, -1);
+
+        chooseInDockMenu(empty, false, 0);
+        Intent pick = shadowOf(launcher).getNextStartedActivity();
+        shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, new Intent(Intent.ACTION_MAIN));
+        HomeFixture.idle();
+
+        assertEquals(-1, ((LauncherItem) empty.getTag()).state);
+    }
+
     private static View findMail(Launcher launcher) {
         return findTitle((ViewGroup) launcher.findViewById(R.id.smart_dock_bar), "com.example.mail");
     }
