@@ -132,7 +132,7 @@ public abstract class IconGridView extends AdapterView
 		int j = r.top;
 		int k = r.right;
 		int m = r.bottom;
-		r.set(i + getScrollX(), j - getScrollY(), k + getScrollX(), m + getScrollY());
+		r.set(i + getScrollX(), j + getScrollY(), k + getScrollX(), m + getScrollY());
 		
 		refreshDrawableState();
 	}
@@ -501,7 +501,7 @@ public abstract class IconGridView extends AdapterView
 								// A backward drag is applied only while scrollX is above -50, so
 								// the first page can be pulled only a little past its edge.
 								if(this.getScrollX() > -50){
-									scrollBy(Math.min(deltaX, 50), 0);
+									scrollBy(Math.max(deltaX, -50 - this.getScrollX()), 0);
 									}
 							}
 							else if (deltaX>0&&pageCount*pageWidth-this.getScrollX()-this.pageWidth+50>0)
@@ -525,7 +525,7 @@ public abstract class IconGridView extends AdapterView
 							if (deltaY < 0)
 							{
 									if(this.getScrollY() > -50){
-										scrollBy(0, Math.min(deltaY, 50));
+										scrollBy(0, Math.max(deltaY, -50 - this.getScrollY()));
 									}
 							}
 							else if (deltaY>0&&pageCount*pageHeight-this.getScrollY()-this.pageHeight+50>0)
