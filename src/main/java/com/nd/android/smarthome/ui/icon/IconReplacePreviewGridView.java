@@ -113,6 +113,7 @@ public class IconReplacePreviewGridView extends IconGridView implements AdapterV
 			return;
 		}
 		removeAllViewsInLayout();
+		this.pageLayouts.clear();
 		this.items.clear();
 		// Resetting startPage to 0 makes the next layoutChildren fill every page again.
 		startPage = 0;
