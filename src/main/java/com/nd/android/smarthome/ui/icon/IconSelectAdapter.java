@@ -68,6 +68,11 @@ final class IconSelectAdapter extends BaseAdapter {
 
 		if (!viewCache.containsKey(position))
 			inflateCell(parent, position);
+		else {
+			final View cached = (View) viewCache.get(position);
+			if (cached.getParent() != parent && cached.getParent() instanceof ViewGroup)
+				((ViewGroup) cached.getParent()).removeView(cached);
+		}
 		final LabelIcon item = getItemAt(position);
 
 		// The cache is keyed by position, so after the list changes an old view is reused and only
