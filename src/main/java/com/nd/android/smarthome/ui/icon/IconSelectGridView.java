@@ -96,6 +96,7 @@ public class IconSelectGridView extends IconGridView implements AdapterView.OnIt
 		this.removeAllViewsInLayout();
 		rowIndex = 0;
 		itemCount = 0;
+		pageCount = 0;
 		if (items == null || items.size() == 0)
 			return;
 		if (items == null || items.size() == 0)
@@ -124,7 +125,7 @@ public class IconSelectGridView extends IconGridView implements AdapterView.OnIt
 		// Leftover space is split into columns + 1 equal gaps, e.g. width 480 with five 80 px
 		// cells gives (480 - 400) / 6 = 13; a negative gap is treated as 0 below.
 		horizontalGap = (viewWidth - columns * cellWidth) / (columns + 1);
-		verticalGap = (viewHeight - rows * cellHeight- this.getPaddingBottom()) / (rows + 1);
+		verticalGap = (viewHeight - rows * cellHeight) / (rows + 1);
 
 		if (pageCount != 0) {
 			// One group per page not yet laid out, filled row by row
