@@ -48,9 +48,12 @@ public final class LauncherMenu {
 	 * 回收资源
 	 */
 	public final void release() {
-		// With the popup cleared, the next toggle rebuilds the whole menu. The popup is not
-		// dismissed here. The background's callback is cleared so the drawable no longer holds a
+		// With the popup cleared, the next toggle rebuilds the whole menu. A showing popup is
+		// dismissed first. The background's callback is cleared so the drawable no longer holds a
 		// view.
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		popupWindow = null;
 		if (background != null) {
 			background.setCallback(null);
