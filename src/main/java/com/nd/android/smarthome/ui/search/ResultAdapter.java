@@ -75,6 +75,8 @@ final class ResultAdapter extends BaseAdapter {
         // view.
         if (item.componentName == null) {
             holder.icon.setBackgroundDrawable(null);
+            holder.icon.setImageDrawable(null);
+            holder.icon.setOnClickListener(null);
             holder.title.setCompoundDrawablesWithIntrinsicBounds(panel.resources
                     .getDrawable(R.drawable.widget_memory_clean_nor), null,
                     null, null);
