@@ -51,7 +51,8 @@ public final class SearchPanel {
 			InputMethodManager imm = (InputMethodManager) launcher
 					.getSystemService("input_method");
 			View view = launcher.getCurrentFocus();
-			imm.hideSoftInputFromWindow(view.getWindowToken(),
+			if (view != null)
+				imm.hideSoftInputFromWindow(view.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			input.setText("");
 			adapter.clear();

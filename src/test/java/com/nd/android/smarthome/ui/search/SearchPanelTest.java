@@ -1,11 +1,13 @@
 package com.nd.android.smarthome.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -52,6 +54,21 @@ public class SearchPanelTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals("com.example.weixin.Main", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void hideWithNothingFocusedClosesPanel() {
+        HomeFixture.install("com.example.mail", "com.example.mail.Main", "Mail");
+        Launcher launcher = HomeFixture.start();
+        SmartSortViewGroup labels = (SmartSortViewGroup) launcher.findViewById(R.id.smart_groups_labels);
+        labels.findViewById(6).performClick();
+        SearchPanel panel = labels.getTipPopup();
+        assertTrue(panel.isShown());
+
+        panel.hide();
+
+        assertFalse(panel.isShown());
+        assertEquals(View.VISIBLE, launcher.getWorkspace().getVisibility());
     }
 
     /** Types the query, waits for that many results and gives the first one's package. */
