@@ -24,12 +24,19 @@ final class SearchTextWatcher implements TextWatcher {
 			int count) {
 		if (!ConfigPrefs.getInstance().isAppPinyinSortTableInited())
 			panel.handler.sendEmptyMessage(0);
-		else if (s != null && s.toString().trim().length() > 0) {
-			(new SearchTask(panel)).execute(new String[] { s.toString().trim() });
-		} else {
-			(new SearchTask(panel)).execute(new String[] { "" });
+		else {
+			if (lastTask != null)
+				lastTask.cancel(false);
+			lastTask = new SearchTask(panel);
+			if (s != null && s.toString().trim().length() > 0) {
+				lastTask.execute(new String[] { s.toString().trim() });
+			} else {
+				lastTask.execute(new String[] { "" });
+			}
 		}
 	}
+
+	private SearchTask lastTask;
 
 	private SearchPanel panel;
 
