@@ -207,7 +207,10 @@ public abstract class SmartGridView extends AdapterView {
 				duration = 1;
 			}
 
-			if (Math.abs(getScrollX() - pageIndex * pageWidth) > pageWidth / 4) {
+			int scrollOffset = AppEnvironment.launchMode == 0 ? getScrollX() - pageIndex * pageWidth
+					: getScrollY() - pageIndex * pageHeight;
+			int pageSize = AppEnvironment.launchMode == 0 ? pageWidth : pageHeight;
+			if (Math.abs(scrollOffset) > pageSize / 4) {
 				duration += 600;
 			}
 
@@ -342,6 +345,7 @@ public abstract class SmartGridView extends AdapterView {
 				scrollToPage(currentPage - 1, false);
 			}
 		} else if (pendingPage > 0) {
+			scroller.forceFinished(true);
 			scrollToPage(pendingPage - 1, false);
 		}
 	}
@@ -355,6 +359,7 @@ public abstract class SmartGridView extends AdapterView {
 				scrollToPage(currentPage + 1, false);
 			}
 		} else if (pendingPage < getChildCount() - 1) {
+			scroller.forceFinished(true);
 			scrollToPage(pendingPage + 1, false);
 		}
 	}
