@@ -907,7 +907,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 		int contentHeight = this.getMeasuredHeight() - this.getPaddingTop() - this.getPaddingBottom() - this.bottomReserve;
 
 		// 每列的宽度
-		this.cellWidth = (contentWidth - this.leftPadding) / this.columnCount;
+		this.cellWidth = contentWidth / this.columnCount;
 		// 每行的高度
 		this.baseOffset = contentHeight / this.rowCount;
 		// With no pages yet, a header page showing headerTitle and headerIcon is shown instead of
@@ -963,7 +963,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 				this.layoutExtraItems();
 			}
 
-		} else {
+		} else if (this.pageCount != 0) {
 			// Once items exist the header page and everything else are dropped, and page laying
 			// out starts from renderedPages.
 			if (this.headerAdded) {

@@ -45,4 +45,22 @@ public class SmartGroupTest {
         assertEquals(1, grid.pageCount);
         assertTrue(grid.isShown());
     }
+
+    @Test
+    public void emptyGroupKeepsItsHeaderPageOnEveryLayout() {
+        HomeFixture.install("com.example.mail", "com.example.mail.Main", "Mail");
+        Launcher launcher = HomeFixture.start();
+        launcher.showGroupPage(3, false);
+        HomeFixture.idle();
+        SmartGroup2D grid = HomeFixture.shownGroup(launcher);
+        assertEquals(0, grid.pageCount);
+
+        for (int pass = 0; pass < 2; pass++) {
+            grid.requestLayout();
+            grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+            grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+            assertEquals(1, grid.getChildCount());
+        }
+    }
 }
