@@ -219,6 +219,10 @@ public class LocalThemeManageActivity extends Activity implements View.OnClickLi
 
 	@Override
 	public void onClick(View btn) {
+		// Until the loader has marked a row or the user taps one, there is no theme to act on.
+		if (currentIndex < 0 && btn.getId() != R.id.my_theme_main_title_button) {
+			return;
+		}
 		switch (btn.getId()) {
 		// 打开主题商店
 		case R.id.my_theme_main_title_button:

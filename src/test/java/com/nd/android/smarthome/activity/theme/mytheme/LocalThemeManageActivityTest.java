@@ -101,6 +101,17 @@ public class LocalThemeManageActivityTest {
     }
 
     @Test
+    public void applyBeforeTheListIsLoadedDoesNothing() throws Exception {
+        final LocalThemeManageActivity activity =
+                Robolectric.buildActivity(LocalThemeManageActivity.class).setup().get();
+        TestThemes.waitFor(() -> activity.themeGrid.getAdapter() == activity.themeAdapter
+                && activity.themeAdapter.getCount() == 1);
+        activity.currentIndex = -1;
+        activity.findViewById(com.nd.android.moborobo.launcher.R.id.btn_apply_theme).performClick();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void recycledRowDropsTheUpgradeOfTheThemeBefore() throws Exception {
         ThemeManager.installAptTheme(
                 TestThemes.writeTheme(app.getCacheDir(), "red.apt", "Red", Color.RED).getPath());
