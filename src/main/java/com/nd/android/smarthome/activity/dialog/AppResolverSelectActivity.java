@@ -145,9 +145,13 @@ public class AppResolverSelectActivity extends AlertActivity implements
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setComponent(new ComponentName(setPackage,
 								setClassName));
-						startActivity(intent);
-						finish();
-						return;
+						try {
+							startActivity(intent);
+							finish();
+							return;
+						} catch (ActivityNotFoundException e) {
+							// The stored class is gone; show the chooser instead.
+						}
 					}
 				}
 			} finally {

@@ -37,4 +37,29 @@ public class AppResolverSelectActivityTest {
         assertEquals(Intent.ACTION_MAIN, started.getAction());
         assertEquals("com.example.b1", started.getComponent().getPackageName());
     }
+
+    @Test
+    public void rememberedAppWithoutItsActivityFallsBackToTheChooser() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String p : new String[] {"com.example.b1", "com.example.b2"}) {
+            ComponentName cn = new ComponentName(p, p + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
+            IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
+            f.addCategory(Intent.CATEGORY_DEFAULT);
+            f.addDataScheme("http");
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, f);
+        }
+        Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/"))
+                .setComponent(new ComponentName(app, AppResolverSelectActivity.class));
+        AppResolverSelectActivity first = Robolectric.buildActivity(AppResolverSelectActivity.class, it).setup().get();
+        first.alwaysUseCheckBox.setChecked(true);
+        first.onClick(null, 0); // b1 is remembered
+
+        // an update of b1 drops the remembered activity; the package stays installed
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.b1", "com.example.b1.Main"));
+        shadowOf(app).checkActivities(true);
+        AppResolverSelectActivity again = Robolectric.buildActivity(AppResolverSelectActivity.class, it).setup().get();
+
+        assertEquals("com.example.b2", shadowOf(again).getNextStartedActivity().getComponent().getPackageName());
+    }
 }
