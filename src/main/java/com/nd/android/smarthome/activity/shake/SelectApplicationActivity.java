@@ -119,6 +119,7 @@ public class SelectApplicationActivity extends SmartListActivity implements andr
 			helper.execSqlWithArgs(sql, new String[]{info.title.toString(),info.componentName.getPackageName(),info.componentName.getClassName()});
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}finally{
 			// Cursor and helper are closed on every path, including after an exception.
 			if(null != cursor) {
