@@ -72,7 +72,7 @@ public class DeleteGroupActivity extends Activity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_ok:
-				if (targetGroupId == 0) {
+				if (targetGroupId == 0 || groupId == 0) {
 					Toast.makeText(this, "ERROR!", Toast.LENGTH_SHORT).show();
 					break;
 				}
