@@ -64,9 +64,9 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 		        scrolled = true;
 			}
 			else {
-				// A short move still uses up this gesture, so later scroll events in it never
+				// A short move leaves the gesture unused, so lengthening it later can still
 				// page.
-				scrolled = true;
+				scrolled = false;
 				return false;
 			}
 		}
