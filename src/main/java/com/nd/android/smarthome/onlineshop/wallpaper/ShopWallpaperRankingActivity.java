@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Shows ranked static (listType 1) and live (listType 2) wallpapers. Pages hold 20 items, and each
@@ -151,6 +152,7 @@ public class ShopWallpaperRankingActivity extends Activity implements View.OnCli
 		super.onDestroy();
 		staticWallpapers.clear();
 		liveWallpapers.clear();
+		downloadExecutor.shutdownNow();
 	}
 	
 	private void initViews() {
@@ -251,13 +253,15 @@ public class ShopWallpaperRankingActivity extends Activity implements View.OnCli
 
 
 	/**
-	 * With no network only a toast appears. Nothing is loaded and any lists cleared by reloadList
-	 * stay empty.
+	 * With no network a toast appears and the wait views are hidden. Nothing is loaded and any
+	 * lists cleared by reloadList stay empty.
 	 */
 	private void startLoading() {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			Toast.makeText(this, getString(R.string.hint_network_unavailable),
 					Toast.LENGTH_SHORT).show();
+			waitLayout.setVisibility(View.GONE);
+			waitLayout2.setVisibility(View.GONE);
 			return;
 		}
 
@@ -359,8 +363,12 @@ public class ShopWallpaperRankingActivity extends Activity implements View.OnCli
 					staticWallpapers.add(thumbInfo);
 				} else {
 					staticWallpapers.add(thumbInfo);
-					downloadExecutor.execute(new RankingThumbnailLoader(this,
-							realUrl, cacheFilename, cachePath, thumbInfo));
+					try {
+						downloadExecutor.execute(new RankingThumbnailLoader(this,
+								realUrl, cacheFilename, cachePath, thumbInfo));
+					} catch (RejectedExecutionException e) {
+						// The activity is destroyed; the thumbnail is not downloaded.
+					}
 				}
 			}
 		}else{
@@ -429,8 +437,12 @@ public class ShopWallpaperRankingActivity extends Activity implements View.OnCli
 					liveWallpapers.add(thumbInfo);
 				} else {
 					liveWallpapers.add(thumbInfo);
-					downloadExecutor.execute(new RankingLiveThumbnailLoader(this,
-							realUrl, cacheFilename, cachePath, thumbInfo));
+					try {
+						downloadExecutor.execute(new RankingLiveThumbnailLoader(this,
+								realUrl, cacheFilename, cachePath, thumbInfo));
+					} catch (RejectedExecutionException e) {
+						// The activity is destroyed; the thumbnail is not downloaded.
+					}
 				}
 			}
 			
@@ -544,13 +556,16 @@ public class ShopWallpaperRankingActivity extends Activity implements View.OnCli
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 	           case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:  
+	        	    if (waitLayout.getVisibility() == View.VISIBLE) {
+	        	    	break;
+	        	    }
 	        	    if( 1 == listType ){
 	        	    	if (totalCount == staticWallpapers.size()) {
 							return;
 						}
 
 						if (view.getLastVisiblePosition() == staticWallpapers.size() - 1) {
-							page++;
+							if (NetworkUtils.isNetworkAvailable(context)) page++;
 							waitLayout.setVisibility(View.VISIBLE);
 							startLoading();
 						}
@@ -560,7 +575,7 @@ public class ShopWallpaperRankingActivity extends Activity implements View.OnCli
 						}
 
 						if (view.getLastVisiblePosition() == liveWallpapers.size() - 1) {
-							page++;
+							if (NetworkUtils.isNetworkAvailable(context)) page++;
 							waitLayout.setVisibility(View.VISIBLE);
 							startLoading();
 						}
