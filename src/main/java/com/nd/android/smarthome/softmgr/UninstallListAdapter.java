@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -55,7 +56,10 @@ final class UninstallListAdapter extends BaseSoftAdapter {
             // recycled.
             if (icon == null || icon.isRecycled()) {
                 try {
-                    icon = ((BitmapDrawable) this.packageManager.getApplicationIcon(item.getPackageName())).getBitmap();
+                    Drawable appIcon = this.packageManager.getApplicationIcon(item.getPackageName());
+                    if (appIcon instanceof BitmapDrawable) {
+                        icon = ((BitmapDrawable) appIcon).getBitmap();
+                    }
                 } catch (PackageManager.NameNotFoundException e) {
                 }
                 if (icon == null || icon.isRecycled()) {
