@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -49,8 +50,10 @@ final class UpgradeAdapter extends BaseSoftAdapter {
 		// bitmap falls back to the default icon.
 		if (bitmapIcon == null||bitmapIcon.isRecycled()) {
 				try {
-					BitmapDrawable iconDrawable = (BitmapDrawable) pm.getApplicationIcon(item.getPackageName());
-					bitmapIcon = iconDrawable.getBitmap();
+					Drawable iconDrawable = pm.getApplicationIcon(item.getPackageName());
+					if (iconDrawable instanceof BitmapDrawable) {
+						bitmapIcon = ((BitmapDrawable) iconDrawable).getBitmap();
+					}
 				} catch (PackageManager.NameNotFoundException ex) {
 				}
 			if (bitmapIcon == null||bitmapIcon.isRecycled()) {
