@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -62,9 +63,10 @@ final class UpgradeListAdapter extends BaseSoftAdapter {
 		// fails, or the package is unknown, activity.defaultIcon is used.
 		if (appBitmap == null || appBitmap.isRecycled()) {
 			try {
-				appBitmap = ((BitmapDrawable) packageManager
-						.getApplicationIcon(item.getPackageName()))
-						.getBitmap();
+				Drawable appIcon = packageManager.getApplicationIcon(item.getPackageName());
+				if (appIcon instanceof BitmapDrawable) {
+					appBitmap = ((BitmapDrawable) appIcon).getBitmap();
+				}
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 			if (appBitmap == null || appBitmap.isRecycled()) {
