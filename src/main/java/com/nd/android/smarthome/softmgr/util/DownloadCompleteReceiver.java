@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 /**
  * 下载完成监听器
@@ -30,7 +31,10 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
             if (bitmap == null) {
                 bitmap = null;
                 try {
-                    bitmap = ((BitmapDrawable)activity.packageManager.getApplicationIcon(item.getPackageName())).getBitmap();
+                    Drawable appIcon = activity.packageManager.getApplicationIcon(item.getPackageName());
+                    if (appIcon instanceof BitmapDrawable) {
+                        bitmap = ((BitmapDrawable) appIcon).getBitmap();
+                    }
                 } catch (PackageManager.NameNotFoundException e) {}
             }
             item.setIcon(bitmap == null ? activity.defaultIcon : bitmap);
