@@ -77,9 +77,11 @@ public class CategoryDragView extends View {
 	protected void onDraw(Canvas canvas) {
 		if (scale < 0.999F) {
 			float originWidth = bitmap.getWidth();
-			// Centres the shrunken image; the same offset is used for both axes.
+			float originHeight = bitmap.getHeight();
+			// Centres the shrunken image.
 			float offsetX = (originWidth - originWidth * scale) / 2F;
-			canvas.translate(offsetX, offsetX);
+			float offsetY = (originHeight - originHeight * scale) / 2F;
+			canvas.translate(offsetX, offsetY);
 			canvas.scale(scale, scale);
 		}
 		canvas.drawBitmap(bitmap, 0, 0, paint);
