@@ -164,7 +164,7 @@ public abstract class SmartGridView extends AdapterView {
 		childRect.set(childRect.left, childRect.top, childRect.right,
 				childRect.bottom);
 		childRect.set(childRect.left + getScrollX(),
-				childRect.top - getScrollY(), childRect.right + getScrollX(),
+				childRect.top + getScrollY(), childRect.right + getScrollX(),
 				childRect.bottom + getScrollY());
 		
 		refreshDrawableState();
@@ -588,7 +588,7 @@ public abstract class SmartGridView extends AdapterView {
 							// Overscroll is allowed up to half a page past the first page or past
 							// the last page.
 							if ((deltaX < 0) && (getScrollX() > (-pageWidth/2))) {
-								scrollBy(Math.min(deltaX,50), 0);
+								scrollBy(Math.max(deltaX, -pageWidth/2 - getScrollX()), 0);
 							} else if ((deltaX > 0)&&(pageCount * pageWidth - getScrollX() - pageWidth/2 > 0)){
 								scrollBy(deltaX, 0);
 							}
@@ -610,7 +610,7 @@ public abstract class SmartGridView extends AdapterView {
 
 						// Vertical overscroll is allowed up to 50 px beyond either end.
 						if ((deltaY < 0) && (getScrollY() > -50)) {
-							scrollBy(0, Math.min(deltaY,50));
+							scrollBy(0, Math.max(deltaY, -50 - getScrollY()));
 						} else if ((deltaY > 0)&&(pageCount * pageHeight - getScrollY() - pageHeight + 50 > 0)){
 							scrollBy(0, deltaY);
 						}
@@ -628,6 +628,8 @@ public abstract class SmartGridView extends AdapterView {
 			break;
 		case 3: {
 			touchState = 0;
+			removeCallbacks(emptyPressTask);
+			scrollDirection = UNKNOWN;
 			break;
 		}
 		}
