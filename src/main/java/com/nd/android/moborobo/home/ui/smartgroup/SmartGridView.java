@@ -257,6 +257,7 @@ public abstract class SmartGridView extends AdapterView {
 			}
 		} else {
 			if (targetPage > 0) {
+				scroller.forceFinished(true);
 				scrollToPage(targetPage - 1, false);
 			}
 		}
@@ -293,6 +294,7 @@ public abstract class SmartGridView extends AdapterView {
 			}
 		} else {
 			if (targetPage < (getChildCount() - 1)) {
+				scroller.forceFinished(true);
 				scrollToPage(targetPage + 1, false);
 			}
 		}
@@ -549,7 +551,7 @@ public abstract class SmartGridView extends AdapterView {
 						if (dx < 0) {
 							// Scrolling past the first page stops once scrollX reaches -50.
 							if (getScrollX() > -50) {
-								scrollBy(Math.min(dx, 50), 0);
+								scrollBy(Math.max(dx, -50 - getScrollX()), 0);
 							}
 						} else if (dx > 0) {
 							// Scrolling past the last page stops at (pageCount - 1) * width + 50,
@@ -578,7 +580,7 @@ public abstract class SmartGridView extends AdapterView {
 
 				if (dy < 0) {
 					if (getScrollY() > -50) {
-						scrollBy(0, Math.min(dy, 50));
+						scrollBy(0, Math.max(dy, -50 - getScrollY()));
 					}
 				} else if (dy > 0) {
 					if ((pageCount * height - getScrollY() - height + 50) > 0) {
