@@ -563,9 +563,9 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 		int pageWidth = getMeasuredWidth() - leftPadding - getPaddingRight();
 		int pageHeight = getMeasuredHeight() - getPaddingTop()
 				- getPaddingBottom() - bottomReduction;
-		// Column width and row height of one cell. Column width divides the page width, with
-		// leftPadding taken off, by columnCount.
-		baseOffset = (pageWidth - leftPadding) / columnCount;
+		// Column width and row height of one cell. Column width divides the page width by
+		// columnCount.
+		baseOffset = pageWidth / columnCount;
 		baseWidth = (pageHeight) / rowCount;
 	
 		// 当无内容的时候增加一页头部
@@ -618,7 +618,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 			if (showTailGroup) {
 				layoutTailItems();
 			}
-		} else {
+		} else if (pageCount != 0) {
 			if (headerAdded) {
 				removeAllViewsInLayout();
 				headerAdded = false;
