@@ -761,7 +761,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 					int duration = (int) ((scaledDistance / half) * 1000.0F);
 					this.scroller.startScroll(this.getScrollX(), this.getScrollY(), 0, -distance, duration);
 					if (this.getVisibility() == 0) {
-						this.handler.postDelayed(this.hideRunnable, 500L);
+						this.handler.postDelayed(this.hideRunnable, duration);
 					}
 				}
 			} else {
