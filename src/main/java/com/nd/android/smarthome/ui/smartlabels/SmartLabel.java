@@ -195,7 +195,7 @@ public class SmartLabel extends ViewGroup implements DragSource {
         icon.layout(offset, 0, iconWidth + offset, iconHeight);
         rotateIcon.layout(offset, 0, iconWidth + offset, iconHeight);
 
-        bubbleText.layout(0, iconHeight + iconPadding, width, b);
+        bubbleText.layout(0, iconHeight + iconPadding, width, b - t);
 
         // 紧贴icon右上角
         newAppBadge.layout(offset + iconWidth - newAppHintSize, 0, offset + iconWidth, newAppHintSize);
