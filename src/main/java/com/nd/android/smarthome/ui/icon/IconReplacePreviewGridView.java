@@ -142,8 +142,8 @@ public class IconReplacePreviewGridView extends IconGridView implements AdapterV
 		int contentHeight = getMeasuredHeight() - (getPaddingTop()) - (getPaddingBottom());
 
 		// Example: width 480 with 10 px padding on each side gives content 460, and the column is
-		// (460 - 10) / 4 = 112.
-		this.columnWidth = (contentWidth - leftPadding) / columns;
+		// 460 / 4 = 115.
+		this.columnWidth = contentWidth / columns;
 		this.rowHeight = contentHeight / rows;
 		// startPage advances past each page as it is filled, so later layouts fill only pages
 		// added since.
