@@ -600,6 +600,13 @@ public class LauncherModel extends BroadcastReceiver {
 				if (!replacing) {
 					// every grouped activity of the removed package counts as removed
 					AllAppsList list = allAppsList;
+					for (int i = list.data.size() - 1; i >= 0; i--) {
+						LauncherApplicationInfo known = (LauncherApplicationInfo) list.data.get(i);
+						if (packageName.equals(known.componentName.getPackageName())) {
+							list.removed.add(known);
+							list.data.remove(i);
+						}
+					}
 					DBUtil db = null;
 					try {
 						db = new DBUtil(AppEnvironment.getContext());

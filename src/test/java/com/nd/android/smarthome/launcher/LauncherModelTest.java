@@ -100,6 +100,20 @@ public class LauncherModelTest {
         assertEquals("[Notes]", titles(latest()));
     }
 
+    @Test
+    public void uninstalledPackageLeavesTheAllAppsList() {
+        install("com.example.chess", "com.example.chess.Play", "Chess", false);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chess")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Chess]", titles(app.launcherModel.allAppsList.data));
+
+        shadowOf(app.getPackageManager()).removePackage("com.example.chess");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.chess")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[]", titles(app.launcherModel.allAppsList.data));
+    }
+
     private void load(boolean desktopOnly) {
         recorder.finished = false;
         app.launcherModel.setCallbacks(recorder);
