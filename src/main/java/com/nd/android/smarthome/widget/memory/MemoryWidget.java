@@ -425,6 +425,7 @@ public class MemoryWidget extends LinearLayout implements View.OnClickListener,
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		handler.removeCallbacks(cleanTask);
 		this.getContext().unregisterReceiver(timeReceiver);
 	}
 
@@ -572,7 +573,7 @@ public class MemoryWidget extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public boolean onLongClick(View view) {
-		if (longClickListener != null) {
+		if (longClickListener != null && longClickListener != this) {
 			return longClickListener.onLongClick(this);
 		} else {
 			return false;
