@@ -37,7 +37,8 @@ final class ReportThread extends Thread {
             TelephonyManager tm = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
                 deviceId = tm.getDeviceId();
-            } else {
+            }
+            if (deviceId == null) {
                 ConfigPrefs prefs = ConfigPrefs.getInstance();
                 deviceId = prefs.getDeviceId();
                 if(deviceId == null) {
@@ -57,14 +58,14 @@ final class ReportThread extends Thread {
                     service.getResources().getConfiguration().locale.getLanguage(), AppUtils2.getVersionName(service), NetworkUtils.getOsVersion(), Build.MODEL);
 			
 			InputStream is = HttpUtils.openStream(statUrl.replaceAll(" ", "%20"));
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-			StringBuffer sb = new StringBuffer();
-			String line = null;
-			while ((line = reader.readLine()) != null) {
-				sb.append(line);
-			}
-			String resultXml = sb.toString();
 			try {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+				StringBuffer sb = new StringBuffer();
+				String line = null;
+				while ((line = reader.readLine()) != null) {
+					sb.append(line);
+				}
+				String resultXml = sb.toString();
 				JsonNode2 rootNode = JsonNode2.parse(resultXml);
 				if(rootNode != null) {
 					JsonNode2 resultstate = rootNode.getChild("resultstate").getChild("code");

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.utils.NetworkUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class UserStateService extends Service {
@@ -15,8 +16,8 @@ public class UserStateService extends Service {
 	final String getChannel() {
 		String chl;
 		boolean ret = NetworkUtils.isChineseLocale(this);
+		InputStream inStream = null;
 		try {
-			InputStream inStream;
 			if (ret) {
 				inStream = this.getAssets().open("channel.ini");
 			} else {
@@ -30,6 +31,13 @@ public class UserStateService extends Service {
 				chl = getResources().getString(R.string.app_chl);
 			} else {
 				chl = getResources().getString(R.string.app_chl_en);
+			}
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		return chl;
