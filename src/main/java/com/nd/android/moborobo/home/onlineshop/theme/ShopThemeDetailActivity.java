@@ -488,7 +488,7 @@ public class ShopThemeDetailActivity extends Activity {
 								.create();
 				break;
 			default :
-				dialog = super.onCreateDialog(id, null);
+				dialog = super.onCreateDialog(id);
 				break;
 		}
 		return dialog;
