@@ -279,6 +279,7 @@ public class ShopThemePreviewActivity
       }
       this.pauseButton.setText(R.string.common_button_pause);
       themeDownloader.download(this.context, this.themeInfo);
+      this.busy = true;
       return;
     // Marking the guide as shown keeps onCreate from showing it again
     case R.id.close_guide: 
@@ -317,6 +318,7 @@ public class ShopThemePreviewActivity
     {
       Log.e("com.nd.android.moborobo.home", "theme list is empty");
       finish();
+      return;
     }
     this.position = intent.getIntExtra("position", 0);
     this.loadingDialog = new ProgressDialog(this);
@@ -347,8 +349,12 @@ public class ShopThemePreviewActivity
     if ((this.loadingDialog != null) && (this.loadingDialog.isShowing())) {
       this.loadingDialog.dismiss();
     }
-    unregisterReceiver(this.downloadReceiver);
-    this.themeIds.clear();
+    // Nothing was registered when onCreate returned early for an empty list
+    if ((this.themeIds != null) && (this.themeIds.size() > 0))
+    {
+      unregisterReceiver(this.downloadReceiver);
+      this.themeIds.clear();
+    }
     this.downloadPositions.clear();
     this.downloadPositions = null;
     super.onDestroy();
