@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Grid of ranked shop themes, 20 per request, with the next page loaded when the grid is scrolled
@@ -243,7 +244,14 @@ public class ShopThemeRankingActivity
             else
             {
               themes.add(themeItem);
-              this.downloadExecutor.execute(new ThumbnailTask(this, thumbnailUrl, fileName, dirPath, themeItem));
+              try
+              {
+                this.downloadExecutor.execute(new ThumbnailTask(this, thumbnailUrl, fileName, dirPath, themeItem));
+              }
+              catch (RejectedExecutionException exception)
+              {
+                // the pool is shut down once the activity is destroyed
+              }
             }
           }
         }
@@ -332,6 +340,7 @@ public class ShopThemeRankingActivity
   protected void onDestroy()
   {
     super.onDestroy();
+    this.downloadExecutor.shutdownNow();
     themes.clear();
     this.themeIds.clear();
   }
@@ -346,7 +355,7 @@ public class ShopThemeRankingActivity
     // page 3
     case 0:
       // Load the next page once the last item is visible and more remain
-      if ((1 == this.rankingType) && (this.totalCount != themes.size()) && (view.getLastVisiblePosition() == themes.size() - 1))
+      if ((1 == this.rankingType) && (this.pageIndex * 20 < this.totalCount) && (view.getLastVisiblePosition() == themes.size() - 1))
       {
         this.pageIndex += 1;
         this.waitLayout.setVisibility(0);
