@@ -33,6 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * 主题区。
@@ -49,6 +50,7 @@ public class ShopThemeZoneActivity extends Activity implements View.OnClickListe
 	ThemeGridAdapter themeAdapter;
 	int selectedIndex;
 	public static List themeList; // 元素类型是ThemeItem
+	private final List ownThemeList = new ArrayList();
 	private int normalTextColor = Color.parseColor("#000000");
 	private int selectedTextColor = Color.parseColor("#FFFFFF");
 	private int sortType;
@@ -75,6 +77,8 @@ public class ShopThemeZoneActivity extends Activity implements View.OnClickListe
 	final void startLoading() {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			Toast.makeText(this, getString(R.string.hint_network_unavailable), Toast.LENGTH_SHORT).show();
+			waitLayout.setVisibility(View.GONE);
+			waitLayout2.setVisibility(View.GONE);
 		} else {
 			new Thread(new ZoneLoadRunnable(this)).start();
 		}
@@ -138,7 +142,11 @@ public class ShopThemeZoneActivity extends Activity implements View.OnClickListe
 				themeList.add(theme);
 				
 				//启动线程去下载图片
-				executor.execute(new ZoneImageDownloadRunnable(this, imageUrl, fileName, cacheRoot, theme));				
+				try {
+					executor.execute(new ZoneImageDownloadRunnable(this, imageUrl, fileName, cacheRoot, theme));
+				} catch (RejectedExecutionException e) {
+					// The activity is destroyed; the image is not downloaded.
+				}
 				
 				continue;
 			}
@@ -245,7 +253,7 @@ public class ShopThemeZoneActivity extends Activity implements View.OnClickListe
 		themeGrid = (GridView) findViewById(R.id.shop_theme_grid);
 		// This must exist before any load thread runs, since loadThemes and the tab handler add to
 		// it and clear it.
-		themeList = new ArrayList();
+		themeList = ownThemeList;
 		themeAdapter = new ThemeGridAdapter(context, themeList);
 		themeGrid.setAdapter(themeAdapter);
 		themeGrid.setOnItemClickListener(this);
@@ -267,10 +275,11 @@ public class ShopThemeZoneActivity extends Activity implements View.OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// Both lists are emptied on destroy. themeList is static and would otherwise keep its
-		// items after the activity is gone.
-		themeList.clear();
+		// Both lists of this instance are emptied on destroy. The static themeList may by now
+		// belong to a newer instance, so only this instance's own list is cleared.
+		ownThemeList.clear();
 		themes.clear();
+		executor.shutdownNow();
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -278,11 +287,13 @@ public class ShopThemeZoneActivity extends Activity implements View.OnClickListe
 		// 当不滚动时
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// 判断滚动到底部
-			if (totalCount != themeList.size()) {
-				// The next page is requested only when the server total is not yet reached and the
-				// last grid item is visible once scrolling stops.
+			if (pageIndex * 20 < totalCount && waitLayout.getVisibility() != View.VISIBLE) {
+				// The next page is requested only when the pages requested so far do not reach the
+				// server total, no load is running and the last grid item is visible once scrolling stops.
 				if (view.getLastVisiblePosition() == (themeList.size() - 1)) {
-					pageIndex++;
+					if (NetworkUtils.isNetworkAvailable(context)) {
+						pageIndex++;
+					}
 
 					waitLayout.setVisibility(View.VISIBLE);
 					startLoading();
