@@ -34,6 +34,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Keyword search over static or live wallpapers. It pages 20 results at a time, the same way the
@@ -102,6 +103,8 @@ public class ShopWallpaperSearchActivity extends Activity implements OnClickList
 	Handler handler = new SearchHandler(this);
 	private void fetchWallpapers() {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
+			waitLayout.setVisibility(View.GONE);
+			loadingLayout.setVisibility(View.GONE);
 			Toast.makeText(this, getString(R.string.hint_network_unavailable), Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -154,11 +157,15 @@ public class ShopWallpaperSearchActivity extends Activity implements OnClickList
 					// The item is listed right away. Its image download runs on the 10-thread
 					// pool.
 					staticResults.add(item);
-					downloadExecutor.execute(new SearchStaticDownloadTask(
-							this,
-							imageUrl, 
-							fileName,
-							saveDir, item));
+					try {
+						downloadExecutor.execute(new SearchStaticDownloadTask(
+								this,
+								imageUrl, 
+								fileName,
+								saveDir, item));
+					} catch (RejectedExecutionException e) {
+						// The activity is destroyed; the image is not downloaded.
+					}
 				}
 			}
     	} else {
@@ -190,11 +197,15 @@ public class ShopWallpaperSearchActivity extends Activity implements OnClickList
 					}
 					
 					liveResults.add(item);
-					downloadExecutor.execute(new SearchLiveDownloadTask(
-							this,
-							imageUrl, 
-							fileName,
-							saveDir, item));
+					try {
+						downloadExecutor.execute(new SearchLiveDownloadTask(
+								this,
+								imageUrl, 
+								fileName,
+								saveDir, item));
+					} catch (RejectedExecutionException e) {
+						// The activity is destroyed; the image is not downloaded.
+					}
 				}
 			}
     	}
@@ -247,6 +258,12 @@ public class ShopWallpaperSearchActivity extends Activity implements OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		downloadExecutor.shutdown();
+	}
+
+	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
@@ -254,13 +271,16 @@ public class ShopWallpaperSearchActivity extends Activity implements OnClickList
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
+			if (waitLayout.getVisibility() == View.VISIBLE || loadingLayout.getVisibility() == View.VISIBLE) {
+				break;
+			}
 			// Both grids share this listener. listType picks which results list is checked.
 			if (1 == listType) {
 				// 静态图片
 				// 还有未加载的数据
 				if (totalCount != staticResults.size()) {
 					if (view.getLastVisiblePosition() == staticResults.size() - 1) {
-						pageIndex++;
+						if (NetworkUtils.isNetworkAvailable(context)) pageIndex++;
 						
 						waitLayout.setVisibility(View.VISIBLE);
 						
@@ -274,7 +294,7 @@ public class ShopWallpaperSearchActivity extends Activity implements OnClickList
 			// 还有未加载的数据
 			if (totalCount != liveResults.size()) {
 				if (view.getLastVisiblePosition() == liveResults.size() - 1) {
-					pageIndex++;
+					if (NetworkUtils.isNetworkAvailable(context)) pageIndex++;
 					
 					waitLayout.setVisibility(View.VISIBLE);
 					
