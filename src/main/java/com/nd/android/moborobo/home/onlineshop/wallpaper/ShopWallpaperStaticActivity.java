@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Wallpaper grid of the online shop with four category tabs. It loads pages of PAGE_SIZE items as
@@ -222,6 +224,11 @@ public class ShopWallpaperStaticActivity extends Activity implements
 			Toast.makeText(this,
 					getString(R.string.hint_network_unavailable), Toast.LENGTH_SHORT)
 					.show();
+			waitLayout.setVisibility(View.GONE);
+			waitLayout2.setVisibility(View.GONE);
+			if (pageIndex > 1) {
+				pageIndex -= 1;
+			}
 		} else {
 			// The page is loaded off the UI thread because loadWallpapers does network I/O.
 			new Thread(new PageLoadTask(this)).start();
@@ -325,6 +332,9 @@ public class ShopWallpaperStaticActivity extends Activity implements
 		super.onDestroy();
 		// wallpapers is static, so it is cleared here to drop the items when the screen goes away.
 		wallpapers.clear();
+		// Queued thumbnails still finish, then the idle pool threads end.
+		((ThreadPoolExecutor) downloadExecutor).setKeepAliveTime(1, TimeUnit.SECONDS);
+		((ThreadPoolExecutor) downloadExecutor).allowCoreThreadTimeOut(true);
 	}
 
 	/**
@@ -389,11 +399,12 @@ public class ShopWallpaperStaticActivity extends Activity implements
 		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 			break;
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			// Paging happens only when scrolling stops. For example, with totalCount 45 and 20
-			// items loaded, reaching position 19 requests page 2.
-			if (totalCount != wallpapers.size()) {
-				// Load the next page once the last item is visible
-				if (view.getLastVisiblePosition() == wallpapers.size() - 1) {
+			// Paging happens only when scrolling stops and the pages fetched so far hold fewer
+			// items than totalCount. For example, with totalCount 45 after page 1, reaching
+			// position 19 requests page 2.
+			if (totalCount > pageIndex * PAGE_SIZE) {
+				// Load the next page once the last item is visible and no page is loading
+				if (view.getLastVisiblePosition() == wallpapers.size() - 1 && waitLayout.getVisibility() != View.VISIBLE) {
 					++pageIndex;
 					waitLayout.setVisibility(View.VISIBLE);
 					requestPage();
