@@ -409,7 +409,7 @@ public abstract class SlidingView extends AdapterView {
 							// Dragging back is allowed only while scrollY > -50, which gives about
 							// 50 px of overscroll before the first page.
 							if (getScrollY() > -50) {
-								int toY = Math.min(deltaY, 50);
+								int toY = Math.max(deltaY, -50 - getScrollY());
 								scrollBy(0, toY);
 							}
 						} else if (deltaY > 0) {
