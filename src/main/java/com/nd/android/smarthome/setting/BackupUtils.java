@@ -53,17 +53,7 @@ public final class BackupUtils {
             		//先将备份文件复制为临时文件
             		for (String fileName : dataBaseFileArray) {
             			String path = AppEnvironment.backupDir + fileName;
-            			String dstFile = null;
-
-            			if (fileName.contains(".xml")) {
-            				if (fileName.contains("application.xml")) {
-            					dstFile = settingPath + "application.xml";
-            				} else {
-            					dstFile = settingPath + fileName;
-            				}
-            			} else if (fileName.contains(".db")) {
-            				dstFile = databasePath + fileName;
-            			}
+            			String dstFile = restoreTarget(fileName, settingPath, databasePath);
 
             			if (dstFile != null && !FileUtils.copyFile(path, dstFile + ".tmp")) {
             				//返回还原失败提示！
@@ -108,17 +98,7 @@ public final class BackupUtils {
         		try {
         			for (String fileName : dataBaseFileArray) {
         				String path = AppEnvironment.backupDir + fileName;
-        				String dstFile = null;
-        				
-        				if (fileName.contains(".xml")) {
-        					if (fileName.contains("application.xml")) {
-        						dstFile = settingPath + "application.xml";
-        					} else {
-        						dstFile = settingPath + fileName;
-        					}
-        				} else if (fileName.contains(".db")) {
-        					dstFile = databasePath + fileName;
-        				}
+        				String dstFile = restoreTarget(fileName, settingPath, databasePath);
         					
         				if (dstFile != null) {
         					if (!new File(dstFile + ".tmp").renameTo(new File(dstFile))) {
@@ -182,6 +162,17 @@ public final class BackupUtils {
 		}
 		
 		return resultDesp;
+	}
+
+	// Where a backed-up file goes back to: prefs (application.xml keeps no version suffix) or
+	// databases; null for any other file.
+	private static String restoreTarget(String fileName, String settingPath, String databasePath) {
+		if (fileName.contains(".xml")) {
+			return fileName.contains("application.xml") ? settingPath + "application.xml" : settingPath + fileName;
+		} else if (fileName.contains(".db")) {
+			return databasePath + fileName;
+		}
+		return null;
 	}
 
 	// FileUtils.copyDirectory swallows its errors, so each file is copied on its own and a failed
