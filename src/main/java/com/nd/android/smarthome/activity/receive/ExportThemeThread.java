@@ -12,7 +12,6 @@ import com.nd.android.smarthome.theme.ThemeResourceFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.List;
 
 final class ExportThemeThread extends Thread {
@@ -57,7 +56,7 @@ final class ExportThemeThread extends Thread {
 					for (ThemeItem o : list) {
 						sb.append("<themeinfo>").append("\n");
 						sb.append("<id>").append(
-								URLEncoder.encode(o.id.replace("/NOID", ""), "utf-8")).append(
+								ThemeManagerReceiver.replyId(o.id)).append(
 								"</id>").append("\n");
 						sb.append("<name>").append(escapeXml(o.name)).append("</name>").append(
 								"\n");

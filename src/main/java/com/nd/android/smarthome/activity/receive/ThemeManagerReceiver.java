@@ -57,6 +57,11 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 		context.sendBroadcast(intent);
 	}
 
+	/** The reverse of readThemeId: a stored id as the other app names it in a reply. */
+	static String replyId(String themeId) throws UnsupportedEncodingException {
+		return URLEncoder.encode(themeId.replace("/NOID", ""), "utf-8");
+	}
+
 	/**
 	 * The theme id another app names: URL-encoded and without the "/NOID" suffix of the stored ids
 	 * (the built-in theme is "0" either way). "" when the extra is missing.
@@ -145,7 +150,7 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 					try {
 						sendResultBroadcast(context,
 								2,
-								21, new String[] { URLEncoder.encode(themeId.replace("/NOID", ""), "utf-8") });
+								21, new String[] { replyId(themeId) });
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -170,10 +175,10 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 			Log.v("ThemeManagerReceiver", "delete theme success!");
 			sendResultBroadcast(context,
 					2, 1,
-					new String[] {  URLEncoder.encode(themeId.replace("/NOID", ""), "utf-8")  });
+					new String[] {  replyId(themeId)  });
 		} else {
 				sendResultBroadcast(context,
-						2, result, new String[] {  URLEncoder.encode(themeId.replace("/NOID", ""), "utf-8")  });
+						2, result, new String[] {  replyId(themeId)  });
 		}
 	} catch (UnsupportedEncodingException e) {
 		e.printStackTrace();
@@ -207,8 +212,8 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 					
 					try {
 						themeInfo = ThemeManager.getThemeById(themeId);
-						themeId = URLEncoder.encode(themeId.replace("/NOID", ""), "utf-8");
-						old_themeId = URLEncoder.encode(old_themeId.replace("/NOID", ""), "utf-8");
+						themeId = replyId(themeId);
+						old_themeId = replyId(old_themeId);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
