@@ -34,14 +34,7 @@ public class SoftMgrUpgradeActivityTest {
         chess.versionCode = 5;
         chess.versionName = "5.0";
         SoftMgrTesting.install("com.example.chess", "Chess", 2, 100);
-        Application app = RuntimeEnvironment.getApplication();
-        SoftMgrUpgradeService service = Robolectric.buildService(SoftMgrUpgradeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SoftMgrUpgradeService.class), service.onBind(null));
-
-        SoftMgrUpgradeActivity activity = Robolectric.buildActivity(SoftMgrUpgradeActivity.class).setup().get();
-        final ListView list = (ListView) activity.findViewById(R.id.lv_update_list);
-        ShopTesting.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ListView list = (ListView) openUpdateTab().findViewById(R.id.lv_update_list);
         SoftItem item = (SoftItem) list.getAdapter().getItem(0);
         assertEquals("com.example.chess", item.getPackageName());
         assertEquals("5.0", item.getAvailVersion());

@@ -21,14 +21,7 @@ public class AppResolverSelectActivityTest {
     @Test
     public void pickedBrowserOpensAtItsHome() {
         Application app = RuntimeEnvironment.getApplication();
-        for (String p : new String[] {"com.example.b1", "com.example.b2"}) { // two browsers: the chooser shows
-            ComponentName cn = new ComponentName(p, p + ".Main");
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
-            IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
-            f.addCategory(Intent.CATEGORY_DEFAULT);
-            f.addDataScheme("http");
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, f);
-        }
+        installTwoBrowsers(app);
         Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com"))
                 .setComponent(new ComponentName(app, AppResolverSelectActivity.class)).putExtra("is_always_select", false);
         AppResolverSelectActivity a = Robolectric.buildActivity(AppResolverSelectActivity.class, it).setup().get();
@@ -41,14 +34,7 @@ public class AppResolverSelectActivityTest {
     @Test
     public void rememberedAppWithoutItsActivityFallsBackToTheChooser() {
         Application app = RuntimeEnvironment.getApplication();
-        for (String p : new String[] {"com.example.b1", "com.example.b2"}) {
-            ComponentName cn = new ComponentName(p, p + ".Main");
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
-            IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
-            f.addCategory(Intent.CATEGORY_DEFAULT);
-            f.addDataScheme("http");
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, f);
-        }
+        installTwoBrowsers(app);
         Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/"))
                 .setComponent(new ComponentName(app, AppResolverSelectActivity.class));
         AppResolverSelectActivity first = Robolectric.buildActivity(AppResolverSelectActivity.class, it).setup().get();
@@ -61,5 +47,17 @@ public class AppResolverSelectActivityTest {
         AppResolverSelectActivity again = Robolectric.buildActivity(AppResolverSelectActivity.class, it).setup().get();
 
         assertEquals("com.example.b2", shadowOf(again).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    /** Two browsers, b1 and b2, so the chooser shows. */
+    private static void installTwoBrowsers(Application app) {
+        for (String p : new String[] {"com.example.b1", "com.example.b2"}) {
+            ComponentName cn = new ComponentName(p, p + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
+            IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
+            f.addCategory(Intent.CATEGORY_DEFAULT);
+            f.addDataScheme("http");
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, f);
+        }
     }
 }

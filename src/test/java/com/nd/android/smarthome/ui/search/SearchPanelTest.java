@@ -31,11 +31,7 @@ public class SearchPanelTest {
         HomeFixture.install("com.example.weixin", "com.example.weixin.Main", "\u5fae\u4fe1");
         HomeFixture.install("com.example.mail", "com.example.mail.Main", "Mail");
         Launcher launcher = HomeFixture.start();
-        SmartSortViewGroup labels = (SmartSortViewGroup) launcher.findViewById(R.id.smart_groups_labels);
-
-        labels.findViewById(6).performClick();
-        SearchPanel panel = labels.getTipPopup();
-        assertTrue(panel.isShown());
+        SearchPanel panel = openSearch(launcher);
         for (int i = 0; i < 300 && RawAppDao.getCount(launcher) < 2; i++)
             Thread.sleep(10);
         HomeFixture.idle();
@@ -60,15 +56,21 @@ public class SearchPanelTest {
     public void hideWithNothingFocusedClosesPanel() {
         HomeFixture.install("com.example.mail", "com.example.mail.Main", "Mail");
         Launcher launcher = HomeFixture.start();
-        SmartSortViewGroup labels = (SmartSortViewGroup) launcher.findViewById(R.id.smart_groups_labels);
-        labels.findViewById(6).performClick();
-        SearchPanel panel = labels.getTipPopup();
-        assertTrue(panel.isShown());
+        SearchPanel panel = openSearch(launcher);
 
         panel.hide();
 
         assertFalse(panel.isShown());
         assertEquals(View.VISIBLE, launcher.getWorkspace().getVisibility());
+    }
+
+    /** Taps the Often label, which opens the search panel. */
+    private static SearchPanel openSearch(Launcher launcher) {
+        SmartSortViewGroup labels = (SmartSortViewGroup) launcher.findViewById(R.id.smart_groups_labels);
+        labels.findViewById(6).performClick();
+        SearchPanel panel = labels.getTipPopup();
+        assertTrue(panel.isShown());
+        return panel;
     }
 
     /** Types the query, waits for that many results and gives the first one's package. */

@@ -46,6 +46,21 @@ public class LocalThemeManageActivityTest {
         return activity;
     }
 
+    /** Installs the Red theme and a hint that version 2 of it is in the shop. */
+    private void installRedWithUpgradeHint() throws Exception {
+        ThemeManager.installAptTheme(
+                TestThemes.writeTheme(app.getCacheDir(), "red.apt", "Red", Color.RED).getPath());
+        UpgradeItem hint = new UpgradeItem();
+        hint.type = 2;
+        hint.identifier = "Red.pkg";
+        hint.versionCode = "2";
+        hint.itemId = "77";
+        hint.name = "Red";
+        hint.downloadUrl = "http://themes-main.example/red.apt";
+        hint.posterUrl = "http://themes-main.example/red.jpg";
+        LauncherHintDao.replaceHints(2, Collections.singletonList(hint));
+    }
+
     @Test
     public void listsInstalledThemeAndDeletesIt() throws Exception {
         String id = ThemeManager.installAptTheme(
@@ -76,17 +91,7 @@ public class LocalThemeManageActivityTest {
     @Test
     public void upgradeHintDownloadsTheNewVersion() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ThemeManager.installAptTheme(
-                TestThemes.writeTheme(app.getCacheDir(), "red.apt", "Red", Color.RED).getPath());
-        UpgradeItem hint = new UpgradeItem();
-        hint.type = 2;
-        hint.identifier = "Red.pkg";
-        hint.versionCode = "2";
-        hint.itemId = "77";
-        hint.name = "Red";
-        hint.downloadUrl = "http://themes-main.example/red.apt";
-        hint.posterUrl = "http://themes-main.example/red.jpg";
-        LauncherHintDao.replaceHints(2, Collections.singletonList(hint));
+        installRedWithUpgradeHint();
 
         LocalThemeManageActivity activity = open();
         View row = activity.themeAdapter.getView(1, null, activity.themeGrid);
@@ -113,14 +118,7 @@ public class LocalThemeManageActivityTest {
 
     @Test
     public void recycledRowDropsTheUpgradeOfTheThemeBefore() throws Exception {
-        ThemeManager.installAptTheme(
-                TestThemes.writeTheme(app.getCacheDir(), "red.apt", "Red", Color.RED).getPath());
-        UpgradeItem hint = new UpgradeItem();
-        hint.type = 2;
-        hint.identifier = "Red.pkg";
-        hint.versionCode = "2";
-        hint.downloadUrl = "http://themes-main.example/red.apt";
-        LauncherHintDao.replaceHints(2, Collections.singletonList(hint));
+        installRedWithUpgradeHint();
 
         LocalThemeManageActivity activity = open();
         View row = activity.themeAdapter.getView(1, null, activity.themeGrid);
