@@ -37,9 +37,9 @@ public class ShowScreenCutActivity extends Activity implements
 
 	/**
 	 * Creates the folder when absent and writes a JPEG at quality 100. IO errors are logged and an
-	 * incomplete file is removed.
+	 * incomplete file is removed. Returns whether the file was written whole.
 	 */
-	private static void saveBitmap(String picName, Bitmap bm) {
+	private static boolean saveBitmap(String picName, Bitmap bm) {
 		FileOutputStream out = null;
 		try {
 			File f = new File(SavePicDir);
@@ -53,6 +53,7 @@ public class ShowScreenCutActivity extends Activity implements
 			out.flush();
 			out.close();
 			out = null;
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -67,6 +68,7 @@ public class ShowScreenCutActivity extends Activity implements
 				}
 			}
 		}
+		return false;
 	}
 	public void onClick(View paramView)
 	{
@@ -94,9 +96,7 @@ public class ShowScreenCutActivity extends Activity implements
 				return;
 			case R.id.btn_SC_save://保存图片
 				// The millisecond timestamp gives each saved copy a distinct name.
-				String picName = System.currentTimeMillis() + ".jpg";
-				saveBitmap(picName, screenBitmap);
-				if (new File(SavePicDir + picName).length() > 0) {
+				if (saveBitmap(System.currentTimeMillis() + ".jpg", screenBitmap)) {
 					Toast.makeText(this, getText(R.string.screen_cut_picSaveSuccess), Toast.LENGTH_SHORT).show();
 				}
 				return;

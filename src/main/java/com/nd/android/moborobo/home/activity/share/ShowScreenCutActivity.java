@@ -50,11 +50,6 @@ public class ShowScreenCutActivity extends Activity implements View.OnClickListe
 	private Animation scaleAnimation = null;
 
 	/**
-	 * Whether the last call to saveBitmap wrote its file completely.
-	 */
-	private static boolean lastSaveSucceeded = false;
-
-	/**
 	 * 保存Bitmap数据到文件，会自动创建存放截图的目录
 	 * 
 	 * @param fileName
@@ -62,10 +57,8 @@ public class ShowScreenCutActivity extends Activity implements View.OnClickListe
 	 * @param bitmap
 	 *            图像数据
 	 */
-	private static void saveBitmap(String fileName, Bitmap bitmap) {
-		// Errors while writing are printed, and lastSaveSucceeded records whether the file was
-		// written.
-		lastSaveSucceeded = false;
+	private static boolean saveBitmap(String fileName, Bitmap bitmap) {
+		// Errors while writing are printed, and the result tells whether the file was written.
 		FileOutputStream out = null;
 		try {
 			File temp = new File(screenCutDir);
@@ -77,7 +70,7 @@ public class ShowScreenCutActivity extends Activity implements View.OnClickListe
 			boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
-			lastSaveSucceeded = written;
+			return written;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -91,6 +84,7 @@ public class ShowScreenCutActivity extends Activity implements View.OnClickListe
 				}
 			}
 		}
+		return false;
 	}
 
 	/*
@@ -106,8 +100,7 @@ public class ShowScreenCutActivity extends Activity implements View.OnClickListe
 			// the same millisecond would write the same file.
 			String fileName = new StringBuilder().append(
 					System.currentTimeMillis()).append(".jpg").toString();
-			saveBitmap(fileName, previewBitmap);
-			if (lastSaveSucceeded)
+			if (saveBitmap(fileName, previewBitmap))
 				Toast.makeText(this,
 						getText(R.string.screen_cut_picSaveSuccess),
 						Toast.LENGTH_SHORT).show();
