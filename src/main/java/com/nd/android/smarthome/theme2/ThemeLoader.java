@@ -307,7 +307,6 @@ public final class ThemeLoader extends Thread {
         // Another instance started while a check is running returns without doing anything.
         if (startChecking()) {
             Log.v("CheckThirdThemes", "CheckThirdThemes...");
-            isChecking = true;
             try {
 
                 String sql = "select id from Theme where type='2' or type='3' or type='4'";
