@@ -69,7 +69,11 @@ public class SmartMaskImageView extends ImageView implements AlphaTarget {
 
 	private void drawWithAlpha(Canvas canvas, Drawable mDrawable) {
 		mDrawable.setAlpha(alpha);
+		canvas.save();
+		canvas.translate(getPaddingLeft(), getPaddingTop());
+		canvas.concat(getImageMatrix());
 		mDrawable.draw(canvas);
+		canvas.restore();
 	}
 
 	@Override

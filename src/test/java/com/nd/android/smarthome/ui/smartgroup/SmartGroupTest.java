@@ -3,15 +3,20 @@ package com.nd.android.smarthome.ui.smartgroup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.ui.HomeFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J17: the group grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +67,28 @@ public class SmartGroupTest {
             grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
             assertEquals(1, grid.getChildCount());
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void largeIconIsScaledIntoItsSlot() {
+        HomeFixture.install("com.example.mail", "com.example.mail.Main", "Mail");
+        Launcher launcher = HomeFixture.start();
+        launcher.showGroupPage(2, false);
+        HomeFixture.idle();
+        SmartMaskTextViewGroup cell = (SmartMaskTextViewGroup) HomeFixture.shownGroup(launcher).getItemView(0);
+        int size = launcher.getResources().getDimensionPixelSize(R.dimen.app_icon_size);
+        Bitmap icon = Bitmap.createBitmap(size * 2, size * 2, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.RED);
+        Canvas right = new Canvas(icon);
+        right.clipRect(size, 0, size * 2, size * 2);
+        right.drawColor(Color.BLUE);
+        cell.setMaskEnabled(false);
+        cell.setIconBitmap(icon);
+
+        Bitmap shown = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(shown));
+
+        assertEquals(Color.BLUE, shown.getPixel((cell.getWidth() - size) / 2 + size * 3 / 4, size / 2));
     }
 }
