@@ -104,10 +104,10 @@ public final class WallpaperLiveItem {
 
 			canvas.clipRect(i % layout.getCountX()
 					* (layout.getCellWidth() + layout.getWidthGap() * 1), i
-					/ layout.getCountY() * (layout.getCellHeight() + layout.getHeightGap() * 1),
+					/ layout.getCountX() * (layout.getCellHeight() + layout.getHeightGap() * 1),
 					i % layout.getCountX() * (layout.getCellWidth() + layout.getWidthGap() * 1)
 							+ (layout.getCellWidth() + layout.getWidthGap() * 1), i
-							/ layout.getCountY()
+							/ layout.getCountX()
 							* (layout.getCellHeight() + layout.getHeightGap() * 1)
 							+ (layout.getCellHeight() + layout.getHeightGap() * 1));
 			// The whole layout is drawn once per tile and clipped to that tile's rectangle, so one
