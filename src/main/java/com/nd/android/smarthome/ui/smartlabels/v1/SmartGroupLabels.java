@@ -358,8 +358,8 @@ public class SmartGroupLabels extends ViewGroup implements GestureDetector.OnGes
             left += itemSpacing;
             this.laidOutCount++;
         }
-        // On a first pass with 4 items of 80 px, left ends at padding + 320, so maxScroll is 240.
-        maxScroll = left - getLeftPadding() - itemSpacing;
+        // With 4 laid-out labels at 80 px spacing, maxScroll is 240 on every pass.
+        maxScroll = (laidOutCount - 1) * itemSpacing;
         idleHandler.removeMessages(0);
         idleHandler.sendEmptyMessageDelayed(0, 50000);
         // A negative lower bound lets paging go left of page 0, e.g. 4 children give -3.
