@@ -270,6 +270,7 @@ public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.On
 		// Clearing running stops advanceFrame from rescheduling. The reset frame makes the next
 		// edit mode start at offset -16.
 		running = false;
+		animHandler.removeMessages(0);
 		animFrame = 0;
 		AppEnvironment.screenWidth = 0;
 		Iterator labelIterator = labelsById.keySet().iterator();

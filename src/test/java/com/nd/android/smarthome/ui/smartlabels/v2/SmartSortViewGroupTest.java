@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.nd.android.smarthome.activity.smartlist.FavorEditActivity;
 
 import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.core2.AppEnvironment;
 import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.ui.HomeFixture;
 import com.nd.android.smarthome.ui.smartgroup.SmartGroup2D;
@@ -52,5 +53,19 @@ public class SmartSortViewGroupTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(FavorEditActivity.class.getName(), started.getComponent().getClassName());
         assertNull(started.getExtras());
+    }
+
+    @Test
+    public void labelsStopWobblingWhenDragEnds() {
+        HomeFixture.install("com.example.mail", "com.example.mail.Main", "Mail");
+        Launcher launcher = HomeFixture.start();
+        SmartSortViewGroup labels = (SmartSortViewGroup) launcher.findViewById(R.id.smart_groups_labels);
+
+        labels.onDragStart();
+        HomeFixture.idle();
+        labels.onDragEnd();
+        HomeFixture.idle();
+
+        assertEquals(0, AppEnvironment.screenWidth);
     }
 }
