@@ -81,7 +81,7 @@ public class SmartAlphaAwareGroupLayout extends ViewGroup {
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		if (childViews != null) {
+		if (childViews != null && !childViews.isEmpty()) {
 			// alphaController is dereferenced whenever tracked views exist, so it must be set
 			// before the first draw.
 			if (alphaController.isEnabledAt(screenIndex)) {
