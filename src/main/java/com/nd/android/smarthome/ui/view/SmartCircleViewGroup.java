@@ -181,11 +181,16 @@ public abstract class SmartCircleViewGroup extends ViewGroup {
 		laidOutPages = 0;
 		pageLayouts.clear();
 		removeAllViews();
+		currentPage = 0;
+		pageInitialized = false;
+		pageAppended = false;
+		leftEdge = 0;
+		rightEdge = 0;
 		this.items = items;
-		// Views are removed before the empty check, so an empty list clears every page.
+		updatePageCount();
+		// Views are removed before the empty check, so an empty list leaves only one empty page.
 		if (items.size() == 0)
 			return;
-		updatePageCount();
 		requestLayout();
 	}
 
