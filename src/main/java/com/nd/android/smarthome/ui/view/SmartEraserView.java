@@ -82,7 +82,9 @@ public class SmartEraserView extends View implements ActionListener {
 				Bitmap.Config.ARGB_8888);
 		mCanvas = new Canvas();
 		mCanvas.setBitmap(mBitmap);
-		mCanvas.drawBitmap(mImg, 0, 0, null);
+		if (mImg != null) {
+			mCanvas.drawBitmap(mImg, 0, 0, null);
+		}
 		mFadeOutSlow = AnimationUtils.loadAnimation(mContext, R.anim.fade_out_slow);
 	}
 
