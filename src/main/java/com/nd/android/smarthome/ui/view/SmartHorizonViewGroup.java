@@ -121,6 +121,7 @@ public abstract class SmartHorizonViewGroup extends ViewGroup {
      */
     public final void setItems(List data) {
         laidOutPages = 0;
+        previousPageCount = 0;
         pageLayouts.clear();
         removeAllViews();
         this.items = data;
