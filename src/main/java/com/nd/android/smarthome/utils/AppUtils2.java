@@ -164,21 +164,29 @@ public final class AppUtils2 {
      */
     public static String readReadmeText(Context context) {
         String content = "";
+        InputStream in = null;
         try {
             // A Chinese locale picks readme.txt and any other locale picks readme_en.txt. If the
             // asset cannot be read, an empty string is returned.
-            InputStream in = NetworkUtils.isChineseLocale(context) ? context.getAssets().open("readme.txt") : context
+            in = NetworkUtils.isChineseLocale(context) ? context.getAssets().open("readme.txt") : context
                     .getAssets().open("readme_en.txt");
             int size = in.available();
             // The buffer is sized from available(), and the bytes are turned into text with the
             // platform default charset.
             byte[] buffer = new byte[size];
             in.read(buffer);
-            in.close();
             // byte[] -> String
             content = new String(buffer);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return content;
