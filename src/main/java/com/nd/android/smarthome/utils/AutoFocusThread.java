@@ -28,11 +28,19 @@ final class AutoFocusThread extends Thread
             if (back.isStopRequested())
                 break;
         }
-        FlashlightController.parameters.setFlashMode("off");
-        FlashlightController.camera.setParameters(FlashlightController.parameters);
-        FlashlightController.camera.stopPreview();
-        FlashlightController.camera.cancelAutoFocus();
-        FlashlightController.camera.release();
+        try
+        {
+            FlashlightController.parameters.setFlashMode("off");
+            FlashlightController.camera.setParameters(FlashlightController.parameters);
+            FlashlightController.camera.stopPreview();
+            FlashlightController.camera.cancelAutoFocus();
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        if (FlashlightController.camera != null)
+            FlashlightController.camera.release();
         FlashlightController.camera = null;
     }
 }
