@@ -1,10 +1,12 @@
 package com.nd.android.smarthome.utils;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +34,9 @@ public final class FileUtils {
         // Returns null unless the path has both a '/' and a '.'. For example, "a/b.jpg" gives "b"
         // without the suffix and "b.jpg" with it.
         if (path != null && -1 != path.lastIndexOf("/") && -1 != path.lastIndexOf(".")) {
-            result = !withSuffix ? path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) : path
-                    .substring(path.lastIndexOf("/") + 1);
+            int start = path.lastIndexOf("/") + 1;
+            int end = path.lastIndexOf(".");
+            result = !withSuffix && end >= start ? path.substring(start, end) : path.substring(start);
         }
         return result;
     }
@@ -45,7 +48,7 @@ public final class FileUtils {
      * @see InputStream
      */
     public static void writeStreamToFile(InputStream is, String sFile) {
-        BufferedOutputStream bos;
+        BufferedOutputStream bos = null;
         // Copies in 1000-byte chunks until read returns a negative count, which marks end of
         // stream.
         byte[] buf = new byte[1000];
@@ -65,6 +68,8 @@ public final class FileUtils {
             bos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(bos);
         }
     }
 
@@ -91,10 +96,12 @@ public final class FileUtils {
     public static boolean copyFile(String oldPath, String newPath) {
         // Returns false on any exception, such as a missing source. Returns true only after both
         // streams are closed.
+        FileInputStream inStream = null;
+        FileOutputStream fs = null;
         try {
             int byteread = 0;
-            FileInputStream inStream = new FileInputStream(oldPath);
-            FileOutputStream fs = new FileOutputStream(newPath);
+            inStream = new FileInputStream(oldPath);
+            fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[1024];
             while ((byteread = inStream.read(buffer)) != -1) {
                 fs.write(buffer, 0, byteread);
@@ -105,6 +112,9 @@ public final class FileUtils {
         } catch (Exception e) {
             System.out.println("Error!" + e);
             return false;
+        } finally {
+            closeQuietly(inStream);
+            closeQuietly(fs);
         }
     }
 
@@ -193,15 +203,21 @@ public final class FileUtils {
 				}
 				if (temp.isFile()) {
 					input = new FileInputStream(temp);
-					output = new FileOutputStream(newPath + "/"
-							+ (temp.getName()).toString());
-					b = new byte[1024 * 5];
-					while ((len = input.read(b)) != -1) {
-						output.write(b, 0, len);
+					output = null;
+					try {
+						output = new FileOutputStream(newPath + "/"
+								+ (temp.getName()).toString());
+						b = new byte[1024 * 5];
+						while ((len = input.read(b)) != -1) {
+							output.write(b, 0, len);
+						}
+						output.flush();
+						output.close();
+						input.close();
+					} finally {
+						closeQuietly(output);
+						closeQuietly(input);
 					}
-					output.flush();
-					output.close();
-					input.close();
 				}
 				if (temp.isDirectory()) {
 					copyDirectory(oldPath + "/" + file[i], newPath + "/"
@@ -220,8 +236,9 @@ public final class FileUtils {
 	 * @param newPath 新文件
 	 */
     public static void moveFile(String oldPath, String newPath) {
-		copyFile(oldPath, newPath);
-		deleteFile(oldPath);
+		if (copyFile(oldPath, newPath)) {
+			deleteFile(oldPath);
+		}
 	}
 	
 	/**
@@ -301,5 +318,15 @@ public final class FileUtils {
 	 */
     public static boolean renameFile(String oldName, String newName) {
         return new File(oldName).renameTo(new File(newName));
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
     }
 }

@@ -24,13 +24,17 @@ import com.nd.android.smarthome.activity.AppFixtures;
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.activity.TestLoopers;
 import com.nd.android.smarthome.core.DBUtil;
+import com.nd.android.smarthome.core2.AppEnvironment;
 import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.launcher.Workspace;
 import com.nd.android.smarthome.ui.HomeFixture;
+import com.nd.android.smarthome.utils.DateUtils;
+import com.nd.android.smarthome.utils.FileUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +139,24 @@ public class SmartHomeSettingActivityTest {
         File prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs/application.xml");
         String xml = new String(Files.readAllBytes(prefs.toPath()), StandardCharsets.UTF_8);
         assertTrue(xml, xml.contains("name=\"setting_date_format\">12<"));
+    }
+
+    /** J40: an old backup at the SD card root is kept when it cannot be moved into the backup folder. */
+    @Test
+    public void oldBackupIsKeptWhenItCannotBeMoved() throws Exception {
+        FileUtils.deleteRecursively(AppEnvironment.backupDir);
+        File old = new File(Environment.getExternalStorageDirectory(), "smarthome_config.db");
+        Files.write(old.toPath(), "config".getBytes(StandardCharsets.UTF_8));
+        old.setLastModified(1300000000000L);
+        final Preference restore = activity.findPreference("torestore");
+        final String summary = app.getString(R.string.setting_backup_lastest_time)
+                + DateUtils.formatDate(new Date(1300000000000L));
+
+        Preference importOld = activity.findPreference("setting_backup");
+        importOld.getOnPreferenceClickListener().onPreferenceClick(importOld);
+        TestLoopers.idleUntil(() -> summary.equals(String.valueOf(restore.getSummary())));
+
+        assertTrue(old.exists());
     }
 
     /** J41: reset deletes the launcher's databases and ends the process. */
