@@ -96,7 +96,7 @@ public final class FlashlightController
                     flashlightEnabled = hardwareService.getFlashlightEnabled();
                     hardwareService.setFlashlightEnabled(false);
                 }
-                catch (RemoteException ex)
+                catch (Exception ex)
                 {
                     ex.printStackTrace();
                 }
@@ -131,6 +131,8 @@ public final class FlashlightController
                     catch (Exception ex){
                         ex.printStackTrace();
                         openScreenFlashlight(context);
+                        context.unregisterReceiver(screenOffReceiver);
+                        screenOffReceiver = null;
                         if (camera != null)
                         {
                             camera.setParameters(parameters);
