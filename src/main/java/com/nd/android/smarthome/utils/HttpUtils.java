@@ -17,7 +17,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public final class HttpUtils
 {
-    private static byte[] readBuffer = new byte[512];
 
     public static String readText(final String url)
     {
@@ -32,19 +31,34 @@ public final class HttpUtils
                 if (inputStream == null)
                     break;
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                byte[] readBuffer = new byte[512];
                 int i;
                 while (true)
                 {
-                    i = inputStream.read(HttpUtils.readBuffer);
+                    i = inputStream.read(readBuffer);
                     if (i == -1)
                         break;
-                    byteArrayOutputStream.write(HttpUtils.readBuffer, 0, i);
+                    byteArrayOutputStream.write(readBuffer, 0, i);
                 }
                 return new String(byteArrayOutputStream.toByteArray());
             }
             catch (Exception e)
             {
                 exception = e;
+            }
+            finally
+            {
+                if (inputStream != null)
+                {
+                    try
+                    {
+                        inputStream.close();
+                    }
+                    catch (Exception closeException)
+                    {
+                        closeException.printStackTrace();
+                    }
+                }
             }
 
             exception.printStackTrace();
@@ -80,13 +94,15 @@ public final class HttpUtils
             InputStream inputStream = response.getEntity().getContent();
             if (inputStream == null)
                 return false;
-            Header header = response.getFirstHeader("Content-Encoding");
-            if ((header != null) && (header.getValue().equalsIgnoreCase("gzip")))
-                inputStream = new GZIPInputStream(inputStream);
-            byte[] buffer = new byte[256];
-            OutputStream outputStream = new FileOutputStream(file);
+            OutputStream outputStream = null;
+            boolean completed = false;
             try
             {
+                Header header = response.getFirstHeader("Content-Encoding");
+                if ((header != null) && (header.getValue().equalsIgnoreCase("gzip")))
+                    inputStream = new GZIPInputStream(inputStream);
+                byte[] buffer = new byte[256];
+                outputStream = new FileOutputStream(file);
                 while (true)
                 {
                     int i = inputStream.read(buffer);
@@ -94,12 +110,14 @@ public final class HttpUtils
                         break;
                     outputStream.write(buffer, 0, i);
                 }
+                completed = true;
             }
             finally
             {
                 try
                 {
-                    outputStream.close();
+                    if (outputStream != null)
+                        outputStream.close();
                 }
                 catch (Exception closeException)
                 {
@@ -113,7 +131,8 @@ public final class HttpUtils
                 {
                     closeException.printStackTrace();
                 }
-                FileUtils.renameFile(dirPath + "/" + tempName, dirPath + "/" + fileName);
+                if (completed)
+                    FileUtils.renameFile(dirPath + "/" + tempName, dirPath + "/" + fileName);
             }
             return true;
         }
@@ -146,7 +165,7 @@ public final class HttpUtils
         for (int i = 0; i < length; i++)
         {
             char c = url.charAt(i);
-            if ((c < 0) || (c > 255))
+            if ((c < 0) || (c > 127) || (c == ' '))
             {
                 byte[] buffer = new byte[0];
                 try
@@ -197,6 +216,7 @@ public final class HttpUtils
         httpClient.getParams().setParameter("http.socket.timeout", Integer.valueOf(10000));
         httpResponse = httpClient.execute(new HttpGet(url));
         if(httpResponse.getStatusLine().getStatusCode()!=200){
+            httpClient.getConnectionManager().shutdown();
             httpResponse = null;
         }
         return httpResponse;
