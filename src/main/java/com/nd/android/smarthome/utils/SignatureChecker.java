@@ -33,7 +33,7 @@ public final class SignatureChecker
 
         if (fileSignatures != null)
         {
-            return packageSignatures[0].hashCode() == fileSignatures[0].hashCode();
+            return packageSignatures[0].equals(fileSignatures[0]);
         }
 
         return false;
@@ -118,6 +118,21 @@ public final class SignatureChecker
         catch (RuntimeException e)
         {
             Log.w("SignedReader", "Exception reading ", e);
+        }
+        finally
+        {
+            // Closing the JarFile also closes any entry stream opened from it.
+            if (jarFile != null)
+            {
+                try
+                {
+                    jarFile.close();
+                }
+                catch (IOException e)
+                {
+                    Log.w("SignedReader", "Exception closing ", e);
+                }
+            }
         }
 
         return null;
