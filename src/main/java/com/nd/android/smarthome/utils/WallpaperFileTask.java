@@ -45,7 +45,12 @@ final class WallpaperFileTask implements Runnable {
             // Everything else is decoded with sampling and scaled to the large size.
             if (ScreenInfo.getInstance().isWideScreen() && (originSize[0] <= 960) && (originSize[1] <= 800)) {
                 // 优先使用流，可以节省内存
-                WallpaperManager.getInstance(context).setStream(new FileInputStream(path));
+                FileInputStream in = new FileInputStream(path);
+                try {
+                    WallpaperManager.getInstance(context).setStream(in);
+                } finally {
+                    in.close();
+                }
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 int[] largeSize = ScreenInfo.getInstance().getLargeSize();
