@@ -19,10 +19,12 @@ public final class ZipUtil
     public static ArrayList extractZip(String zipFile, String outPath)
     {
         java.util.ArrayList result = new java.util.ArrayList();
+        FileInputStream fis = null;
+        java.util.zip.ZipInputStream inZip = null;
         try
         {
-            FileInputStream fis = new FileInputStream(zipFile);
-            java.util.zip.ZipInputStream inZip = new java.util.zip.ZipInputStream(fis);
+            fis = new FileInputStream(zipFile);
+            inZip = new java.util.zip.ZipInputStream(fis);
             java.util.zip.ZipEntry zipEntry = null;
             byte[] buf = new byte[256];
             int readLen = 0;
@@ -55,14 +57,20 @@ public final class ZipUtil
                         parentFile.mkdirs();
                     }
                     FileOutputStream fos = new FileOutputStream(newFile);
-                    result.add(newFile.getAbsolutePath());
-                    while ((readLen = inZip.read(buf)) != -1)
+                    try
                     {
-                        fos.write(buf, 0, readLen);
-                    }
+                        result.add(newFile.getAbsolutePath());
+                        while ((readLen = inZip.read(buf)) != -1)
+                        {
+                            fos.write(buf, 0, readLen);
+                        }
 
-                    inZip.closeEntry();
-                    fos.close();
+                        inZip.closeEntry();
+                    }
+                    finally
+                    {
+                        fos.close();
+                    }
                 }
             }
             fis.close();
@@ -78,6 +86,24 @@ public final class ZipUtil
         {
             System.err.println("Extract error:" + e.getMessage());
             lastStatus = e.getMessage();
+        }
+        finally
+        {
+            try
+            {
+                if (inZip != null)
+                {
+                    inZip.close();
+                }
+                if (fis != null)
+                {
+                    fis.close();
+                }
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
         return null;
     }// function end
@@ -119,14 +145,19 @@ public final class ZipUtil
                         parentFile.mkdirs();
                     }
                     FileOutputStream fos = new FileOutputStream(newFile);
-
-                    while ((readLen = inZip.read(buf)) != -1)
+                    try
                     {
-                        fos.write(buf, 0, readLen);
-                    }
+                        while ((readLen = inZip.read(buf)) != -1)
+                        {
+                            fos.write(buf, 0, readLen);
+                        }
 
-                    inZip.closeEntry();
-                    fos.close();
+                        inZip.closeEntry();
+                    }
+                    finally
+                    {
+                        fos.close();
+                    }
                 }
             }
         }
