@@ -48,14 +48,16 @@ public final class FileLoader implements Runnable {
      * @param filter The filter for files.
      */
     public final void startLoading(String path, FileFilter filter) {
+        if (loaderThread != null) {
+            try {
+                loaderThread.join(5000);
+            } catch (InterruptedException e) {
+            }
+        }
         // The directory is listed on the calling thread; the background thread only collects,
         // sorts and publishes the entries.
         pendingFiles = FileBrowserModel.listEntries(path, filter);
         loaderThread = new Thread(this, "File Loader");
-        try {
-            loaderThread.join(5000);
-        } catch (InterruptedException e) {
-        }
         loaderThread.start();
     }
 
@@ -75,7 +77,7 @@ public final class FileLoader implements Runnable {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         Activity activity = (Activity) activityRef.get();
         List files = pendingFiles;
-        if (files != null && !cancelled) {
+        if (files != null && !cancelled && activity != null) {
             int size = files.size();
             FileListUpdater updater = new FileListUpdater(adapter, pathView);
             for (int i = 0; i < size && !cancelled; i++) {
