@@ -46,7 +46,9 @@ public final class DownloadThread extends Thread {
         this.notifyId = Math.abs(notifyId);
         this.title = title;
         pendingIntent = createPendingIntent(LocalSmartWidgetSkinActivity.class);
-        downloading.put(url, url);
+        synchronized (downloading) {
+            downloading.put(url, url);
+        }
     }
 
     private static String downloadFile(String src, int notifyId, String title,
@@ -70,15 +72,19 @@ public final class DownloadThread extends Thread {
                 
 				downUrl = src.replaceAll(" ", "%20");
                 HttpGet httpGet = new HttpGet(downUrl);
-                HttpResponse res = httpClient.execute(httpGet);
-                Header header = res.getFirstHeader("Location"); 
-                if (header != null) {
-                	downUrl = header.getValue();
-                	String fName = getFileName(downUrl);
-                    if (null != fName) {
-                    	String f = AppEnvironment.packagesDir + fName;
-                        src = f;
+                try {
+                    HttpResponse res = httpClient.execute(httpGet);
+                    Header header = res.getFirstHeader("Location"); 
+                    if (header != null) {
+                    	downUrl = header.getValue();
+                    	String fName = getFileName(downUrl);
+                        if (null != fName) {
+                        	String f = AppEnvironment.packagesDir + fName;
+                            src = f;
+                        }
                     }
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
                 
             } catch (Exception e) {
@@ -122,7 +128,7 @@ public final class DownloadThread extends Thread {
                 fileOutput.write(buf, 0, readCount);
                 filesize += readCount;
                 //通知栏
-                if( count %100 ==0){
+                if( count %100 ==0 && totalLength > 0){
 	                try{
 	                	DownloadNotifier.notifyProgress(context, notifyId, title, pendingIntent, (int)(100*filesize/totalLength));
 	                }catch(Exception e){
@@ -134,7 +140,13 @@ public final class DownloadThread extends Thread {
             
             File file2 = new File(tempFile);
             RandomAccessFile raf = new RandomAccessFile(file2, "rw");
-            if (raf.length() < 10 * 1024) {
+            long rafLength;
+            try {
+                rafLength = raf.length();
+            } finally {
+                raf.close();
+            }
+            if (rafLength < 10 * 1024) {
                 throw new Exception();
             }
             file2.renameTo(temp_file);
@@ -178,7 +190,9 @@ public final class DownloadThread extends Thread {
     }
 
     public static boolean isDownloading(String url) {
-        return downloading.containsKey(url);
+        synchronized (downloading) {
+            return downloading.containsKey(url);
+        }
     }
 
     private static String getFileName(String s) {
@@ -219,6 +233,8 @@ public final class DownloadThread extends Thread {
         } else {
             DownloadNotifier.notifyFailed(context, notifyId, title, pendingIntent);
         }
-        downloading.remove(this.url);
+        synchronized (downloading) {
+            downloading.remove(this.url);
+        }
     }
 }
