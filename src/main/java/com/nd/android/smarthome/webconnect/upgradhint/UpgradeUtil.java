@@ -38,6 +38,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
@@ -149,19 +150,23 @@ public final class UpgradeUtil {
             HttpPost httpPost = new HttpPost(url);
             httpPost.setEntity(entity);
             DefaultHttpClient client = new DefaultHttpClient();
-            HttpResponse response = client.execute(httpPost);
-            if (response != null) {
-                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                    HttpEntity httpEntity = response.getEntity();
-                    byte[] data = EntityUtils.toByteArray(httpEntity);
-                    String ds = new String(data);
-                    final List upgrades = parseUpgradeJson(ds);
-                    if (upgrades != null) {
-                        list.addAll(upgrades);
-                        upgrades.clear();
+            try {
+                HttpResponse response = client.execute(httpPost);
+                if (response != null) {
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                        HttpEntity httpEntity = response.getEntity();
+                        byte[] data = EntityUtils.toByteArray(httpEntity);
+                        String ds = new String(data);
+                        final List upgrades = parseUpgradeJson(ds);
+                        if (upgrades != null) {
+                            list.addAll(upgrades);
+                            upgrades.clear();
+                        }
+                        httpEntity.consumeContent();
                     }
-                    httpEntity.consumeContent();
                 }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch (Exception e) {
             Log.e("BeautyUpgradeUtil", "get widget upgrade list error,msg as : " + e.getMessage());
@@ -303,16 +308,23 @@ public final class UpgradeUtil {
             }
             httpRequest.setEntity(new UrlEncodedFormEntity(postparams, HTTP.UTF_8));
             DefaultHttpClient client = new DefaultHttpClient();
-            // 获得响应信息
-            client.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 5000);
-            client.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 5000);
-            HttpResponse httpResponse = client.execute(httpRequest);
-            HttpEntity entity = null;
-            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                entity = httpResponse.getEntity();
+            try {
+                // 获得响应信息
+                client.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 5000);
+                client.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 5000);
+                HttpResponse httpResponse = client.execute(httpRequest);
+                HttpEntity entity = null;
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                    entity = httpResponse.getEntity();
+                    if (entity != null) {
+                        entity = new BufferedHttpEntity(entity);
+                    }
+                }
+                Log.e("BeautyUpgradeUtil", "Post response status code :" + httpResponse.getStatusLine().getStatusCode());
+                return entity;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
-            Log.e("BeautyUpgradeUtil", "Post response status code :" + httpResponse.getStatusLine().getStatusCode());
-            return entity;
         } catch (Exception e) {
             Log.e("BeautyUpgradeUtil", "error show up when posting http request . error message as following :" + e.getMessage());
             throw sneakyThrow(e);
