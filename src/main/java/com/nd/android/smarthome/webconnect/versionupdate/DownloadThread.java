@@ -9,6 +9,8 @@ import com.nd.android.smarthome.core2.AppEnvironment;
 import com.nd.android.smarthome.pandabox.util.FormatUtil;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
@@ -30,7 +32,7 @@ public final class DownloadThread extends Thread {
 	private Handler handler;
 	private String url;
 	private String fileName;
-	private boolean cancelled = true;
+	private volatile boolean cancelled = true;
 
 	private static int bufferSize = 1024;
 
@@ -68,14 +70,17 @@ public final class DownloadThread extends Thread {
 							8192);
 					HttpClientParams.setRedirecting(httpParams, false);
 					HttpClient httpclient = new DefaultHttpClient(httpParams);
+					try {
+						this.url = this.url.replaceAll(" ", "%20");
+						HttpGet request = new HttpGet(this.url);
+						HttpResponse response = httpclient.execute(request);
 
-					this.url = this.url.replaceAll(" ", "%20");
-					HttpGet request = new HttpGet(this.url);
-					HttpResponse response = httpclient.execute(request);
-
-					Header locationHeader = response.getFirstHeader("Location");
-					if (locationHeader != null) {
-						this.url = locationHeader.getValue();
+						Header locationHeader = response.getFirstHeader("Location");
+						if (locationHeader != null) {
+							this.url = locationHeader.getValue();
+						}
+					} finally {
+						httpclient.getConnectionManager().shutdown();
 					}
 					Log.d("SoftUpdateDownloadThread", "down load filePath=" + filePath);
 				} catch (Exception e) {
@@ -89,15 +94,17 @@ public final class DownloadThread extends Thread {
 
 			HttpURLConnection httpUrlConnection = null;
 			String tempPath = null;
+			BufferedInputStream inStream = null;
+			FileOutputStream outStream = null;
 			try {
 				URL url = new URL(FormatUtil.encodeNonLatin(this.url));
 				httpUrlConnection = (HttpURLConnection) url.openConnection();
 				httpUrlConnection.connect();
-				BufferedInputStream inStream = new BufferedInputStream(httpUrlConnection.getInputStream());
+				inStream = new BufferedInputStream(httpUrlConnection.getInputStream());
 
 				File saveFile = new File(filePath);
 				tempPath = filePath + ".temp";
-				FileOutputStream outStream = new FileOutputStream(tempPath);
+				outStream = new FileOutputStream(tempPath);
 
 				int count = -1;
 				long fileSize = httpUrlConnection.getContentLength();
@@ -133,7 +140,7 @@ public final class DownloadThread extends Thread {
 				inStream.close();
 				
 				File fileCheck = new File(tempPath);
-				long fileSizeCheck = new RandomAccessFile(fileCheck, "rw").length();
+				long fileSizeCheck = fileCheck.length();
 				if (fileSizeCheck < 10240) {
 					throw new Exception();
 				}
@@ -154,9 +161,20 @@ public final class DownloadThread extends Thread {
 				handler.obtainMessage(1000)
 						.sendToTarget();
 			} finally {
+				closeQuietly(outStream);
+				closeQuietly(inStream);
 				if (httpUrlConnection != null) {
 					httpUrlConnection.disconnect();
 				}
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
 			}
 		}
 	}
