@@ -39,9 +39,12 @@ final class UpdateCheckThread extends Thread {
 			if (is != null) {
 				DocumentBuilderFactory factory = DocumentBuilderFactory
 						.newInstance();
-				DocumentBuilder builder = factory.newDocumentBuilder();
-				document = builder.parse(new InputSource(is));
-				is.close();
+				try {
+					DocumentBuilder builder = factory.newDocumentBuilder();
+					document = builder.parse(new InputSource(is));
+				} finally {
+					is.close();
+				}
 			}
 
 			String new_version = XmlUtils2.getTagText(document, "version");
