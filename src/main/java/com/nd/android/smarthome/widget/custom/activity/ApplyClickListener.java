@@ -34,6 +34,7 @@ final class ApplyClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     activity.pandaWidget = null;
                     e.printStackTrace();
+                    return;
                 }
 
                 ClockWidgetsChoose choose = activity;
