@@ -160,10 +160,15 @@ implements GestureDetector.OnGestureListener
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 10 && data != null) {
+            int[] layouts = data.getIntArrayExtra("widget_layout_resource");
+            int[] previews = data.getIntArrayExtra("widget_preview_resource");
+            if (layouts == null || previews == null || layouts.length == 0 || previews.length == 0) {
+                return;
+            }
             widgetName = data.getStringExtra("widget_name");
             widgetPackage = data.getStringExtra("widget_package");
-            layoutResource = data.getIntArrayExtra("widget_layout_resource")[0];
-            previewRes = data.getIntArrayExtra("widget_preview_resource")[0];
+            layoutResource = layouts[0];
+            previewRes = previews[0];
 
             // The preview drawable comes from the resolver built for the returned package.
             try {
@@ -175,7 +180,7 @@ implements GestureDetector.OnGestureListener
             }
             
             previewView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            previewView.setImageDrawable(pandaWidget.getDrawable(previewRes));
+            previewView.setImageDrawable(pandaWidget != null ? pandaWidget.getDrawable(previewRes) : null);
             ((TextView) findViewById(R.id.widget_name)).setText((String)widgetName);
             ((TextView) findViewById(R.id.widget_count)).setText(""
             + (position + 1) + "/" + widgetCount);

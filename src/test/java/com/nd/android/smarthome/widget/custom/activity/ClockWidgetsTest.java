@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.widget.TextView;
 
 import com.nd.android.moborobo.launcher.R;
@@ -48,6 +51,25 @@ public class ClockWidgetsTest {
         assertEquals(CLOCK, place.getStringExtra("packageName"));
         assertEquals(app.getPackageName(), place.getStringExtra("home"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cancelledInstalledClockWidgetLeavesChooserOpen() throws Exception {
+        Context context = SoftMgrTesting.setUp();
+        ResolveInfo clock = new ResolveInfo();
+        clock.activityInfo = new ActivityInfo();
+        clock.activityInfo.packageName = "com.example.clock";
+        clock.activityInfo.name = "com.example.clock.Choose";
+        clock.activityInfo.applicationInfo = context.getApplicationInfo();
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.nd.android.pandahome.widget.clock.category"), clock);
+        ClockWidgetsChoose activity = Robolectric.buildActivity(ClockWidgetsChoose.class).setup().get();
+        activity.findViewById(R.id.next_img).performClick();
+        Intent widgetActivity = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.clock.Choose", widgetActivity.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(widgetActivity, Activity.RESULT_CANCELED, new Intent());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
