@@ -15,7 +15,7 @@ import com.nd.android.smarthome.pandabox.util.FormatUtil;
 import com.nd.android.smarthome.utils.AppUtils2;
 
 /**
- * Shows download progress from the launching intent on each resume, and listens for download
+ * Shows download progress from the launching intent on the first resume, and listens for download
  * status broadcasts.
  */
 public class WaitForWidgetDownloadDialog extends Activity {//等待WIDGET下载对话框
@@ -24,6 +24,7 @@ public class WaitForWidgetDownloadDialog extends Activity {//等待WIDGET下载�
 	int iconId;//图标ID
 	private long fileSize; //文件大小
 	private long downloadSize; //已下载大小
+	private boolean launchValuesShown = false;
 	
 	TextView nameText = null;//大
 	ProgressBar progressBar = null;//进度条
@@ -69,7 +70,9 @@ public class WaitForWidgetDownloadDialog extends Activity {//等待WIDGET下载�
 	protected void onResume() {
 		super.onResume();
 
-		// Extras are reread on every resume. Missing sizes default to -1 and a missing icon to -1.
+		// Extras are read on the first resume only. Missing sizes default to -1 and a missing icon to -1.
+		if (!launchValuesShown) {
+		launchValuesShown = true;
 		Intent intent = getIntent();
 		appName = intent.getStringExtra("name");
 		url = intent.getStringExtra("url");
@@ -91,6 +94,7 @@ public class WaitForWidgetDownloadDialog extends Activity {//等待WIDGET下载�
 		// The label reads "downloaded / total", both formatted by FormatUtil.
 		progressText.setText(new StringBuilder(String.valueOf(FormatUtil.formatFileSize(downloadSize)))
 		.append(" / ").append(FormatUtil.formatFileSize(fileSize)).toString());
+		}
 
 		AppUtils2.setupKeyboardHideOnTouch(this);
 	}

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J100: a bundled clock widget applied; J101: the widget download dialog's progress and Stop. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +105,21 @@ public class ClockWidgetsTest {
         assertFalse(download.isAlive());
         assertEquals(null, shadowOf(notifications).getNotification(77));
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void downloadDialogKeepsBroadcastProgressAfterResume() throws Exception {
+        Context context = SoftMgrTesting.setUp();
+        Intent start = new Intent(context, WaitForWidgetDownloadDialog.class).putExtra("name", "Clock")
+                .putExtra("fileSize", 2048000L).putExtra("downloadSize", 0L);
+        ActivityController<WaitForWidgetDownloadDialog> controller =
+                Robolectric.buildActivity(WaitForWidgetDownloadDialog.class, start).setup();
+        WaitForWidgetDownloadDialog dialog = controller.get();
+        context.sendBroadcast(new Intent("ACTION_MSG_CODE_DOWNLOADING").putExtra("downloadedSize", 512000L)
+                .putExtra("fileSize", 2048000L).putExtra("name", "Clock"));
+        ShopTesting.waitFor(() -> dialog.progressBar.getProgress() == 25);
+
+        controller.pause().resume();
+        assertEquals(25, dialog.progressBar.getProgress());
     }
 }
