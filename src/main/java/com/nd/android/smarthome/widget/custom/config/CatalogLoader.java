@@ -25,9 +25,9 @@ public final class CatalogLoader {
     public static List load(Context ctx) {
         List list = new ArrayList();
 
+        XmlResourceParser parser = ctx.getResources().getXml(R.xml.smart_widget_catalog);
         try
         {
-            XmlResourceParser parser = ctx.getResources().getXml(R.xml.smart_widget_catalog);
             AttributeSet attrs = Xml.asAttributeSet(parser);
             XmlUtils.beginDocument(parser, "pandawidgets");
 
@@ -77,6 +77,10 @@ public final class CatalogLoader {
         catch(IOException ioe)
         {
             Log.w("PandaWidgetCatalogXmlConfigLoader", "Got exception parsing pandawidget.", ioe);
+        }
+        finally
+        {
+            parser.close();
         }
 
         return list;
