@@ -24,9 +24,9 @@ public final class ClockWidgetLoader {
     public static List load(Context ctx) {
         List list = new ArrayList();
 
+        XmlResourceParser parser = ctx.getResources().getXml(R.xml.smart_clock_widget);
         try
         {
-            XmlResourceParser parser = ctx.getResources().getXml(R.xml.smart_clock_widget);
             AttributeSet attrs = Xml.asAttributeSet(parser);
             // The root element must be pandawidgets.
             XmlUtils.beginDocument(parser, "pandawidgets");
@@ -75,6 +75,10 @@ public final class ClockWidgetLoader {
         catch(IOException ioe)
         {
             Log.w("PandaClockWidgetXmlConfigLoader", "Got exception parsing pandawidget.", ioe);
+        }
+        finally
+        {
+            parser.close();
         }
 
         return list;
