@@ -56,7 +56,7 @@ public final class WidgetDownloadTask extends Thread {
 	
 	private void showProgressNotification(long fileSize, long downloadedSize) {
 		int percent = 0;
-		if(fileSize != 0){
+		if(fileSize > 0){
 			percent = (int) (100 * downloadedSize / fileSize);
 		}
 
@@ -69,7 +69,7 @@ public final class WidgetDownloadTask extends Thread {
 		i.putExtra("fileSize", fileSize);
 		i.putExtra("downloadSize", downloadedSize);
 		
-		PendingIntent intent = PendingIntent.getActivity(this.context, 0, i,
+		PendingIntent intent = PendingIntent.getActivity(this.context, this.url.hashCode(), i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		DownloadNotifier.notifyProgress(context, iconId, message, intent, percent);
@@ -99,10 +99,12 @@ public final class WidgetDownloadTask extends Thread {
 
 	@Override
 	public void run() {
-		if(url == null || downloadingUrls.containsKey(url)){
-			return;
+		synchronized (downloadingUrls) {
+			if(url == null || downloadingUrls.containsKey(url)){
+				return;
+			}
+			downloadingUrls.put(url, url);
 		}
-		downloadingUrls.put(url, url);
 		String fullPath = AppEnvironment.rootDir + "/"
 				+ this.appName + ".apk";
 		HttpURLConnection urlConnection = null;
@@ -125,12 +127,16 @@ public final class WidgetDownloadTask extends Thread {
 						socketBufferSize);
 				HttpClientParams.setRedirecting(httpParameters, false);
 				HttpClient client1 = new DefaultHttpClient(httpParameters);
-				HttpGet httpGet = new HttpGet(url.replaceAll(" ", "%20"));
-				HttpResponse httpResponse;
-				httpResponse = client1.execute(httpGet);
-				Header header = httpResponse.getFirstHeader("Location");
-				if (header != null) {
-					downloadUrl = header.getValue();
+				try {
+					HttpGet httpGet = new HttpGet(url.replaceAll(" ", "%20"));
+					HttpResponse httpResponse;
+					httpResponse = client1.execute(httpGet);
+					Header header = httpResponse.getFirstHeader("Location");
+					if (header != null) {
+						downloadUrl = header.getValue();
+					}
+				} finally {
+					client1.getConnectionManager().shutdown();
 				}
 			} catch (Exception e) {
 				Log.e("SoftUpdateDownloadThread",
@@ -141,7 +147,7 @@ public final class WidgetDownloadTask extends Thread {
 						"ACTION_MSG_CODE_DOWNLOAD_FAILED");
 				this.context.sendBroadcast(msgIntent);
 				DownloadManager.getInstance().removeTask(url);
-				downloadingUrls.remove(url);
+				synchronized (downloadingUrls) { downloadingUrls.remove(url); }
 				return;
 			}
 		}
@@ -215,9 +221,10 @@ public final class WidgetDownloadTask extends Thread {
 			File temp = new File(downfileFullPathTemp);
 			RandomAccessFile done = new RandomAccessFile(temp, "rw");
 			long lenght = done.length();
+			done.close();
 			Log.v("SoftUpdateDownloadThread", "lenght:" + lenght);
 			if(lenght < (bufferSize * 10)){
-				downloadingUrls.remove(url);
+				synchronized (downloadingUrls) { downloadingUrls.remove(url); }
 				throw new Exception();
 			}
 			
@@ -255,13 +262,19 @@ public final class WidgetDownloadTask extends Thread {
 				if (urlConnection != null) {
 					urlConnection.disconnect();
 				}
-				downloadingUrls.remove(url);
+				synchronized (downloadingUrls) { downloadingUrls.remove(url); }
 			}
 		} finally {
 			if (urlConnection != null) {
 				urlConnection.disconnect();
 			}
-			downloadingUrls.remove(url);
+			if (fos != null) {
+				try { fos.close(); } catch (Exception e) { }
+			}
+			if (is != null) {
+				try { is.close(); } catch (Exception e) { }
+			}
+			synchronized (downloadingUrls) { downloadingUrls.remove(url); }
 		}
 	}
 	

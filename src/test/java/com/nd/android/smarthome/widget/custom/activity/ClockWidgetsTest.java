@@ -19,6 +19,8 @@ import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.softmgr.SoftMgrTesting;
 import com.nd.android.smarthome.utils.download.DownloadManager;
 import com.nd.android.smarthome.onlineshop.ShopTesting;
+import com.nd.android.smarthome.onlineshop.smartwidget.WidgetConstants;
+import com.nd.android.smarthome.widget.custom.download.WidgetDownloadTask;
 
 import java.util.List;
 
@@ -29,11 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubs.SoftStoreHandler;
+
 /** J100: a bundled clock widget applied; J101: the widget download dialog's progress and Stop. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockWidgetsTest {
 
     private static final String CLOCK = "com.nd.android.widget.pandahome.clockweather";
+    private static final String SMS = "com.nd.android.widget.pandahome.smsmanage";
 
     @Test
     public void applyingInstalledClockWidgetAsksHomeToPlaceIt() throws Exception {
@@ -105,6 +110,31 @@ public class ClockWidgetsTest {
         assertFalse(download.isAlive());
         assertEquals(null, shadowOf(notifications).getNotification(77));
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void eachDownloadNotificationOpensItsOwnDownload() throws Exception {
+        Context context = SoftMgrTesting.setUp();
+        SoftStoreHandler.addApp("1", CLOCK, "Clock weather", 3).pace = 200;
+        SoftStoreHandler.addApp("2", SMS, "Sms", 3).pace = 200;
+        String clockUrl = String.format(WidgetConstants.softUrlFormat, "35", CLOCK);
+        String smsUrl = String.format(WidgetConstants.softUrlFormat, "35", SMS);
+        WidgetDownloadTask clock = new WidgetDownloadTask(context, clockUrl, "Clock", 81);
+        WidgetDownloadTask sms = new WidgetDownloadTask(context, smsUrl, "Sms", 82);
+        clock.start();
+        sms.start();
+        NotificationManager notifications = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        ShopTesting.waitFor(() -> shadowOf(notifications).getNotification(81) != null
+                && shadowOf(notifications).getNotification(82) != null);
+        Intent clockOpens = shadowOf(shadowOf(notifications).getNotification(81).contentIntent).getSavedIntent();
+        Intent smsOpens = shadowOf(shadowOf(notifications).getNotification(82).contentIntent).getSavedIntent();
+        clock.interrupt();
+        sms.interrupt();
+        clock.join(5000);
+        sms.join(5000);
+        assertEquals(clockUrl, clockOpens.getStringExtra("url"));
+        assertEquals(smsUrl, smsOpens.getStringExtra("url"));
     }
 
     @Test
