@@ -139,9 +139,13 @@ public final class FeedbackHelper {
 				// no response body: document stays null
 			}
 			else {
-				DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-				document = builder.parse(new InputSource(input));
-				input.close(); 
+				try {
+					DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+					document = builder.parse(new InputSource(input));
+				}
+				finally {
+					input.close(); 
+				}
 			}
 			
 			String code = FeedbackHelper.getXmlValue(document, "code");
