@@ -23,6 +23,9 @@ final class ReplyPageClient extends WebViewClient {
 
 	@Override
 	public final void onPageStarted(WebView webview, String url, Bitmap favicon) {
+		if (this.loadingDialog != null) {
+			this.loadingDialog.dismiss();
+		}
 		this.loadingDialog = new ProgressDialog(activity);
 		this.loadingDialog.setMessage(activity.getString(R.string.user_feedback_loading));
 		this.loadingDialog.show();

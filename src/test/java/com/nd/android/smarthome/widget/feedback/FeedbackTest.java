@@ -1,15 +1,18 @@
 package com.nd.android.smarthome.widget.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.nd.android.moborobo.launcher.R;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.FeedbackHandler;
 
@@ -56,5 +60,20 @@ public class FeedbackTest {
         String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();
         assertTrue(page, page.contains("The clock stops at night"));
+    }
+
+    @Test
+    public void replyPageLeavesNoLoadingDialogAfterRedirect() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        FeedbackReplyActivity reply = Robolectric.buildActivity(FeedbackReplyActivity.class).setup().get();
+        WebView page = (WebView) reply.findViewById(R.id.wv_reply);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, FeedbackHelper.feedbackListUrl, null);
+        client.onPageStarted(page, FeedbackHelper.feedbackListUrl + "?lan=en", null);
+        client.onPageFinished(page, FeedbackHelper.feedbackListUrl + "?lan=en");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 }
