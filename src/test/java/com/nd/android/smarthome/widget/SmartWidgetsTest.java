@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -127,6 +128,27 @@ public class SmartWidgetsTest {
         assertTrue(memory, memory.startsWith(context.getString(R.string.quick_clean_used)));
 
         widget.findViewById(R.id.btn_clean).performClick();
+        assertEquals("com.example.music", shadowOf(am).getBackgroundPackage());
+    }
+
+    @Test
+    public void quickCleanKeepsLockedAppWithTwoEmptyTasks() throws Exception {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo[] tasks = new ActivityManager.RunningTaskInfo[3];
+        String[] packages = {"com.example.music", "com.example.locked", "com.example.locked"};
+        for (int i = 0; i < tasks.length; i++) {
+            tasks[i] = new ActivityManager.RunningTaskInfo();
+            tasks[i].baseActivity = new ComponentName(packages[i], packages[i] + ".Main");
+        }
+        shadowOf(am).setTasks(Arrays.asList(tasks));
+        DatabaseHelper db = new DatabaseHelper(context);
+        db.execSqlWithArgs("insert into launcher_lock_app(component_name, pkg_name) values(?, ?)",
+                new Object[] {"com.example.locked/.Main", "com.example.locked"});
+        db.close();
+
+        SmartWidgetDialog.showSmartWidgetDialog(launcher);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        placed(MemoryWidget.class).findViewById(R.id.btn_clean).performClick();
         assertEquals("com.example.music", shadowOf(am).getBackgroundPackage());
     }
 

@@ -70,8 +70,8 @@ public final class AppMemoryManager {
 				helper.close();
 			}
 		}
-		// Reached only after a caught exception, so the result is then 1.
-		return 1;
+		// Reached only after a caught exception, so the result is then 0.
+		return 0;
 	}
 
 	/**
@@ -247,9 +247,7 @@ public final class AppMemoryManager {
 		for (ActivityManager.RunningTaskInfo task : taskList) {
 			if (task.numRunning == 0) {
 				if (lockedApps.contains(task.baseActivity.getPackageName())) {
-					// The package leaves the set after its first match, so a later empty task of
-					// the same package is killed.
-					lockedApps.remove(task.baseActivity.getPackageName());
+					// The package stays in the set, so every empty task of a locked package is kept.
 					continue;
 				}
 				if (Build.VERSION.SDK_INT < 8) {
