@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.nd.android.smarthome.softmgr.SoftMgrTesting;
 import com.nd.android.smarthome.ui.HomeFixture;
 import com.nd.android.smarthome.widget.custom.activity.ClockWidgetsChoose;
 import com.nd.android.smarthome.widget.guide.NdSmsGuide;
+import com.nd.android.smarthome.widget.memory.CleanAnimationImageView;
 import com.nd.android.smarthome.widget.memory.MemoryWidget;
 import com.nd.android.smarthome.widget.pandawidget.PandaWidgetViewContainer;
 import com.nd.android.smarthome.widget.pandawidget.WidgetDao;
@@ -150,6 +153,26 @@ public class SmartWidgetsTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         placed(MemoryWidget.class).findViewById(R.id.btn_clean).performClick();
         assertEquals("com.example.music", shadowOf(am).getBackgroundPackage());
+    }
+
+    @Test
+    public void cleanAnimationEndsOnUsedMemory() {
+        SmartWidgetDialog.showSmartWidgetDialog(launcher);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        MemoryWidget widget = placed(MemoryWidget.class);
+        CleanAnimationImageView mask =
+                (CleanAnimationImageView) widget.findViewById(R.id.widget_memory_background_mask);
+        mask.layout(0, 0, 160, 20);
+        mask.setTotal(100);
+        mask.setSuffix("M");
+        mask.setOffset(0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(160, 20, Bitmap.Config.ARGB_8888));
+        mask.draw(canvas);
+        mask.start();
+        for (int frame = 0; frame < 100; frame++) {
+            mask.draw(canvas);
+        }
+        assertEquals("100M", ((TextView) widget.findViewById(R.id.clean)).getText().toString());
     }
 
     @Test

@@ -114,6 +114,7 @@ public class CleanAnimationImageView extends ImageView {
 				currentCount += step;
 				if (clipX >= this.getWidth()-offset) {
 					animating = false;
+					currentCount = total;
 				}
 				if(currentCount>=total){
 					currentCount = total;
