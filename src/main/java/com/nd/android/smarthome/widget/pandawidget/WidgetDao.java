@@ -19,7 +19,7 @@ public final class WidgetDao {
 			helper = new DatabaseHelper(context);
 			String sql = "select max(widgetid) from PANDAHOME_WIDGET";
 			cursor = helper.query(sql);
-			if (cursor.moveToFirst()) {
+			if (cursor.moveToFirst() && !cursor.isNull(0)) {
 				wid = cursor.getInt(0);
 			}
 			if (wid < 0) {

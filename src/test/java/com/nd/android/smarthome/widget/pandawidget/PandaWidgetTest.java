@@ -86,6 +86,12 @@ public class PandaWidgetTest {
         assertEquals(WEATHER, WidgetDao.queryWidget(launcher, info.widgetId).packageName);
     }
 
+    @Test
+    public void firstWidgetPlacedGetsBaseId() throws Exception {
+        Context context = SoftMgrTesting.setUp();
+        assertEquals(10000, WidgetDao.getMaxWidgetId(context));
+    }
+
     private static PandaWidgetViewContainer hosted(Launcher launcher, int screenIndex) {
         ViewGroup screen = launcher.getWorkspace().getScreenAt(screenIndex);
         for (int i = 0; i < screen.getChildCount(); i++) {
