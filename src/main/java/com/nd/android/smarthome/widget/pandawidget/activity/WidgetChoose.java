@@ -65,6 +65,8 @@ public class WidgetChoose extends Activity {
 				view.setAdjustViewBounds(true);
 				if (previews != null && position < previews.length) {
 					view.setImageDrawable(resolver.getDrawable(previews[position]));
+				} else {
+					view.setImageDrawable(null);
 				}
 				return view;
 			}

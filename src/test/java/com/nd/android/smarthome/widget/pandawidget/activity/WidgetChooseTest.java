@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.nd.android.moborobo.launcher.R;
@@ -62,5 +63,21 @@ public class WidgetChooseTest {
         assertEquals(R.xml.smart_widget_catalog, place.getIntExtra("pandaWidgetXmlRes", 0));
         assertEquals(context.getPackageName(), place.getStringExtra("home"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void widgetWithoutPreviewShowsNoneInRecycledRow() throws Exception {
+        Context context = SoftMgrTesting.setUp();
+        SoftMgrTesting.installWithResources(WEATHER, "Weather");
+        Intent choose = new Intent(context, WidgetChoose.class).putExtra("widget_name", "Weather")
+                .putExtra("widget_package", WEATHER)
+                .putExtra("widget_layout_resource", new int[] {R.xml.smart_clock_widget, R.xml.smart_widget_catalog})
+                .putExtra("widget_preview_resource", new int[] {R.drawable.icon});
+        WidgetChoose activity = Robolectric.buildActivity(WidgetChoose.class, choose).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        ImageView row = (ImageView) list.getAdapter().getView(0, null, list);
+        assertTrue(row.getDrawable() != null);
+        row = (ImageView) list.getAdapter().getView(1, row, list);
+        assertEquals(null, row.getDrawable());
     }
 }
