@@ -1,6 +1,7 @@
 package com.nd.android.smarthome.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -188,6 +190,15 @@ public class SmartWidgetsTest {
         row.close();
         db.close();
         assertEquals(group, (int) ReflectionHelpers.<Integer>getField(launcher, "currentGroupId"));
+    }
+
+    @Test
+    public void quickFindLongPressReachesLauncherOnly() {
+        QuickFindWidget loose =
+                (QuickFindWidget) LayoutInflater.from(launcher).inflate(R.layout.widget_quick_find, null);
+        assertFalse(loose.findViewById(R.id.widget_quick_find).performLongClick());
+        launcher.showQuickFindWidget();
+        assertTrue(placed(QuickFindWidget.class).findViewById(R.id.widget_quick_find).performLongClick());
     }
 
     @Test

@@ -106,7 +106,7 @@ public class QuickFindWidget extends LinearLayout implements View.OnClickListene
   protected void onFinishInflate() {
     super.onFinishInflate();
     // Goes through the override below, so the child views get their forwarders as well.
-    setOnLongClickListener(this);
+    setOnLongClickListener(null);
   }
 
   /**
