@@ -49,7 +49,7 @@ public class TipsView extends RelativeLayout implements View.OnLongClickListener
   }
 
   public boolean onLongClick(View view) {
-    if (this.longClickListener != null)
+    if (this.longClickListener != null && this.longClickListener != this)
       return this.longClickListener.onLongClick(this);
     return false;
   }
