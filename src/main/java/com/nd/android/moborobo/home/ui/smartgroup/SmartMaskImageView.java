@@ -64,7 +64,11 @@ public class SmartMaskImageView extends ImageView implements Maskable {
 
     private void drawImage(Canvas canvas, Drawable d) {
         d.setAlpha(alpha);
+        canvas.save();
+        canvas.translate(getPaddingLeft(), getPaddingTop());
+        canvas.concat(getImageMatrix());
         d.draw(canvas);
+        canvas.restore();
     }
 
     @Override
