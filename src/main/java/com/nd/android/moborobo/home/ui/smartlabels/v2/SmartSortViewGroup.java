@@ -201,6 +201,7 @@ public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.On
 	@Override
 	public final void onDragEnd() {
     	hidden = false ;
+    	delayHandler.removeMessages(0) ;
     	pendingCount = 0 ;
     	AppConfig.labelsMode = 0 ;
 		Set keys = labelViews.keySet() ;
