@@ -117,7 +117,7 @@ public abstract class SmartHorizonViewGroup extends ViewGroup {
 
     /**
      * Discards every page and item view before taking the new list. data must not be null. An
-     * empty list skips the page count update and the layout request.
+     * empty list skips the layout request.
      */
     public final void setItems(List data) {
         laidOutPages = 0;
@@ -125,8 +125,8 @@ public abstract class SmartHorizonViewGroup extends ViewGroup {
         pageLayouts.clear();
         removeAllViews();
         this.items = data;
+        updatePageCount();
         if (data.size() != 0) {
-            updatePageCount();
             requestLayout();
         }
     }
