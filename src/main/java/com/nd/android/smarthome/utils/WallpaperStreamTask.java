@@ -87,6 +87,14 @@ final class WallpaperStreamTask implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (wallpaperStream != null) {
+                    wallpaperStream.close();
+                }
+            } catch (Exception e11) {
+                e11.printStackTrace();
+            }
         }
         BehaviorLogger.log(5004, null);
     }
