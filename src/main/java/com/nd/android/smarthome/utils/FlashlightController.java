@@ -135,9 +135,16 @@ public final class FlashlightController
                         screenOffReceiver = null;
                         if (camera != null)
                         {
-                            camera.setParameters(parameters);
-                            camera.stopPreview();
-                            camera.cancelAutoFocus();
+                            try
+                            {
+                                camera.setParameters(parameters);
+                                camera.stopPreview();
+                                camera.cancelAutoFocus();
+                            }
+                            catch (Exception cleanupException)
+                            {
+                                cleanupException.printStackTrace();
+                            }
                             camera.release();
                             camera = null;
                         }
