@@ -39,7 +39,7 @@ public final class WidgetDownloadTask extends Thread {
 	private String url;
 	private String appName;
 	private int iconId;
-	private boolean cancelled = true;
+	private volatile boolean cancelled = true;
 	private static int bufferSize = 1024;
 	
 	private void showFailedNotification() {
