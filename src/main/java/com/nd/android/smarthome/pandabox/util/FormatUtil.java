@@ -39,9 +39,9 @@ public final class FormatUtil {
 		StringBuffer builder = new StringBuffer();
 		for (int index = 0; index < text.length(); index++) {
 			char c = text.charAt(index);
-			// Chars 0 to 255 are copied as is. Any other char becomes %XX escapes of its UTF-8
-			// bytes, e.g. '中' becomes "%E4%B8%AD".
-			if (c < 0 || c > 255) {
+			// ASCII chars other than the space are copied as is. Any other char becomes %XX escapes
+			// of its UTF-8 bytes, e.g. '中' becomes "%E4%B8%AD".
+			if (c < 0 || c > 127 || c == ' ') {
 				byte[] bytes = new byte[0];
 				try {
 					// If encoding throws, bytes stays empty and the char is dropped from the
@@ -56,8 +56,8 @@ public final class FormatUtil {
 					if (value < 0) {
 						value += 256;
 					}
-					// UTF-8 bytes of chars above 255 are all 0x80 or higher, so each escape always
-					// has two hex digits.
+					// UTF-8 bytes of chars above 127 are all 0x80 or higher, and a space is 0x20, so
+					// each escape always has two hex digits.
 					builder.append("%"
 							+ Integer.toHexString(value).toUpperCase());
 				}
