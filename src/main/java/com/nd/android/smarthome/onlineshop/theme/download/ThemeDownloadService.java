@@ -24,7 +24,9 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.client.HttpClient;
@@ -46,7 +48,7 @@ public class ThemeDownloadService extends Service{
 	 * Maps url to Object[]{startId, id, title, isUpgrade}. It is static, so it is shared by every
 	 * instance in the process.
 	 */
-	static HashMap downloadingUrls = new HashMap();
+	static Map downloadingUrls = Collections.synchronizedMap(new HashMap());
 	
 	/**
 	 * 是否正在取消
@@ -58,7 +60,7 @@ public class ThemeDownloadService extends Service{
 	 */
 	private static int bufferSize = 1024;
 
-	static HashMap downloadNotifyIds = new HashMap();
+	static Map downloadNotifyIds = Collections.synchronizedMap(new HashMap());
 	
 	Context context;
 
@@ -71,9 +73,9 @@ public class ThemeDownloadService extends Service{
 	 * cancelRequested stops the copy loop. If cancelPending is also set, the partial file is
 	 * deleted.
 	 */
-	boolean cancelRequested = false;
+	volatile boolean cancelRequested = false;
 	
-	boolean cancelPending = false;
+	volatile boolean cancelPending = false;
 
 	boolean paused = false;
 	
