@@ -22,8 +22,10 @@ import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -45,7 +47,7 @@ public class WidgetSkinDownloadService extends Service {
     static LinkedList pendingUrls = new LinkedList();
     
     /* URL索引->下载任务 */
-    static HashMap tasksByUrl = new HashMap();
+    static Map tasksByUrl = Collections.synchronizedMap(new HashMap());
     
     /** 队列中的任务总数 */
     private static int totalCount = 0;
@@ -73,7 +75,7 @@ public class WidgetSkinDownloadService extends Service {
     private DownloadQueueThread queueThread = null;
     
     /* 是否要求取消全部下载任务 */
-    boolean cancelRequested = false;
+    volatile boolean cancelRequested = false;
 
     String notificationText = "";
     String notificationContent = "";
