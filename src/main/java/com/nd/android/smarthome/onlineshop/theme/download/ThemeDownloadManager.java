@@ -17,7 +17,9 @@ import com.nd.android.smarthome.utils.StringUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 下载主题管理类
@@ -29,7 +31,7 @@ public final class ThemeDownloadManager {
 	private ThemeInfo2 theme;
 	private boolean upgrade = false;
 
-	public static HashMap pendingDownloads = new HashMap();
+	public static Map pendingDownloads = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * 下载主题
