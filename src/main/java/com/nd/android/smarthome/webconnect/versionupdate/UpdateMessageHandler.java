@@ -27,7 +27,7 @@ final class UpdateMessageHandler extends Handler {
 			Bundle bundle = msg.getData();
 			long downloadedSize = bundle.getLong("downloadedSize", 0);
 			long fileSize = bundle.getLong("fileSize", 0);
-			if (fileSize == 0) {
+			if (fileSize <= 0) {
 				dialog.progressBar.setProgress(0);
 			} else {
 				dialog.progressBar.setProgress((int) (100L * downloadedSize / fileSize));
