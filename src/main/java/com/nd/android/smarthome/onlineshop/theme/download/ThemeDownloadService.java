@@ -227,7 +227,7 @@ public class ThemeDownloadService extends Service{
 						// Progress is reported every 100 reads. At up to 2048 bytes per read, that
 						// is at most about every 200 KB.
 						int mm = counter % 100;
-						if(mm==0){
+						if(mm==0 && leftsize > 0){
 							try {
 								finalProcess = (int)(fileLen * 100 /leftsize);
 								DownloadNotifier.notifyProgress(context, 
