@@ -22,7 +22,7 @@ final class DownloadStatusReceiver extends BroadcastReceiver {
 			data = intent.getExtras();
 			long downloadedSize = data.getLong("downloadedSize", 0);
 			long fileSize = data.getLong("fileSize", 0);
-			if(fileSize == 0){
+			if(fileSize <= 0){
 				dialog.progressBar.setProgress(0);
 			}else{
 				dialog.progressBar.setProgress((int) (100 * downloadedSize /fileSize));

@@ -82,8 +82,8 @@ public class WaitForWidgetDownloadDialog extends Activity {//等待WIDGET下载�
 
 		int progress;
 		// Percent is downloaded × 100 / size in long arithmetic, so large files do not overflow
-		// int. For example, 512000 of 2048000 bytes gives 25. A size of 0 shows 0.
-		if(fileSize != 0) {
+		// int. For example, 512000 of 2048000 bytes gives 25. A size of 0, or -1 when unknown, shows 0.
+		if(fileSize > 0) {
 			progress = (int) ((downloadSize * 100) / fileSize);
 		} else {
 			progress = 0;
