@@ -16,10 +16,11 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -32,7 +33,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 public final class DownloadThread extends Thread {
-	private static HashMap downloading = new HashMap(2);
+	private static Map downloading = Collections.synchronizedMap(new HashMap(2));
     private Context context;
     private String url;
     private int notifyId;
@@ -46,9 +47,7 @@ public final class DownloadThread extends Thread {
         this.notifyId = Math.abs(notifyId);
         this.title = title;
         pendingIntent = createPendingIntent(LocalSmartWidgetSkinActivity.class);
-        synchronized (downloading) {
-            downloading.put(url, url);
-        }
+        downloading.put(url, url);
     }
 
     private static String downloadFile(String src, int notifyId, String title,
@@ -139,14 +138,7 @@ public final class DownloadThread extends Thread {
             }
             
             File file2 = new File(tempFile);
-            RandomAccessFile raf = new RandomAccessFile(file2, "rw");
-            long rafLength;
-            try {
-                rafLength = raf.length();
-            } finally {
-                raf.close();
-            }
-            if (rafLength < 10 * 1024) {
+            if (file2.length() < 10 * 1024) {
                 throw new Exception();
             }
             file2.renameTo(temp_file);
@@ -190,9 +182,7 @@ public final class DownloadThread extends Thread {
     }
 
     public static boolean isDownloading(String url) {
-        synchronized (downloading) {
-            return downloading.containsKey(url);
-        }
+        return downloading.containsKey(url);
     }
 
     private static String getFileName(String s) {
@@ -233,8 +223,6 @@ public final class DownloadThread extends Thread {
         } else {
             DownloadNotifier.notifyFailed(context, notifyId, title, pendingIntent);
         }
-        synchronized (downloading) {
-            downloading.remove(this.url);
-        }
+        downloading.remove(this.url);
     }
 }

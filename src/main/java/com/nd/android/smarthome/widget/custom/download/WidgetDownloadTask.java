@@ -18,10 +18,11 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -34,7 +35,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 public final class WidgetDownloadTask extends Thread {
-	private static HashMap downloadingUrls = new HashMap(2);
+	private static Map downloadingUrls = Collections.synchronizedMap(new HashMap(2));
 	private Context context;
 	private String url;
 	private String appName;
@@ -147,7 +148,7 @@ public final class WidgetDownloadTask extends Thread {
 						"ACTION_MSG_CODE_DOWNLOAD_FAILED");
 				this.context.sendBroadcast(msgIntent);
 				DownloadManager.getInstance().removeTask(url);
-				synchronized (downloadingUrls) { downloadingUrls.remove(url); }
+				downloadingUrls.remove(url);
 				return;
 			}
 		}
@@ -219,12 +220,10 @@ public final class WidgetDownloadTask extends Thread {
 			is.close();
 			
 			File temp = new File(downfileFullPathTemp);
-			RandomAccessFile done = new RandomAccessFile(temp, "rw");
-			long lenght = done.length();
-			done.close();
+			long lenght = temp.length();
 			Log.v("SoftUpdateDownloadThread", "lenght:" + lenght);
 			if(lenght < (bufferSize * 10)){
-				synchronized (downloadingUrls) { downloadingUrls.remove(url); }
+				downloadingUrls.remove(url);
 				throw new Exception();
 			}
 			
@@ -262,7 +261,7 @@ public final class WidgetDownloadTask extends Thread {
 				if (urlConnection != null) {
 					urlConnection.disconnect();
 				}
-				synchronized (downloadingUrls) { downloadingUrls.remove(url); }
+				downloadingUrls.remove(url);
 			}
 		} finally {
 			if (urlConnection != null) {
@@ -274,7 +273,7 @@ public final class WidgetDownloadTask extends Thread {
 			if (is != null) {
 				try { is.close(); } catch (Exception e) { }
 			}
-			synchronized (downloadingUrls) { downloadingUrls.remove(url); }
+			downloadingUrls.remove(url);
 		}
 	}
 	
