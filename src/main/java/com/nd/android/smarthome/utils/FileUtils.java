@@ -320,7 +320,7 @@ public final class FileUtils {
         return new File(oldName).renameTo(new File(newName));
     }
 
-    private static void closeQuietly(Closeable c) {
+    public static void closeQuietly(Closeable c) {
         if (c != null) {
             try {
                 c.close();

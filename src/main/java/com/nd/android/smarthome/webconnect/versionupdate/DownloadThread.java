@@ -7,13 +7,11 @@ import android.util.Log;
 
 import com.nd.android.smarthome.core2.AppEnvironment;
 import com.nd.android.smarthome.pandabox.util.FormatUtil;
+import com.nd.android.smarthome.utils.FileUtils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
-import java.io.IOException;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -161,20 +159,11 @@ public final class DownloadThread extends Thread {
 				handler.obtainMessage(1000)
 						.sendToTarget();
 			} finally {
-				closeQuietly(outStream);
-				closeQuietly(inStream);
+				FileUtils.closeQuietly(outStream);
+				FileUtils.closeQuietly(inStream);
 				if (httpUrlConnection != null) {
 					httpUrlConnection.disconnect();
 				}
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
 			}
 		}
 	}
