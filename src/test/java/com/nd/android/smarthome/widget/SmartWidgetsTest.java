@@ -79,6 +79,19 @@ public class SmartWidgetsTest {
         return null;
     }
 
+    private void lockLockedApp() {
+        DatabaseHelper db = new DatabaseHelper(context);
+        db.execSqlWithArgs("insert into launcher_lock_app(component_name, pkg_name) values(?, ?)",
+                new Object[] {"com.example.locked/.Main", "com.example.locked"});
+        db.close();
+    }
+
+    private MemoryWidget placeMemoryWidget() {
+        SmartWidgetDialog.showSmartWidgetDialog(launcher);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        return placed(MemoryWidget.class);
+    }
+
     private static void installProcess(Context context, String packageName, int uid) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -120,14 +133,9 @@ public class SmartWidgetsTest {
         locked.uid = 10052;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Arrays.asList(music, locked));
-        DatabaseHelper db = new DatabaseHelper(context);
-        db.execSqlWithArgs("insert into launcher_lock_app(component_name, pkg_name) values(?, ?)",
-                new Object[] {"com.example.locked/.Main", "com.example.locked"});
-        db.close();
+        lockLockedApp();
 
-        SmartWidgetDialog.showSmartWidgetDialog(launcher);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        MemoryWidget widget = placed(MemoryWidget.class);
+        MemoryWidget widget = placeMemoryWidget();
         assertNotNull(widget);
         String memory = ((TextView) widget.findViewById(R.id.proportion)).getText().toString();
         assertTrue(memory, memory.startsWith(context.getString(R.string.quick_clean_used)));
@@ -146,22 +154,15 @@ public class SmartWidgetsTest {
             tasks[i].baseActivity = new ComponentName(packages[i], packages[i] + ".Main");
         }
         shadowOf(am).setTasks(Arrays.asList(tasks));
-        DatabaseHelper db = new DatabaseHelper(context);
-        db.execSqlWithArgs("insert into launcher_lock_app(component_name, pkg_name) values(?, ?)",
-                new Object[] {"com.example.locked/.Main", "com.example.locked"});
-        db.close();
+        lockLockedApp();
 
-        SmartWidgetDialog.showSmartWidgetDialog(launcher);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        placed(MemoryWidget.class).findViewById(R.id.btn_clean).performClick();
+        placeMemoryWidget().findViewById(R.id.btn_clean).performClick();
         assertEquals("com.example.music", shadowOf(am).getBackgroundPackage());
     }
 
     @Test
     public void cleanAnimationEndsOnUsedMemory() {
-        SmartWidgetDialog.showSmartWidgetDialog(launcher);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        MemoryWidget widget = placed(MemoryWidget.class);
+        MemoryWidget widget = placeMemoryWidget();
         CleanAnimationImageView mask =
                 (CleanAnimationImageView) widget.findViewById(R.id.widget_memory_background_mask);
         mask.layout(0, 0, 160, 20);
