@@ -30,14 +30,14 @@ final class PackageItemRemover implements Runnable
 
 	private final CellLayout layout;
 
-	PackageItemRemover( Workspace paramWorkspace, CellLayout paramCellLayout, HashSet paramHashSet,
-			PackageManager paramPackageManager, AppWidgetManager paramAppWidgetManager )
+	PackageItemRemover( Workspace workspace, CellLayout layout, HashSet packageNames,
+			PackageManager packageManager, AppWidgetManager appWidgetManager )
 	{
-		workspace = paramWorkspace;
-		this.layout = paramCellLayout;
-		this.packageNames = paramHashSet;
-		this.packageManager = paramPackageManager;
-		this.appWidgetManager = paramAppWidgetManager;
+		this.workspace = workspace;
+		this.layout = layout;
+		this.packageNames = packageNames;
+		this.packageManager = packageManager;
+		this.appWidgetManager = appWidgetManager;
 	}
 
 	@Override
@@ -45,131 +45,127 @@ final class PackageItemRemover implements Runnable
 	{
 		// Views are only collected during the scan and removed afterwards. Removing them inside
 		// the index loop would shift the children and skip the next one.
-		Object localObject1 = new ArrayList();
-		( (ArrayList) localObject1 ).clear();
-		int i = this.layout.getChildCount();
-		for ( int j = 0; j < i; j++ )
+		ArrayList removedViews = new ArrayList();
+		removedViews.clear();
+		int childCount = this.layout.getChildCount();
+		for ( int j = 0; j < childCount; j++ )
 		{
-			View localView = this.layout.getChildAt( j );
-			Object localObject2 = localView.getTag();
-			Object localObject3;
-			Object localObject4;
-			if ( ( localObject2 instanceof ShortcutInfo ) )
+			View child = this.layout.getChildAt( j );
+			Object tag = child.getTag();
+			if ( ( tag instanceof ShortcutInfo ) )
 			{
-				ShortcutInfo localShortcutInfo = (ShortcutInfo) localObject2;
-				localObject3 = localShortcutInfo.intent;
-				localObject4 = ( (Intent) localObject3 ).getComponent();
+				ShortcutInfo shortcut = (ShortcutInfo) tag;
+				Intent intent = shortcut.intent;
+				ComponentName component = intent.getComponent();
 				// Only shortcuts with the MAIN action and an explicit component are matched. Any
 				// other shortcut is kept.
-				if ( ( "android.intent.action.MAIN".equals( ( (Intent) localObject3 ).getAction() ) )
-						&& ( localObject4 != null ) )
+				if ( ( "android.intent.action.MAIN".equals( intent.getAction() ) )
+						&& ( component != null ) )
 				{
 					// A HashSet holds each name once, so an item is removed and queued at most
 					// once.
-					Iterator localIterator = this.packageNames.iterator();
-					while ( localIterator.hasNext() )
-						if ( ( (String) localIterator.next() )
-								.equals( ( (ComponentName) localObject4 ).getPackageName() ) )
+					Iterator names = this.packageNames.iterator();
+					while ( names.hasNext() )
+						if ( ( (String) names.next() )
+								.equals( component.getPackageName() ) )
 						{
-							LauncherModel.removeItem( workspace.context, localShortcutInfo );
-							( (ArrayList) localObject1 ).add( localView );
+							LauncherModel.removeItem( workspace.context, shortcut );
+							removedViews.add( child );
 						}
 				}
 			}
 			else
 			{
-				int k;
-				int m;
-				if ( ( localObject2 instanceof FolderInfo ) )
+				if ( ( tag instanceof FolderInfo ) )
 				{
 					// Folder shortcuts are gathered first and dropped together by removeAll after
 					// the loop, so the index loop over the list stays valid. The folder view
 					// itself stays, even when it is left empty.
-					localObject3 = ( (FolderInfo) localObject2 ).shortcuts;
-					localObject4 = new ArrayList( 1 );
-					k = 0;
-					m = ( (ArrayList) localObject3 ).size();
-					for ( int i1 = 0; i1 < m; i1++ )
+					ArrayList shortcuts = ( (FolderInfo) tag ).shortcuts;
+					ArrayList removedShortcuts = new ArrayList( 1 );
+					boolean removedAny = false;
+					int shortcutCount = shortcuts.size();
+					for ( int k = 0; k < shortcutCount; k++ )
 					{
-						ShortcutInfo localShortcutInfo = (ShortcutInfo) ( (ArrayList) localObject3 ).get( i1 );
-						Intent localIntent = localShortcutInfo.intent;
-						ComponentName localComponentName = localIntent.getComponent();
-						if ( ( !"android.intent.action.MAIN".equals( localIntent.getAction() ) )
-								|| ( localComponentName == null ) )
+						ShortcutInfo shortcut = (ShortcutInfo) shortcuts.get( k );
+						Intent intent = shortcut.intent;
+						ComponentName component = intent.getComponent();
+						if ( ( !"android.intent.action.MAIN".equals( intent.getAction() ) )
+								|| ( component == null ) )
 							continue;
-						Iterator localIterator = this.packageNames.iterator();
-						while ( localIterator.hasNext() )
-							if ( ( (String) localIterator.next() ).equals( localComponentName.getPackageName() ) )
+						Iterator names = this.packageNames.iterator();
+						while ( names.hasNext() )
+							if ( ( (String) names.next() ).equals( component.getPackageName() ) )
 							{
-								( (ArrayList) localObject4 ).add( localShortcutInfo );
-								LauncherModel.removeItem( workspace.context, localShortcutInfo );
-								k = 1;
+								removedShortcuts.add( shortcut );
+								LauncherModel.removeItem( workspace.context, shortcut );
+								removedAny = true;
 							}
 					}
-					( (ArrayList) localObject3 ).removeAll( (ArrayList) localObject4 );
+					shortcuts.removeAll( removedShortcuts );
 					// A removal from any folder closes whichever folder is open, not only the one
 					// that was changed.
-					if ( k != 0 )
+					if ( removedAny )
 					{
-						localObject3 = workspace.getOpenFolder();
-						if ( localObject3 != null )
-							( (Folder) localObject3 ).close();
+						Folder openFolder = workspace.getOpenFolder();
+						if ( openFolder != null )
+							openFolder.close();
 					}
 				}
-				else if ( ( localObject2 instanceof LiveFolderInfo ) )
+				else if ( ( tag instanceof LiveFolderInfo ) )
 				{
-					LiveFolderInfo localLiveFolderInfo = (LiveFolderInfo) localObject2;
-					Uri localUri = localLiveFolderInfo.uri;
+					LiveFolderInfo liveFolder = (LiveFolderInfo) tag;
+					Uri uri = liveFolder.uri;
 					// A live folder is matched by the package of the content provider that
 					// resolves its URI authority. If the provider no longer resolves, the folder
 					// is kept.
-					localObject3 = this.packageManager.resolveContentProvider(
-							localUri.getAuthority(), 0 );
-					if ( localObject3 != null )
+					ProviderInfo provider = this.packageManager.resolveContentProvider(
+							uri.getAuthority(), 0 );
+					if ( provider != null )
 					{
-						localObject4 = this.packageNames.iterator();
-						while ( ( (Iterator) localObject4 ).hasNext() )
-							if ( ( (String) ( (Iterator) localObject4 ).next() )
-									.equals( ( (ProviderInfo) localObject3 ).packageName ) )
+						Iterator names = this.packageNames.iterator();
+						while ( names.hasNext() )
+							if ( ( (String) names.next() )
+									.equals( provider.packageName ) )
 							{
-								LauncherModel.removeItem( workspace.context, localLiveFolderInfo );
-								( (ArrayList) localObject1 ).add( localView );
+								LauncherModel.removeItem( workspace.context, liveFolder );
+								removedViews.add( child );
 							}
 					}
 				}
-				else if ( ( localObject2 instanceof LauncherAppWidgetInfo ) )
+				else if ( ( tag instanceof LauncherAppWidgetInfo ) )
 				{
-					LauncherAppWidgetInfo localLauncherAppWidgetInfo = (LauncherAppWidgetInfo) localObject2;
-					AppWidgetProviderInfo localAppWidgetProviderInfo = this.appWidgetManager
-							.getAppWidgetInfo( localLauncherAppWidgetInfo.widgetId );
+					LauncherAppWidgetInfo widget = (LauncherAppWidgetInfo) tag;
+					AppWidgetProviderInfo providerInfo = this.appWidgetManager
+							.getAppWidgetInfo( widget.widgetId );
 					// A widget with no provider info is kept.
-					if ( localAppWidgetProviderInfo != null )
+					if ( providerInfo != null )
 					{
-						localObject4 = this.packageNames.iterator();
-						while ( ( (Iterator) localObject4 ).hasNext() )
-							if ( ( (String) ( (Iterator) localObject4 ).next() )
-									.equals( localAppWidgetProviderInfo.provider.getPackageName() ) )
+						Iterator names = this.packageNames.iterator();
+						while ( names.hasNext() )
+							if ( ( (String) names.next() )
+									.equals( providerInfo.provider.getPackageName() ) )
 							{
-								LauncherModel.removeItem( workspace.context, localLauncherAppWidgetInfo );
-								( (ArrayList) localObject1 ).add( localView );
+								LauncherModel.removeItem( workspace.context, widget );
+								removedViews.add( child );
 							}
 					}
 				}
 			}
 		}
-		int j = ( (ArrayList) localObject1 ).size();
-		for ( int k = 0; k < j; k++ )
+		int removedCount = removedViews.size();
+		for ( int k = 0; k < removedCount; k++ )
 		{
-			View localView = (View) ( (ArrayList) localObject1 ).get( k );
-			this.layout.removeViewInLayout( localView );
+			View view = (View) removedViews.get( k );
+			this.layout.removeViewInLayout( view );
 			// Removed drop targets are unregistered so the drag controller does not keep detached
 			// views.
-			if ( ( localView instanceof DropTarget ) )
-				workspace.dragController.removeDropTarget( (DropTarget) localView );
+			if ( ( view instanceof DropTarget ) )
+				workspace.dragController.removeDropTarget( (DropTarget) view );
 		}
 		// removeViewInLayout does not request layout or invalidate itself, so both are done once
 		// here, and only when something was removed.
-		if ( j > 0 )
+		if ( removedCount > 0 )
 		{
 			this.layout.requestLayout();
 			this.layout.invalidate();
