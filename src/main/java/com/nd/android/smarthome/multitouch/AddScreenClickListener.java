@@ -18,12 +18,12 @@ final class AddScreenClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick( View paramView )
+	public final void onClick( View cell )
 	{
 		this.previewManager.workspace.addScreen( ScreenPreviewController.screenCount );
-		LauncherItemInfo localLauncherItemInfo = (LauncherItemInfo) paramView.getTag();
-		this.previewManager.touchController.removeItem( localLauncherItemInfo );
-		this.previewManager.previewItems.remove( localLauncherItemInfo );
+		LauncherItemInfo item = (LauncherItemInfo) cell.getTag();
+		this.previewManager.touchController.removeItem( item );
+		this.previewManager.previewItems.remove( item );
 		this.previewManager.addScreen();
 		ScreenPreviewController.screenCount += 1;
 		// 9 screens is the limit. At 9, no add button is shown.

@@ -51,28 +51,28 @@ final class DeleteConfirmCallback implements SortDialogListener
 			if ( confirmed == 0 )
 			{
 				ScreenPreviewController previewManager = owner.previewManager;
-				View localView = (View) view.getParent();
-				LauncherItemInfo localLauncherItemInfo = (LauncherItemInfo) localView.getTag();
+				View cell = (View) view.getParent();
+				LauncherItemInfo item = (LauncherItemInfo) cell.getTag();
 
 				// The index must be read before the item is removed from previewItems.
-				int i = previewManager.previewItems.indexOf( localLauncherItemInfo );
-				previewManager.touchController.removeItem( localLauncherItemInfo );
+				int screenIndex = previewManager.previewItems.indexOf( item );
+				previewManager.touchController.removeItem( item );
 
-				previewManager.workspace.deleteScreen( i );
-				previewManager.previewItems.remove( localLauncherItemInfo );
+				previewManager.workspace.deleteScreen( screenIndex );
+				previewManager.previewItems.remove( item );
 				ScreenPreviewController.screenCount -= 1;
 				// Dropping from 9 to 8 screens frees a slot for the add button.
 				if ( ScreenPreviewController.screenCount == 8 )
 					previewManager.addAddScreenButton();
 				// A deleted home screen hands the home mark to the first non-null preview cell, as
 				// in DeleteScreenClickListener.
-				if ( localLauncherItemInfo.itemType == 2 )
+				if ( item.itemType == 2 )
 				{
 					PreviewCellLayout layout = (PreviewCellLayout) previewManager.previewWorkspace.getChildAt( 1 );
 					View child = (View) layout.orderedChildren.get( 0 );
 
 					int viewCount = layout.orderedChildren.size();
-					int newHomeIcon = 0;
+					int newHomeIndex = 0;
 					for ( int k = 0; k < viewCount; k++ )
 					{
 						child = (View) layout.orderedChildren.get( k );
@@ -80,7 +80,7 @@ final class DeleteConfirmCallback implements SortDialogListener
 						{
 							continue;
 						}
-						newHomeIcon = k;
+						newHomeIndex = k;
 						break;
 					}
 					if ( child != null )
@@ -89,7 +89,7 @@ final class DeleteConfirmCallback implements SortDialogListener
 						if ( home != null )
 						{
 							LauncherItemInfo info = (LauncherItemInfo) child.getTag();
-							previewManager.setHomeScreen( home, newHomeIcon );
+							previewManager.setHomeScreen( home, newHomeIndex );
 							info.itemType = 2;
 						}
 					}
@@ -100,7 +100,7 @@ final class DeleteConfirmCallback implements SortDialogListener
 	}
 
 	@Override
-	public final void onSelect( int paramInt )
+	public final void onSelect( int clicked )
 	{
 
 	}

@@ -20,7 +20,7 @@ final class DeleteScreenClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick( View paramView )
+	public final void onClick( View button )
 	{
 
 		// The last remaining screen cannot be deleted.
@@ -33,18 +33,18 @@ final class DeleteScreenClickListener implements View.OnClickListener
 		{
 			// The delete button sits inside the preview cell. The cell's tag identifies the
 			// screen.
-			View localView = (View) paramView.getParent();
-			LauncherItemInfo localLauncherItemInfo = (LauncherItemInfo) localView.getTag();
+			View cell = (View) button.getParent();
+			LauncherItemInfo item = (LauncherItemInfo) cell.getTag();
 
-			int i = previewManager.previewItems.indexOf( localLauncherItemInfo );
-			int j = ( (ViewGroup) previewManager.workspace.getChildAt( i ) ).getChildCount();
+			int screenIndex = previewManager.previewItems.indexOf( item );
+			int itemCount = ( (ViewGroup) previewManager.workspace.getChildAt( screenIndex ) ).getChildCount();
 			// An empty screen is deleted at once. A screen with content goes through a confirm
 			// dialog instead.
-			if ( j == 0 )
+			if ( itemCount == 0 )
 			{
-				previewManager.touchController.removeItem( localLauncherItemInfo );
-				previewManager.workspace.deleteScreen( i );
-				previewManager.previewItems.remove( localLauncherItemInfo );
+				previewManager.touchController.removeItem( item );
+				previewManager.workspace.deleteScreen( screenIndex );
+				previewManager.previewItems.remove( item );
 				ScreenPreviewController.screenCount -= 1;
 				// Dropping from 9 to 8 screens frees a slot, so the add button returns. Below 8 it
 				// already exists.
@@ -52,7 +52,7 @@ final class DeleteScreenClickListener implements View.OnClickListener
 					previewManager.addAddScreenButton();
 				// itemType 2 marks the home screen. Any other deleted screen needs no further
 				// work.
-				if ( localLauncherItemInfo.itemType != 2 )
+				if ( item.itemType != 2 )
 					return;
 
 				// the deleted screen was the home screen: move home to the first remaining one
@@ -62,7 +62,7 @@ final class DeleteScreenClickListener implements View.OnClickListener
 				View firstView = (View) layout.orderedChildren.get( 0 );
 
 				int viewCount = layout.orderedChildren.size();
-				int newHomeIcon = 0;
+				int newHomeIndex = 0;
 				for ( int k = 0; k < viewCount; k++ )
 				{
 					firstView = (View) layout.orderedChildren.get( k );
@@ -70,16 +70,16 @@ final class DeleteScreenClickListener implements View.OnClickListener
 					{
 						continue;
 					}
-					newHomeIcon = k;
+					newHomeIndex = k;
 					break;
 				}
 				if ( firstView != null )
 				{
-					View localImageButton1 = firstView.findViewById( R.id.homebtn );
-					if ( localImageButton1 != null )
+					View homeButton = firstView.findViewById( R.id.homebtn );
+					if ( homeButton != null )
 					{
 						LauncherItemInfo info = (LauncherItemInfo) firstView.getTag();
-						previewManager.setHomeScreen( localImageButton1, newHomeIcon );
+						previewManager.setHomeScreen( homeButton, newHomeIndex );
 						info.itemType = 2;
 					}
 				}
@@ -88,7 +88,7 @@ final class DeleteScreenClickListener implements View.OnClickListener
 			{
 				DialogFactory.createConfirmDialog( R.string.remove_screen_hint_title,
 						R.string.remove_screen_hint_msg, previewManager.launcher,
-						new DeleteConfirmCallback( this, paramView ), R.string.common_button_confirm,
+						new DeleteConfirmCallback( this, button ), R.string.common_button_confirm,
 						R.string.common_button_cancel ).show();
 			}
 		}

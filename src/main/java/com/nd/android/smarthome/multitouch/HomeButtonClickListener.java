@@ -18,12 +18,12 @@ final class HomeButtonClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick( View paramView )
+	public final void onClick( View button )
 	{
-		LauncherItemInfo localLauncherItemInfo = (LauncherItemInfo) ( (View) paramView.getParent() ).getTag();
-		int i = this.previewManager.previewItems.indexOf( localLauncherItemInfo );
-		this.previewManager.setHomeScreen( paramView, i );
+		LauncherItemInfo item = (LauncherItemInfo) ( (View) button.getParent() ).getTag();
+		int screenIndex = this.previewManager.previewItems.indexOf( item );
+		this.previewManager.setHomeScreen( button, screenIndex );
 		// Set after setHomeScreen, which resets every other cell's itemType to 0.
-		localLauncherItemInfo.itemType = 2;
+		item.itemType = 2;
 	}
 }

@@ -15,15 +15,15 @@ final class PreviewSelectListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick( View paramView )
+	public final void onClick( View cell )
 	{
 		// Items are stored in screen order, so the index in previewItems is the workspace screen
 		// index.
-		LauncherItemInfo localLauncherItemInfo = (LauncherItemInfo) paramView.getTag();
-		int i = this.previewManager.previewItems.indexOf( localLauncherItemInfo );
+		LauncherItemInfo item = (LauncherItemInfo) cell.getTag();
+		int screenIndex = this.previewManager.previewItems.indexOf( item );
 		// hidePreview unlocks workspace scrolling, so it must run before snapToScreen.
 		this.previewManager.hidePreview();
-		this.previewManager.workspace.snapToScreen( i, true );
+		this.previewManager.workspace.snapToScreen( screenIndex, true );
 		this.previewManager.workspace.setSmoothScroll( true );
 	}
 

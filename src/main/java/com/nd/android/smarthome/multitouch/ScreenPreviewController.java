@@ -2,9 +2,9 @@ package com.nd.android.smarthome.multitouch;
 
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
@@ -93,11 +93,11 @@ public final class ScreenPreviewController implements ActionListener
 	/**
 	 * Constructor
 	 * 
-	 * @param paramLauncher
+	 * @param launcher
 	 */
-	public ScreenPreviewController( Launcher paramLauncher )
+	public ScreenPreviewController( Launcher launcher )
 	{
-		this.launcher = paramLauncher;
+		this.launcher = launcher;
 		this.dragLayer = this.launcher.getDragLayer();
 		this.workspace = this.launcher.getWorkspace();
 		this.inflater = this.launcher.getLayoutInflater();
@@ -107,13 +107,13 @@ public final class ScreenPreviewController implements ActionListener
 	/**
 	 * set the specific view as default home screen
 	 */
-	final void setHomeScreen( View paramView, int viewIndex )
+	final void setHomeScreen( View button, int viewIndex )
 	{
 		// Preview cells go to page j / 9 + 1. With at most 9 screens they all sit in child 1.
 		PreviewCellLayout layout = (PreviewCellLayout) previewWorkspace.getChildAt( 1 );
-		int i = layout.getChildCount();
+		int childCount = layout.getChildCount();
 
-		for ( int j = 0; j < i; j++ )
+		for ( int j = 0; j < childCount; j++ )
 		{
 			View view = layout.getChildAt( j );
 			View btn = view.findViewById( R.id.homebtn );
@@ -128,7 +128,7 @@ public final class ScreenPreviewController implements ActionListener
 			btn.setBackgroundResource( R.drawable.preview_home_btn_selector );
 		}
 
-		paramView.setBackgroundResource( R.drawable.preview_home_btn_light );
+		button.setBackgroundResource( R.drawable.preview_home_btn_light );
 		ConfigPrefs.getInstance();
 		// Stores the new default screen and moves the workspace to it.
 		ConfigPrefs.setDefaultScreen( viewIndex );
@@ -155,7 +155,7 @@ public final class ScreenPreviewController implements ActionListener
 
 		// Child 0 must exist, because the cell size used for the add-screen button is read from
 		// it.
-		if ( (ViewGroup) previewWorkspace.getChildAt( 0 ) == null )
+		if ( previewWorkspace.getChildAt( 0 ) == null )
 			previewWorkspace.addDefaultScreen();
 
 		focusedPanel = (PreviewCellLayout) previewWorkspace.getChildAt( 0 );
@@ -163,58 +163,58 @@ public final class ScreenPreviewController implements ActionListener
 		previewCellHeight = focusedPanel.getCellHeight();
 
 		previewItems = new ArrayList();
-		int i = workspace.getChildCount();
+		int childCount = workspace.getChildCount();
 
 		// Previews are laid out three per row. Screen 4 gets cellX 1, cellY 1 on page 1.
-		for ( int j = 0; j < i; j++ )
+		for ( int j = 0; j < childCount; j++ )
 		{
-			CellLayout localObject2 = workspace.getCellLayout( j );
-			View localView = this.inflater.inflate( R.layout.preview_layout, null, false );
-			( (PreviewImageView) localView.findViewById( R.id.screenpreview ) )
-					.setCellLayout( (CellLayout) localObject2 );
+			CellLayout cellLayout = workspace.getCellLayout( j );
+			View previewView = this.inflater.inflate( R.layout.preview_layout, null, false );
+			( (PreviewImageView) previewView.findViewById( R.id.screenpreview ) )
+					.setCellLayout( cellLayout );
 
 			if ( workspace.getCurrentScreen() == j )
 			{
-				localView.setBackgroundResource( R.drawable.preview_border_light );
+				previewView.setBackgroundResource( R.drawable.preview_border_light );
 			}
 			else
 			{
-				localView.setBackgroundResource( R.drawable.preview_border );
+				previewView.setBackgroundResource( R.drawable.preview_border );
 			}
 
-			localView.setOnClickListener( this.selectClickListener );
+			previewView.setOnClickListener( this.selectClickListener );
 
-			this.deleteButton = ( (ImageButton) localView.findViewById( R.id.delbtn ) );
+			this.deleteButton = ( (ImageButton) previewView.findViewById( R.id.delbtn ) );
 			this.deleteButton.setBackgroundResource( R.drawable.preview_del_btn_selector );
 
 			this.deleteButton.setOnClickListener( this.deleteClickListener );
 
-			LauncherItemInfo localObject3 = new LauncherItemInfo();
-			( (LauncherItemInfo) localObject3 ).cellX = ( j % 3 );
-			( (LauncherItemInfo) localObject3 ).cellY = ( j / 3 );
-			( (LauncherItemInfo) localObject3 ).spanX = 1;
-			( (LauncherItemInfo) localObject3 ).spanY = 1;
-			this.homeButton = ( (ImageButton) localView.findViewById( R.id.homebtn ) );
+			LauncherItemInfo item = new LauncherItemInfo();
+			item.cellX = ( j % 3 );
+			item.cellY = ( j / 3 );
+			item.spanX = 1;
+			item.spanY = 1;
+			this.homeButton = ( (ImageButton) previewView.findViewById( R.id.homebtn ) );
 
 			this.homeButton.setOnClickListener( this.homeClickListener );
 			// The home screen's item is marked itemType 2 so deletion can move the home mark.
 			if ( j == homeScreenIndex )
 			{
 				this.homeButton.setBackgroundResource( R.drawable.preview_home_btn_light );
-				( (LauncherItemInfo) localObject3 ).itemType = 2;
+				item.itemType = 2;
 			}
 			else
 			{
 				this.homeButton.setBackgroundResource( R.drawable.preview_home_btn_selector );
 			}
 
-			this.previewItems.add( localObject3 );
+			this.previewItems.add( item );
 
-			localView.setTag( localObject3 );
+			previewView.setTag( item );
 
 			previewWorkspace
-					.addPreviewView( localView, j / 9 + 1, ( (LauncherItemInfo) localObject3 ).cellX,
-							( (LauncherItemInfo) localObject3 ).cellY );
+					.addPreviewView( previewView, j / 9 + 1, item.cellX,
+							item.cellY );
 		}
 
 		screenCount = this.previewItems.size();
@@ -258,14 +258,14 @@ public final class ScreenPreviewController implements ActionListener
 		com.nd.android.smarthome.core2.AppEnvironment.init( launcher );
 
 		previewRoot = inflater.inflate( R.layout.preview_home, null );
-		ColorDrawable localColorDrawable = new ColorDrawable( -1342177280 );
-		previewRoot.setBackgroundDrawable( localColorDrawable );
+		ColorDrawable background = new ColorDrawable( -1342177280 );
+		previewRoot.setBackgroundDrawable( background );
 
 		try
 		{
 			initPreviews();
 		}
-		catch ( OutOfMemoryError localOutOfMemoryError )
+		catch ( OutOfMemoryError e )
 		{
 			Log.e( "com.nd.android.smarthome", "load wallpaper failed." );
 			hidePreview();
@@ -276,9 +276,9 @@ public final class ScreenPreviewController implements ActionListener
 
 		// The scale pivot is chosen from the current screen's column and row, 0, 0.5 or 1 on each
 		// axis. Screen 5 gives the pivot (1.0, 0.5).
-		int m = workspace.getCurrentScreen() % 9;
-		this.previewRoot.startAnimation( AnimationFactory.createScaleFadeAnimation( 3.0F, 3.0F, 0.5F * ( m % 3 ),
-				0.5F * ( m / 3 ), 400, null ) );
+		int slot = workspace.getCurrentScreen() % 9;
+		this.previewRoot.startAnimation( AnimationFactory.createScaleFadeAnimation( 3.0F, 3.0F, 0.5F * ( slot % 3 ),
+				0.5F * ( slot / 3 ), 400, null ) );
 	}
 
 	@Override
@@ -286,8 +286,8 @@ public final class ScreenPreviewController implements ActionListener
 	{
 		boolean bConsumed = false;
 
-		// Action code 4 is consumed only while the preview is shown.
-		if ( ( actionCode == 4 ) && ( this.previewShown ) )
+		// The back key is consumed only while the preview is shown.
+		if ( ( actionCode == KeyEvent.KEYCODE_BACK ) && ( this.previewShown ) )
 		{
 			hidePreview();
 			workspace.setSmoothScroll( true );
@@ -329,7 +329,7 @@ public final class ScreenPreviewController implements ActionListener
 		workspace.unlockScroll();
 		workspace.scroller.state = 0;
 
-		( (View) launcher.dockbar.getParent() ).setVisibility( 0 );
+		( (View) launcher.dockbar.getParent() ).setVisibility( View.VISIBLE );
 
 		launcher.workspaceLayer.setVisibility( View.VISIBLE );
 
@@ -348,13 +348,13 @@ public final class ScreenPreviewController implements ActionListener
 
 			for ( int j = 0; j < i; j++ )
 			{
-				PreviewCellLayout localPreviewCellLayout = (PreviewCellLayout) previewWorkspace.getChildAt( j );
+				PreviewCellLayout page = (PreviewCellLayout) previewWorkspace.getChildAt( j );
 
 				// Clears each preview image's background so the preview no longer holds those
 				// drawables.
-				for ( int k = 0; k < localPreviewCellLayout.getChildCount(); k++ )
+				for ( int k = 0; k < page.getChildCount(); k++ )
 				{
-					localPreviewCellLayout.getChildAt( k ).findViewById( R.id.screenpreview )
+					page.getChildAt( k ).findViewById( R.id.screenpreview )
 							.setBackgroundDrawable( null );
 				}
 			}
@@ -368,34 +368,34 @@ public final class ScreenPreviewController implements ActionListener
 	 */
 	public final void addScreen()
 	{
-		View localView = this.inflater.inflate( R.layout.preview_layout, null, false );
+		View previewView = this.inflater.inflate( R.layout.preview_layout, null, false );
 
-		localView.setBackgroundResource( R.drawable.preview_border );
+		previewView.setBackgroundResource( R.drawable.preview_border );
 
-		localView.setOnClickListener( this.selectClickListener );
+		previewView.setOnClickListener( this.selectClickListener );
 
-		this.homeButton = ( (ImageButton) localView.findViewById( R.id.homebtn ) );
+		this.homeButton = ( (ImageButton) previewView.findViewById( R.id.homebtn ) );
 		this.homeButton.setBackgroundResource( R.drawable.preview_home_btn_selector );
 
 		this.homeButton.setOnClickListener( this.homeClickListener );
 
-		this.deleteButton = ( (ImageButton) localView.findViewById( R.id.delbtn ) );
+		this.deleteButton = ( (ImageButton) previewView.findViewById( R.id.delbtn ) );
 		this.deleteButton.setBackgroundResource( R.drawable.preview_del_btn_selector );
 
 		this.deleteButton.setOnClickListener( this.deleteClickListener );
 
-		LauncherItemInfo localObject1 = new LauncherItemInfo();
-		( (LauncherItemInfo) localObject1 ).cellX = ( screenCount % 3 );
-		( (LauncherItemInfo) localObject1 ).cellY = ( screenCount / 3 );
-		( (LauncherItemInfo) localObject1 ).spanX = 1;
-		( (LauncherItemInfo) localObject1 ).spanY = 1;
+		LauncherItemInfo item = new LauncherItemInfo();
+		item.cellX = ( screenCount % 3 );
+		item.cellY = ( screenCount / 3 );
+		item.spanX = 1;
+		item.spanY = 1;
 
-		this.previewItems.add( localObject1 );
+		this.previewItems.add( item );
 
-		localView.setTag( localObject1 );
+		previewView.setTag( item );
 
-		previewWorkspace.addPreviewView( localView, screenCount / 9 + 1, ( (LauncherItemInfo) localObject1 ).cellX,
-				( (LauncherItemInfo) localObject1 ).cellY );
+		previewWorkspace.addPreviewView( previewView, screenCount / 9 + 1, item.cellX,
+				item.cellY );
 	}
 
 	/**
@@ -404,17 +404,17 @@ public final class ScreenPreviewController implements ActionListener
 	 */
 	public final void addAddScreenButton()
 	{
-		View localView = this.inflater.inflate( R.layout.preview_layout, null, false );
+		View previewView = this.inflater.inflate( R.layout.preview_layout, null, false );
 
-		View localObject2 = localView.findViewById( R.id.screenpreview );
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams( this.previewCellWidth,
+		View preview = previewView.findViewById( R.id.screenpreview );
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( this.previewCellWidth,
 				this.previewCellHeight );
 
-		( (View) localObject2 ).setLayoutParams( localLayoutParams );
+		preview.setLayoutParams( params );
 
-		localView.setBackgroundResource( R.drawable.preview_addscreen_port_selector );
+		previewView.setBackgroundResource( R.drawable.preview_addscreen_port_selector );
 
-		localView.setOnClickListener( new AddScreenClickListener( this ) );
+		previewView.setOnClickListener( new AddScreenClickListener( this ) );
 
 		this.addScreenItem = new LauncherItemInfo();
 		this.addScreenItem.cellX = ( screenCount % 3 );
@@ -425,9 +425,9 @@ public final class ScreenPreviewController implements ActionListener
 
 		this.previewItems.add( this.addScreenItem );
 
-		localView.setTag( this.addScreenItem );
+		previewView.setTag( this.addScreenItem );
 
-		previewWorkspace.addPreviewView( localView, screenCount / 9 + 1, this.addScreenItem.cellX,
+		previewWorkspace.addPreviewView( previewView, screenCount / 9 + 1, this.addScreenItem.cellX,
 				this.addScreenItem.cellY );
 	}
 
