@@ -26,7 +26,7 @@ public final class PreviewDragLayer extends FrameLayout {
 	/**
 	 * Lets the next edge contact post another scroll.
 	 */
-	static void access$100(PreviewDragLayer layer) {
+	static void clearScrollState(PreviewDragLayer layer) {
 		layer.scrollState = 0;
 	}
 }

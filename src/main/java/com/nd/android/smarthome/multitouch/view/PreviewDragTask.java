@@ -42,6 +42,6 @@ final class PreviewDragTask implements Runnable {
 			layer.previewWorkspace.scrollRight();
 		}
 		
-		PreviewDragLayer.access$100(layer);
+		PreviewDragLayer.clearScrollState(layer);
 	}
 }
