@@ -57,7 +57,7 @@ final class ApplyThemeRunnable implements Runnable {
 							R.string.theme_entrance_my_theme).create();
 			dialog.show();
 		} else {
-			Launcher.access$600(owner.launcher, owner.launcher.getThemeName());
+			Launcher.applyNamedTheme(owner.launcher, owner.launcher.getThemeName());
 		}
 		AppEnvironment.themeChanged = true;
 	}

@@ -54,7 +54,7 @@ final class FolderRenameDialog
         else
         {
           // No view shows this folder, so the whole model is reloaded.
-          Launcher.access$1200(launcher);
+          Launcher.markWorkspaceLoading(launcher);
           launcher.model.startLoader(launcher, false, false);
         }
       }

@@ -30,6 +30,7 @@ import android.text.SpannableStringBuilder;
 import android.text.method.TextKeyListener;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -210,18 +211,18 @@ public final class Launcher extends Activity implements View.OnClickListener,
     }
 
     /**
-     * The light bar starts invisible (4). Labels and the app light bar are wired into the
+     * The light bar starts invisible. Labels and the app light bar are wired into the
      * workspace only in the up-down layout (mode 0).
      */
     final void initLightbar() {
         workspaceLightbar = (SmartCommonLightbar) dragLayer
                 .findViewById(R.id.lightbar_workspace);
-        Drawable drawable = ThemeResourceFactory.getInstance().getDrawable2(
+        Drawable normal = ThemeResourceFactory.getInstance().getDrawable2(
                 ThemeConstants.themeResKeys[19]);
-        Drawable drawable1 = ThemeResourceFactory.getInstance().getDrawable2(
+        Drawable selected = ThemeResourceFactory.getInstance().getDrawable2(
                 ThemeConstants.themeResKeys[20]);
-        workspaceLightbar.setIndicatorDrawables(drawable, drawable1);
-        workspaceLightbar.setVisibility(4);
+        workspaceLightbar.setIndicatorDrawables(normal, selected);
+        workspaceLightbar.setVisibility(View.INVISIBLE);
         workspace.setLightbar(workspaceLightbar);
         if (AppEnvironment.defaultMode == 0) {
             workspace.setLabels(smartLabels);
@@ -248,17 +249,17 @@ public final class Launcher extends Activity implements View.OnClickListener,
     // Returns the layout of the widget package whose span matches the given
     // widget, or -1.
     private int findLayoutCell(int[] layouts, WidgetInfo widgetInfo) {
-        PandaWidgetResolver pandawidgetresolver;
+        PandaWidgetResolver resolver;
         try {
-            pandawidgetresolver = new PandaWidgetResolver(this,
+            resolver = new PandaWidgetResolver(this,
                     widgetInfo.packageName);
         } catch (PackageManager.NameNotFoundException nameNotFoundException) {
             nameNotFoundException.printStackTrace();
             return -1;
         }
         for (int k = 0; k < layouts.length; k++) {
-            WidgetInfo candidate = WidgetInfoParser.parse(pandawidgetresolver,
-                    pandawidgetresolver.getLayoutXml(layouts[k]));
+            WidgetInfo candidate = WidgetInfoParser.parse(resolver,
+                    resolver.getLayoutXml(layouts[k]));
             if (candidate.spanX == widgetInfo.spanX
                     && candidate.spanY == widgetInfo.spanY)
                 return candidate.layoutId;
@@ -368,26 +369,26 @@ public final class Launcher extends Activity implements View.OnClickListener,
     private void initAppLightBar(DragLayer dragLayer) {
         appLightBar = (SmartAppLightBar) dragLayer
                 .findViewById(R.id.smart_groups_control_lightbar);
-        Drawable drawable = ThemeResourceFactory.getInstance().getDrawable2(
+        Drawable normal = ThemeResourceFactory.getInstance().getDrawable2(
                 ThemeConstants.themeResKeys[21]);
-        Drawable drawable1 = ThemeResourceFactory.getInstance().getDrawable2(
+        Drawable selected = ThemeResourceFactory.getInstance().getDrawable2(
                 ThemeConstants.themeResKeys[22]);
-        appLightBar.setIndicatorDrawables(drawable, drawable1);
-        appLightBar.setVisibility(4);
+        appLightBar.setIndicatorDrawables(normal, selected);
+        appLightBar.setVisibility(View.INVISIBLE);
     }
 
     /**
      * Reloads the groups without changing the current group.
      */
-    static void access$300(Launcher launcher, DBUtil dbUtil) {
+    static void reloadGroupsKeepingCurrent(Launcher launcher, DBUtil dbUtil) {
         launcher.reloadGroups(dbUtil, false);
     }
 
-    static void access$400(Launcher launcher, DragLayer layer) {
+    static void setUpAppLightBar(Launcher launcher, DragLayer layer) {
         launcher.initAppLightBar(layer);
     }
 
-    static void access$600(Launcher launcher, String theme) {
+    static void applyNamedTheme(Launcher launcher, String theme) {
         launcher.applyTheme(theme);
     }
 
@@ -407,8 +408,8 @@ public final class Launcher extends Activity implements View.OnClickListener,
         }
     }
 
-    static void removeFolderEntry(FolderTitleInfo folderinfo) {
-        folders.remove(Long.valueOf(folderinfo.itemId));
+    static void removeFolderEntry(FolderTitleInfo folderInfo) {
+        folders.remove(Long.valueOf(folderInfo.itemId));
     }
 
     /**
@@ -433,7 +434,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                     .getBooleanArray("launcher.add_occupied_cells") : null;
             if (!workspace.findAllVacantCells(occupied).findCell(cellXY,
                     spanX, spanY)) {
-                Toast.makeText(this, getString(R.string.out_of_space), 0).show();
+                Toast.makeText(this, getString(R.string.out_of_space), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -497,7 +498,8 @@ public final class Launcher extends Activity implements View.OnClickListener,
         group.setDragController(dragController);
         group.setListener(touchCallbacks);
         smartGroupsContainer.addView((View) group,
-                new LinearLayout.LayoutParams(-1, -1, 1.0F));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+                        LinearLayout.LayoutParams.FILL_PARENT, 1.0F));
     }
 
     /**
@@ -521,19 +523,19 @@ public final class Launcher extends Activity implements View.OnClickListener,
 
             Iterator iterator = widgetInfos.iterator();
             while (iterator.hasNext()) {
-                WidgetInfo widgetinfo = (WidgetInfo) iterator.next();
-                int layout = findLayoutCell(layouts, widgetinfo);
+                WidgetInfo widgetInfo = (WidgetInfo) iterator.next();
+                int layout = findLayoutCell(layouts, widgetInfo);
                 if (layout == -1)
                     continue;
                 ViewGroup viewGroup = (ViewGroup) workspace
-                        .getChildAt(widgetinfo.screen);
+                        .getChildAt(widgetInfo.screen);
                 // Remove the old widget view at the same cell
                 for (int m = 0; m < viewGroup.getChildCount(); m++) {
                     View view = viewGroup.getChildAt(m);
                     LauncherItemInfo launcherItemInfo = (LauncherItemInfo) view
                             .getTag();
-                    if (launcherItemInfo.cellX == widgetinfo.cellX
-                            && launcherItemInfo.cellY == widgetinfo.cellY) {
+                    if (launcherItemInfo.cellX == widgetInfo.cellX
+                            && launcherItemInfo.cellY == widgetInfo.cellY) {
                         viewGroup.removeView(view);
                         break;
                     }
@@ -541,33 +543,33 @@ public final class Launcher extends Activity implements View.OnClickListener,
 
                 try {
                     View widgetView = new PandaWidgetResolver(this,
-                            widgetinfo.packageName).createView(layout);
+                            widgetInfo.packageName).createView(layout);
                     // A changed layout id is written back so the widget binds with the new layout
                     // on the next load.
-                    if (widgetinfo.layoutId != layout) {
-                        Log.e("simpleWidget", "" + widgetinfo.layoutId);
+                    if (widgetInfo.layoutId != layout) {
+                        Log.e("simpleWidget", "" + widgetInfo.layoutId);
                         Log.e("simpleWidget", "" + layout);
-                        widgetinfo.layoutId = layout;
+                        widgetInfo.layoutId = layout;
                         try {
                             dbHelper.execSqlWithArgs(
                                     "update PANDAHOME_WIDGET set layout = ? where widgetid = ? and package = ?",
                                     new Object[] { Integer.valueOf(layout),
-                                            Integer.valueOf(widgetinfo.widgetId),
-                                            widgetinfo.packageName });
+                                            Integer.valueOf(widgetInfo.widgetId),
+                                            widgetInfo.packageName });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     View container = new PandaWidgetViewContainer(this, widgetView);
-                    container.setTag(widgetinfo);
-                    attachWidgetView(widgetinfo, container);
+                    container.setTag(widgetInfo);
+                    attachWidgetView(widgetInfo, container);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             Log.e("simpleWidget", "" + intent.toString());
-        } catch (Exception exception2) {
-            exception2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (dbHelper != null) {
                 dbHelper.close();
@@ -584,7 +586,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
      * Opens a database connection just for this rebind and always closes it. A group without a
      * view of its own is a page of the active group, which reloads that page's apps.
      */
-    static void access$700(Launcher launcher, int groupId) {
+    static void rebindGroup(Launcher launcher, int groupId) {
         DBUtil dbUtil = null;
         try {
             dbUtil = new DBUtil(launcher);
@@ -605,7 +607,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
      * Rebinds the active and every cached group, then redraws the pending group if there is one,
      * otherwise the active group.
      */
-    static void access$800(Launcher launcher, DBUtil dbUtil) {
+    static void rebindAllGroups(Launcher launcher, DBUtil dbUtil) {
         launcher.activeGroup.bindIcon(dbUtil, launcher.dataProvider);
         for (Integer id : (Set<Integer>) launcher.groupViews.keySet()) {
             ((SmartGroupIconAreaView) launcher.groupViews.get(id)).bindIcon(
@@ -655,25 +657,25 @@ public final class Launcher extends Activity implements View.OnClickListener,
         // Only intents with the HOME category move the workspace. Intents without categories are
         // ignored.
         Set categories = intent.getCategories();
-        boolean flag;
+        boolean isHome;
         if (categories != null) {
             Iterator iterator = categories.iterator();
-            flag = false;
+            isHome = false;
             do {
                 if (!iterator.hasNext())
                     break;
                 if (!"android.intent.category.HOME".equals(iterator.next()))
                     continue;
-                flag = true;
+                isHome = true;
                 break;
             } while (true);
         } else {
             return;
         }
-        if (!flag)
+        if (!isHome)
             return;
         // Animate only when the activity was not brought to front
-        boolean isJump = (intent.getFlags() & 0x400000) == 4194304;
+        boolean isJump = (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT;
         isJump = !isJump;
         if (!workspace.isDefaultScreenShowing())
             workspace.moveToDefaultScreen(isJump);
@@ -686,7 +688,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
      * Removes the first group with this id and refreshes the labels. An unknown id changes
      * nothing.
      */
-    static void access$1100(Launcher launcher, int groupId) {
+    static void removeGroup(Launcher launcher, int groupId) {
         int size = launcher.groupList.size();
         int index;
         for (index = 0; index < size
@@ -743,16 +745,16 @@ public final class Launcher extends Activity implements View.OnClickListener,
      * example, "pandatheme:abc" gives "abc". Other extras leave the name unchanged.
      */
     private void readThemeFromIntent(Intent intent) {
-        String s = intent.getStringExtra("from");
-        if (s != null && s.indexOf("pandatheme:") == 0)
-            themeName = s.substring(11);
+        String from = intent.getStringExtra("from");
+        if (from != null && from.indexOf("pandatheme:") == 0)
+            themeName = from.substring(11);
     }
 
-    static void access$1200(Launcher launcher) {
+    static void markWorkspaceLoading(Launcher launcher) {
         launcher.workspaceLoading = true;
     }
 
-    static void access$1400(Launcher launcher) {
+    static void startWidgetHostListening(Launcher launcher) {
         launcher.appWidgetHost.startListening();
     }
 
@@ -787,7 +789,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         return group;
     }
 
-    static void access$2500(Launcher launcher) {
+    static void postScheduledRefresh(Launcher launcher) {
         launcher.handler.post(new ScheduledRefreshRunnable(launcher));
     }
 
@@ -832,7 +834,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
 
     public final void onZoomChanged(float zoom) {
         if (zoom == 1.0F)
-            workspace.setVisibility(8);
+            workspace.setVisibility(View.GONE);
     }
 
     @Override
@@ -873,7 +875,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
             AppUtils2.showLongToast(this, R.string.user_group_area_unavailable);
         } else {
             activeGroup.setEditMode(true);
-            appLightBar.setVisibility(4);
+            appLightBar.setVisibility(View.INVISIBLE);
             activeGroup.setPageEnabled(group, needCreate);
             showGroupView(group, activeGroup);
         }
@@ -893,12 +895,12 @@ public final class Launcher extends Activity implements View.OnClickListener,
         String pkgName = intent.getStringExtra("packageName");
         int layout = intent.getIntExtra("pandaWidgetXmlRes", 0);
         try {
-            PandaWidgetResolver pandawidgetresolver = new PandaWidgetResolver(
+            PandaWidgetResolver resolver = new PandaWidgetResolver(
                     this, pkgName);
             if (layout != 0) {
-                WidgetInfo widgetInfo = WidgetInfoParser.parse(pandawidgetresolver,
-                        pandawidgetresolver.getLayoutXml(layout));
-                View view = pandawidgetresolver.createView(widgetInfo.layoutId);
+                WidgetInfo widgetInfo = WidgetInfoParser.parse(resolver,
+                        resolver.getLayoutXml(layout));
+                View view = resolver.createView(widgetInfo.layoutId);
                 if (view != null) {
                     View widgetView = new PandaWidgetViewContainer(this, view);
                     widgetView.setTag(widgetInfo);
@@ -956,54 +958,54 @@ public final class Launcher extends Activity implements View.OnClickListener,
      * FLAG_ACTIVITY_NEW_TASK is added. Launches of other packages are also recorded into group 6,
      * and a failure there does not block the launch. A missing intent or tag only shows a toast.
      */
-    public final void startAppIntent(Intent intent, Object obj) {
-        if (intent != null && obj != null) {
-            intent.addFlags(0x10000000);
+    public final void startAppIntent(Intent intent, Object tag) {
+        if (intent != null && tag != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 if (intent.getComponent() == null
                         || intent.getComponent().getPackageName() == null
                         || !intent.getComponent().getPackageName()
                                 .equals("com.nd.android.smarthome")) {
                     try {
-                        LauncherApplicationInfo appinfo = new AppGroupOperator(this)
+                        LauncherApplicationInfo appInfo = new AppGroupOperator(this)
                                 .getAppInfo(intent, dataProvider);
-                        if (appinfo != null) {
-                            if (appinfo.intent == null) {
-                                appinfo.intent = intent;
+                        if (appInfo != null) {
+                            if (appInfo.intent == null) {
+                                appInfo.intent = intent;
                             }
-                            getOrCreateGroup(6).removeItem(appinfo);
+                            getOrCreateGroup(6).removeItem(appInfo);
                         }
-                    } catch (Exception exception) {
-                        exception.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 startActivity(intent);
-            } catch (ActivityNotFoundException activitynotfoundexception) {
-                boolean flag = false;
+            } catch (ActivityNotFoundException e) {
+                boolean handled = false;
 
                 // When one specific browser component is missing, LauncherDialog is shown instead
                 // of the not-found toast.
                 if (new ComponentName("com.dolphin.browser.cn",
                         "mobi.mgeek.TunnyBrowser.BrowserActivity").equals(intent
                         .getComponent())) {
-                    Intent i = new Intent(this, LauncherDialog.class);
-                    startActivity(i);
-                    flag = true;
+                    Intent dialogIntent = new Intent(this, LauncherDialog.class);
+                    startActivity(dialogIntent);
+                    handled = true;
                 }
-                if (!flag) {
-                    Toast.makeText(this, R.string.activity_not_found, 0).show();
+                if (!handled) {
+                    Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
                     Log.e("Launcher", "Unable to launch. tag= intent=" + intent,
-                            activitynotfoundexception);
+                            e);
                 }
-            } catch (SecurityException securityexception) {
-                Toast.makeText(this, R.string.no_permission, 0).show();
+            } catch (SecurityException e) {
+                Toast.makeText(this, R.string.no_permission, Toast.LENGTH_SHORT).show();
                 Log.e("Launcher",
                         "Launcher does not have the permission to launch "
                                 + intent
                                 + ". Make sure to create a MAIN intent-filter for the corresponding activity or use the exported attribute for this activity. tag= intent="
-                                + intent, securityexception);
+                                + intent, e);
             } catch (Exception e) {
-                Toast.makeText(this, R.string.null_intent, 0).show();
+                Toast.makeText(this, R.string.null_intent, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         } else {
@@ -1046,25 +1048,25 @@ public final class Launcher extends Activity implements View.OnClickListener,
     public final void showWidgetsForPackage(String pkgName) {
         if (StringUtils.isEmpty(pkgName))
             return;
-        ArrayList arraylist = new ArrayList();
+        ArrayList packageWidgets = new ArrayList();
         if (desktopItems != null) {
-            for (LauncherItemInfo launcheriteminfo : (ArrayList<LauncherItemInfo>) desktopItems) {
-                if (2999 == launcheriteminfo.itemType) {
-                    WidgetInfo widgetinfo = (WidgetInfo) launcheriteminfo;
-                    if (pkgName.equals(widgetinfo.packageName))
-                        arraylist.add(widgetinfo);
+            for (LauncherItemInfo item : (ArrayList<LauncherItemInfo>) desktopItems) {
+                if (2999 == item.itemType) {
+                    WidgetInfo widgetInfo = (WidgetInfo) item;
+                    if (pkgName.equals(widgetInfo.packageName))
+                        packageWidgets.add(widgetInfo);
                 }
             }
         }
-        widgetsByPackage.put(pkgName, arraylist);
-        if (arraylist.size() > 0) {
-            Iterator iterator1 = arraylist.iterator();
+        widgetsByPackage.put(pkgName, packageWidgets);
+        if (packageWidgets.size() > 0) {
+            Iterator iterator = packageWidgets.iterator();
             // The list was filtered by this package, so the first entry always matches and the
             // activity is always started.
             do {
-                if (!iterator1.hasNext())
+                if (!iterator.hasNext())
                     return;
-            } while (!pkgName.equals(((WidgetInfo) iterator1.next()).packageName));
+            } while (!pkgName.equals(((WidgetInfo) iterator.next()).packageName));
             Intent intent = new Intent("com.nd.android.pandahome.widget.category");
             intent.setPackage(pkgName);
             startActivityForResult(intent, 19);
@@ -1083,11 +1085,11 @@ public final class Launcher extends Activity implements View.OnClickListener,
                 || pendingAddInfo == null)
             return;
         try {
-            PandaWidgetResolver pandawidgetresolver = new PandaWidgetResolver(this,
+            PandaWidgetResolver resolver = new PandaWidgetResolver(this,
                     pkgName);
-            WidgetInfo widgetInfo = WidgetInfoParser.parse(pandawidgetresolver,
-                    pandawidgetresolver.findLayoutXml(widgetClass));
-            View view = pandawidgetresolver.createView(widgetInfo.layoutId);
+            WidgetInfo widgetInfo = WidgetInfoParser.parse(resolver,
+                    resolver.findLayoutXml(widgetClass));
+            View view = resolver.createView(widgetInfo.layoutId);
             if (view != null) {
                 View widgetView = new PandaWidgetViewContainer(this, view);
                 widgetView.setTag(widgetInfo);
@@ -1119,62 +1121,61 @@ public final class Launcher extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public final void addItems(ArrayList arraylist) {
+    public final void addItems(ArrayList apps) {
         removeDialog(1);
-        if (arraylist.size() != 0) {
-            int i = activeGroup.indexOfItems(arraylist);
-            smartLabels.setLabelChecked(i);
+        if (apps.size() != 0) {
+            int labelId = activeGroup.indexOfItems(apps);
+            smartLabels.setLabelChecked(labelId);
             ArrayList usedApps = AppGroupLoader.getUsedAppsForContext(this,
                     dataProvider);
             getOrCreateGroup(5).setItems(5, usedApps);
-            RawAppDao.insertAll(this, arraylist);
+            RawAppDao.insertAll(this, apps);
         }
     }
 
     @Override
-    public final void moveItems(ArrayList arraylist, int i, int j) {
-        Workspace workspace1 = workspace;
-        for (; i < j; i++) {
-            LauncherItemInfo launcheriteminfo = (LauncherItemInfo) arraylist
-                    .get(i);
-            desktopItems.add(launcheriteminfo);
-            switch (launcheriteminfo.itemType) {
+    public final void moveItems(ArrayList items, int start, int end) {
+        for (; start < end; start++) {
+            LauncherItemInfo item = (LauncherItemInfo) items
+                    .get(start);
+            desktopItems.add(item);
+            switch (item.itemType) {
             case 0:
             case 1:
-                workspace1.addInScreen(createShortcutView((ShortcutInfo) launcheriteminfo),
-                        launcheriteminfo.screen, launcheriteminfo.cellX,
-                        launcheriteminfo.cellY, 1, 1, false);
+                workspace.addInScreen(createShortcutView((ShortcutInfo) item),
+                        item.screen, item.cellX,
+                        item.cellY, 1, 1, false);
                 break;
 
             case 2:
                 FolderIcon foldIcon = FolderIcon.fromXml(this,
-                        (ViewGroup) workspace1.getChildAt(workspace1.getCurrentScreen()),
-                        (FolderInfo) launcheriteminfo);
-                workspace1.addInScreen(foldIcon, launcheriteminfo.screen,
-                        launcheriteminfo.cellX, launcheriteminfo.cellY, 1, 1, false);
+                        (ViewGroup) workspace.getChildAt(workspace.getCurrentScreen()),
+                        (FolderInfo) item);
+                workspace.addInScreen(foldIcon, item.screen,
+                        item.cellX, item.cellY, 1, 1, false);
                 break;
 
             case 3:
                 LiveFolderIcon lvIcon = LiveFolderIcon.fromXml(this,
-                        (ViewGroup) workspace1.getChildAt(workspace1.getCurrentScreen()),
-                        (LiveFolderInfo) launcheriteminfo);
-                workspace1.addInScreen(lvIcon, launcheriteminfo.screen,
-                        launcheriteminfo.cellX, launcheriteminfo.cellY, 1, 1, false);
+                        (ViewGroup) workspace.getChildAt(workspace.getCurrentScreen()),
+                        (LiveFolderInfo) item);
+                workspace.addInScreen(lvIcon, item.screen,
+                        item.cellX, item.cellY, 1, 1, false);
                 break;
 
             default:
                 break;
             }
         }
-        workspace1.refreshCells();
-        workspace1.updateIndicator(workspace1.getIndicatorPosition());
-        workspace1.requestLayout();
+        workspace.refreshCells();
+        workspace.updateIndicator(workspace.getIndicatorPosition());
+        workspace.requestLayout();
     }
 
     @Override
-    public final void bindFolders(HashMap m) {
+    public final void bindFolders(HashMap loadedFolders) {
         folders.clear();
-        folders.putAll(m);
+        folders.putAll(loadedFolders);
     }
 
     @Override
@@ -1209,12 +1210,12 @@ public final class Launcher extends Activity implements View.OnClickListener,
      */
     public final void pickShortcut(int requestCode) {
         Bundle bundle = new Bundle();
-        ArrayList<String> as = new ArrayList<String>();
-        as.add(getString(R.string.group_applications));
-        bundle.putStringArrayList("android.intent.extra.shortcut.NAME", as);
-        ArrayList arraylist0 = new ArrayList();
-        arraylist0.add(Intent.ShortcutIconResource.fromContext(this, R.drawable.icon));
-        bundle.putParcelableArrayList("android.intent.extra.shortcut.ICON_RESOURCE", arraylist0);
+        ArrayList<String> names = new ArrayList<String>();
+        names.add(getString(R.string.group_applications));
+        bundle.putStringArrayList("android.intent.extra.shortcut.NAME", names);
+        ArrayList icons = new ArrayList();
+        icons.add(Intent.ShortcutIconResource.fromContext(this, R.drawable.icon));
+        bundle.putParcelableArrayList("android.intent.extra.shortcut.ICON_RESOURCE", icons);
         Intent pickShortcutIntent = new Intent("android.intent.action.PICK_ACTIVITY");
         pickShortcutIntent.putExtra("android.intent.extra.INTENT", new Intent(
                 "android.intent.action.CREATE_SHORTCUT"));
@@ -1229,19 +1230,19 @@ public final class Launcher extends Activity implements View.OnClickListener,
      * not listed are hosted as system app widgets.
      */
     @Override
-    public final void addWidget(LauncherAppWidgetInfo launcherappwidgetinfo) {
-        long l = debugLogging ? SystemClock.uptimeMillis() : 0L;
+    public final void addWidget(LauncherAppWidgetInfo item) {
+        long start = debugLogging ? SystemClock.uptimeMillis() : 0L;
         if (debugLogging)
-            Log.d("Launcher", "bindAppWidget: " + launcherappwidgetinfo);
-        desktopItems.add(launcherappwidgetinfo);
-        if (launcherappwidgetinfo.itemType == 2012) {
+            Log.d("Launcher", "bindAppWidget: " + item);
+        desktopItems.add(item);
+        if (item.itemType == 2012) {
             View view = inflater.inflate(R.layout.quick_clean,
-                    (ViewGroup) workspace.getChildAt(launcherappwidgetinfo.screen),
+                    (ViewGroup) workspace.getChildAt(item.screen),
                     false);
-            view.setTag(launcherappwidgetinfo);
-            attachWidgetView(launcherappwidgetinfo, view);
-        } else if (launcherappwidgetinfo.itemType == 2999) {
-            WidgetInfo widgetInfo = (WidgetInfo) launcherappwidgetinfo;
+            view.setTag(item);
+            attachWidgetView(item, view);
+        } else if (item.itemType == 2999) {
+            WidgetInfo widgetInfo = (WidgetInfo) item;
             // Package and layout come from the stored widget record. A missing record or any
             // failure ends in the catch, which deletes the widget record and drops the item, so it
             // is not bound again.
@@ -1262,62 +1263,62 @@ public final class Launcher extends Activity implements View.OnClickListener,
                     }
                 }
                 PandaHomeUtils.recordPackage(storedInfo.packageName);
-            } catch (Exception exception) {
-                exception.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 WidgetDao.deleteWidget(this, widgetInfo.widgetId);
-                desktopItems.remove(launcherappwidgetinfo);
+                desktopItems.remove(item);
             }
-        } else if (launcherappwidgetinfo.itemType == 2013) {
+        } else if (item.itemType == 2013) {
             View view = inflater.inflate(R.layout.widget_quick_find,
-                    (ViewGroup) workspace.getChildAt(launcherappwidgetinfo.screen),
+                    (ViewGroup) workspace.getChildAt(item.screen),
                     false);
-            view.setTag(launcherappwidgetinfo);
+            view.setTag(item);
             ((QuickFindWidget) view).setLauncher(this);
-            attachWidgetView(launcherappwidgetinfo, view);
-        } else if (launcherappwidgetinfo.itemType == 2014) {
+            attachWidgetView(item, view);
+        } else if (item.itemType == 2014) {
             View view = inflater.inflate(R.layout.panda_feedback_widget,
-                    (ViewGroup) workspace.getChildAt(launcherappwidgetinfo.screen),
+                    (ViewGroup) workspace.getChildAt(item.screen),
                     false);
-            view.setTag(launcherappwidgetinfo);
-            attachWidgetView(launcherappwidgetinfo, view);
-        } else if (launcherappwidgetinfo.itemType == 2015) {
-            LauncherModel.removeItem(this, launcherappwidgetinfo);
-        } else if (launcherappwidgetinfo.itemType == 2016) {
+            view.setTag(item);
+            attachWidgetView(item, view);
+        } else if (item.itemType == 2015) {
+            LauncherModel.removeItem(this, item);
+        } else if (item.itemType == 2016) {
             SinaWeiboGuide guide = (SinaWeiboGuide) inflater.inflate(
                     R.layout.widget_weibo_guide,
-                    (ViewGroup) workspace.getChildAt(launcherappwidgetinfo.screen),
+                    (ViewGroup) workspace.getChildAt(item.screen),
                     false);
             guide.setLauncher(this);
-            guide.setTag(launcherappwidgetinfo);
-            attachWidgetView(launcherappwidgetinfo, guide);
-        } else if (launcherappwidgetinfo.itemType == 2017) {
+            guide.setTag(item);
+            attachWidgetView(item, guide);
+        } else if (item.itemType == 2017) {
             NdSmsGuide guide = (NdSmsGuide) inflater.inflate(
                     R.layout.widget_nd_sms_guide,
-                    (ViewGroup) workspace.getChildAt(launcherappwidgetinfo.screen),
+                    (ViewGroup) workspace.getChildAt(item.screen),
                     false);
             guide.setLauncher(this);
-            guide.setTag(launcherappwidgetinfo);
-            attachWidgetView(launcherappwidgetinfo, guide);
+            guide.setTag(item);
+            attachWidgetView(item, guide);
         } else {
-            int appWidgetId = launcherappwidgetinfo.widgetId;
+            int appWidgetId = item.widgetId;
             AppWidgetProviderInfo appWidgetInfo = appWidgetManager
                     .getAppWidgetInfo(appWidgetId);
             if (debugLogging)
                 Log.d("Launcher", "bindAppWidget: id="
-                        + launcherappwidgetinfo.widgetId
+                        + item.widgetId
                         + " belongs to component " + appWidgetInfo.provider);
-            launcherappwidgetinfo.hostView = appWidgetHost.createView(this,
+            item.hostView = appWidgetHost.createView(this,
                     appWidgetId, appWidgetInfo);
-            launcherappwidgetinfo.hostView.setAppWidget(appWidgetId, appWidgetInfo);
-            launcherappwidgetinfo.hostView.setTag(launcherappwidgetinfo);
-            attachWidgetView(launcherappwidgetinfo, launcherappwidgetinfo.hostView);
+            item.hostView.setAppWidget(appWidgetId, appWidgetInfo);
+            item.hostView.setTag(item);
+            attachWidgetView(item, item.hostView);
         }
         workspace.requestLayout();
         workspace.refreshCells();
         workspace.updateIndicator(workspace.getIndicatorPosition());
         if (debugLogging)
-            Log.d("Launcher", "bound widget id=" + launcherappwidgetinfo.widgetId
-                    + " in " + (SystemClock.uptimeMillis() - l) + "ms");
+            Log.d("Launcher", "bound widget id=" + item.widgetId
+                    + " in " + (SystemClock.uptimeMillis() - start) + "ms");
     }
 
     final void showFolderDialog(FolderTitleInfo folderTitleInfo) {
@@ -1336,11 +1337,11 @@ public final class Launcher extends Activity implements View.OnClickListener,
             workspace.removeItemsForApps(items);
 
             dbUtil = new DBUtil(this);
-            ArrayList arraylist = AppGroupLoader.getAppsByInstallTime(dbUtil,
+            ArrayList apps = AppGroupLoader.getAppsByInstallTime(dbUtil,
                     dataProvider);
-            getOrCreateGroup(5).setItems(5, arraylist);
-            arraylist = AppGroupLoader.getAppsByUsedTime(dbUtil, dataProvider);
-            getOrCreateGroup(6).setItems(6, arraylist);
+            getOrCreateGroup(5).setItems(5, apps);
+            apps = AppGroupLoader.getAppsByUsedTime(dbUtil, dataProvider);
+            getOrCreateGroup(6).setItems(6, apps);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1353,19 +1354,19 @@ public final class Launcher extends Activity implements View.OnClickListener,
     // Returns the number of empty cells on the current screen
     public final int countVacantCells() {
         // Counts the free cells on the current screen.
-        int k = 0;
+        int vacant = 0;
         CellLayout cellLayout = (CellLayout) workspace.getChildAt(workspace
                 .getCurrentScreen());
         boolean[] occupied = cellLayout.getOccupiedCells();
 
         for (int i = 0; i < occupied.length; i++)
             if (!occupied[i])
-                k++;
-        return k;
+                vacant++;
+        return vacant;
     }
 
-    public final void hideLabel(int i) {
-        smartLabels.hideLabelAt(i);
+    public final void hideLabel(int groupId) {
+        smartLabels.hideLabelAt(groupId);
     }
 
     /**
@@ -1386,21 +1387,21 @@ public final class Launcher extends Activity implements View.OnClickListener,
         }
     }
 
-    public final void selectGroupLabel(int i) {
-        smartLabels.showLabelAt(i);
-        appLightBar.setIcon((Drawable) labelIcons.get(Integer.valueOf(i)));
+    public final void selectGroupLabel(int groupId) {
+        smartLabels.showLabelAt(groupId);
+        appLightBar.setIcon((Drawable) labelIcons.get(Integer.valueOf(groupId)));
     }
 
     @Override
-    public final boolean dispatchKeyEvent(KeyEvent keyevent) {
-        if (keyevent.getAction() == KeyEvent.ACTION_DOWN) {
-            switch (keyevent.getKeyCode()) {
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (event.getKeyCode()) {
             default:
                 break;
-            case 3:
+            case KeyEvent.KEYCODE_HOME:
                 return true;
 
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if (DesktopLayoutSwitcher.isPurdahShown()) {
                     DesktopLayoutSwitcher.getInstance(this).requestExit();
                     return true;
@@ -1410,11 +1411,11 @@ public final class Launcher extends Activity implements View.OnClickListener,
                     return true;
                 }
                 break;
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 if (DragHelper.isDragging || DesktopLayoutSwitcher.isPurdahShown())
                     return true;
                 break;
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (SystemProperties.getInt("debug.launcher2.dumpstate", 0) != 0) {
                     Log.d("Launcher", "BEGIN launcher2 dump state for launcher " + this);
                     Log.d("Launcher", "mSavedState=" + savedState);
@@ -1431,32 +1432,32 @@ public final class Launcher extends Activity implements View.OnClickListener,
                 }
                 break;
             }
-        } else if (keyevent.getAction() == KeyEvent.ACTION_UP) {
-            switch (keyevent.getKeyCode()) {
+        } else if (event.getAction() == KeyEvent.ACTION_UP) {
+            switch (event.getKeyCode()) {
             default:
                 break;
 
-            case 3:
+            case KeyEvent.KEYCODE_HOME:
                 return true;
             }
         }
-        return super.dispatchKeyEvent(keyevent);
+        return super.dispatchKeyEvent(event);
     }
 
     /**
-     * Acts only when the hint is not already GONE (8). Edit mode returns to the pending group if
+     * Acts only when the hint is not already GONE. Edit mode returns to the pending group if
      * there is one, otherwise to the active group.
      */
     public final void hideIconHit() {
-        if (iconHit.getVisibility() != 8) {
-            iconHit.setVisibility(8);
+        if (iconHit.getVisibility() != View.GONE) {
+            iconHit.setVisibility(View.GONE);
             iconHit.startAnimation(fadeOutAnimation);
             if (pendingGroup != null) {
                 pendingGroup.setEditMode(true);
             } else {
                 activeGroup.setEditMode(true);
             }
-            hiddenLabelsView.setVisibility(0);
+            hiddenLabelsView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1464,15 +1465,15 @@ public final class Launcher extends Activity implements View.OnClickListener,
      * Edit mode is turned off on both groups before the target group becomes pending and editable.
      * The light bar is then rebound to it.
      */
-    public final void showPendingGroup(int i) {
+    public final void showPendingGroup(int groupId) {
         if (activeGroup != null)
             activeGroup.setEditMode(false);
         if (pendingGroup != null)
             pendingGroup.setEditMode(false);
-        SmartGroupIconAreaView group = getOrCreateGroup(i);
+        SmartGroupIconAreaView group = getOrCreateGroup(groupId);
         group.setEditMode(true);
-        showGroupView(i, group);
-        appLightBar.setVisibility(4);
+        showGroupView(groupId, group);
+        appLightBar.setVisibility(View.INVISIBLE);
         updateGroupLightBar(group);
         pendingGroup = group;
     }
@@ -1493,8 +1494,8 @@ public final class Launcher extends Activity implements View.OnClickListener,
         return appWidgetHost;
     }
 
-    public final void selectGroupPage(int i) {
-        activeGroup.selectPage(i);
+    public final void selectGroupPage(int page) {
+        activeGroup.selectPage(page);
     }
 
     /**
@@ -1504,24 +1505,24 @@ public final class Launcher extends Activity implements View.OnClickListener,
         getWindow().closeAllPanels();
         try {
             dismissDialog(1);
-        } catch (Exception exception) {
+        } catch (Exception e) {
         }
         try {
             dismissDialog(2);
-        } catch (Exception exception1) {
+        } catch (Exception e) {
         }
         try {
             dismissDialog(3);
-        } catch (Exception exception2) {
+        } catch (Exception e) {
         }
         try {
             dismissDialog(4);
-        } catch (Exception exception3) {
+        } catch (Exception e) {
         }
         waitingForResult = false;
     }
 
-    public final void showGuide(int i) {
+    public final void showGuide(int imageRes) {
         Animation animation = AnimationUtils.loadAnimation(this,
                 R.anim.fade_in_slow);
         View guideView = findViewById(R.id.guide_touch_category);
@@ -1530,8 +1531,8 @@ public final class Launcher extends Activity implements View.OnClickListener,
         checkBox.setChecked(true);
         checkBox.setVisibility(View.GONE);
 
-        if (guideView.getVisibility() != 0) {
-            ((ImageView) guideView.findViewById(R.id.guide)).setImageResource(i);
+        if (guideView.getVisibility() != View.VISIBLE) {
+            ((ImageView) guideView.findViewById(R.id.guide)).setImageResource(imageRes);
             guideView.startAnimation(animation);
             guideView.setVisibility(View.VISIBLE);
             findViewById(R.id.btn_guide_touch_category_i_know).setOnClickListener(
@@ -1593,7 +1594,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
             waitingForResult = false;
             fromPicker = false;
             if (requestCode == 11) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     LauncherApplicationInfo appInfo = new LauncherApplicationInfo();
                     String pck = data.getStringExtra("pck");
                     String cls = data.getStringExtra("cls");
@@ -1616,7 +1617,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                 return;
             }
             if (requestCode == 13) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     LauncherApplicationInfo appInfo = AppGroupLoader.findFirstAppInfo(
                             this, data.getStringArrayListExtra("android.speech.extra.RESULTS"));
                     if (appInfo != null) {
@@ -1628,7 +1629,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                 return;
             }
             if (requestCode == 12) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     DBUtil dbUtil = new DBUtil(this);
                     reloadGroups(dbUtil, true);
                     dbUtil.close();
@@ -1638,7 +1639,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
             // A cancelled pick or configure step has already allocated a widget id in the host. It
             // is deleted here so the id is not left bound to nothing. An id of -1 means none was
             // passed back.
-            if ((requestCode == 9 || requestCode == 5) && resultCode == 0 && data != null) {
+            if ((requestCode == 9 || requestCode == 5) && resultCode == RESULT_CANCELED && data != null) {
                 int appWidgetId = data.getIntExtra("appWidgetId", -1);
                 if (appWidgetId != -1) {
                     appWidgetHost.deleteAppWidgetId(appWidgetId);
@@ -1647,25 +1648,25 @@ public final class Launcher extends Activity implements View.OnClickListener,
             }
             // Dock shortcuts take two steps: the picked creator intent is launched, and its result
             // (request 17) is what the dock stores.
-            if (requestCode == 16 && resultCode == -1) {
+            if (requestCode == 16 && resultCode == RESULT_OK) {
                 startActivityForResult(data, 17);
                 return;
             }
-            if (requestCode == 17 && resultCode == -1) {
+            if (requestCode == 17 && resultCode == RESULT_OK) {
                 dockbar.fillSlotFromIntent(data);
                 return;
             }
-            if (requestCode == 18 && resultCode == -1) {
+            if (requestCode == 18 && resultCode == RESULT_OK) {
                 dockbar.fillSlotFromComponent(data);
                 return;
             }
-            if (requestCode == 19 && resultCode == -1) {
+            if (requestCode == 19 && resultCode == RESULT_OK) {
                 reloadPandaWidgets(data);
                 return;
             }
             // Every request code below fills the cell chosen when the add dialog opened. Without a
             // pending cell the result is dropped.
-            if (resultCode == -1 && pendingAddInfo != null) {
+            if (resultCode == RESULT_OK && pendingAddInfo != null) {
                 switch (requestCode) {
                 case 1:
                     completeAddShortcut(data, pendingAddInfo, workspace.getCurrentScreen(), true);
@@ -1806,7 +1807,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                         break;
                     }
                     // No configuration needed: finish adding the widget directly
-                    resultCode = -1;
+                    resultCode = RESULT_OK;
                     requestCode = 5;
                     continue;
                 }
@@ -1853,10 +1854,10 @@ public final class Launcher extends Activity implements View.OnClickListener,
         Object tag = view.getTag();
         if (tag instanceof ShortcutInfo) {
             Intent intent = ((ShortcutInfo) tag).intent;
-            int[] i = new int[2];
-            view.getLocationOnScreen(i);
-            intent.setSourceBounds(new Rect(i[0], i[1], i[0] + view.getWidth(),
-                    i[1] + view.getHeight()));
+            int[] location = new int[2];
+            view.getLocationOnScreen(location);
+            intent.setSourceBounds(new Rect(location[0], location[1], location[0] + view.getWidth(),
+                    location[1] + view.getHeight()));
             startAppIntent(intent, tag);
         } else if (tag instanceof FolderTitleInfo) {
             FolderTitleInfo folderInfo = (FolderTitleInfo) tag;
@@ -1931,7 +1932,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
             localeConfiguration.mnc = mnc;
             DataOutputStream out = null;
             try {
-                out = new DataOutputStream(openFileOutput("launcher.preferences", 0));
+                out = new DataOutputStream(openFileOutput("launcher.preferences", MODE_PRIVATE));
                 out.writeUTF(localeConfiguration.locale);
                 out.writeInt(localeConfiguration.mcc);
                 out.writeInt(localeConfiguration.mnc);
@@ -2020,7 +2021,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
             }
             loadCursor.close();
             firstLoad = hasFirstLoad;
-        } catch (Exception exception1) {
+        } catch (Exception e) {
             // Any database failure still sets a layout, so the view lookups below find their
             // views. The flags keep their field initializers, which skip the first-run actions.
             AppEnvironment.defaultMode = 0;
@@ -2084,11 +2085,11 @@ public final class Launcher extends Activity implements View.OnClickListener,
         dragHelper.setScrollView((View) ws);
         dragHelper.addDropTarget((DropTarget) ws);
         dragHelper.addDropTarget((DropTarget) zone);
-        Bitmap[] bitmap = IconMaskStore.loadIconMasks(this);
+        Bitmap[] masks = IconMaskStore.loadIconMasks(this);
         // The three mask bitmaps are used in a fixed order: thumbnail, wallpaper, preview.
-        AppEnvironment.thumbnailBitmap = bitmap[0];
-        AppEnvironment.wallpaperBitmap = bitmap[1];
-        AppEnvironment.previewBitmap = bitmap[2];
+        AppEnvironment.thumbnailBitmap = masks[0];
+        AppEnvironment.wallpaperBitmap = masks[1];
+        AppEnvironment.previewBitmap = masks[2];
 
         // The dock uses the default skin when component 1 has no theme set
         boolean blnComponentSkin;
@@ -2160,11 +2161,11 @@ public final class Launcher extends Activity implements View.OnClickListener,
                 .findViewById(R.id.smart_groups_lis_labels);
         hiddenLabelsView.setTarget(smartLabels);
         // Only on SDK level 7 does the hidden label view get explicit params. They make it full
-        // width and as tall as the label strip, centred (0x11 is CENTER). A negative bottom margin
+        // width and as tall as the label strip, centred. A negative bottom margin
         // equal to the two label paddings pulls it down.
         if (Build.VERSION.SDK_INT == 7) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                    -1,
+                    FrameLayout.LayoutParams.FILL_PARENT,
                     getResources().getDimensionPixelSize(
                             R.dimen.smart_labels_height));
             layoutParams.setMargins(0, 0, 0,
@@ -2172,7 +2173,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                             R.dimen.group_padding_labels) + getResources()
                             .getDimensionPixelSize(
                                     R.dimen.group_padding_labels_offset)));
-            layoutParams.gravity = 0x11;
+            layoutParams.gravity = Gravity.CENTER;
             hiddenLabelsView.setLayoutParams(layoutParams);
         }
         workspace.setHiddenLabelsView(hiddenLabelsView);
@@ -2197,18 +2198,18 @@ public final class Launcher extends Activity implements View.OnClickListener,
                 true, contentObserver);
 
         savedState = savedInstanceState;
-        Bundle localBundle = savedState;
+        Bundle state = savedState;
         // The saved bundle is read with the same keys onSaveInstanceState writes. Any change to a
         // key must be made in both places.
-        if (localBundle != null) {
-            if (localBundle.getBoolean("launcher.all_apps_folder", false)) {
+        if (state != null) {
+            if (state.getBoolean("launcher.all_apps_folder", false)) {
                 allAppsView.reset();
                 ((View) allAppsView).setFocusable(true);
                 ((View) allAppsView).requestFocus();
-                deleteZone.setVisibility(8);
+                deleteZone.setVisibility(View.GONE);
             }
 
-            int currentScreen = localBundle.getInt("launcher.current_screen", -1);
+            int currentScreen = state.getInt("launcher.current_screen", -1);
             if (currentScreen >= 0) {
                 workspace.setCurrentScreen(currentScreen);
             }
@@ -2216,23 +2217,23 @@ public final class Launcher extends Activity implements View.OnClickListener,
             // A pending add cell, including its occupied grid, is rebuilt so the add that was
             // waiting on another activity can finish. Setting restoring defers loading to onResume
             // and stops result handlers from creating views twice.
-            int addScreen = localBundle.getInt("launcher.add_screen", -1);
+            int addScreen = state.getInt("launcher.add_screen", -1);
             if (addScreen >= 0) {
                 pendingAddInfo = new CellInfo();
                 CellInfo add = pendingAddInfo;
                 add.valid = true;
                 add.screen = addScreen;
-                add.cellX = localBundle.getInt("launcher.add_cellX");
-                add.cellY = localBundle.getInt("launcher.add_cellY");
-                add.spanX = localBundle.getInt("launcher.add_spanX");
-                add.spanY = localBundle.getInt("launcher.add_spanY");
-                add.markOccupied(localBundle.getBooleanArray("launcher.add_occupied_cells"),
-                        localBundle.getInt("launcher.add_countX"),
-                        localBundle.getInt("launcher.add_countY"));
+                add.cellX = state.getInt("launcher.add_cellX");
+                add.cellY = state.getInt("launcher.add_cellY");
+                add.spanX = state.getInt("launcher.add_spanX");
+                add.spanY = state.getInt("launcher.add_spanY");
+                add.markOccupied(state.getBooleanArray("launcher.add_occupied_cells"),
+                        state.getInt("launcher.add_countX"),
+                        state.getInt("launcher.add_countY"));
                 restoring = true;
             }
-            if (localBundle.getBoolean("launcher.rename_folder", false)) {
-                long id = localBundle.getLong("launcher.rename_folder_id");
+            if (state.getBoolean("launcher.rename_folder", false)) {
+                long id = state.getLong("launcher.rename_folder_id");
                 pendingFolderInfo = LauncherModel.loadItem(this, folders, id);
                 restoring = true;
             }
@@ -2263,17 +2264,17 @@ public final class Launcher extends Activity implements View.OnClickListener,
 
         launcherMenu = new LauncherMenu(this);
         // Background tasks run after one minute and after three minutes. The thread runs at the
-        // lowest priority (1), so startup work does not compete with the UI.
+        // lowest priority, so startup work does not compete with the UI.
         handler.postDelayed(new OneMinuteTask(this), 60000L);
         handler.postDelayed(new ThreeMinuteTask(this), 180000L);
         Thread thread = new Thread(new LowPriorityInitTask(this));
-        thread.setPriority(1);
+        thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
     }
 
     @Override
-    protected final Dialog onCreateDialog(int i) {
-        switch (i) {
+    protected final Dialog onCreateDialog(int id) {
+        switch (id) {
         case 1:
             // Dialog ids 1 to 4 must match the ids used by showDialog and dismissDialogs.
             return new AddItemDialog(this).create();
@@ -2290,7 +2291,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         default:
             break;
         }
-        return super.onCreateDialog(i);
+        return super.onCreateDialog(id);
     }
 
     @Override
@@ -2316,8 +2317,8 @@ public final class Launcher extends Activity implements View.OnClickListener,
         model.stopLoader();
 
         // Every bound desktop item is unbound so it holds no reference to views of this activity.
-        for (LauncherItemInfo launcheriteminfo : (ArrayList<LauncherItemInfo>) desktopItems) {
-            launcheriteminfo.onBind();
+        for (LauncherItemInfo item : (ArrayList<LauncherItemInfo>) desktopItems) {
+            item.onBind();
         }
 
         getContentResolver().unregisterContentObserver(contentObserver);
@@ -2330,8 +2331,8 @@ public final class Launcher extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyevent) {
-        boolean flag = super.onKeyDown(i, keyevent);
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled = super.onKeyDown(keyCode, event);
 
         Iterator iterator = lifecycleListeners.iterator();
         do {
@@ -2339,25 +2340,25 @@ public final class Launcher extends Activity implements View.OnClickListener,
                 break;
             }
             ActionListener actionListener = (ActionListener) iterator.next();
-            actionListener.onAction(i);
+            actionListener.onAction(keyCode);
         } while (true);
 
         // Typing on the workspace starts a search
-        if (!flag) {
+        if (!handled) {
             boolean notFullscreen = !((InputMethodManager) getSystemService("input_method"))
                     .isFullscreenMode();
-            if (notFullscreen && i != 66
+            if (notFullscreen && keyCode != KeyEvent.KEYCODE_ENTER
                     && TextKeyListener.getInstance().onKeyDown(workspace,
-                            searchBuffer, i, keyevent) && searchBuffer != null
+                            searchBuffer, keyCode, event) && searchBuffer != null
                     && searchBuffer.length() > 0)
                 return onSearchRequested();
         }
 
-        // A long press on MENU (82) is consumed.
-        if (i == 82 && keyevent.isLongPress()) {
+        // A long press on MENU is consumed.
+        if (keyCode == KeyEvent.KEYCODE_MENU && event.isLongPress()) {
             return true;
         }
-        return flag;
+        return handled;
     }
 
     @Override
@@ -2446,8 +2447,8 @@ public final class Launcher extends Activity implements View.OnClickListener,
     }
 
     @Override
-    protected final void onPrepareDialog(int i, Dialog dialog) {
-        switch (i) {
+    protected final void onPrepareDialog(int id, Dialog dialog) {
+        switch (id) {
         case 1:
             if (launcherMenu != null && launcherMenu.isMenuShowing())
                 launcherMenu.toggle();
@@ -2475,9 +2476,9 @@ public final class Launcher extends Activity implements View.OnClickListener,
     protected final void onResume() {
         super.onResume();
         Log.i("com.nd.android.smarthome", "Hi Launcher onResume!");
-        if (dragLayer.getVisibility() == 4
-                || dragLayer.getVisibility() == 8)
-            dragLayer.setVisibility(0);
+        if (dragLayer.getVisibility() == View.INVISIBLE
+                || dragLayer.getVisibility() == View.GONE)
+            dragLayer.setVisibility(View.VISIBLE);
         // The load deferred during restore starts here, once, and the flag is cleared.
         if (restoring) {
             Log.i("Launcher", "Launcher.onResume mRestoring");
@@ -2620,32 +2621,32 @@ public final class Launcher extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public final void startSearch(String s, boolean flag, Bundle bundle,
-            boolean flag1) {
+    public final void startSearch(String initialQuery, boolean selectInitialQuery, Bundle appSearchData,
+            boolean globalSearch) {
         focusWorkspace();
-        if (s == null) {
-            s = searchBuffer.toString();
+        if (initialQuery == null) {
+            initialQuery = searchBuffer.toString();
             searchBuffer.clear();
             searchBuffer.clearSpans();
             Selection.setSelection(searchBuffer, 0);
         }
-        if (bundle == null) {
-            bundle = new Bundle();
-            bundle.putString("source", "launcher-search");
+        if (appSearchData == null) {
+            appSearchData = new Bundle();
+            appSearchData.putString("source", "launcher-search");
         }
-        ((SearchManager) getSystemService("search")).startSearch(s, flag,
-                getComponentName(), bundle, flag1);
+        ((SearchManager) getSystemService("search")).startSearch(initialQuery, selectInitialQuery,
+                getComponentName(), appSearchData, globalSearch);
     }
 
     public final void focusWorkspace() {
         // Focus moves only while the all-apps view is active. The current screen is checked
         // against the child count before a child is taken.
         if (allAppsView != null && allAppsView.isActive() && workspace != null) {
-            workspace.setVisibility(0);
-            int currentscreen = workspace.getCurrentScreen();
-            if (currentscreen < workspace.getChildCount()
-                    && currentscreen >= 0) {
-                View v = workspace.getChildAt(currentscreen);
+            workspace.setVisibility(View.VISIBLE);
+            int currentScreen = workspace.getCurrentScreen();
+            if (currentScreen < workspace.getChildCount()
+                    && currentScreen >= 0) {
+                View v = workspace.getChildAt(currentScreen);
                 if (v != null) {
                     v.requestFocus();
                 }
@@ -2703,7 +2704,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         // is applied at once and marked applied.
         if (AppEnvironment.deferThemeLoad) {
             loaderThread = new AppLoader(this);
-            loaderThread.setPriority(1);
+            loaderThread.setPriority(Thread.MIN_PRIORITY);
             loaderThread.start();
         } else {
             applyTheme(getThemeName());

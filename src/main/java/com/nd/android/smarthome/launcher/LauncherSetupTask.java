@@ -23,7 +23,7 @@ final class LauncherSetupTask implements Runnable
 		try
 		{
 			localDBUtil = new DBUtil( this.launcher );
-			Launcher.access$300( launcher, localDBUtil );
+			Launcher.reloadGroupsKeepingCurrent( launcher, localDBUtil );
 			return;
 		}
 		finally

@@ -23,6 +23,6 @@ final class LowPriorityInitTask implements Runnable {
 		if (!ConfigPrefs.isAppPinyinSortTableInited() && RawAppDao.importGroups(launcher)) {
 			ConfigPrefs.markAppPinyinSortTableInit();
 		}
-		Launcher.access$2500(launcher);
+		Launcher.postScheduledRefresh(launcher);
 	}
 }

@@ -12,6 +12,6 @@ final class OneMinuteTask implements Runnable {
 
 	@Override
 	public final void run() {
-		Launcher.access$1400(launcher);
+		Launcher.startWidgetHostListening(launcher);
 	}
 }

@@ -16,7 +16,7 @@ final class ThemeApplyListener implements SortDialogListener {
 
 	@Override
 	public final void onConfirm() {
-		Launcher.access$600(launcher, themeName);
+		Launcher.applyNamedTheme(launcher, themeName);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ final class ThemeChangeReceiver extends BroadcastReceiver {
 				try {
 					dbUtilGS = new DBUtil(context);
 					launcher.currentGroupId = newGroupId;
-					Launcher.access$300(launcher, dbUtilGS);
+					Launcher.reloadGroupsKeepingCurrent(launcher, dbUtilGS);
 					launcher.showGroupPage(newGroupId, true);
 				} finally {
 					if (dbUtilGS != null) {
@@ -57,10 +57,10 @@ final class ThemeChangeReceiver extends BroadcastReceiver {
 				dbUtilRT = new DBUtil(context);
 				launcher.applyThemeBackground();
 				launcher.allAppsView.detach();
-				Launcher.access$400(launcher, launcher.dragLayer);
+				Launcher.setUpAppLightBar(launcher, launcher.dragLayer);
 				launcher.initLightbar();
 				launcher.dockbar.processTheme(launcher.getResources(), dbUtilRT);
-				Launcher.access$800(launcher, dbUtilRT);
+				Launcher.rebindAllGroups(launcher, dbUtilRT);
 				/*--------为launcher界面要素绑定新设置的皮肤资源--------*/
 				launcher.smartLabels.setSelectedBackground(ThemeResourceFactory.getInstance().getDrawable2("bg_launcher_item"));
 				launcher.iconHit.setImageDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[50]));
@@ -77,8 +77,8 @@ final class ThemeChangeReceiver extends BroadcastReceiver {
 			// Both ids are required. The workspace is copied to the target group, then the old
 			// group is deleted and the target selected.
 			if ((delGroupId != -1) && (toGroupId != -1)) {
-				Launcher.access$700(launcher, toGroupId);
-				Launcher.access$1100(launcher, delGroupId);
+				Launcher.rebindGroup(launcher, toGroupId);
+				Launcher.removeGroup(launcher, delGroupId);
 				launcher.showGroupPage(toGroupId, true);
 			}
 			break;

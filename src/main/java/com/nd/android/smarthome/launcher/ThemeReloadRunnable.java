@@ -16,7 +16,7 @@ final class ThemeReloadRunnable implements
 		DBUtil dbUtil = null;
 		try {
 			dbUtil = new DBUtil(receiver.launcher);
-			Launcher.access$800(receiver.launcher, dbUtil);
+			Launcher.rebindAllGroups(receiver.launcher, dbUtil);
 		} finally {
 			if (dbUtil != null)
 				dbUtil.close();

@@ -13,6 +13,6 @@ final class ThreeMinuteTask implements Runnable {
 
 	@Override
 	public final void run() {
-		Launcher.access$2500(launcher);
+		Launcher.postScheduledRefresh(launcher);
 	}
 }
