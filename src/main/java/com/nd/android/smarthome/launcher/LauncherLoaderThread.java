@@ -23,39 +23,36 @@ final class LauncherLoaderThread extends Thread
 	@Override
 	public final void run()
 	{
-		DBUtil localDBUtil = null;
+		DBUtil dbUtil = null;
 		try
 		{
-			long l1 = System.currentTimeMillis();
-			localDBUtil = new DBUtil( this.launcher );
+			long startTime = System.currentTimeMillis();
+			dbUtil = new DBUtil( this.launcher );
 			Log.i( "com.nd.android.smarthome", "ACTION_MEDIA_MOUNTED" );
-			Object localObject1;
-			localObject1 = com.nd.android.smarthome.appgroup.AppGroupLoader.fillMissingIcons( this.launcher,
-					localDBUtil );
-			this.launcher.dataProvider.updateIcons( (List) localObject1 );
-			Object localObject2 = this;
-			long l2 = l1;
+			List updatedApps = com.nd.android.smarthome.appgroup.AppGroupLoader.fillMissingIcons( this.launcher,
+					dbUtil );
+			this.launcher.dataProvider.updateIcons( updatedApps );
 			// Elapsed times are logged in whole seconds by integer division, so 1999 ms logs as 1.
 			Log.e(
 					"ACTION_MEDIA_MOUNTED 1",
-					new StringBuilder( String.valueOf( ( System.currentTimeMillis() - l1 ) / 1000L ) )
+					new StringBuilder( String.valueOf( ( System.currentTimeMillis() - startTime ) / 1000L ) )
 							.toString() );
-			ArrayList localArrayList = com.nd.android.smarthome.appgroup.AppGroupLoader.getAppsNotInGroups(
-					localDBUtil, this.launcher, this.launcher.dataProvider );
+			ArrayList ungroupedApps = com.nd.android.smarthome.appgroup.AppGroupLoader.getAppsNotInGroups(
+					dbUtil, this.launcher, this.launcher.dataProvider );
 			// The loader does not wait for this post. The desktop reload may run before addItems.
-			this.launcher.handler.post( new BindItemsRunnable2( (LauncherLoaderThread) localObject2,
-					localArrayList ) );
+			this.launcher.handler.post( new BindItemsRunnable2( this,
+					ungroupedApps ) );
 			this.launcher.model.startLoader( this.launcher, false, true );
 			Log.e(
 					"ACTION_MEDIA_MOUNTED end",
-					new StringBuilder( String.valueOf( ( System.currentTimeMillis() - l2 ) / 1000L ) )
+					new StringBuilder( String.valueOf( ( System.currentTimeMillis() - startTime ) / 1000L ) )
 							.toString() );
 			return;
 		}
 		finally
 		{
-			if ( localDBUtil != null )
-				localDBUtil.close();
+			if ( dbUtil != null )
+				dbUtil.close();
 		}
 	}
 }

@@ -19,17 +19,17 @@ final class LauncherSetupTask implements Runnable
 	@Override
 	public final void run()
 	{
-		DBUtil localDBUtil = null;
+		DBUtil dbUtil = null;
 		try
 		{
-			localDBUtil = new DBUtil( this.launcher );
-			Launcher.reloadGroupsKeepingCurrent( launcher, localDBUtil );
+			dbUtil = new DBUtil( this.launcher );
+			Launcher.reloadGroupsKeepingCurrent( launcher, dbUtil );
 			return;
 		}
 		finally
 		{
-			if ( localDBUtil != null )
-				localDBUtil.close();
+			if ( dbUtil != null )
+				dbUtil.close();
 		}
 	}
 }
