@@ -16,26 +16,26 @@ final class AnimationTicker implements Runnable
 	@Override
 	public final void run()
 	{
-		long l1 = this.animator.startTime;
-		long l2 = SystemClock.uptimeMillis() - l1;
-		// f is the elapsed fraction, e.g. 150 ms of a 300 ms duration gives 0.5. Unless reverse is
+		long startTime = this.animator.startTime;
+		long elapsed = SystemClock.uptimeMillis() - startTime;
+		// progress is the elapsed fraction, e.g. 150 ms of a 300 ms duration gives 0.5. Unless reverse is
 		// set it is inverted, so progress runs from 1 down to 0.
-		float f = (float) l2 / this.animator.duration;
+		float progress = (float) elapsed / this.animator.duration;
 		if ( !this.animator.reverse )
-			f = 1.0F - f;
-		if ( f > 1.0F )
-			f = 1.0F;
-		else if ( f < 0.0F )
-			f = 0.0F;
-		this.animator.progress = f;
-		this.animator.listener.onProgress( f );
+			progress = 1.0F - progress;
+		if ( progress > 1.0F )
+			progress = 1.0F;
+		else if ( progress < 0.0F )
+			progress = 0.0F;
+		this.animator.progress = progress;
+		this.animator.listener.onProgress( progress );
 		// next tick on a 33 ms grid
-		long l3 = l1 + 33 * ( 1 + (int) ( l2 / 33L ) );
+		long nextTick = startTime + 33 * ( 1 + (int) ( elapsed / 33L ) );
 		// Ticks repeat only while time remains. The last tick reports the clamped end value and
 		// clears running.
-		if ( l2 < this.animator.duration )
-			this.animator.view.getHandler().postAtTime( this, l3 );
-		if ( l2 >= this.animator.duration )
+		if ( elapsed < this.animator.duration )
+			this.animator.view.getHandler().postAtTime( this, nextTick );
+		if ( elapsed >= this.animator.duration )
 			this.animator.running = false;
 	}
 

@@ -35,8 +35,8 @@ public class BubbleTextView extends TextView {
         initialize();
 	}
 
-	public BubbleTextView(Context context, AttributeSet attrs, int paramInt) {
-		super(context, attrs, paramInt);
+	public BubbleTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
         initialize();
 	}
 
@@ -61,51 +61,51 @@ public class BubbleTextView extends TextView {
 
     @Override
     public void draw(Canvas canvas) {
-		Drawable localDrawable = this.background;
-		if (localDrawable != null) {
+		Drawable bg = this.background;
+		if (bg != null) {
             int scrollX = this.mScrollX;
             int scrollY = this.mScrollY;
 
 			// Bounds are reset only after setFrame has seen the frame change.
 			if (this.boundsDirty) {
-				localDrawable.setBounds(0, 0, this.mRight - this.mLeft, this.mBottom - this.mTop);
+				bg.setBounds(0, 0, this.mRight - this.mLeft, this.mBottom - this.mTop);
 				this.boundsDirty = false;
 			}
 
             // Shifting by the scroll offset keeps the background fixed to the view. Shifting back
             // keeps the bubble and text where they were.
             if ((scrollX | scrollY) == 0) {
-                localDrawable.draw(canvas);
+                bg.draw(canvas);
             } else {
 				canvas.translate(scrollX, scrollY);
-				localDrawable.draw(canvas);
+				bg.draw(canvas);
 				canvas.translate(-scrollX, -scrollY);
             }
 		}
 
         // 绘制文字第一行下的圆角气泡
-		Layout localLayout = getLayout();
-        RectF localRectF = this.bounds;
+		Layout layout = getLayout();
+        RectF rect = this.bounds;
         int leftPadding = getCompoundPaddingLeft();
         int topPadding = getExtendedPaddingTop();
         // The right edge is clamped to the view's visible right edge, so a long first line cannot
         // stretch the bubble past the view.
-        localRectF.set(leftPadding + localLayout.getLineLeft(0) - this.horizontalPadding,
-                topPadding + localLayout.getLineTop(0) - this.verticalPadding,
-				Math.min(leftPadding + localLayout.getLineRight(0) + this.horizontalPadding, this.mScrollX + this.mRight - this.mLeft),
-                topPadding + localLayout.getLineBottom(0) + this.verticalPadding);
-        canvas.drawRoundRect(localRectF, this.cornerRadius, this.cornerRadius, this.bubblePaint);
+        rect.set(leftPadding + layout.getLineLeft(0) - this.horizontalPadding,
+                topPadding + layout.getLineTop(0) - this.verticalPadding,
+				Math.min(leftPadding + layout.getLineRight(0) + this.horizontalPadding, this.mScrollX + this.mRight - this.mLeft),
+                topPadding + layout.getLineBottom(0) + this.verticalPadding);
+        canvas.drawRoundRect(rect, this.cornerRadius, this.cornerRadius, this.bubblePaint);
 
         super.draw(canvas);
 	}
 
 	@Override
 	protected void drawableStateChanged() {
-        Drawable localDrawable = this.background;
+        Drawable bg = this.background;
 		// The background no longer belongs to the view, so its pressed and focused state has to be
 		// passed on by hand.
-		if ((localDrawable != null) && (localDrawable.isStateful())) {
-            localDrawable.setState(getDrawableState());
+		if ((bg != null) && (bg.isStateful())) {
+            bg.setState(getDrawableState());
 		}
 		super.drawableStateChanged();
 	}

@@ -9,25 +9,25 @@ import com.nd.android.smarthome.utils.StringUtils;
 final class HomeQueryReceiver extends BroadcastReceiver {
 	private Launcher launcher;
 
-	HomeQueryReceiver(Launcher launcher2) {
-		 this(launcher2, (byte) 0);
+	HomeQueryReceiver(Launcher launcher) {
+		 this(launcher, (byte) 0);
 	}
 
-	private HomeQueryReceiver(Launcher launcher2, byte byte0) {
+	private HomeQueryReceiver(Launcher launcher, byte unused) {
 		super();
-		this.launcher = launcher2;
+		this.launcher = launcher;
 	}
 
 	public final void onReceive(Context context, Intent intent) {
-		boolean ps = false;
+		boolean homeAsked = false;
 		String action = intent.getAction();
 		if (action != null && "widget_ask_current_home".equals(action)) {
-			ps = true;
+			homeAsked = true;
 		}
-		if (ps) {
-			Intent intent1 = new Intent("widget_answer_current_home");
-			intent1.putExtra("pck", context.getPackageName());
-			this.launcher.sendBroadcast(intent1);
+		if (homeAsked) {
+			Intent answer = new Intent("widget_answer_current_home");
+			answer.putExtra("pck", context.getPackageName());
+			this.launcher.sendBroadcast(answer);
 			return;
 		}
 		// 其他逻辑仅仅在返回本桌面编号时才处理

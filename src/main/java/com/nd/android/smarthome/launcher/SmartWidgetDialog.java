@@ -25,35 +25,35 @@ public final class SmartWidgetDialog {
 		ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 
 		// add quick clean widget
-		Map<String, Object> item2 = new HashMap<String, Object>();
+		Map<String, Object> tool = new HashMap<String, Object>();
 		// Three built-in tools come first, with type 3 and childtype 31, 32 and 33; status -1
 		// marks no install state.
-		item2.put("type", 3);
-		item2.put("childtype", 31);
-		item2.put("icon", Integer.valueOf(R.drawable.icon_quick_clean));
-		item2.put("name", launcher.getResources().getString(
+		tool.put("type", 3);
+		tool.put("childtype", 31);
+		tool.put("icon", Integer.valueOf(R.drawable.icon_quick_clean));
+		tool.put("name", launcher.getResources().getString(
 				R.string.quick_clean_name));
-		item2.put("status", -1);
-		items.add(item2);
+		tool.put("status", -1);
+		items.add(tool);
 
-		item2 = new HashMap<String, Object>();
-		item2.put("type", 3);
-		item2.put("childtype", 32);
-		item2.put("icon", Integer.valueOf(R.drawable.icon_widget_quickfind));
-		item2.put("name", launcher.getResources().getString(
+		tool = new HashMap<String, Object>();
+		tool.put("type", 3);
+		tool.put("childtype", 32);
+		tool.put("icon", Integer.valueOf(R.drawable.icon_widget_quickfind));
+		tool.put("name", launcher.getResources().getString(
 				R.string.quick_find_name));
-		item2.put("status", -1);
-		items.add(item2);
+		tool.put("status", -1);
+		items.add(tool);
 
-		item2 = new HashMap<String, Object>();
-		item2.put("type", 3);
-		item2.put("childtype", 33);
-		item2.put("icon", Integer
+		tool = new HashMap<String, Object>();
+		tool.put("type", 3);
+		tool.put("childtype", 33);
+		tool.put("icon", Integer
 				.valueOf(R.drawable.panda_feedback_widget_icon));
-		item2.put("name", launcher.getResources().getString(
+		tool.put("name", launcher.getResources().getString(
 				R.string.user_feedback_title));
-		item2.put("status", -1);
-		items.add(item2);
+		tool.put("status", -1);
+		items.add(tool);
 
 		for (CatalogItem catalog : widgets) {
 			Map<String, Object> item = new HashMap<String, Object>();
