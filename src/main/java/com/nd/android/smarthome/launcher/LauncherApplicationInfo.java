@@ -35,7 +35,7 @@ public class LauncherApplicationInfo extends LauncherItemInfo {
 		visible = true;
 	}
 
-	public LauncherApplicationInfo(ResolveInfo resolveinfo,
+	public LauncherApplicationInfo(ResolveInfo resolveInfo,
 			PackageManager pm) {
 		launchCount = 0;
 		status = 0;
@@ -44,55 +44,55 @@ public class LauncherApplicationInfo extends LauncherItemInfo {
 		visible = true;
 
 		componentName = new ComponentName(
-				resolveinfo.activityInfo.applicationInfo.packageName,
-				resolveinfo.activityInfo.name);
+				resolveInfo.activityInfo.applicationInfo.packageName,
+				resolveInfo.activityInfo.name);
 		containerId = -1;
 		initIntent(componentName);
-		sourceDir = resolveinfo.activityInfo.applicationInfo.sourceDir;
-		title = resolveinfo.loadLabel(pm).toString();
+		sourceDir = resolveInfo.activityInfo.applicationInfo.sourceDir;
+		title = resolveInfo.loadLabel(pm).toString();
 	}
 
-	public LauncherApplicationInfo(ResolveInfo resolveinfo,
-			IconCache iconcache) {
+	public LauncherApplicationInfo(ResolveInfo resolveInfo,
+			IconCache iconCache) {
 		launchCount = 0;
 		status = 0;
 		sourceDir = null;
 		rank = 0;
 		visible = true;
 		componentName = new ComponentName(
-				resolveinfo.activityInfo.applicationInfo.packageName,
-				resolveinfo.activityInfo.name);
+				resolveInfo.activityInfo.applicationInfo.packageName,
+				resolveInfo.activityInfo.name);
 		containerId = -1;
 		initIntent(componentName);
-		sourceDir = resolveinfo.activityInfo.applicationInfo.sourceDir;
-		iconcache.fillItem(this, resolveinfo);
+		sourceDir = resolveInfo.activityInfo.applicationInfo.sourceDir;
+		iconCache.fillItem(this, resolveInfo);
 	}
 
-	public LauncherApplicationInfo(LauncherApplicationInfo launcherapplicationinfo) {
-		super(launcherapplicationinfo);
+	public LauncherApplicationInfo(LauncherApplicationInfo other) {
+		super(other);
 		launchCount = 0;
 		status = 0;
 		sourceDir = null;
 		rank = 0;
 		visible = true;
-		componentName = launcherapplicationinfo.componentName;
+		componentName = other.componentName;
 
-		title = launcherapplicationinfo.title.toString();
-		intent = new Intent(launcherapplicationinfo.intent);
+		title = other.title.toString();
+		intent = new Intent(other.intent);
 
 	}
 
-	public static void logList(String s, String s1, ArrayList arraylist) {
-		Log.d(s, (new StringBuilder(String.valueOf(s1))).append(" size=")
-				.append(arraylist.size()).toString());
-		for (Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
-			LauncherApplicationInfo launcherapplicationinfo = (LauncherApplicationInfo) iterator
+	public static void logList(String tag, String label, ArrayList list) {
+		Log.d(tag, (new StringBuilder(String.valueOf(label))).append(" size=")
+				.append(list.size()).toString());
+		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+			LauncherApplicationInfo info = (LauncherApplicationInfo) iterator
 					.next();
-			Log.d(s,
+			Log.d(tag,
 					(new StringBuilder("   title=\"")).append(
-							launcherapplicationinfo.title)
+							info.title)
 							.append("\" titleBitmap= iconBitmap=")
-							.append(launcherapplicationinfo.iconBitmap)
+							.append(info.iconBitmap)
 							.toString());
 		}
 
@@ -102,33 +102,33 @@ public class LauncherApplicationInfo extends LauncherItemInfo {
 		return new ShortcutInfo(this);
 	}
 
-	public final void initIntent(ComponentName componentname) {
+	public final void initIntent(ComponentName component) {
 		intent = new Intent("android.intent.action.MAIN");
 		intent.addCategory("android.intent.category.LAUNCHER");
-		intent.setComponent(componentname);
-		intent.setFlags(0x10200000);
+		intent.setComponent(component);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		itemType = 0;
 	}
 
 	public boolean equals(Object obj) {
-		boolean flag;
+		boolean equal;
 		if (obj == null)
-			flag = false;
+			equal = false;
 		else
 			try {
-				flag = componentName
+				equal = componentName
 						.equals(((LauncherApplicationInfo) obj).componentName);
-			} catch (ClassCastException classcastexception) {
-				flag = false;
+			} catch (ClassCastException e) {
+				equal = false;
 			}
-		return flag;
+		return equal;
 	}
 
 	public String toString() {
-		StringBuilder ss = new StringBuilder("ApplicationInfo(");
-		ss.append("title=").append(title.toString());
-		ss.append(")");
-		return ss.toString();
+		StringBuilder builder = new StringBuilder("ApplicationInfo(");
+		builder.append("title=").append(title.toString());
+		builder.append(")");
+		return builder.toString();
 	}
 
 }

@@ -312,17 +312,17 @@ public class LauncherModel extends BroadcastReceiver {
 	static boolean isCellOccupied(int screen, int itemId, Rect rect) {
 		ArrayList items = allItems;
 		int size = items.size();
-		Rect rect1 = new Rect();
+		Rect cellRect = new Rect();
 		for (int index = 0; index < size; index++)
 			if (((LauncherItemInfo) items.get(index)).screen == screen
 					&& itemId != ((LauncherItemInfo) items.get(index)).itemId) {
-				LauncherItemInfo launcheritemInfo = (LauncherItemInfo) items.get(index);
-				int left = launcheritemInfo.cellX;
-				int top = launcheritemInfo.cellY;
-				int right = left + launcheritemInfo.spanX;
-				int bottom = top + launcheritemInfo.spanY;
-				rect1.set(left, top, right, bottom);
-				if (rect.intersect(rect1))
+				LauncherItemInfo item = (LauncherItemInfo) items.get(index);
+				int left = item.cellX;
+				int top = item.cellY;
+				int right = left + item.spanX;
+				int bottom = top + item.spanY;
+				cellRect.set(left, top, right, bottom);
+				if (rect.intersect(cellRect))
 					return true;
 			}
 
@@ -532,8 +532,8 @@ public class LauncherModel extends BroadcastReceiver {
 		}
 	}
 	
-	public final void startLoader(Context context, boolean flag, boolean flag1) {
-		loader.startLoader(context, flag, flag1);
+	public final void startLoader(Context context, boolean isLaunching, boolean desktopOnly) {
+		loader.startLoader(context, isLaunching, desktopOnly);
 	}
 
 	/**
