@@ -45,7 +45,7 @@ public final class BitmapHolderDrawable extends Drawable {
      * Alpha and colour filters are ignored, so the bitmap always draws unchanged.
      */
     @Override
-    public void setAlpha(int arg0) {
+    public void setAlpha(int alpha) {
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class CurrentScreenSavedState extends View.BaseSavedState {
 		this(parcel, (byte) 0);
 	}
 
-	private CurrentScreenSavedState(Parcel parcel, byte byte0) {
+	private CurrentScreenSavedState(Parcel parcel, byte unused) {
 		super(parcel);
 		currentScreen = -1;
 		currentScreen = parcel.readInt();
@@ -24,8 +24,8 @@ public final class CurrentScreenSavedState extends View.BaseSavedState {
 		currentScreen = -1;
 	}
 
-	public final void writeToParcel(Parcel parcel, int i) {
-		super.writeToParcel(parcel, i);
+	public final void writeToParcel(Parcel parcel, int flags) {
+		super.writeToParcel(parcel, flags);
 		parcel.writeInt(currentScreen);
 	}
 

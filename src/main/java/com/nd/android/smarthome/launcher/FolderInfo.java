@@ -20,8 +20,8 @@ public final class FolderInfo extends FolderTitleInfo {
         values.put("title", title.toString());
     }
 
-    public final void addShortcut(ShortcutInfo paramShortcutInfo) {
+    public final void addShortcut(ShortcutInfo shortcut) {
         // Appended as given; duplicates are not checked.
-        this.shortcuts.add(paramShortcutInfo);
+        this.shortcuts.add(shortcut);
     }
 }

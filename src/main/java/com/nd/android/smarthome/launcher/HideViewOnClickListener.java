@@ -19,7 +19,7 @@ final class HideViewOnClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick( View paramView )
+	public final void onClick( View clicked )
 	{
 		this.target.clearAnimation();
 		this.target.setVisibility( View.GONE );

@@ -22,8 +22,8 @@ final class OvershootInterpolator implements Interpolator {
 		this.tension = (tension > 0 ? 1.3f / ((float) tension) : 1.3f);
 	}
 
-	public final float getInterpolation(float paramFloat) {
-		float input = paramFloat - 1.0f;
+	public final float getInterpolation(float t) {
+		float input = t - 1.0f;
 		return 1.0f + (input * (1.0f + this.tension) + this.tension) * (input * input);
 	}
 }

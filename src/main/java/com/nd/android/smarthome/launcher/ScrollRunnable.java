@@ -7,8 +7,8 @@ final class ScrollRunnable implements Runnable {
 	private Workspace2 workspace;
 	private int direction;
 
-	ScrollRunnable(Workspace2 workspace2) {
-		workspace = workspace2;
+	ScrollRunnable(Workspace2 workspace) {
+		this.workspace = workspace;
 	}
 
 	final void setDirection(final int direction) {

@@ -16,10 +16,10 @@ final class TitleComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        DragInfo contact1 = (DragInfo) lhs;
-        DragInfo contact2 = (DragInfo) rhs;
-        final String name1 = contact1.title.toString();
-        final String name2 = contact2.title.toString();
+        DragInfo info1 = (DragInfo) lhs;
+        DragInfo info2 = (DragInfo) rhs;
+        final String name1 = info1.title.toString();
+        final String name2 = info2.title.toString();
 
         int result = CollationUtil.compareStrings(name1, name2);
         return result;

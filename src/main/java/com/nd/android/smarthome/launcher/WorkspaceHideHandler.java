@@ -19,7 +19,7 @@ final class WorkspaceHideHandler extends Handler
 	}
 
 	@Override
-	public final void handleMessage( Message paramMessage )
+	public final void handleMessage( Message msg )
 	{
 		this.workspace.smartGroupsContainer.setVisibility( View.INVISIBLE );
 		this.workspace.smartGroupsContainer.startAnimation( this.workspace.hideAnimation );

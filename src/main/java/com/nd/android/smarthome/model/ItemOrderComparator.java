@@ -5,9 +5,9 @@ import java.util.Comparator;
 final class ItemOrderComparator implements Comparator 
 {
 	@Override
-	public int compare(Object emitem1, Object emitem2) 
+	public int compare(Object lhs, Object rhs) 
 	{
-		return ((SortableItem) emitem1).position - 
-				((SortableItem) emitem2).position;
+		return ((SortableItem) lhs).position - 
+				((SortableItem) rhs).position;
 	}
 }

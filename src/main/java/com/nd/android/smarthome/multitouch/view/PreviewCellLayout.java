@@ -922,11 +922,11 @@ protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
 	  // Extra views are placed first, so ordered children can only take what they leave.
 	  resolveConflicts(null, result);
 	  
-	 int len0 = result.length;
-	 int len1 = result[0].length;
+	 int columnCount = result.length;
+	 int rowCount = result[0].length;
 	 int counter = 0;
-	 for(int j = 0; j < len1; j++) {
-		 for(int i = 0; i < len0; i++) {
+	 for(int j = 0; j < rowCount; j++) {
+		 for(int i = 0; i < columnCount; i++) {
 			 
 			 // The first index is the column here, matching the allocation above.
 			 if(!result[i][j] && counter < orderedChildren.size()) {
