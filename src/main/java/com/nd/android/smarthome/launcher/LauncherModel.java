@@ -66,16 +66,16 @@ public class LauncherModel extends BroadcastReceiver {
 	public static final Comparator appComparator = new TitleComparator();
 	private static Comparator iconComparator = new IconComparator();
 	
-	LauncherModel(LauncherApplication launcherapplication, IconCache iconcache) {
-		app = launcherapplication;
-		allAppsList = new AllAppsList(iconcache);
-		iconCache = iconcache;
-		android.graphics.drawable.Drawable drawable = launcherapplication
+	LauncherModel(LauncherApplication application, IconCache iconCache) {
+		app = application;
+		allAppsList = new AllAppsList(iconCache);
+		this.iconCache = iconCache;
+		android.graphics.drawable.Drawable drawable = application
 				.getPackageManager().getDefaultActivityIcon();
-		defaultIcon = IconUtils.createIconBitmap(drawable, launcherapplication);
-		batchLoadDelay = launcherapplication.getResources().getInteger(
+		defaultIcon = IconUtils.createIconBitmap(drawable, application);
+		batchLoadDelay = application.getResources().getInteger(
 				R.integer.config_allAppsBatchLoadDelay);
-		batchSize = launcherapplication.getResources().getInteger(
+		batchSize = application.getResources().getInteger(
 				R.integer.config_allAppsBatchSize);
 	}
 	
@@ -127,12 +127,12 @@ public class LauncherModel extends BroadcastReceiver {
 	/**
 	 * Returns null when the blob is null or does not decode.
 	 */
-	private static Bitmap decodeIcon(Cursor cursor, int i) {
-		byte blob[] = cursor.getBlob(i);
+	private static Bitmap decodeIcon(Cursor cursor, int iconIndex) {
+		byte blob[] = cursor.getBlob(iconIndex);
 		Bitmap bitmap = null;
 		try {
 			bitmap = BitmapFactory.decodeByteArray(blob, 0, blob.length);
-		} catch (Exception exception) {
+		} catch (Exception e) {
 		}
 		return bitmap;
 	}
@@ -144,30 +144,30 @@ public class LauncherModel extends BroadcastReceiver {
 	 */
 	ShortcutInfo createItemInfo(Cursor cursor, Context context, int iconTypeIndex,
 			int packageIndex, int resourceIndex, int iconIndex, int titleIndex) {
-		ShortcutInfo shortcutinfo = new ShortcutInfo();
-		shortcutinfo.itemType = 1;
-		shortcutinfo.title = cursor.getString(titleIndex);
+		ShortcutInfo shortcut = new ShortcutInfo();
+		shortcut.itemType = 1;
+		shortcut.title = cursor.getString(titleIndex);
 		Bitmap bitmap = null;
 		switch (cursor.getInt(iconTypeIndex)) {
 		default:
 			bitmap = Bitmap.createBitmap(defaultIcon);
-			shortcutinfo.iconDownloaded = true;
-			shortcutinfo.isCustomIcon = false;
+			shortcut.iconDownloaded = true;
+			shortcut.isCustomIcon = false;
 			break;
 		
 		case 0:
 			String packageName = cursor.getString(packageIndex);
 			String resourceName = cursor.getString(resourceIndex);
-			PackageManager packagemanager = context.getPackageManager();
-			shortcutinfo.isCustomIcon = false;
+			PackageManager packageManager = context.getPackageManager();
+			shortcut.isCustomIcon = false;
 			try {
-				Resources resources = packagemanager.getResourcesForApplication(packageName);
+				Resources resources = packageManager.getResourcesForApplication(packageName);
 				if (resources != null) {
 					android.graphics.drawable.Drawable drawable = resources
 							.getDrawable(resources.getIdentifier(resourceName, null, null));
 					bitmap = IconUtils.createIconBitmap(drawable, context);
 				}
-			} catch (Exception exception) {
+			} catch (Exception e) {
 				bitmap = null;
 			}
 			if (bitmap == null) {
@@ -175,7 +175,7 @@ public class LauncherModel extends BroadcastReceiver {
 			}
 			if (bitmap == null) {
 				bitmap = Bitmap.createBitmap(defaultIcon);
-				shortcutinfo.iconDownloaded = true;
+				shortcut.iconDownloaded = true;
 			}
 			break;
 		
@@ -183,16 +183,16 @@ public class LauncherModel extends BroadcastReceiver {
 			Bitmap storedIcon = decodeIcon(cursor, iconIndex);
 			if (storedIcon == null) {
 				storedIcon = Bitmap.createBitmap(defaultIcon);
-				shortcutinfo.isCustomIcon = false;
-				shortcutinfo.iconDownloaded = true;
+				shortcut.isCustomIcon = false;
+				shortcut.iconDownloaded = true;
 			} else {
-				shortcutinfo.isCustomIcon = true;
+				shortcut.isCustomIcon = true;
 			}
 			bitmap = storedIcon;
 			break;
 		}
-		shortcutinfo.icon = bitmap;
-		return shortcutinfo;
+		shortcut.icon = bitmap;
+		return shortcut;
 	}
 
 	/**
@@ -200,38 +200,38 @@ public class LauncherModel extends BroadcastReceiver {
 	 * still records the named package and resource.
 	 */
 	static void createLiveFolderIconFrom(Context context, Cursor cursor,
-			int iconTypeIndex, int packageIndex, int resourceIndex, LiveFolderInfo livefolderinfo) {
+			int iconTypeIndex, int packageIndex, int resourceIndex, LiveFolderInfo liveFolder) {
 		switch (cursor.getInt(iconTypeIndex)) {
 		case 0:
 			String packageName = cursor.getString(packageIndex);
 			String resourceName = cursor.getString(resourceIndex);
-			PackageManager packagemanager = context.getPackageManager();
+			PackageManager packageManager = context.getPackageManager();
 			try {
-				Resources resources = packagemanager.getResourcesForApplication(packageName);
+				Resources resources = packageManager.getResourcesForApplication(packageName);
 				android.graphics.drawable.Drawable drawable = resources
 						.getDrawable(resources.getIdentifier(resourceName, null, null));
-				livefolderinfo.icon = IconUtils.createIconBitmap(drawable, context);
-			} catch (Exception exception) {
-				livefolderinfo.icon = IconUtils.createIconBitmap(
+				liveFolder.icon = IconUtils.createIconBitmap(drawable, context);
+			} catch (Exception e) {
+				liveFolder.icon = IconUtils.createIconBitmap(
 						context.getResources().getDrawable(
 								R.drawable.ic_launcher_folder), context);
 			}
-			livefolderinfo.iconResource = new android.content.Intent.ShortcutIconResource();
-			livefolderinfo.iconResource.packageName = packageName;
-			livefolderinfo.iconResource.resourceName = resourceName;
+			liveFolder.iconResource = new android.content.Intent.ShortcutIconResource();
+			liveFolder.iconResource.packageName = packageName;
+			liveFolder.iconResource.resourceName = resourceName;
 			break;
 		default:
-			livefolderinfo.icon = IconUtils.createIconBitmap(context.getResources()
+			liveFolder.icon = IconUtils.createIconBitmap(context.getResources()
 					.getDrawable(R.drawable.ic_launcher_folder), context);
 			break;
 		}
 	}
 	
-	static void updateItem(Context context, LauncherItemInfo launcheriteminfo) {
-		ContentValues contentvalues = new ContentValues();
-		ContentResolver contentresolver = context.getContentResolver();
-		launcheriteminfo.writeToValues(contentvalues);
-		contentresolver.update(FavoritesContract.getItemUri(launcheriteminfo.itemId), contentvalues,null, null);
+	static void updateItem(Context context, LauncherItemInfo item) {
+		ContentValues values = new ContentValues();
+		ContentResolver resolver = context.getContentResolver();
+		item.writeToValues(values);
+		resolver.update(FavoritesContract.getItemUri(item.itemId), values,null, null);
 	}
 
 	/**
@@ -239,25 +239,25 @@ public class LauncherModel extends BroadcastReceiver {
 	 * row.
 	 */
 	static void moveItem(Context context,
-			LauncherItemInfo launcheriteminfo, int screen, int cellX, int cellY, int spanX,
+			LauncherItemInfo item, int screen, int cellX, int cellY, int spanX,
 			int spanY) {
 		// -100 is the desktop container
-		launcheriteminfo.containerId = -100L;
-		launcheriteminfo.screen = screen;
-		launcheriteminfo.cellX = cellX;
-		launcheriteminfo.cellY = cellY;
-		launcheriteminfo.spanX = spanX;
-		launcheriteminfo.spanY = spanY;
-		ContentValues contentvalues = new ContentValues();
-		ContentResolver contentresolver = context.getContentResolver();
-		contentvalues.put("container", Long
-				.valueOf(launcheriteminfo.containerId));
-		contentvalues.put("cellX", Integer.valueOf(launcheriteminfo.cellX));
-		contentvalues.put("cellY", Integer.valueOf(launcheriteminfo.cellY));
-		contentvalues.put("spanX", Integer.valueOf(launcheriteminfo.spanX));
-		contentvalues.put("spanY", Integer.valueOf(launcheriteminfo.spanY));
-		contentvalues.put("screen", Integer.valueOf(launcheriteminfo.screen));
-		contentresolver.update(FavoritesContract.getItemUri(launcheriteminfo.itemId), contentvalues, null, null);
+		item.containerId = -100L;
+		item.screen = screen;
+		item.cellX = cellX;
+		item.cellY = cellY;
+		item.spanX = spanX;
+		item.spanY = spanY;
+		ContentValues values = new ContentValues();
+		ContentResolver resolver = context.getContentResolver();
+		values.put("container", Long
+				.valueOf(item.containerId));
+		values.put("cellX", Integer.valueOf(item.cellX));
+		values.put("cellY", Integer.valueOf(item.cellY));
+		values.put("spanX", Integer.valueOf(item.spanX));
+		values.put("spanY", Integer.valueOf(item.spanY));
+		values.put("screen", Integer.valueOf(item.screen));
+		resolver.update(FavoritesContract.getItemUri(item.itemId), values, null, null);
 	}
 
 	/**
@@ -265,11 +265,11 @@ public class LauncherModel extends BroadcastReceiver {
 	 * its position rewritten.
 	 */
 	static void addOrMoveItem(Context context,
-			LauncherItemInfo launcheritemInfo, long containerId, int screen, int cellX, int cellY) {
-		if (launcheritemInfo.containerId == -1L)
-			addItem(context, launcheritemInfo, containerId, screen, cellX, cellY, false);
+			LauncherItemInfo item, long containerId, int screen, int cellX, int cellY) {
+		if (item.containerId == -1L)
+			addItem(context, item, containerId, screen, cellX, cellY, false);
 		else
-			updateItemPosition(context, launcheritemInfo, containerId, screen, cellX, cellY);
+			updateItemPosition(context, item, containerId, screen, cellX, cellY);
 	}
 
 	/**
@@ -277,30 +277,30 @@ public class LauncherModel extends BroadcastReceiver {
 	 * notification. The new row id is parsed from the second path segment of the returned URI.
 	 * When insert returns null the item keeps its old itemId but is still added to allItems.
 	 */
-	static void addItem(Context context, LauncherItemInfo launcheritemInfo,
+	static void addItem(Context context, LauncherItemInfo item,
 			long containerId, int screen, int cellX, int cellY, boolean notifyChange) {
-		launcheritemInfo.containerId = containerId;
-		launcheritemInfo.screen = screen;
-		launcheritemInfo.cellX = cellX;
-		launcheritemInfo.cellY = cellY;
-		ContentValues contentvalues = new ContentValues();
-		ContentResolver contentresolver = context.getContentResolver();
-		launcheritemInfo.writeToValues(contentvalues);
-		Uri uri = contentresolver.insert(
-				notifyChange ? FavoritesContract.CONTENT_URI : FavoritesContract.CONTENT_URI_NO_NOTIFY, contentvalues);
+		item.containerId = containerId;
+		item.screen = screen;
+		item.cellX = cellX;
+		item.cellY = cellY;
+		ContentValues values = new ContentValues();
+		ContentResolver resolver = context.getContentResolver();
+		item.writeToValues(values);
+		Uri uri = resolver.insert(
+				notifyChange ? FavoritesContract.CONTENT_URI : FavoritesContract.CONTENT_URI_NO_NOTIFY, values);
 		if (uri != null)
-			launcheritemInfo.itemId = Integer.parseInt((String) uri
+			item.itemId = Integer.parseInt((String) uri
 					.getPathSegments().get(1));
-		allItems.add(launcheritemInfo);
+		allItems.add(item);
 	}
 	
 	/**
 	 * Deletes the folder row first, then every row whose container is the folder's id.
 	 */
-	static void removeFolder(Context context, FolderInfo folderinfo) {
-		ContentResolver contentresolver = context.getContentResolver();
-		contentresolver.delete(FavoritesContract.getItemUri(folderinfo.itemId), null, null);
-		contentresolver.delete(FavoritesContract.CONTENT_URI, "container=" + folderinfo.itemId, null);
+	static void removeFolder(Context context, FolderInfo folder) {
+		ContentResolver resolver = context.getContentResolver();
+		resolver.delete(FavoritesContract.getItemUri(folder.itemId), null, null);
+		resolver.delete(FavoritesContract.CONTENT_URI, "container=" + folder.itemId, null);
 	}
 	
 	/**
@@ -333,11 +333,11 @@ public class LauncherModel extends BroadcastReceiver {
 	 * A shortcut matches only when both its title and its intent URI string are equal.
 	 */
 	static boolean hasShortcut(Context context, String title, Intent intent) {
-		ContentResolver contentresolver = context.getContentResolver();
+		ContentResolver resolver = context.getContentResolver();
 		String projection[] = {"title", "intent"};
 		String selection = "title=? and intent=?";
 		String selectionArgs[] = {title, intent.toUri(0)};
-		Cursor cursor = contentresolver.query(FavoritesContract.CONTENT_URI, projection, selection, selectionArgs, null);
+		Cursor cursor = resolver.query(FavoritesContract.CONTENT_URI, projection, selection, selectionArgs, null);
 		try {
 			return cursor.moveToFirst();
 		} finally {
@@ -346,45 +346,45 @@ public class LauncherModel extends BroadcastReceiver {
 	}
 	
 	public static void removeItem(Context context,
-			LauncherItemInfo launcheritemInfo) {
-		ContentResolver contentresolver = context.getContentResolver();
-		contentresolver.delete(FavoritesContract.getItemUri(launcheritemInfo.itemId), null, null);
-		LauncherModel.allItems.remove(launcheritemInfo);
+			LauncherItemInfo item) {
+		ContentResolver resolver = context.getContentResolver();
+		resolver.delete(FavoritesContract.getItemUri(item.itemId), null, null);
+		LauncherModel.allItems.remove(item);
 	}
 
 	/**
 	 * Unlike moveItem, this leaves the spans and all other columns unchanged.
 	 */
 	static void updateItemPosition(Context context,
-			LauncherItemInfo launcheritemInfo, long containerId, int screen, int cellX, int cellY) {
-		launcheritemInfo.containerId = containerId;
-		launcheritemInfo.screen = screen;
-		launcheritemInfo.cellX = cellX;
-		launcheritemInfo.cellY = cellY;
-		ContentValues contentvalues = new ContentValues();
-		ContentResolver contentresolver = context.getContentResolver();
-		contentvalues.put("container", Long
-				.valueOf(launcheritemInfo.containerId));
-		contentvalues.put("cellX", Integer.valueOf(launcheritemInfo.cellX));
-		contentvalues.put("cellY", Integer.valueOf(launcheritemInfo.cellY));
-		contentvalues.put("screen", Integer.valueOf(launcheritemInfo.screen));
-		contentresolver.update(FavoritesContract.getItemUri(launcheritemInfo.itemId), contentvalues, null, null);
+			LauncherItemInfo item, long containerId, int screen, int cellX, int cellY) {
+		item.containerId = containerId;
+		item.screen = screen;
+		item.cellX = cellX;
+		item.cellY = cellY;
+		ContentValues values = new ContentValues();
+		ContentResolver resolver = context.getContentResolver();
+		values.put("container", Long
+				.valueOf(item.containerId));
+		values.put("cellX", Integer.valueOf(item.cellX));
+		values.put("cellY", Integer.valueOf(item.cellY));
+		values.put("screen", Integer.valueOf(item.screen));
+		resolver.update(FavoritesContract.getItemUri(item.itemId), values, null, null);
 	}
 	
 	/**
 	 * Keys are boxed Long ids. An entry of another type under the same id is replaced by a fresh
 	 * FolderInfo.
 	 */
-	static FolderInfo getOrCreateFolder(HashMap hashmap, long id) {
-		FolderTitleInfo launcheritemInfo = (FolderTitleInfo) hashmap
+	static FolderInfo getOrCreateFolder(HashMap folders, long id) {
+		FolderTitleInfo info = (FolderTitleInfo) folders
 				.get(Long.valueOf(id));
-		if (launcheritemInfo == null
-				|| !(launcheritemInfo instanceof FolderInfo)) {
-			FolderInfo folderinfo = new FolderInfo();
-			hashmap.put(Long.valueOf(id), folderinfo);
-			launcheritemInfo = folderinfo;
+		if (info == null
+				|| !(info instanceof FolderInfo)) {
+			FolderInfo folder = new FolderInfo();
+			folders.put(Long.valueOf(id), folder);
+			info = folder;
 		}
-		return (FolderInfo) launcheritemInfo;
+		return (FolderInfo) info;
 	}
 
 	/**
@@ -394,9 +394,9 @@ public class LauncherModel extends BroadcastReceiver {
 	static LiveFolderInfo getOrCreateShortcut(HashMap hashMap, long itemId) {
 		FolderTitleInfo folderTitleInfo = (FolderTitleInfo) hashMap.get(Long.valueOf(itemId));
 		if (folderTitleInfo == null || !(folderTitleInfo instanceof LiveFolderInfo)) {
-			LiveFolderInfo livefolderinfo = new LiveFolderInfo();
-			hashMap.put(itemId, livefolderinfo);
-			folderTitleInfo = livefolderinfo;
+			LiveFolderInfo liveFolder = new LiveFolderInfo();
+			hashMap.put(itemId, liveFolder);
+			folderTitleInfo = liveFolder;
 		}
 		return (LiveFolderInfo) folderTitleInfo;
 	}
@@ -416,7 +416,7 @@ public class LauncherModel extends BroadcastReceiver {
 		if (shortcutIntent == null) {
 			shortcutIntent = new Intent("");
 		}
-		Intent.ShortcutIconResource shortcuticonresource = null;
+		Intent.ShortcutIconResource iconResource = null;
 		
 		if (iconExtra != null && (iconExtra instanceof Bitmap)) {
 			android.graphics.drawable.Drawable drawable = new BitmapHolderDrawable((Bitmap) iconExtra);
@@ -425,43 +425,43 @@ public class LauncherModel extends BroadcastReceiver {
 		} else {
 			Parcelable parcelableExtra = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
 			if (parcelableExtra != null && (parcelableExtra instanceof android.content.Intent.ShortcutIconResource)) {
-				shortcuticonresource = (Intent.ShortcutIconResource) parcelableExtra;
+				iconResource = (Intent.ShortcutIconResource) parcelableExtra;
 				try {
 					PackageManager pm = context.getPackageManager();
-					Resources resources = pm.getResourcesForApplication(((android.content.Intent.ShortcutIconResource) (shortcuticonresource)).packageName);
-					android.graphics.drawable.Drawable d = resources.getDrawable(resources.getIdentifier(((android.content.Intent.ShortcutIconResource) (shortcuticonresource)).resourceName,null, null));
+					Resources resources = pm.getResourcesForApplication(iconResource.packageName);
+					android.graphics.drawable.Drawable d = resources.getDrawable(resources.getIdentifier(iconResource.resourceName,null, null));
 					bitmap = IconUtils.createIconBitmap(d, context);
-				} catch (Exception exception) {
+				} catch (Exception e) {
 					Log.w("Launcher.Model", (new StringBuilder()).append("Could not load shortcut icon: ").append(parcelableExtra).toString());
 				}
 			}
 		}
 		
-		ShortcutInfo shortcutinfo = new ShortcutInfo();
+		ShortcutInfo shortcut = new ShortcutInfo();
 		if (bitmap == null) {
 			bitmap = Bitmap.createBitmap(defaultIcon);
-			shortcutinfo.iconDownloaded = true;
+			shortcut.iconDownloaded = true;
 		}
 		
-		shortcutinfo.icon = bitmap;
-		shortcutinfo.title = name;
-		shortcutinfo.intent = shortcutIntent;
-		shortcutinfo.isCustomIcon = isCustomIcon;
-		shortcutinfo.iconResource = shortcuticonresource;
-		return shortcutinfo;
+		shortcut.icon = bitmap;
+		shortcut.title = name;
+		shortcut.intent = shortcutIntent;
+		shortcut.isCustomIcon = isCustomIcon;
+		shortcut.iconResource = iconResource;
+		return shortcut;
 	}
 	
 	/**
-	 * The shortcut always goes on the desktop (-100), on the screen of cellinfo.
+	 * The shortcut always goes on the desktop (-100), on the screen of cellInfo.
 	 */
-	final ShortcutInfo addShortcutInfo(Context context, Intent intent, CellInfo cellinfo, boolean notifyChange) {
-		ShortcutInfo shortcutinfo = createShortcutInfo(context, intent);
-		addItem(context, shortcutinfo, -100L, cellinfo.screen, cellinfo.cellX, cellinfo.cellY, notifyChange);
-		return shortcutinfo;
+	final ShortcutInfo addShortcutInfo(Context context, Intent intent, CellInfo cellInfo, boolean notifyChange) {
+		ShortcutInfo shortcut = createShortcutInfo(context, intent);
+		addItem(context, shortcut, -100L, cellInfo.screen, cellInfo.cellX, cellInfo.cellY, notifyChange);
+		return shortcut;
 	}
 
-	public final ShortcutInfo createAppInfo(PackageManager packagemanager, Intent intent) {
-		return createAppInfo(packagemanager, intent, null, -1, -1);
+	public final ShortcutInfo createAppInfo(PackageManager packageManager, Intent intent) {
+		return createAppInfo(packageManager, intent, null, -1, -1);
 	}
 
 	/**
@@ -469,32 +469,32 @@ public class LauncherModel extends BroadcastReceiver {
 	 * the cursor blob, then the default icon. The title comes from the activity label, then the
 	 * cursor, then the class name. The cursor indexes are only read when cursor is not null.
 	 */
-	public final ShortcutInfo createAppInfo(PackageManager packagemanager,
+	public final ShortcutInfo createAppInfo(PackageManager packageManager,
 			Intent intent, Cursor cursor, int iconIndex, int titleIndex) {
-		ShortcutInfo shortcutinfo = new ShortcutInfo();
-		ComponentName componentname = intent.getComponent();
-		if (componentname == null)
+		ShortcutInfo shortcut = new ShortcutInfo();
+		ComponentName component = intent.getComponent();
+		if (component == null)
 			return null;
-		ResolveInfo resolveinfo = packagemanager.resolveActivity(intent, 0);
+		ResolveInfo resolveInfo = packageManager.resolveActivity(intent, 0);
 		Bitmap bitmap = null;
-		if (resolveinfo != null) {
-			bitmap = iconCache.getIcon(componentname, resolveinfo);
+		if (resolveInfo != null) {
+			bitmap = iconCache.getIcon(component, resolveInfo);
 		}
 		if (bitmap == null && cursor != null)
 			bitmap = decodeIcon(cursor, iconIndex);
 		if (bitmap == null) {
 			bitmap = Bitmap.createBitmap(defaultIcon);
-			shortcutinfo.iconDownloaded = true;
+			shortcut.iconDownloaded = true;
 		}
-		shortcutinfo.icon = bitmap;
-		if (resolveinfo != null)
-			shortcutinfo.title = resolveinfo.activityInfo.loadLabel(packagemanager);
-		if (shortcutinfo.title == null && cursor != null)
-			shortcutinfo.title = cursor.getString(titleIndex);
-		if (shortcutinfo.title == null)
-			shortcutinfo.title = componentname.getClassName();
-		shortcutinfo.itemType = 0;
-		return shortcutinfo;
+		shortcut.icon = bitmap;
+		if (resolveInfo != null)
+			shortcut.title = resolveInfo.activityInfo.loadLabel(packageManager);
+		if (shortcut.title == null && cursor != null)
+			shortcut.title = cursor.getString(titleIndex);
+		if (shortcut.title == null)
+			shortcut.title = component.getClassName();
+		shortcut.itemType = 0;
+		return shortcut;
 	}
 	
 	public final void startLoader() {
@@ -510,24 +510,24 @@ public class LauncherModel extends BroadcastReceiver {
 	 * when the stored blob is missing, does not decode, or differs in pixels from the current
 	 * icon.
 	 */
-	final void saveIconIfChanged(Context context, ShortcutInfo shortcutinfo,
-			Cursor cursor, int i) {
-		if (shortcutinfo.needsIconUpdate && !shortcutinfo.isCustomIcon && !shortcutinfo.iconDownloaded) {
+	final void saveIconIfChanged(Context context, ShortcutInfo shortcut,
+			Cursor cursor, int iconIndex) {
+		if (shortcut.needsIconUpdate && !shortcut.isCustomIcon && !shortcut.iconDownloaded) {
 			boolean needSave = true;
-			byte[] blob = cursor.getBlob(i);
+			byte[] blob = cursor.getBlob(iconIndex);
 			if (blob != null) {
 				try {
 					Bitmap bitmap = BitmapFactory.decodeByteArray(blob, 0, blob.length);
-					if (bitmap.sameAs(shortcutinfo.getIcon(iconCache))) {
+					if (bitmap.sameAs(shortcut.getIcon(iconCache))) {
 						needSave = false;
 					}
-				} catch (Exception exception) {
+				} catch (Exception e) {
 				}
 			}
 			if (needSave) {
 				Log.d("Launcher.Model",
-						(new StringBuilder()).append("going to save icon bitmap for info=").append(shortcutinfo).toString());
-				updateItem(context, shortcutinfo);
+						(new StringBuilder()).append("going to save icon bitmap for info=").append(shortcut).toString());
+				updateItem(context, shortcut);
 			}
 		}
 	}
@@ -540,9 +540,9 @@ public class LauncherModel extends BroadcastReceiver {
 	 * Held weakly so the model does not keep the listener alive; onReceive treats a cleared
 	 * reference as no listener.
 	 */
-	public final void setCallbacks(LauncherDataListener launcherdatalistener) {
+	public final void setCallbacks(LauncherDataListener listener) {
 		synchronized (callbacksLock) {
-			callbacks = new WeakReference(launcherdatalistener);
+			callbacks = new WeakReference(listener);
 		}
 	}
 
@@ -554,18 +554,18 @@ public class LauncherModel extends BroadcastReceiver {
 						.toString());
 		LauncherApplicationInfo.logList("Launcher.Model",
 				(new StringBuilder()).append("mAllAppsList.data").toString(),
-				((ArrayList) (allAppsList.data)));
+				allAppsList.data);
 		LauncherApplicationInfo.logList("Launcher.Model",
 				(new StringBuilder()).append("mAllAppsList.added").toString(),
-				((ArrayList) (allAppsList.added)));
+				allAppsList.added);
 		LauncherApplicationInfo.logList("Launcher.Model",
 				(new StringBuilder()).append("mAllAppsList.removed").toString(),
-				((ArrayList) (allAppsList.removed)));
+				allAppsList.removed);
 		LauncherApplicationInfo
 				.logList("Launcher.Model",
 						(new StringBuilder()).append("mAllAppsList.modified")
 								.toString(),
-						((ArrayList) (allAppsList.modified)));
+						allAppsList.modified);
 		loader.dumpState();
 	}
 	
@@ -579,7 +579,7 @@ public class LauncherModel extends BroadcastReceiver {
 		ArrayList addedApps = null;
 		ArrayList removedApps = null;
 		ArrayList modifiedApps = null;
-		LauncherDataListener launcherdatalistener;
+		LauncherDataListener listener;
 		synchronized (dataLock) {
 			String action = intent.getAction();
 			if (!Intent.ACTION_PACKAGE_CHANGED.equals(action)
@@ -659,13 +659,13 @@ public class LauncherModel extends BroadcastReceiver {
 			}
 			
 			if (callbacks != null) {
-				launcherdatalistener = (LauncherDataListener) callbacks.get();
+				listener = (LauncherDataListener) callbacks.get();
 			} else {
-				launcherdatalistener = null;
+				listener = null;
 			}
 			// With no listener, the lists drained above are not posted anywhere and no widget
 			// broadcast is sent.
-			if (launcherdatalistener == null) {
+			if (listener == null) {
 				Log.w("Launcher.Model", "Nobody to tell about the new app.  Launcher is probably loading.");
 				return;
 			}
@@ -687,15 +687,15 @@ public class LauncherModel extends BroadcastReceiver {
 			}
 			// Tasks are posted in the order added, modified, removed.
 			if (addedApps != null) {
-				taskQueue.post(new BindAppsRunnable(this, launcherdatalistener,
+				taskQueue.post(new BindAppsRunnable(this, listener,
 						addedApps));
 			}
 			if (modifiedApps != null) {
-				taskQueue.post(new ModifiedAppsTask(this, launcherdatalistener,
+				taskQueue.post(new ModifiedAppsTask(this, listener,
 						modifiedApps));
 			}
 			if (removedApps != null) {
-				taskQueue.post(new BindFoldersRunnable(this, launcherdatalistener,
+				taskQueue.post(new BindFoldersRunnable(this, listener,
 						removedApps));
 			}
 		}
