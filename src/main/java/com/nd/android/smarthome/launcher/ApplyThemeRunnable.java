@@ -17,22 +17,22 @@ final class ApplyThemeRunnable implements Runnable {
 	private final String themeName;
 	private AppLoader owner;
 
-	ApplyThemeRunnable(AppLoader appLoader, boolean flag, String s) {
-		owner = appLoader;
-		showConfirm = flag;
-		themeName = s;
+	ApplyThemeRunnable(AppLoader owner, boolean showConfirm, String themeName) {
+		this.owner = owner;
+		this.showConfirm = showConfirm;
+		this.themeName = themeName;
 	}
 
 	public final void run() {
-		Set keyset = owner.launcher.groupViews.keySet();
+		Set groupIds = owner.launcher.groupViews.keySet();
 		DBUtil db = null;
 		try {
 			db = new DBUtil(owner.launcher);
-			Integer i;
-			for (Iterator iterator = keyset.iterator(); iterator.hasNext(); ((SmartGroupIconAreaView) owner.launcher.groupViews
-					.get(Integer.valueOf(i.intValue()))).bindIcon(db,
+			Integer groupId;
+			for (Iterator iterator = groupIds.iterator(); iterator.hasNext(); ((SmartGroupIconAreaView) owner.launcher.groupViews
+					.get(Integer.valueOf(groupId.intValue()))).bindIcon(db,
 					owner.launcher.dataProvider)) {
-				i = (Integer) iterator.next();
+				groupId = (Integer) iterator.next();
 
 			}
 
@@ -46,13 +46,12 @@ final class ApplyThemeRunnable implements Runnable {
 
 		if (showConfirm) {
 			Launcher launcher = owner.launcher;
-			String themename = themeName;
 			Dialog dialog = DialogFactory
 					.createConfirmDialog(
 							R.string.apply_the_theme_title,
 							R.string.apply_the_theme_message,
 							launcher,
-							new ThemeApplyListener(launcher, themename),
+							new ThemeApplyListener(launcher, themeName),
 							R.string.common_button_apply,
 							R.string.theme_entrance_my_theme).create();
 			dialog.show();

@@ -29,7 +29,7 @@ public class LauncherItemInfo {
 		ignorePosition = false;
 	}
 
-	LauncherItemInfo(LauncherItemInfo launcheriteminfo) {
+	LauncherItemInfo(LauncherItemInfo other) {
 		itemId = -1;
 		containerId = -1;
 		screen = -1;
@@ -38,26 +38,26 @@ public class LauncherItemInfo {
 		spanX = 1;
 		spanY = 1;
 		ignorePosition = false;
-		itemId = launcheriteminfo.itemId;
-		cellX = launcheriteminfo.cellX;
-		cellY = launcheriteminfo.cellY;
-		spanX = launcheriteminfo.spanX;
-		spanY = launcheriteminfo.spanY;
-		screen = launcheriteminfo.screen;
-		itemType = launcheriteminfo.itemType;
-		containerId = launcheriteminfo.containerId;
+		itemId = other.itemId;
+		cellX = other.cellX;
+		cellY = other.cellY;
+		spanX = other.spanX;
+		spanY = other.spanY;
+		screen = other.screen;
+		itemType = other.itemType;
+		containerId = other.containerId;
 	}
 
-	static void putIcon(ContentValues contentvalues, Bitmap bitmap) {
+	static void putIcon(ContentValues values, Bitmap bitmap) {
 		if (bitmap != null) {
-			contentvalues.put("icon", compressIcon(bitmap));
+			values.put("icon", compressIcon(bitmap));
 		}
 	}
 
 	static byte[] compressIcon(Bitmap bitmap) {
 		byte[] data = null;
-		int nw = bitmap.getWidth() * bitmap.getHeight() * 4;
-		ByteArrayOutputStream outputStream = new ByteArrayOutputStream(nw);
+		int capacity = bitmap.getWidth() * bitmap.getHeight() * 4;
+		ByteArrayOutputStream outputStream = new ByteArrayOutputStream(capacity);
 		try {
 			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG,
 					100, outputStream);
@@ -71,15 +71,15 @@ public class LauncherItemInfo {
 		return data;
 	}
 
-	public void writeToValues(ContentValues contentvalues) {
-		contentvalues.put("itemType", Integer.valueOf(itemType));
+	public void writeToValues(ContentValues values) {
+		values.put("itemType", Integer.valueOf(itemType));
 		if (!ignorePosition) {
-			contentvalues.put("container", Long.valueOf(containerId));
-			contentvalues.put("screen", Integer.valueOf(screen));
-			contentvalues.put("cellX", Integer.valueOf(cellX));
-			contentvalues.put("cellY", Integer.valueOf(cellY));
-			contentvalues.put("spanX", Integer.valueOf(spanX));
-			contentvalues.put("spanY", Integer.valueOf(spanY));
+			values.put("container", Long.valueOf(containerId));
+			values.put("screen", Integer.valueOf(screen));
+			values.put("cellX", Integer.valueOf(cellX));
+			values.put("cellY", Integer.valueOf(cellY));
+			values.put("spanX", Integer.valueOf(spanX));
+			values.put("spanY", Integer.valueOf(spanY));
 		}
 	}
 
@@ -87,11 +87,11 @@ public class LauncherItemInfo {
 	}
 
 	public String toString() {
-		StringBuilder ss = new StringBuilder("Item(");
-		ss.append("id=").append(itemId);
-		ss.append(" type=").append(itemType);
-		ss.append(")");
-		return ss.toString();
+		StringBuilder builder = new StringBuilder("Item(");
+		builder.append("id=").append(itemId);
+		builder.append(" type=").append(itemType);
+		builder.append(")");
+		return builder.toString();
 	}
 
 }
