@@ -86,8 +86,6 @@ import com.nd.android.smarthome.ui.lightbar.SmartAppLightBar;
 import com.nd.android.smarthome.ui.lightbar.SmartCommonLightbar;
 import com.nd.android.smarthome.ui.menu.LauncherMenu;
 import com.nd.android.smarthome.ui.smartdrag.DragController;
-import com.nd.android.smarthome.ui.smartdrag.DragVisibilityListener;
-import com.nd.android.smarthome.ui.smartgroup.SmartGroupDropTarget;
 import com.nd.android.smarthome.ui.smartgroup.SmartGroupIconAreaView;
 import com.nd.android.smarthome.ui.smartgroup.SmartGroupWorkspace;
 import com.nd.android.smarthome.ui.smartlabels.SmartGroupHiddenListennerView;
@@ -1196,7 +1194,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         } else {
             activeGroup = SmartGroupFactory.createSmartGroup(0, this);
             initGroupView(0, activeGroup);
-            dragController.addGroupTarget((SmartGroupDropTarget) activeGroup);
+            dragController.addGroupTarget(activeGroup);
             dragController.addDragScroller((DragScroller) activeGroup);
             workspace.setToggleListener((ToggleListener) activeGroup);
             group = activeGroup;
@@ -2077,14 +2075,14 @@ public final class Launcher extends Activity implements View.OnClickListener,
         ws.setLauncher(this);
         zone.setLauncher(this);
         zone.setDragController(dragHelper);
-        zone.setHandle((View) findViewById(R.id.all_apps_button_cluster));
+        zone.setHandle(findViewById(R.id.all_apps_button_cluster));
 
-        dragHelper.setDragScroller((DragScroller) ws);
-        dragHelper.setDragListener((ResultCallback) zone);
+        dragHelper.setDragScroller(ws);
+        dragHelper.setDragListener(zone);
         dragHelper.setMoveTarget(dragLayer);
-        dragHelper.setScrollView((View) ws);
-        dragHelper.addDropTarget((DropTarget) ws);
-        dragHelper.addDropTarget((DropTarget) zone);
+        dragHelper.setScrollView(ws);
+        dragHelper.addDropTarget(ws);
+        dragHelper.addDropTarget(zone);
         Bitmap[] masks = IconMaskStore.loadIconMasks(this);
         // The three mask bitmaps are used in a fixed order: thumbnail, wallpaper, preview.
         AppEnvironment.thumbnailBitmap = masks[0];
@@ -2151,12 +2149,12 @@ public final class Launcher extends Activity implements View.OnClickListener,
         smartLabels.setLauncher(this);
         smartLabels.useFiveColumns();
         smartLabels.setItems(groupList);
-        smartLabels.setLabelListener((OnLabelRemoveListener) this);
+        smartLabels.setLabelListener(this);
         smartLabels.setDragListener(dragController);
         smartLabels.setBackgroundResource(R.drawable.shorcut_slaver);
         smartLabels.setSelectedBackground(ThemeResourceFactory.getInstance()
                 .getDrawable2("bg_launcher_item"));
-        dragController.addVisibilityListener((DragVisibilityListener) smartLabels);
+        dragController.addVisibilityListener(smartLabels);
         hiddenLabelsView = (SmartGroupHiddenListennerView) dragLayer
                 .findViewById(R.id.smart_groups_lis_labels);
         hiddenLabelsView.setTarget(smartLabels);
