@@ -1195,7 +1195,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
             activeGroup = SmartGroupFactory.createSmartGroup(0, this);
             initGroupView(0, activeGroup);
             dragController.addGroupTarget(activeGroup);
-            dragController.addDragScroller((DragScroller) activeGroup);
+            dragController.addDragScroller(activeGroup);
             workspace.setToggleListener((ToggleListener) activeGroup);
             group = activeGroup;
         }
