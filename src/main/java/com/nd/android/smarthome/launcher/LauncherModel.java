@@ -107,7 +107,7 @@ public class LauncherModel extends BroadcastReceiver {
 					information = getOrCreateFolder(hashMap, id);
 					break;
 				case 3:
-					information = getOrCreateShortcut(hashMap, id);
+					information = getOrCreateLiveFolder(hashMap, id);
 					break;
 				}
 				information.title = cursor.getString(titleIndex);
@@ -391,7 +391,7 @@ public class LauncherModel extends BroadcastReceiver {
 	 * itemId autoboxes to Long here as well, so both helpers share one key space. An entry of
 	 * another type is replaced by a fresh LiveFolderInfo.
 	 */
-	static LiveFolderInfo getOrCreateShortcut(HashMap hashMap, long itemId) {
+	static LiveFolderInfo getOrCreateLiveFolder(HashMap hashMap, long itemId) {
 		FolderTitleInfo folderTitleInfo = (FolderTitleInfo) hashMap.get(Long.valueOf(itemId));
 		if (folderTitleInfo == null || !(folderTitleInfo instanceof LiveFolderInfo)) {
 			LiveFolderInfo liveFolder = new LiveFolderInfo();

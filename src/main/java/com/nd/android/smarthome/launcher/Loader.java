@@ -175,7 +175,7 @@ final class Loader {
 							info = folder;
 							break;
 						case 3:
-							LiveFolderInfo liveFolder = LauncherModel.getOrCreateShortcut(folders, id);
+							LiveFolderInfo liveFolder = LauncherModel.getOrCreateLiveFolder(folders, id);
 							liveFolder.title = c.getString(titleIndex);
 							String baseIntent = c.getString(intentIndex);
 							liveFolder.baseIntent = baseIntent == null ? null : Intent.parseUri(baseIntent, 0);
