@@ -71,67 +71,53 @@ public final class MultiTouchController {
     static {
         // If any lookup fails, hasMultiTouch stays false and every event is handled as one
         // pointer.
-        boolean flag;
+        boolean found;
         try {
             @SuppressWarnings({"RawUseOfParameterizedType"})
 			Class clazz = MotionEvent.class;
-            @SuppressWarnings({"unchecked"})
-			Method	method = clazz.getMethod("findPointerIndex", new Class[] {
+            findPointerIndexMethod = clazz.getMethod("findPointerIndex", new Class[] {
                 Integer.TYPE
             });
-            findPointerIndexMethod = method;
 
-            @SuppressWarnings({"unchecked"})
-			Method  method1 = clazz.getMethod("getPressure", new Class[] {
+            getPressureMethod = clazz.getMethod("getPressure", new Class[] {
                 Integer.TYPE
             });
-            getPressureMethod = method1;
 
-            @SuppressWarnings({"unchecked"})
-			Method  method2 = clazz.getMethod("getHistoricalX", new Class[] {
+            getHistoricalXMethod = clazz.getMethod("getHistoricalX", new Class[] {
                 Integer.TYPE, Integer.TYPE
             });
-            getHistoricalXMethod = method2;
 
-            @SuppressWarnings({"unchecked"})
-			Method  method3 = clazz.getMethod("getHistoricalY", new Class[] {
+            getHistoricalYMethod = clazz.getMethod("getHistoricalY", new Class[] {
                 Integer.TYPE, Integer.TYPE
             });
-            getHistoricalYMethod = method3;
 
-            @SuppressWarnings({"unchecked"})
-			Method  method4 = clazz.getMethod("getHistoricalPressure", new Class[] {
+            getHistoricalPressureMethod = clazz.getMethod("getHistoricalPressure", new Class[] {
                 Integer.TYPE, Integer.TYPE
             });
-            getHistoricalPressureMethod = method4;
 
-            @SuppressWarnings({"unchecked"})
-			Method  method5 = clazz.getMethod("getX", new Class[] {
+            getXMethod = clazz.getMethod("getX", new Class[] {
                 Integer.TYPE
             });
-            getXMethod = method5;
             
-            @SuppressWarnings({"unchecked"})
-            Method  method6 = clazz.getMethod("getY", new Class[] {
+            getYMethod = clazz.getMethod("getY", new Class[] {
                 Integer.TYPE
             });
-            getYMethod = method6;
-            flag = true;
+            found = true;
         } catch (Exception exception) {
             Log.e("MultiTouchController", "static initializer failed", exception);
-            flag = false;
+            found = false;
         }
-        hasMultiTouch = flag;
-        if (flag) {
+        hasMultiTouch = found;
+        if (found) {
             try {
                 @SuppressWarnings({"RawUseOfParameterizedType"})
-                Class clazz1 = MotionEvent.class;
-                Field field = clazz1.getField("ACTION_POINTER_UP");
+                Class clazz = MotionEvent.class;
+                Field field = clazz.getField("ACTION_POINTER_UP");
                 actionPointerUp = field.getInt(null);
-                field = clazz1.getField("ACTION_POINTER_INDEX_SHIFT");
+                field = clazz.getField("ACTION_POINTER_INDEX_SHIFT");
                 actionPointerIndexShift = field.getInt(null);
             }
-            catch (Exception exception1) { }
+            catch (Exception e) { }
         }
     }
 
@@ -172,11 +158,11 @@ public final class MultiTouchController {
             listener.applyTransform(transform);
             // Offsets are stored in target units. Example: centroid 200, translateX 100, scale 2
             // gives offsetX 50. A later centroid of 260 commits translateX 260 - 50*2 = 160.
-            float f = transform.scaleIgnored ? (transform.scaleX == 0.0f ? 1.0f : transform.scaleX) : 1.0f;
-            float f8 = 1.0f / f;
+            float scale = transform.scaleIgnored ? (transform.scaleX == 0.0f ? 1.0f : transform.scaleX) : 1.0f;
+            float inverseScale = 1.0f / scale;
             captureBaseline();
-            offsetX = (baseCentroidX - transform.translateX) * f8;
-            offsetY = (baseCentroidY - transform.translateY) * f8;
+            offsetX = (baseCentroidX - transform.translateX) * inverseScale;
+            offsetY = (baseCentroidY - transform.translateY) * inverseScale;
             // Scale per pixel of span. Example: scale 1 at span 100 gives 0.01, so a span of 150
             // later commits scale 1.5.
             scaleX = transform.scaleX / baseSpanX;
@@ -192,91 +178,90 @@ public final class MultiTouchController {
      */
     private void commitTransform() {
         if (trackedTarget != null) {
-            float f = transform.scaleIgnored ? (transform.scaleX == 0.0f ? 1.0f : transform.scaleX) : 1.0f;
+            float scale = transform.scaleIgnored ? (transform.scaleX == 0.0f ? 1.0f : transform.scaleX) : 1.0f;
             captureBaseline();
-            float f1 = baseCentroidX - offsetX * f;
-            float f2 = baseCentroidY - offsetY * f;
-            float f3 = baseSpanX * scaleX;
-            float f4 = baseSpanY * scaleY;
-            float f5 = baseSpanZ * scaleZ;
-            float f6 = baseAngle + angleDelta;
-            transform.setTransform(f1, f2, f3, f4, f5, f6);
+            float newX = baseCentroidX - offsetX * scale;
+            float newY = baseCentroidY - offsetY * scale;
+            float newScaleX = baseSpanX * scaleX;
+            float newScaleY = baseSpanY * scaleY;
+            float newScaleZ = baseSpanZ * scaleZ;
+            float newRotation = baseAngle + angleDelta;
+            transform.setTransform(newX, newY, newScaleX, newScaleY, newScaleZ, newRotation);
             listener.acceptsTransform(transform);
         }
     }
 
-    public final boolean onTouchEvent(MotionEvent motionevent) {
-    	boolean flag = false;
+    public final boolean onTouchEvent(MotionEvent event) {
+    	boolean consumed = false;
     	try {	
 	        // Without reflected multi-touch support, the pointer count is taken as 1.
-	        int i = !hasMultiTouch ? 1 : motionevent.getPointerCount();
+	        int pointerCount = !hasMultiTouch ? 1 : event.getPointerCount();
 	        // Idle, single pointer and no movement seen: the event is left unconsumed.
-	        if (state == 0 && !moved && i == 1)  {
-	        	return flag;
+	        if (state == 0 && !moved && pointerCount == 1)  {
+	        	return consumed;
 	        }else {
-		        int j = motionevent.getAction();
+		        int eventAction = event.getAction();
 		
-		        // Samples 0 to l are replayed in order. k < l reads history sample k; k == l reads
-		        // the current values.
-		        int l = motionevent.getHistorySize();
-		        int k = 0;
-		        if ((k <= l)) {
+		        // Samples 0 to historySize are replayed in order. sample < historySize reads that
+		        // history sample; sample == historySize reads the current values.
+		        int historySize = event.getHistorySize();
+		        int sample = 0;
+		        if ((sample <= historySize)) {
 			        boolean isHistory;
-			        while ((k <= l)) {
-				         isHistory = k < l;
+			        while ((sample <= historySize)) {
+				         isHistory = sample < historySize;
 				         int action;
 				         boolean pressed;
-				        if (hasMultiTouch && i != 1) {
+				        if (hasMultiTouch && pointerCount != 1) {
 				        	
 				            // Pointers beyond the 10 buffer slots are ignored.
-				            int l2 = Math.min(i, 10);
+				            int trackedCount = Math.min(pointerCount, 10);
 				            
-				            for (int i2 = 0; i2 < l2; i2++) {
+				            for (int i = 0; i < trackedCount; i++) {
 				            	// The pointer id at the loop counter is looked up. The returned index
 				            	// is what the getters below read.
-				            	final int index = (Integer) findPointerIndexMethod.invoke(motionevent, Integer.valueOf(motionevent.getPointerId(i2)));
-				            	pointerIds[i2] = index;
-				                xValues[i2] = (Float) (isHistory ? getHistoricalXMethod.invoke(motionevent, new Object[] {
-				                        pointerIds[i2], Integer.valueOf(k)
-				                    }) : getXMethod.invoke(motionevent, pointerIds[i2]));
+				            	final int index = (Integer) findPointerIndexMethod.invoke(event, Integer.valueOf(event.getPointerId(i)));
+				            	pointerIds[i] = index;
+				                xValues[i] = (Float) (isHistory ? getHistoricalXMethod.invoke(event, new Object[] {
+				                        pointerIds[i], Integer.valueOf(sample)
+				                    }) : getXMethod.invoke(event, pointerIds[i]));
 	
-				                yValues[i2] = (Float) (isHistory ? getHistoricalYMethod.invoke(motionevent, new Object[] {
-				                        pointerIds[i2], Integer.valueOf(k)
-				                    }) : getYMethod.invoke(motionevent, pointerIds[i2]));
+				                yValues[i] = (Float) (isHistory ? getHistoricalYMethod.invoke(event, new Object[] {
+				                        pointerIds[i], Integer.valueOf(sample)
+				                    }) : getYMethod.invoke(event, pointerIds[i]));
 	
-				                pressureValues[i2] = (Float) (isHistory ? getHistoricalPressureMethod.invoke(motionevent, new Object[] {
-				                        pointerIds[i2], Integer.valueOf(k)
-				                    }) : getPressureMethod.invoke(motionevent, pointerIds[i2]));
+				                pressureValues[i] = (Float) (isHistory ? getHistoricalPressureMethod.invoke(event, new Object[] {
+				                        pointerIds[i], Integer.valueOf(sample)
+				                    }) : getPressureMethod.invoke(event, pointerIds[i]));
 				            }
 				
 				            // Historical samples are treated as moves (2); only the last sample
 				            // carries the event's real action.
-				            action = k == l ? j : 2;
+				            action = sample == historySize ? eventAction : MotionEvent.ACTION_MOVE;
 				            // The last sample counts as released on up (1), cancel (3) or a masked
 				            // pointer-up. With shift 8 the mask is 0xFF, so 0x106 masks to 6.
-				            pressed = k != l || (j != 1 && (j & ((1 << actionPointerIndexShift) - 1)) != actionPointerUp && j != 3);
+				            pressed = sample != historySize || (eventAction != MotionEvent.ACTION_UP && (eventAction & ((1 << actionPointerIndexShift) - 1)) != actionPointerUp && eventAction != MotionEvent.ACTION_CANCEL);
 				        } else {
-				            xValues[0] = !isHistory ? motionevent.getX() : motionevent.getHistoricalX(k);
-				            yValues[0] = !isHistory ? motionevent.getY() : motionevent.getHistoricalY(k);
-				            pressureValues[0] = !isHistory ? motionevent.getPressure() : motionevent.getHistoricalPressure(k);
-				            action = isHistory ? 2 : j;
-				            pressed = isHistory || (j != 1 && (j & ((1 << actionPointerIndexShift) - 1)) != actionPointerUp && j != 3);
+				            xValues[0] = !isHistory ? event.getX() : event.getHistoricalX(sample);
+				            yValues[0] = !isHistory ? event.getY() : event.getHistoricalY(sample);
+				            pressureValues[0] = !isHistory ? event.getPressure() : event.getHistoricalPressure(sample);
+				            action = isHistory ? MotionEvent.ACTION_MOVE : eventAction;
+				            pressed = isHistory || (eventAction != MotionEvent.ACTION_UP && (eventAction & ((1 << actionPointerIndexShift) - 1)) != actionPointerUp && eventAction != MotionEvent.ACTION_CANCEL);
 				        }
-				        long eventTime2 = !isHistory ? motionevent.getEventTime() : motionevent.getHistoricalEventTime(k);
+				        long eventTime = !isHistory ? event.getEventTime() : event.getHistoricalEventTime(sample);
 				        // The two trackers are swapped rather than reallocated. previous keeps the
 				        // prior sample for the jitter checks in state 2.
-				        TouchPointTracker touchpointtracker = previous;
+				        TouchPointTracker swap = previous;
 				        previous = current;
-				        current = touchpointtracker;
+				        current = swap;
 				        
-				        TouchPointTracker.update(current, i, xValues, yValues, pressureValues, pointerIds, action, pressed, eventTime2);
+				        TouchPointTracker.update(current, pointerCount, xValues, yValues, pressureValues, pointerIds, action, pressed, eventTime);
 				        switch (state) {
 				        	case 0:
 					            if (current.isPressed()) {
 					                // A touch becomes a gesture only if the listener reports an
 					                // object under it.
-					                Object t = listener.getAttachedObject();
-					                trackedTarget =t;
+					                trackedTarget = listener.getAttachedObject();
 					                if (trackedTarget != null) {
 					                    state = 1;
 					                    listener.clearTransform();
@@ -313,12 +298,12 @@ public final class MultiTouchController {
 				        	case 2:
 					            // Each check compares against the previous sample. Example: a 35
 					            // px centroid jump exceeds 30 and restarts the baseline and hold.
-					            boolean flag7 = Math.abs(current.getCenterX() - previous.getCenterX()) > ACCEPTABLE_POS_JITTER_PX;
-					            boolean flag8 = Math.abs(current.getCenterY() - previous.getCenterY()) > ACCEPTABLE_POS_JITTER_PX;
+					            boolean centerXJumped = Math.abs(current.getCenterX() - previous.getCenterX()) > ACCEPTABLE_POS_JITTER_PX;
+					            boolean centerYJumped = Math.abs(current.getCenterY() - previous.getCenterY()) > ACCEPTABLE_POS_JITTER_PX;
 					            // Example: a span going from 100 to 190 gives 45, which exceeds
 					            // 40.
-					            boolean flag9 = (Math.abs(current.getSpanX() - previous.getSpanX()) * 0.5f) > ACCEPTABLE_SIZE_JITTER_PX;
-					            boolean flag10 = (Math.abs(current.getSpanY() - previous.getSpanY()) * 0.5f) > ACCEPTABLE_SIZE_JITTER_PX;
+					            boolean spanXJumped = (Math.abs(current.getSpanX() - previous.getSpanX()) * 0.5f) > ACCEPTABLE_SIZE_JITTER_PX;
+					            boolean spanYJumped = (Math.abs(current.getSpanY() - previous.getSpanY()) * 0.5f) > ACCEPTABLE_SIZE_JITTER_PX;
 					            // With no pointers left the gesture ends. If one remains, it drops
 					            // to single-pointer tracking with a fresh baseline and hold.
 					            if (!current.isMultiTouch() || !current.isPressed()) {
@@ -333,7 +318,7 @@ public final class MultiTouchController {
 					                    holdUntil = downTime + TRANSFORM_COMMIT_DELAY;
 					                }
 					            } else {
-					                if (!flag7 && !flag8 && !flag9 && !flag10) {
+					                if (!centerXJumped && !centerYJumped && !spanXJumped && !spanYJumped) {
 					                    if (current.eventTime < holdUntil) {
 					                        beginTransform();
 					                    } else {
@@ -350,7 +335,7 @@ public final class MultiTouchController {
 					       	default:
 					       		break;
 				        }
-				        k++;
+				        sample++;
 			        }
 		
 		     		// Any event that reaches sample replay is reported as consumed.
@@ -363,7 +348,7 @@ public final class MultiTouchController {
         	Log.e("MultiTouchController", "onTouchEvent() failed", e);
         }
      
-		return flag;
+		return consumed;
     }
 
 }
