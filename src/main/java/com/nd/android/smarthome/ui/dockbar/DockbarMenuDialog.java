@@ -49,25 +49,25 @@ public final class DockbarMenuDialog implements DialogInterface.OnCancelListener
 		return dialog;
 	}
 
-	public void onCancel(DialogInterface paramDialogInterface)
+	public void onCancel(DialogInterface dialog)
 	{
 		dismissDialog();
 	}
 
 	/**
-	 * The menu is dismissed before any action starts. paramInt is the chosen row; rows 0 to 3 each
+	 * The menu is dismissed before any action starts. {@code which} is the chosen row; rows 0 to 3 each
 	 * start one action and any other index does nothing.
 	 */
-	public void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		dismissDialog();
-		Intent i ;
-		switch ( paramInt )
+		Intent intent ;
+		switch ( which )
 		{
 		case 0 :
 			// the Launcher starts the activity, its result comes back to the Launcher
-			i = new Intent(launcher,com.nd.android.smarthome.activity.dockbar.SelectApplicationActivity.class) ;
-			launcher.startActivityForResult(i, DockbarStubs.START_ACTIVITY_FOR_SELECTED_APPLICATION);
+			intent = new Intent(launcher,com.nd.android.smarthome.activity.dockbar.SelectApplicationActivity.class) ;
+			launcher.startActivityForResult(intent, DockbarStubs.START_ACTIVITY_FOR_SELECTED_APPLICATION);
 
 			break;		
 		case 1 : 
@@ -78,38 +78,38 @@ public final class DockbarMenuDialog implements DialogInterface.OnCancelListener
 		case 2 : 
 			   // surface chooser dialog
 				Context cxt = launcher ;
-				SmartDockbar dkb = launcher.dockbar ;
+				SmartDockbar dockbar = launcher.dockbar ;
 		        Resources r = cxt.getResources();
 		        
 		        // Each row map needs the keys "title" and "icon" to match the from-array of the
 		        // SimpleAdapter below; "icon" holds a drawable resource id.
-		        Map<String, Object> data1 = new HashMap<String, Object>(2);
-		        data1.put("title", r.getString(R.string.dock_dialog_surface_statu_bar));
-		        data1.put("icon", R.drawable.dock_surface_statu_bar);
+		        Map<String, Object> statusBarRow = new HashMap<String, Object>(2);
+		        statusBarRow.put("title", r.getString(R.string.dock_dialog_surface_statu_bar));
+		        statusBarRow.put("icon", R.drawable.dock_surface_statu_bar);
 
-		        Map<String, Object> data2 = new HashMap<String, Object>(2);
-		        data2.put("title", r.getString(R.string.dock_dialog_surface_worspace));
-		        data2.put("icon", R.drawable.dock_surface_workspace);
+		        Map<String, Object> workspaceRow = new HashMap<String, Object>(2);
+		        workspaceRow.put("title", r.getString(R.string.dock_dialog_surface_worspace));
+		        workspaceRow.put("icon", R.drawable.dock_surface_workspace);
 
-		        Map<String, Object> data3 = new HashMap<String, Object>(2);
-		        data3.put("title", r.getString(R.string.dock_dialog_surface_lock));
-		        data3.put("icon", R.drawable.dock_surface_lock);
+		        Map<String, Object> lockRow = new HashMap<String, Object>(2);
+		        lockRow.put("title", r.getString(R.string.dock_dialog_surface_lock));
+		        lockRow.put("icon", R.drawable.dock_surface_lock);
 		        
-		        Map<String, Object> data4 = new HashMap<String, Object>(2);
-		        data4.put("title", r.getString(R.string.dock_dialog_surface_light));
-		        data4.put("icon", R.drawable.dock_surface_light);
+		        Map<String, Object> lightRow = new HashMap<String, Object>(2);
+		        lightRow.put("title", r.getString(R.string.dock_dialog_surface_light));
+		        lightRow.put("icon", R.drawable.dock_surface_light);
 
-		        Map<String, Object> data5 = new HashMap<String, Object>(2);
-		        data5.put("title", r.getString(R.string.dock_dialog_surface_camera));
-		        data5.put("icon", R.drawable.dock_surface_camera);
+		        Map<String, Object> cameraRow = new HashMap<String, Object>(2);
+		        cameraRow.put("title", r.getString(R.string.dock_dialog_surface_camera));
+		        cameraRow.put("icon", R.drawable.dock_surface_camera);
 
-		        // Only data1 to data4 are added, so the chooser shows four entries in this order,
+		        // Only statusBarRow to lightRow are added, so the chooser shows four entries in this order,
 		        // and SurfaceActionClickListener receives the index in that order.
 		        List<Map<String, Object>> data = new ArrayList<Map<String, Object>>(2);
-		        data.add(data1);
-		        data.add(data2);
-		        data.add(data3);
-		        data.add(data4);
+		        data.add(statusBarRow);
+		        data.add(workspaceRow);
+		        data.add(lockRow);
+		        data.add(lightRow);
 
 		        // Keys and view ids pair by array position: "title" goes to the text view and
 		        // "icon" to the image view.
@@ -118,7 +118,7 @@ public final class DockbarMenuDialog implements DialogInterface.OnCancelListener
 		        Log.i("com.nd.android.smarthome", "openMainDockSeletorDialog");
 		        new AlertDialog.Builder(cxt)
 		            .setTitle(R.string.dock_dialog_add_item)
-		            .setAdapter(adapter, new SurfaceActionClickListener(dkb)).create().show();
+		            .setAdapter(adapter, new SurfaceActionClickListener(dockbar)).create().show();
 	        break;
 		case 3 :
 			
@@ -130,11 +130,11 @@ public final class DockbarMenuDialog implements DialogInterface.OnCancelListener
 		}	
 	}
 
-	public void onDismiss(DialogInterface paramDialogInterface)
+	public void onDismiss(DialogInterface dialog)
 	{
 	}
 
-	public void onShow(DialogInterface paramDialogInterface)
+	public void onShow(DialogInterface dialog)
 	{
 	}
 }
