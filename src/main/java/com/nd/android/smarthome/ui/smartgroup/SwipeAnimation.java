@@ -50,7 +50,7 @@ public final class SwipeAnimation {
 							// 100 and offsetY 30, so the left edge sits at x 100 and spans 30 to
 							// bottom-30.
 							float offsetX = 0.0f + d * (curveFactor * d + 1.0f);
-							float offsetY = (float) ((offsetX) * reflectRatio);
+							float offsetY = ((offsetX) * reflectRatio);
 							m.setPolyToPoly(
 				  			        new float[] {
 				  			        		0.0f, 0.0f,
@@ -74,7 +74,7 @@ public final class SwipeAnimation {
 							// right edge sits at x 100 and spans 114 to bottom-114.
 							float d = layout.getWidth() - Math.abs(distanceFromCenter); // x
 							float offsetX = -(0.0f + d * (curveFactor * d + 1.0f));
-							float offsetY = (float) ((offsetX) * reflectRatio);
+							float offsetY = ((offsetX) * reflectRatio);
 							m.setPolyToPoly(
 				  			        new float[] {
 				  			        		0.0f, 0.0f,
@@ -96,7 +96,7 @@ public final class SwipeAnimation {
 						if(childIndex == parent.getTargetPage() - 1){
 							float d = layout.getWidth() - distanceFromCenter; // x
 							float offsetX = 0.0f + d * (curveFactor * d + 1.0f);
-							float offsetY = (float) ((offsetX) * reflectRatio);
+							float offsetY = ((offsetX) * reflectRatio);
 							m.setPolyToPoly(
 				  			        new float[] {
 				  			        		0.0f, 0.0f,
@@ -117,7 +117,7 @@ public final class SwipeAnimation {
 						if (childIndex == parent.getTargetPage()) {
 							float d = distanceFromCenter; // x
 							float offsetX = -(0.0f + d * (curveFactor * d + 1.0f));
-							float offsetY = (float) ((offsetX) * reflectRatio);
+							float offsetY = ((offsetX) * reflectRatio);
 							m.setPolyToPoly(
 				  			        new float[] {
 				  			        		0.0f, 0.0f,
@@ -534,12 +534,12 @@ public final class SwipeAnimation {
 			c.save();
 			// After the halving below, this is the cell centre x: col*cellWidth + cellWidth/2. For
 			// example, col 2 and cellWidth 100 give 250.
-			float bigger = (rank % parent.getColumnCount2() ) * parent.getCellWidth() + 
+			float cellCenterX = (rank % parent.getColumnCount2() ) * parent.getCellWidth() + 
 					(rank % parent.getColumnCount2() ) * parent.getCellWidth() + parent.getCellWidth();
-			float smaller = (rank / parent.getColumnCount2()) * parent.getCenterOffset() +
+			float cellCenterY = (rank / parent.getColumnCount2()) * parent.getCenterOffset() +
 					(rank / parent.getColumnCount2()) * parent.getCenterOffset() + parent.getCenterOffset();
-			bigger = bigger / 2;
-			smaller = smaller / 2;
+			cellCenterX = cellCenterX / 2;
+			cellCenterY = cellCenterY / 2;
 			if (distanceFromCenter < 0) {
 				float astartX = -layout.getWidth() / 2.0f;
 				float bStartX = - parent.getCellWidth() / 2;
@@ -550,21 +550,21 @@ public final class SwipeAnimation {
 					if(Math.abs(d) < layout.getWidth() / 2){
 						// In the first half of the swipe the offset grows with the fraction;
 						// beyond it the offset is held at the full value.
-						c.translate(d - (bigger - bStartX) * distanceFromCenter / astartX, (smaller - aStartY) * d / astartX);
+						c.translate(d - (cellCenterX - bStartX) * distanceFromCenter / astartX, (cellCenterY - aStartY) * d / astartX);
 					}
 					else{
-						c.translate(d - (bigger - bStartX),  - (smaller - aStartY));
+						c.translate(d - (cellCenterX - bStartX),  - (cellCenterY - aStartY));
 					}
 				} else if (childIndex == parent.getTargetPage() + 1) {
 					if(Math.abs(d) < layout.getWidth() / 2){
-						c.translate( - bigger + bEndX, - smaller + bEndY);
+						c.translate( - cellCenterX + bEndX, - cellCenterY + bEndY);
 					}
 					else{
 						// Here (distance-astartX)/astartX goes from 0 at half width to 1 at full
 						// width. For example, width 480 gives 0 at -240 and 1 at -480, at which
 						// point the translate is zero and the children are back in their cells.
-						c.translate((bigger - bEndX) * (distanceFromCenter - astartX) / astartX + (bEndX - bigger), 
-								(smaller - bEndY) * (distanceFromCenter - astartX) / astartX + (bEndY - smaller));
+						c.translate((cellCenterX - bEndX) * (distanceFromCenter - astartX) / astartX + (bEndX - cellCenterX), 
+								(cellCenterY - bEndY) * (distanceFromCenter - astartX) / astartX + (bEndY - cellCenterY));
 					}
 				}
 			} else { 
@@ -576,17 +576,17 @@ public final class SwipeAnimation {
 				
 				if (childIndex == parent.getTargetPage() - 1) {
 					if(Math.abs(d) < layout.getWidth() / 2){
-						c.translate( - bigger + aStartX, - smaller + aStartY);
+						c.translate( - cellCenterX + aStartX, - cellCenterY + aStartY);
 					}
 					else{
-						c.translate(-bigger + aStartX + (bigger - aStartX) * (distanceFromCenter - astartX)/astartX, 
-								- smaller + aStartY + (smaller - aStartY) * (distanceFromCenter - astartX)/astartX);
+						c.translate(-cellCenterX + aStartX + (cellCenterX - aStartX) * (distanceFromCenter - astartX)/astartX, 
+								- cellCenterY + aStartY + (cellCenterY - aStartY) * (distanceFromCenter - astartX)/astartX);
 					}
 				} else if (childIndex == parent.getTargetPage()) {
 					// The target page has no half-way split and moves in proportion to the whole
 					// fraction.
-					c.translate((bEndX - bigger) * distanceFromCenter / astartX, 
-							(bEndY - smaller) * distanceFromCenter / astartX);
+					c.translate((bEndX - cellCenterX) * distanceFromCenter / astartX, 
+							(bEndY - cellCenterY) * distanceFromCenter / astartX);
 				}
 			}
 			
@@ -612,11 +612,11 @@ public final class SwipeAnimation {
 		int distanceFromCenter = parent.getPageOffset();
 		double r = layout.getWidth() * 5 / 11.0 - parent.getCellWidth() / 2.0;
 		
-		double x = layout.getWidth() / 2.0;
-		double y = layout.getHeight() / 2.0;
+		double centerX = layout.getWidth() / 2.0;
+		double centerY = layout.getHeight() / 2.0;
 		
-		double x1 = layout.getWidth() / 2.0 + r ;
-		double y1 = layout.getHeight() / 2.0;
+		double pointX = layout.getWidth() / 2.0 + r ;
+		double pointY = layout.getHeight() / 2.0;
 		
 		// With no children this is infinite, but the loop body never runs.
 		double alpha = 360.0 / layout.getChildCount();
@@ -624,26 +624,26 @@ public final class SwipeAnimation {
 
 		for(int rank = 0; rank < layout.getChildCount(); rank ++){
 			c.save();
-			// x1 and y1 are updated on every pass, so ranks must be visited in order from 0.
+			// pointX and pointY are updated on every pass, so ranks must be visited in order from 0.
 			Camera camera = new Camera();
 			Matrix m = new Matrix();
 			int d = -distanceFromCenter;
 
-			double bigger = (rank % parent.getColumnCount2() ) * parent.getCellWidth() + 
+			double cellCenterX = (rank % parent.getColumnCount2() ) * parent.getCellWidth() + 
 					(rank % parent.getColumnCount2() ) * parent.getCellWidth() + parent.getCellWidth();
-			double smaller = (rank / parent.getColumnCount2()) * parent.getCenterOffset() +
+			double cellCenterY = (rank / parent.getColumnCount2()) * parent.getCenterOffset() +
 					(rank / parent.getColumnCount2()) * parent.getCenterOffset() + parent.getCenterOffset();
-			bigger = bigger / 2;
-			smaller = smaller / 2;
+			cellCenterX = cellCenterX / 2;
+			cellCenterY = cellCenterY / 2;
 	
 			// each further child's target is the previous one rotated about the centre
 			if(rank != 0){
-				double x2 = x1 - x;
-				double y2 = y1 - y;
+				double dx = pointX - centerX;
+				double dy = pointY - centerY;
 				// Rotates the previous point by alpha about the centre. Because screen y points
 				// down, rank 1 moves up from the rightmost point, counter-clockwise on screen.
-				x1 = x2 * Math.cos(alpha) + y2 * Math.sin(alpha) + x;
-				y1 = -x2 * Math.sin(alpha) + y2 * Math.cos(alpha) + y;
+				pointX = dx * Math.cos(alpha) + dy * Math.sin(alpha) + centerX;
+				pointY = -dx * Math.sin(alpha) + dy * Math.cos(alpha) + centerY;
 			}
 			if (distanceFromCenter < 0) {
 				double aStartX = -layout.getWidth() / 2.0f;
@@ -656,14 +656,14 @@ public final class SwipeAnimation {
 					float degreezoom = (float)(distanceFromCenter * (90.0 + rank * (360.0 / layout.getChildCount())) / aStartX);
 					if(Math.abs(d) < layout.getWidth() / 2){
 					    camera.rotateZ(degreezoom);			
-						c.translate( (float)(d * (bigger - x1) / aStartX), (float)(d * (smaller - y1) / aStartX));
+						c.translate( (float)(d * (cellCenterX - pointX) / aStartX), (float)(d * (cellCenterY - pointY) / aStartX));
 					}
 					else{
 						// The whole canvas turns from 0° at half width to -90° at full width about
 						// the layout centre; distance -480 on width 480 gives -90.
 						c.rotate((float)((-90.0) * (distanceFromCenter - aStartX) / aStartX), layout.getWidth() / 2f, layout.getHeight() / 2f);
 						camera.rotateZ(degree);			
-						c.translate((float)(-(bigger - x1)), (float)(-(smaller - y1)));
+						c.translate((float)(-(cellCenterX - pointX)), (float)(-(cellCenterY - pointY)));
 					}
 				} else if (childIndex == parent.getTargetPage() + 1) {
 					float degreezoom = (float)(90.0 + rank * (360.0 / layout.getChildCount())
@@ -673,12 +673,12 @@ public final class SwipeAnimation {
 						// and distance -240 give 0.
 						c.rotate((float)(90.0 - distanceFromCenter * 90 / aStartX),layout.getWidth() / 2f, layout.getHeight() / 2f);
 						camera.rotateZ(degree);
-						c.translate( (float)(-(bigger - x1)),  (float)(-(smaller - y1)));
+						c.translate( (float)(-(cellCenterX - pointX)),  (float)(-(cellCenterY - pointY)));
 					}
 					else{
 					    camera.rotateZ(degreezoom);	
-						c.translate((float)((bigger - x1) * (distanceFromCenter - aStartX) / aStartX + -(bigger - x1)), 
-								(float)(-(smaller - y1) + (smaller - y1) * (distanceFromCenter - aStartX) / aStartX));
+						c.translate((float)((cellCenterX - pointX) * (distanceFromCenter - aStartX) / aStartX + -(cellCenterX - pointX)), 
+								(float)(-(cellCenterY - pointY) + (cellCenterY - pointY) * (distanceFromCenter - aStartX) / aStartX));
 					}
 				}
 			} else {
@@ -692,23 +692,23 @@ public final class SwipeAnimation {
 					if(Math.abs(d) < layout.getWidth() / 2){
 						c.rotate((float)(-90.0 + distanceFromCenter * 90 / aStartX), layout.getWidth() / 2f, layout.getHeight() / 2f);
 						camera.rotateZ(degree);			
-						c.translate((float)(-(bigger - x1)),  (float)(-(smaller - y1)));
+						c.translate((float)(-(cellCenterX - pointX)),  (float)(-(cellCenterY - pointY)));
 					}
 					else{
 						camera.rotateZ(degreezoom);			
-						c.translate((float)(-(bigger - x1) + (distanceFromCenter - aStartX) * (bigger - x1) / aStartX), 
-								(float)(-(smaller - y1) + (distanceFromCenter - aStartX) * (smaller - y1) / aStartX));
+						c.translate((float)(-(cellCenterX - pointX) + (distanceFromCenter - aStartX) * (cellCenterX - pointX) / aStartX), 
+								(float)(-(cellCenterY - pointY) + (distanceFromCenter - aStartX) * (cellCenterY - pointY) / aStartX));
 					}
 				} else if (childIndex == parent.getTargetPage()) {
 					float degreezoom = (float)(distanceFromCenter * (90.0 + rank * (360.0 / layout.getChildCount())) / aStartX);
 					if(Math.abs(d) < layout.getWidth() / 2){
 						camera.rotateZ(degreezoom);			
-						c.translate( (float)((bigger - x1) * d / aStartX), (float)((smaller - y1) * d / aStartX));
+						c.translate( (float)((cellCenterX - pointX) * d / aStartX), (float)((cellCenterY - pointY) * d / aStartX));
 					}
 					else{
 						c.rotate((float)(90.0 * (distanceFromCenter - aStartX) / aStartX), layout.getWidth() / 2f, layout.getHeight() / 2f);
 						camera.rotateZ(degree);			
-						c.translate((float)(-(bigger - x1)),  (float)(-(smaller - y1)));
+						c.translate((float)(-(cellCenterX - pointX)),  (float)(-(cellCenterY - pointY)));
 					}
 				}
 			}
