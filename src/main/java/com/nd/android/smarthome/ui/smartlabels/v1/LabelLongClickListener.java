@@ -16,8 +16,8 @@ final class LabelLongClickListener implements View.OnLongClickListener {
         // otherwise the long click is logged and still consumed.
         int tag = (Integer) view.getTag();
         int pos = -1;
-        int j = labels.itemTags.size();
-        for (int i = 0; i < j; i++) {
+        int size = labels.itemTags.size();
+        for (int i = 0; i < size; i++) {
             if (((Integer) labels.itemTags.get(i)).equals(Integer.valueOf(tag))) {
                 pos = i;
                 break;

@@ -8,9 +8,9 @@ import com.nd.android.smarthome.launcher.LauncherApplicationInfo;
 public interface OnLabelRemoveListener {
     /**
      * label中有item被移除事件
-     * @param old 现在group
-     * @param _new 新group
+     * @param oldGroup 现在group
+     * @param newGroup 新group
      * @param item 被移除item
      */
-    void onLabelRemove(int old, int _new, LauncherApplicationInfo item);
+    void onLabelRemove(int oldGroup, int newGroup, LauncherApplicationInfo item);
 }

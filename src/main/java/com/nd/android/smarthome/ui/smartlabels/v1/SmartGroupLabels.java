@@ -295,8 +295,8 @@ public class SmartGroupLabels extends ViewGroup implements GestureDetector.OnGes
         int left = getLeftPadding();
 
         Context context = getContext();
-        for (int i4 = laidOutCount; i4 < itemCount; i4++) {
-            int tag = (Integer)itemTags.get(i4);
+        for (int index = laidOutCount; index < itemCount; index++) {
+            int tag = (Integer)itemTags.get(index);
 
             SmartLabel label = new SmartLabel(context);
 
@@ -345,15 +345,15 @@ public class SmartGroupLabels extends ViewGroup implements GestureDetector.OnGes
 
             // A view already at this index is unregistered and removed so the new label takes its
             // slot.
-            if ((this.getChildAt(i4)) != null) {
+            if ((this.getChildAt(index)) != null) {
                 // 先注销旧Label
-                dragController.removeDropTarget(tag, (DragSource) getChildAt(i4));
+                dragController.removeDropTarget(tag, (DragSource) getChildAt(index));
                 // 去掉旧Label
-                this.removeViewAt(i4);
+                this.removeViewAt(index);
             }
             // addViewInLayout adds the child without requesting another layout from inside
             // onLayout.
-            this.addViewInLayout(label, i4, layoutParams, true);
+            this.addViewInLayout(label, index, layoutParams, true);
 
             left += itemSpacing;
             this.laidOutCount++;
@@ -439,13 +439,12 @@ public class SmartGroupLabels extends ViewGroup implements GestureDetector.OnGes
                     break;
                 }
                 idleHandler.sendEmptyMessageDelayed(0, autoHideDelay);
-                VelocityTracker localVelocityTracker = velocityTracker;
                 // Velocity is in px per second. Beyond ±600 it moves one page in that direction;
                 // otherwise it snaps to the nearest page. The vertical lower bound is 0, not
                 // minPage.
-                localVelocityTracker.computeCurrentVelocity(1000);
+                velocityTracker.computeCurrentVelocity(1000);
                 if (orientation == HORIZONTAL) {
-                    int velocityX = (int) localVelocityTracker.getXVelocity();
+                    int velocityX = (int) velocityTracker.getXVelocity();
                     if (velocityX > 600 && currentPage > minPage) {
                         scrollToPage(currentPage - 1);
                     } else if (velocityX < -600 && currentPage < getChildCount() - 1) {
@@ -454,7 +453,7 @@ public class SmartGroupLabels extends ViewGroup implements GestureDetector.OnGes
                         snapToNearestPage();
                     }
                 } else {
-                    int velocityY = (int) localVelocityTracker.getYVelocity();
+                    int velocityY = (int) velocityTracker.getYVelocity();
                     if (velocityY > 600 && currentPage > 0) {
                         scrollToPage(currentPage - 1);
                     } else if (velocityY < -600 && currentPage < getChildCount() - 1) {
