@@ -58,7 +58,7 @@ public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.On
 	View selectedView;
 
 	
-	private DragController dragListener;
+	private DragController dragController;
 	private OnLabelRemoveListener labelListener;
 	private Map labelsById;
 	
@@ -210,8 +210,8 @@ public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.On
 		this.launcher = launcher;
 	}
 
-	public final void setDragListener(DragController dl) {
-		dragListener = dl;
+	public final void setDragListener(DragController dragController) {
+		this.dragController = dragController;
 	}
 	
 	/**
@@ -241,8 +241,8 @@ public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.On
 		selectedLabel.setBackgroundDrawable(selectedBackground);
 	}
 	
-	public final void setLabelListener(OnLabelRemoveListener l) {
-		labelListener = l;
+	public final void setLabelListener(OnLabelRemoveListener labelListener) {
+		this.labelListener = labelListener;
 	}
 	
 	/**
@@ -335,9 +335,9 @@ public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.On
 		smartLabel.setBubbleColor(groupLabelColor);
 		
 		labelsById.put(item.sortIndex, smartLabel);
-		// dragListener is used unguarded, so setDragListener must be called before items are laid
+		// dragController is used unguarded, so setDragListener must be called before items are laid
 		// out.
-		dragListener.addDropTarget(9999, smartLabel);
+		dragController.addDropTarget(9999, smartLabel);
 		
 		//设置属性特征
 		if (item.sortIndex == 999) {

@@ -11,9 +11,9 @@ final class SortAddClickListener implements View.OnClickListener
 {
     private SmartSortViewGroup group;
 
-    SortAddClickListener(SmartSortViewGroup em)
+    SortAddClickListener(SmartSortViewGroup group)
     {
-    	group = em;
+    	this.group = group;
     }
 
     @Override

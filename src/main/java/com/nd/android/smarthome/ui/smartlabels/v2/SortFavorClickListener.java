@@ -13,10 +13,10 @@ final class SortFavorClickListener implements View.OnClickListener
     private SmartSortViewGroup group;
     private final SortableItem item;
 
-    SortFavorClickListener(SmartSortViewGroup em, SortableItem label)
+    SortFavorClickListener(SmartSortViewGroup group, SortableItem item)
     {
-    	group = em;
-    	item = label;
+    	this.group = group;
+    	this.item = item;
     }
 
     @Override

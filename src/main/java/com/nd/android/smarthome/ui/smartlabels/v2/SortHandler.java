@@ -9,9 +9,9 @@ final class SortHandler extends Handler
 {
     private SmartSortViewGroup group;
 
-    SortHandler(SmartSortViewGroup em)
+    SortHandler(SmartSortViewGroup group)
     {
-    	group = em;
+    	this.group = group;
     }
 
     @Override
@@ -19,7 +19,7 @@ final class SortHandler extends Handler
     {
         // The frame wraps around the table. For example, animFrame 23 gives index 3, which is -7.
         // Then the next frame is scheduled and the strip is redrawn.
-        AppEnvironment.screenWidth = com.nd.android.smarthome.ui.smartlabels.v2.SmartSortViewGroup.wobbleOffsets[group.animFrame % com.nd.android.smarthome.ui.smartlabels.v2.SmartSortViewGroup.wobbleOffsets.length];
+        AppEnvironment.screenWidth = SmartSortViewGroup.wobbleOffsets[group.animFrame % SmartSortViewGroup.wobbleOffsets.length];
         group.advanceFrame();
         group.invalidate();
     }

@@ -10,10 +10,10 @@ final class SortLabelClickListener implements View.OnClickListener
     private SmartSortViewGroup group;
     private final SortableItem item;
 
-    SortLabelClickListener(SmartSortViewGroup em, SortableItem label)
+    SortLabelClickListener(SmartSortViewGroup group, SortableItem item)
     {
-    	group = em;
-    	item = label;
+    	this.group = group;
+    	this.item = item;
     }
 
     @Override

@@ -13,10 +13,10 @@ final class SortLabelLongClickListener implements View.OnLongClickListener
     private SmartSortViewGroup group;
     private final int position;
 
-    SortLabelLongClickListener(SmartSortViewGroup em, int pos)
+    SortLabelLongClickListener(SmartSortViewGroup group, int position)
     {
-    	group = em;
-    	position = pos;
+    	this.group = group;
+    	this.position = position;
     }
 
     @Override
