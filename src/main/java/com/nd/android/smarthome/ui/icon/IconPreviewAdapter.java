@@ -71,14 +71,14 @@ public final class IconPreviewAdapter extends ArrayAdapter {
 	}
 
 	@Override
-	public final View getView(int i, View arg1, ViewGroup arg2) {
-		LauncherApplicationInfo info = (LauncherApplicationInfo) getItem(i);
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		LauncherApplicationInfo info = (LauncherApplicationInfo) getItem(position);
 		// The first call builds cells for every item. Later items are built on demand, and items
 		// equal under equals/hashCode share one cell.
 		if (cells.isEmpty())
-			for(int i1=0,size=getCount();i1<size;i1++){
-					LauncherApplicationInfo info1=(LauncherApplicationInfo) getItem(i1);
-					buildCell(info1);
+			for(int i=0,size=getCount();i<size;i++){
+					LauncherApplicationInfo itemInfo=(LauncherApplicationInfo) getItem(i);
+					buildCell(itemInfo);
 			}
 		if(!cells.containsKey(info))
 			buildCell(info);

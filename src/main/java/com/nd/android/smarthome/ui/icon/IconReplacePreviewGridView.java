@@ -43,19 +43,19 @@ public class IconReplacePreviewGridView extends IconGridView implements AdapterV
 
 	AppsLightbar lightbar;
 
-	public IconReplacePreviewGridView(Context context, AttributeSet paramAttributeSet)
+	public IconReplacePreviewGridView(Context context, AttributeSet attrs)
 	{
-		super(context, paramAttributeSet);
+		super(context, attrs);
 		items = new ArrayList();
 		initViews(context);
 	}
 
-	public IconReplacePreviewGridView(Context paramContext, AttributeSet paramAttributeSet,
-	        int paramInt)
+	public IconReplacePreviewGridView(Context context, AttributeSet attrs,
+	        int defStyle)
 	{
-		super(paramContext, paramAttributeSet, paramInt);
+		super(context, attrs, defStyle);
 		items = new ArrayList();
-		initViews(paramContext);
+		initViews(context);
 	}
 
 	/**
@@ -214,25 +214,25 @@ public class IconReplacePreviewGridView extends IconGridView implements AdapterV
 		setFocusable(true);
 	}
 
-	public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if(itemListener != null ){
-			itemListener.onIndexChanged(paramInt);
+			itemListener.onIndexChanged(position);
 		}else{
 			Log.e("com.nd.android.smarthome", "dispatchItemClick OnItemClickListener is null");
 		}
 		
 	}
 
-	public boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		return false;
 	}
 
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+	protected void onLayout(boolean changed, int l, int t, int r, int b)
 	{
 		// The top is passed as bottom minus measured height, so the content is aligned to the
 		// bottom edge.
-		super.onLayout(paramBoolean, paramInt1, paramInt4 - getMeasuredHeight(), paramInt3,
-		        paramInt4);
+		super.onLayout(changed, l, b - getMeasuredHeight(), r,
+		        b);
 	        // getHandler is null while the view is detached. Otherwise a lightbar reset is posted
 	        // 100 ms after every layout.
 	        getHandler().postDelayed(new LightbarResetTask(this),100);
