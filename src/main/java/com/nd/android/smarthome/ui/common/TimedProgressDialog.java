@@ -11,7 +11,7 @@ import android.view.View;
 public final class TimedProgressDialog extends ProgressDialog {
 	private ClickAndDismissThread timer;
 	private View.OnClickListener listener;
-	private View.OnClickListener listener2;
+	private View.OnClickListener afterDismissListener;
 	
 	public TimedProgressDialog(
 			final Context context,
@@ -22,7 +22,7 @@ public final class TimedProgressDialog extends ProgressDialog {
 		this.timer = null;
 		this.setCancelable(true);
 		this.listener = listener;
-		this.listener2 = null;
+		this.afterDismissListener = null;
 		
 		this.setMessage(tip);
 		showAndStart();
@@ -41,7 +41,7 @@ public final class TimedProgressDialog extends ProgressDialog {
 		this.timer = null;
 		this.setCancelable(true);
 		this.listener = listener;
-		this.listener2 = null;
+		this.afterDismissListener = null;
 		
 		this.setMessage(tip);
 		showAndStart();
@@ -51,15 +51,15 @@ public final class TimedProgressDialog extends ProgressDialog {
 			final Context context,	
 			final String title,
 			final String tip,
-			final View.OnClickListener listener1 ,
-			final View.OnClickListener listener2) {
+			final View.OnClickListener listener ,
+			final View.OnClickListener afterDismissListener) {
 		super(context);
 		
 		this.timer = null;
 		// Only this two-listener form can't be cancelled.
 		this.setCancelable(false);
-		this.listener = listener1 ;
-		this.listener2 = listener2;
+		this.listener = listener ;
+		this.afterDismissListener = afterDismissListener;
 		if (null != title) 
 			this.setTitle(title);
 		this.setMessage(tip);
@@ -71,7 +71,7 @@ public final class TimedProgressDialog extends ProgressDialog {
      */
     private void showAndStart() {
     	this.show();
-    	timer = new ClickAndDismissThread(this, listener, listener2);
+    	timer = new ClickAndDismissThread(this, listener, afterDismissListener);
     	timer.start();
 	}
 }
