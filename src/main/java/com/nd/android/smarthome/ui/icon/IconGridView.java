@@ -102,16 +102,16 @@ public abstract class IconGridView extends AdapterView
 	
 	int pressedPosition;
 
-	public IconGridView(Context paramContext, AttributeSet attrs)
+	public IconGridView(Context context, AttributeSet attrs)
 	{
-		super(paramContext, attrs);
+		super(context, attrs);
 		init();
 		
 	}
 
-	public IconGridView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+	public IconGridView(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(paramContext, paramAttributeSet, paramInt);
+		super(context, attrs, defStyle);
 		init();
 		
 	}
@@ -128,11 +128,11 @@ public abstract class IconGridView extends AdapterView
 	{
 		Rect r = this.tempRect;
 		r.set(item.getLeft(), item.getTop() + this.rowOffset, item.getRight(), item.getBottom() + this.rowOffset);
-		int i = r.left;
-		int j = r.top;
-		int k = r.right;
-		int m = r.bottom;
-		r.set(i + getScrollX(), j + getScrollY(), k + getScrollX(), m + getScrollY());
+		int left = r.left;
+		int top = r.top;
+		int right = r.right;
+		int bottom = r.bottom;
+		r.set(left + getScrollX(), top + getScrollY(), right + getScrollX(), bottom + getScrollY());
 		
 		refreshDrawableState();
 	}
@@ -373,12 +373,12 @@ public abstract class IconGridView extends AdapterView
 				break;
 			}
 			case MotionEvent.ACTION_MOVE:
-               final int upX = (int) Math.abs(x - this.lastTouchX);
-               final int upY = (int) Math.abs(y - this.lastTouchY);
+               final int deltaX = (int) Math.abs(x - this.lastTouchX);
+               final int deltaY = (int) Math.abs(y - this.lastTouchY);
                // Here only horizontal movement past touchSlop switches to scrolling; vertical
                // movement alone is not intercepted.
-               boolean xMoved = upX > this.touchSlop;
-               boolean yMoved = upY > this.touchSlop ;
+               boolean xMoved = deltaX > this.touchSlop;
+               boolean yMoved = deltaY > this.touchSlop ;
                
             
                     if (xMoved||yMoved)
@@ -544,7 +544,7 @@ public abstract class IconGridView extends AdapterView
 			}
 			case MotionEvent.ACTION_UP:
 			{
-				boolean actione = false ;
+				boolean clickTaken = false ;
 				if(touchState == TOUCH_STATE_SCROLLING){
 					// Velocity is in pixels per second and is capped at the system maximum fling
 					// velocity.
@@ -621,8 +621,8 @@ public abstract class IconGridView extends AdapterView
 						pressAction.target = item ;
 						pressAction.position = pressedPosition ;
 						pressAction.recordAttachCount();
-						actione =  (touchState == TOUCH_STATE_PRESSED||touchState == TOUCH_STATE_RESUME) ;
-						if(actione){
+						clickTaken =  (touchState == TOUCH_STATE_PRESSED||touchState == TOUCH_STATE_RESUME) ;
+						if(clickTaken){
 							Handler h = getHandler() ;
 							if(h!=null){
 								// Removes the task that was posted on ACTION_DOWN.
@@ -663,7 +663,7 @@ public abstract class IconGridView extends AdapterView
 						}
 					}
 				}
-				if(actione){break;}
+				if(clickTaken){break;}
 				
 				touchState = TOUCH_STATE_RESTE;
 				pressedPosition = -1 ;
