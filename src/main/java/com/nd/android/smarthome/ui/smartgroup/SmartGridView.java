@@ -370,13 +370,13 @@ public abstract class SmartGridView extends AdapterView {
 		boolean moveNoCross = false;
 		// Actions: 0 down, 1 up, 2 move, 3 cancel. Once a gesture is claimed, all further moves
 		// are intercepted.
-		if (event.getAction() == 2 && touchState != 0) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE && touchState != 0) {
 			return true;
 		} else {
 			final float x = event.getX();
 			final float y = event.getY();
 			switch (event.getAction()) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				touchDownX = x;
 				touchDownY = y;
 				interceptDownX = x;
@@ -385,19 +385,19 @@ public abstract class SmartGridView extends AdapterView {
 				// A down during a running scroll is claimed at once, so the user can catch the
 				// page.
 				if (!scroller.isFinished()) {
-					touchState = 1;
+					touchState = TOUCH;
 				}
 				SettingsPrefs.getInstance().resolveSpecialEffect();
 				break;
-			case 1:
-			case 3:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				clearChildrenCache();
 				touchState = 0;
 				if (dragController != null) {
 					dragController.dragging = false;
 				}
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				// Only horizontal travel beyond touchSlop makes this view claim the gesture.
 				// Purely vertical moves stay with the children.
 				moveNoCross = (int) Math.abs(x - touchDownX) > touchSlop;
@@ -431,7 +431,7 @@ public abstract class SmartGridView extends AdapterView {
 									.setChildrenDrawnWithCacheEnabled(true);
 							pageScreen.setChildrenDrawingCacheEnabled(true);
 						}
-						touchState = 1;
+						touchState = TOUCH;
 					}
 				}
 				break;
@@ -457,11 +457,11 @@ public abstract class SmartGridView extends AdapterView {
 	}
 
 	@Override
-	protected void onMeasure(int wMeasureSpec, int hSepcMeasureSpec) {
-		super.onMeasure(wMeasureSpec, hSepcMeasureSpec);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// One page is exactly this view's measured size.
-		pageWidth = MeasureSpec.getSize(wMeasureSpec);
-		pageHeight = MeasureSpec.getSize(hSepcMeasureSpec);
+		pageWidth = MeasureSpec.getSize(widthMeasureSpec);
+		pageHeight = MeasureSpec.getSize(heightMeasureSpec);
 	}
 
 	@Override
@@ -490,7 +490,7 @@ public abstract class SmartGridView extends AdapterView {
 		final float x = event.getX();
 		final float y = event.getY();
 		switch (action) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			
 			if (!scroller.isFinished()) {
 				scroller.abortAnimation();
@@ -526,7 +526,7 @@ public abstract class SmartGridView extends AdapterView {
 			touchDownX = x;
 			touchDownY = y;
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			
 			boolean needReleaseTouch = true;
 			
@@ -561,7 +561,7 @@ public abstract class SmartGridView extends AdapterView {
 			}
 			scrollDirection = UNKNOWN;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (touchState == TOUCH || touchState == TOUCH_PENDING) {
 				if (AppEnvironment.launchMode == 0) {
 					int deltaX = (int) (touchDownX - x); 
@@ -592,9 +592,9 @@ public abstract class SmartGridView extends AdapterView {
 							} else if ((deltaX > 0)&&(pageCount * pageWidth - getScrollX() - pageWidth/2 > 0)){
 								scrollBy(deltaX, 0);
 							}
-							final Handler handler1 = getHandler();
-							if (handler1 != null) {
-								handler1.removeCallbacks(emptyPressTask);
+							final Handler viewHandler = getHandler();
+							if (viewHandler != null) {
+								viewHandler.removeCallbacks(emptyPressTask);
 							}
 						}
 					}
@@ -626,7 +626,7 @@ public abstract class SmartGridView extends AdapterView {
 				}
 			}
 			break;
-		case 3: {
+		case MotionEvent.ACTION_CANCEL: {
 			touchState = 0;
 			removeCallbacks(emptyPressTask);
 			scrollDirection = UNKNOWN;
