@@ -47,7 +47,7 @@ public final class DockAddDialog implements DialogInterface.OnCancelListener, Di
 		return dialog;
 	}
 
-	public void onCancel(DialogInterface paramDialogInterface)
+	public void onCancel(DialogInterface dialog)
 	{
 		dismissDialog();
 	}
@@ -55,16 +55,16 @@ public final class DockAddDialog implements DialogInterface.OnCancelListener, Di
 	/**
 	 * Every row only closes the dialog; the chosen index is not used.
 	 */
-	public void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		dismissDialog();
 	}
 
-	public void onDismiss(DialogInterface paramDialogInterface)
+	public void onDismiss(DialogInterface dialog)
 	{
 	}
 
-	public void onShow(DialogInterface paramDialogInterface)
+	public void onShow(DialogInterface dialog)
 	{
 	}
 }
