@@ -14,15 +14,15 @@ final class ViewAnimationListener implements Animation.AnimationListener {
     }
 
     public final void onAnimationEnd(Animation animation) {
-        PositionedTranslateAnimation positionedtranslateanimation = (PositionedTranslateAnimation)animation;
+        PositionedTranslateAnimation translateAnimation = (PositionedTranslateAnimation)animation;
         // A GONE view is not moved and stays non-accepting.
         if (view.getVisibility() == View.GONE)
             return;
-        float f = positionedtranslateanimation.targetX;
-        float f1 = positionedtranslateanimation.targetY;
+        float targetX = translateAnimation.targetX;
+        float targetY = translateAnimation.targetY;
         ((DragSource)view).setAccepting(true);
         // Moves the real layout to the animation's end point.
-        view.layout((int)f, (int)f1, (int)f + view.getWidth(), (int)f1 + view.getHeight());
+        view.layout((int)targetX, (int)targetY, (int)targetX + view.getWidth(), (int)targetY + view.getHeight());
     }
 
     public final void onAnimationRepeat(Animation animation) {
