@@ -12,10 +12,10 @@ final class ContactItemLongClickListener implements View.OnLongClickListener {
     private final ImageView deleteButton;
     private SmartQuickContactView contactView;
 
-    ContactItemLongClickListener(SmartQuickContactView view, ImageView imageview, ImageView imageview1) {
+    ContactItemLongClickListener(SmartQuickContactView view, ImageView photoView, ImageView deleteButton) {
         this.contactView = view;
-        photoView = imageview;
-        deleteButton = imageview1;
+        this.photoView = photoView;
+        this.deleteButton = deleteButton;
     }
 
     @Override
