@@ -107,7 +107,7 @@ public abstract class SmartCircleViewGroup extends ViewGroup {
 			currentPage = newPage;
 	}
 
-	protected abstract View createItemView(int paramInt);
+	protected abstract View createItemView(int position);
 
 	private void updatePageCount() {
 		if (items == null) {
@@ -407,11 +407,11 @@ public abstract class SmartCircleViewGroup extends ViewGroup {
 					int halfScreenWidth = screenWidth / 2;
 					// A slow release changes screen only when dragged past half a width. For
 					// example, at width 480 a drag of 250 moves to the next screen.
-					int x0 = getScrollX() - screenWidth * currentScreen;
+					int offsetX = getScrollX() - screenWidth * currentScreen;
 					int newPage = currentScreen;
-					if (x0 > halfScreenWidth)
+					if (offsetX > halfScreenWidth)
 						newPage = currentScreen + 1;
-					else if (x0 < -halfScreenWidth)
+					else if (offsetX < -halfScreenWidth)
 						newPage = currentScreen - 1;
 					if (newPage != currentScreen)
 						animating = true;
