@@ -2,10 +2,12 @@ package com.nd.android.smarthome.ui.smartgroup;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,9 +103,8 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 		this.gestureDetector = new GestureDetector(this.getContext(), swipeDetector);
 		this.flingDetector = new FlingDetector(context);
 		this.flingDetector.setFlingListener(this);
-		// -1 is MATCH_PARENT for both width and height.
-		this.itemParams = new ViewGroup.LayoutParams(-1, -1);
-		this.pageParams = new ViewGroup.LayoutParams(-1, -1);
+		this.itemParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		this.pageParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		this.fadeOut = AnimationUtils.loadAnimation(this.mContext, R.anim.fade_out_fast);
 		this.fadeIn = AnimationUtils.loadAnimation(this.mContext, R.anim.fade_in_fast);
 		this.setOnItemClickListener(this);
@@ -194,7 +195,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 			for (int row = 0; row < this.rowCount; ++row) {
 				for (int column = 0; column < this.columnCount; ++column) {
 					if (index < count) {
-						SmartMaskTextViewGroup itemView = (SmartMaskTextViewGroup) this.adapter.getView(index, (View) null, this);
+						SmartMaskTextViewGroup itemView = (SmartMaskTextViewGroup) this.adapter.getView(index, null, this);
 
 						itemView.setBubbleAlpha(index);
 						String textColor = ThemeSettings.getInstance().getIconTextColor();
@@ -203,7 +204,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 
 						if (itemView.getLayoutSum() == 0) {
 							// First layout of this view: size the cell and register it with the drag controller.
-							itemView.layout(left, top, -this.rowWidthMargin + (this.cellWidth + left), (int) ((double) top + 1.5D * (double) this.bigIconSize));
+							itemView.layout(left, top, -this.rowWidthMargin + (this.cellWidth + left), (int) (top + 1.5D * this.bigIconSize));
 							this.dragController.addDropTarget(this.groupIndex, itemView);
 						} else if (itemView.getLayoutSum() != left + top + left + this.cellWidth + top + this.baseOffset) {
 							itemView.layout(left, top, itemView.getWidth() + left, itemView.getHeight() + top);
@@ -376,7 +377,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 
 	@Override
 	public final void bindIcon(DBUtil db, IconCache iconCache) {
-		Object items;
+		List items;
 		// Group 5 lists apps by install time, group 6 by used time, and any other index loads that
 		// group's apps.
 		if (this.groupIndex == 5) {
@@ -387,7 +388,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 			items = AppGroupLoader.getGroupAppsWithIcons(this.groupIndex, db, iconCache);
 		}
 
-		this.setItems(this.groupIndex, (List) items);
+		this.setItems(this.groupIndex, items);
 	}
 
 	@Override
@@ -429,7 +430,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 		}
 
 		if (itemView != null) {
-			itemView.setLabelText((CharSequence) info.title.toString());
+			itemView.setLabelText(info.title.toString());
 		}
 
 	}
@@ -556,22 +557,22 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 		if (show) {
 			if (this.autoHiding) {
 				// Reversing a slide-out cancels the pending hide and scrolls back to scrollY 0
-				// over 500 ms. Visibility values 0 and 8 are VISIBLE and GONE.
+				// over 500 ms.
 				this.handler.removeCallbacks(this.hideRunnable);
-				this.setVisibility(0);
-				this.lightBar.setVisibility(0);
+				this.setVisibility(View.VISIBLE);
+				this.lightBar.setVisibility(View.VISIBLE);
 				this.scroller.startScroll(this.getScrollX(), this.getScrollY(), 0, -this.getScrollY(), 500);
 				this.autoHiding = false;
 			}
 
-			if ((this.getVisibility() == 8) && (this.getVisibility() != 0)) {
-				this.setVisibility(0);
+			if ((this.getVisibility() == View.GONE) && (this.getVisibility() != View.VISIBLE)) {
+				this.setVisibility(View.VISIBLE);
 				if (SettingsPrefs.isIconTransferAnimation()) {
 					this.startAnimation(this.fadeIn);
 				}
 			}
-		} else if ((this.getVisibility() == 0) && (this.getVisibility() != 8)) {
-			this.setVisibility(8);
+		} else if ((this.getVisibility() == View.VISIBLE) && (this.getVisibility() != View.GONE)) {
+			this.setVisibility(View.GONE);
 			SettingsPrefs.isIconTransferAnimation();
 		}
 
@@ -663,7 +664,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 	public final void showLightBar() {
 		this.lightBar.setCurrentPage(this.currentPage);
 		if (!this.lightBar.isShown()) {
-			this.lightBar.setVisibility(0);
+			this.lightBar.setVisibility(View.VISIBLE);
 			this.lightBar.startAnimation(this.fadeIn);
 		}
 
@@ -760,7 +761,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 					float half = this.halfHeight;
 					int duration = (int) ((scaledDistance / half) * 1000.0F);
 					this.scroller.startScroll(this.getScrollX(), this.getScrollY(), 0, -distance, duration);
-					if (this.getVisibility() == 0) {
+					if (this.getVisibility() == View.VISIBLE) {
 						this.handler.postDelayed(this.hideRunnable, duration);
 					}
 				}
@@ -771,7 +772,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 				if (distance != 0) {
 					this.expanding = false;
 					this.handler.removeCallbacks(this.hideRunnable);
-					if (this.getVisibility() == 8) {
+					if (this.getVisibility() == View.GONE) {
 						this.setEditMode(true);
 					}
 
@@ -946,11 +947,11 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 			this.headerAdded = true;
 			TextView headerView = new TextView(this.mContext);
 			headerView.setPadding(10, 0, 10, 0);
-			headerView.setGravity(17);
+			headerView.setGravity(Gravity.CENTER);
 			headerView.setText(this.headerTitle);
 			headerView.setTextSize(15.0F);
-			headerView.setTextColor(-1);
-			headerView.setCompoundDrawables((Drawable) null, this.headerIcon, (Drawable) null, (Drawable) null);
+			headerView.setTextColor(Color.WHITE);
+			headerView.setCompoundDrawables(null, this.headerIcon, null, null);
 			headerView.layout(0, contentHeight / 3, contentWidth, contentHeight);
 			SmartAlphaAwareGroupLayout headerPage = new SmartAlphaAwareGroupLayout(this.getContext());
 			headerPage.setScreenIndex(0);
@@ -1014,7 +1015,7 @@ public class SmartGroup2D extends SmartGridView implements AdapterView.OnItemCli
 	@Override
 	public final boolean slideOut() {
 		this.touchCallbacks.onCancel();
-		this.lightBar.setVisibility(4);
+		this.lightBar.setVisibility(View.INVISIBLE);
 		// Scrolls up by halfHeight over 1000 ms, and the hide runnable is posted after the same
 		// 1000 ms so it runs once the scroll ends.
 		this.scroller.startScroll(this.getScrollX(), 0, 0, -this.halfHeight, 1000);
