@@ -59,7 +59,7 @@ public final class SearchPanel {
 			Animation anim = AnimationUtils.loadAnimation(launcher,
 					R.anim.push_up_out);
 			searchView.startAnimation(anim);
-			launcher.getWorkspace().setVisibility(0);
+			launcher.getWorkspace().setVisibility(View.VISIBLE);
 			android.view.ViewGroup vg = launcher.getDragLayer();
 			vg.removeView(searchView);
 		}
@@ -72,7 +72,7 @@ public final class SearchPanel {
 
 	/**
 	 * Each open inflates a new panel. Its height is the current top of hiddenLabelsView; for
-	 * example, a top of 600 px gives a 600 px panel. The workspace is set invisible (4) while it
+	 * example, a top of 600 px gives a 600 px panel. The workspace is set invisible while it
 	 * shows.
 	 */
 	public final void toggle() {
@@ -93,7 +93,7 @@ public final class SearchPanel {
 		resultList.setOnItemClickListener(new ResultItemClickListener(this));
 
 		input.addTextChangedListener(new SearchTextWatcher(this));
-		launcher.getWorkspace().setVisibility(4);
+		launcher.getWorkspace().setVisibility(View.INVISIBLE);
 
 		android.view.ViewGroup vg = launcher.getDragLayer();
 		vg.addView(searchView);
