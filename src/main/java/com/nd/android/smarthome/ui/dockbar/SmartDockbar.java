@@ -416,9 +416,8 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 			if (row == 12 && AppUtils2.isPackageInstalled(this.launcher, "com.nd.android.surfaceaction.offscreen")) {
 				Intent intent = new Intent("android.intent.action.VIEW");
 				intent.setComponent(new ComponentName("com.nd.android.surfaceaction.offscreen", "com.nd.android.surfaceaction.offscreen.OneKeyOffScreenActivity"));
-				// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed to start an activity outside
-				// the current task.
-				intent.addFlags(268435456);
+				// FLAG_ACTIVITY_NEW_TASK is needed to start an activity outside the current task.
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("unlock", true);
 				this.launcher.startActivity(intent);
 			}
