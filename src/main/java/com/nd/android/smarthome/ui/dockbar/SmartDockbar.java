@@ -587,7 +587,7 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 					dockItem.setMaskEnabled(true);
 					dockItem.setMaskBitmap(IconUtils.createIconBitmap(BitmapFactory.decodeResource(launcher.getResources(), DockbarDao.getSurfaceIcon(item.row))));
 				} else {
-					boolean flag = false;
+					boolean themedIcon = false;
 					
 					if (!StringUtils.isEmpty(item.title) && !StringUtils.isEmpty(item.packageName)) {
 						if  (launcher.dataProvider != null) {
@@ -595,7 +595,7 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 
 							// Themed icons are shown unmasked and persisted
 							if (entry != null && entry.customIcon) {
-								flag = true;
+								themedIcon = true;
 								dockItem.setMaskEnabled(false);
 								dockItem.setMaskBitmap(entry.icon);
 								// The themed bitmap is written back under the entry's id, so later
@@ -605,7 +605,7 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 						}
 					}
 					
-					if (!flag) {
+					if (!themedIcon) {
 						dockItem.setMaskEnabled(true);
 						dockItem.setMaskBitmap(IconUtils.createIconBitmap(item.iconBitmap));
 					}
