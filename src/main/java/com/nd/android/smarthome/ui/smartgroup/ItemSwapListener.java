@@ -6,5 +6,5 @@ import com.nd.android.smarthome.ui.smartdrag.DragSource;
  * Told which two drag sources traded places.
  */
 public interface ItemSwapListener {
-	public void onItemsSwapped(DragSource item1,DragSource item2);
+	public void onItemsSwapped(DragSource source,DragSource target);
 }
