@@ -28,12 +28,12 @@ final class SearchMessageHandler extends Handler
 			case 0:
 				Toast.makeText(panel.launcher,
 						R.string.search_app_initing,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				Toast.makeText(panel.launcher,
 						R.string.search_app_init_done,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			case -1:
 				Toast.makeText(panel.launcher,
