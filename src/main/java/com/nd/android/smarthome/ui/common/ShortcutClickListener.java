@@ -24,8 +24,8 @@ final class ShortcutClickListener implements View.OnClickListener {
 		
 		// An explicit launcher intent is built only when title and packageName are both non-empty
 		// and span is 1. title is passed as the package and packageName as the class.
-		if (!StringUtils.isEmpty((CharSequence) shortcut.title)
-				&& !StringUtils.isEmpty((CharSequence) shortcut.packageName)
+		if (!StringUtils.isEmpty(shortcut.title)
+				&& !StringUtils.isEmpty(shortcut.packageName)
 				&& shortcut.span == 1) {
 			intent = new Intent();
 			
@@ -34,8 +34,7 @@ final class ShortcutClickListener implements View.OnClickListener {
 			if (shortcut.span == 1) {
 				intent.setAction(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
-				// FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-				intent.setFlags(270532608);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			}
 			intent.setComponent(cn);
 		}
