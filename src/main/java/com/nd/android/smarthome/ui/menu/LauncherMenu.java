@@ -125,7 +125,7 @@ public final class LauncherMenu {
 				textView = (TextView) menuView.findViewById(itemTextIds[i]);
 				textView.setTextColor(textColor);
 
-				itemView = (View) menuView.findViewById(itemLayouIds[i]);
+				itemView = menuView.findViewById(itemLayouIds[i]);
 
 				// Position decides each item's icon, label and click action, so reordering the ids
 				// changes which slot does what.
