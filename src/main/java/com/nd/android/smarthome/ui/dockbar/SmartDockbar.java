@@ -433,14 +433,14 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 		Iterator iterator = list.iterator();
 		
 		while (iterator.hasNext()) {
-			Object next = iterator.next();
+			LauncherApplicationInfo app = (LauncherApplicationInfo) iterator.next();
 			
-			if (((LauncherApplicationInfo) next).componentName != null) {
+			if (app.componentName != null) {
 				DBUtil dbUtil = null;
 				
 				try {
 					dbUtil = new DBUtil(this.launcher);
-					dbUtil.execSqlWithArgs("delete from DockbarTable where pck = ? and cls = ?", new Object[] { ((LauncherApplicationInfo) next).componentName.getPackageName(), ((LauncherApplicationInfo) next).componentName.getClassName() });
+					dbUtil.execSqlWithArgs("delete from DockbarTable where pck = ? and cls = ?", new Object[] { app.componentName.getPackageName(), app.componentName.getClassName() });
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -451,15 +451,14 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 				
 				// The map is used as a set. The empty-string value only makes get() return
 				// non-null.
-				removed.put(((LauncherApplicationInfo) next).componentName, "");
+				removed.put(app.componentName, "");
 			}
 		}
 		
 		iterator = this.slots.iterator();
 		
 		while (iterator.hasNext()) {
-			Object next = iterator.next();
-			SmartDockMaskImageViewGroup dockItem = (SmartDockMaskImageViewGroup) next;
+			SmartDockMaskImageViewGroup dockItem = (SmartDockMaskImageViewGroup) iterator.next();
 			LauncherItem item = (LauncherItem) dockItem.getTag();
 			
 			if (!StringUtils.isEmpty(item.title) && !StringUtils.isEmpty(item.packageName)) {
