@@ -18,8 +18,8 @@ final class SortTableInitThread extends Thread {
      */
     public final void run() {
         RawAppDao.clearAll(panel.launcher);
-        boolean ret = RawAppDao.importGroups(panel.launcher);
-        if (ret) {
+        boolean imported = RawAppDao.importGroups(panel.launcher);
+        if (imported) {
             panel.handler.sendEmptyMessage(1);
             Log.v("com.nd.android.smarthome", "app sort table init successfully");
         } else {
