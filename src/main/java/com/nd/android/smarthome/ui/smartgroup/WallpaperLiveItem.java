@@ -22,8 +22,8 @@ public final class WallpaperLiveItem {
 	 */
 	private static void drawTiles(Workspace workspace, int page, Canvas canvas,
 			CellLayout layout) {
-		int mLcdWidth = ScreenInfo.getInstance().getSmallSize()[0];
-		int mLcdHeight = ScreenInfo.getInstance().getSmallSize()[1];
+		int screenWidth = ScreenInfo.getInstance().getSmallSize()[0];
+		int screenHeight = ScreenInfo.getInstance().getSmallSize()[1];
 
 		int scrollOffset = workspace.getScrollOffset();
 		int scrollX = -scrollOffset;
@@ -44,13 +44,13 @@ public final class WallpaperLiveItem {
 			if (scrollOffset < 0) {
 				// offsetX is negative here, so scrollOffset/offsetX is a positive fraction. For a
 				// width of 480, offsetX is -240 and a scrollOffset of -120 gives 0.5.
-				offsetX = -mLcdWidth / 2.0f;
-				offsetY = mLcdHeight / 2.0f;
+				offsetX = -screenWidth / 2.0f;
+				offsetY = screenHeight / 2.0f;
 				if (page == workspace.getCurrentScreen()) {
 					// The first half of the swipe animates the outgoing page. In the second half
 					// its tiles stay at their final displacement. The integer division truncates
 					// odd widths.
-					if (Math.abs(scrollX) < mLcdWidth / 2) {
+					if (Math.abs(scrollX) < screenWidth / 2) {
 						canvas.translate(
 								scrollX
 										- ((x - (-(layout.getCellWidth() + layout.getWidthGap() * 1) / 2)) * scrollOffset) / offsetX,
@@ -61,22 +61,22 @@ public final class WallpaperLiveItem {
 								(-(y - offsetY)));
 					}
 				} else if (page == workspace.getCurrentScreen() + 1 || page == 0) {
-					if (Math.abs(scrollX) < mLcdWidth / 2) {
+					if (Math.abs(scrollX) < screenWidth / 2) {
 						// During the first half, every tile of the incoming page is shifted onto
 						// the screen centre, so they stack there.
-						canvas.translate(mLcdWidth / 2.0f - x, mLcdHeight / 2.0f - y);
+						canvas.translate(screenWidth / 2.0f - x, screenHeight / 2.0f - y);
 					} else {
-						canvas.translate((mLcdWidth / 2.0f - x)
-								+ (x - mLcdWidth / 2.0f)
+						canvas.translate((screenWidth / 2.0f - x)
+								+ (x - screenWidth / 2.0f)
 								* (scrollOffset - offsetX) / offsetX,
-								(mLcdHeight / 2.0f - y)
-										+ (y - mLcdHeight / 2.0f)
+								(screenHeight / 2.0f - y)
+										+ (y - screenHeight / 2.0f)
 										* (scrollOffset - offsetX) / offsetX);
 					}
 				}
 			} else {
-				offsetX = mLcdWidth / 2.0f;
-				offsetY = mLcdHeight / 2.0f;
+				offsetX = screenWidth / 2.0f;
+				offsetY = screenHeight / 2.0f;
 
 				float startRotateX = offsetX + (layout.getCellWidth() + layout.getWidthGap() * 1)
 						/ 2;
@@ -87,15 +87,15 @@ public final class WallpaperLiveItem {
 									/ offsetX);
 				} else if (page == workspace.getCurrentScreen() - 1
 						|| page == workspace.getChildCount() - 1) {
-					if (Math.abs(scrollX) < mLcdWidth / 2) {
-						canvas.translate(mLcdWidth / 2.0f - x, mLcdHeight / 2.0f - y);
+					if (Math.abs(scrollX) < screenWidth / 2) {
+						canvas.translate(screenWidth / 2.0f - x, screenHeight / 2.0f - y);
 					} else {
 						canvas.translate(
-								(mLcdWidth / 2.0f - x) + (x - mLcdWidth / 2.0f)
+								(screenWidth / 2.0f - x) + (x - screenWidth / 2.0f)
 										* (scrollOffset - offsetX)
 										/ offsetX,
-								(mLcdHeight / 2.0f - y)
-										+ (y - mLcdHeight / 2.0f)
+								(screenHeight / 2.0f - y)
+										+ (y - screenHeight / 2.0f)
 										* (scrollOffset - offsetX)
 										/ offsetX);
 					}
@@ -442,8 +442,8 @@ public final class WallpaperLiveItem {
 	 */
 	private static void drawRing(Workspace workspace, int page, Canvas canvas,
 			CellLayout layout, boolean[] load_flag) {
-		int mLcdWidth = ScreenInfo.getInstance().getSmallSize()[0];
-		int mLcdHeight = ScreenInfo.getInstance().getSmallSize()[1];
+		int screenWidth = ScreenInfo.getInstance().getSmallSize()[0];
+		int screenHeight = ScreenInfo.getInstance().getSmallSize()[1];
 		// 当前滑动x值
 		int scrollOffset = workspace.getScrollOffset();
 
@@ -452,10 +452,10 @@ public final class WallpaperLiveItem {
 				+ (double) layout.getWidthGap() * 2;
 		// The ring radius is 5/11 of the screen width minus half a cell pitch. For a width of 440
 		// and a pitch of 40, it is 200 − 20 = 180.
-		double radius = mLcdWidth * 5 / 11.0 - imgHeight / 2;
+		double radius = screenWidth * 5 / 11.0 - imgHeight / 2;
 		// 圆心
-		double center_x = 1.0f * mLcdWidth / 2;
-		double center_y = 1.0f * mLcdHeight / 2;
+		double center_x = 1.0f * screenWidth / 2;
+		double center_y = 1.0f * screenHeight / 2;
 		// 圆平分角
 		double rotateAngle = (360 / ((double) (layout.getCountX() * layout.getCountY())))
 				* Math.PI / 180;
@@ -502,7 +502,7 @@ public final class WallpaperLiveItem {
 			// 动画效果
 			double offsetX = 0;
 			if (scrollOffset < 0) {
-				offsetX = -mLcdWidth / 2.0f;
+				offsetX = -screenWidth / 2.0f;
 				// fAngle is the Z rotation the cell holds on the ring. For cell 4 of 16, it is 90
 				// + 90 = 180°.
 				float fAngle = (float) (90 + i
@@ -517,7 +517,7 @@ public final class WallpaperLiveItem {
 					// In the first half, each tile slides linearly from its grid spot to its ring
 					// slot while spinning. In the second half, the whole ring turns about the
 					// screen centre.
-					if (Math.abs(scrollX) < mLcdWidth / 2) {
+					if (Math.abs(scrollX) < screenWidth / 2) {
 						camera.rotateZ(rotate);
 						canvas.translate((float) ((temp_start_x - endX)
 								* scrollX / offsetX), (float) ((temp_start_y - endY)
@@ -539,7 +539,7 @@ public final class WallpaperLiveItem {
 							* (90 + i
 									* (360 / (double) (layout.getCountX() * layout
 											.getCountY()))) / offsetX);
-					if (Math.abs(scrollX) < mLcdWidth / 2) {
+					if (Math.abs(scrollX) < screenWidth / 2) {
 						// The incoming ring starts turned 90° and reaches 0 at half the width.
 						canvas.rotate((float) (90 - scrollOffset * 90 / offsetX),
 								(float) (center_x), (float) (center_y));
@@ -557,7 +557,7 @@ public final class WallpaperLiveItem {
 					}
 				}
 			} else {
-				offsetX = mLcdWidth / 2.0f;
+				offsetX = screenWidth / 2.0f;
 				float fAngle = (float) (90 + i
 						* (360 / (double) (layout.getCountX() * layout
 						.getCountY())));
@@ -567,7 +567,7 @@ public final class WallpaperLiveItem {
 									* (360 / (double) (layout.getCountX() * layout
 											.getCountY()))) / offsetX);
 
-					if (Math.abs(scrollX) < mLcdWidth / 2) {
+					if (Math.abs(scrollX) < screenWidth / 2) {
 						camera.rotateZ(rotate);
 						canvas.translate((float) ((temp_start_x - endX)
 								* scrollX / offsetX), (float) ((temp_start_y - endY)
@@ -587,7 +587,7 @@ public final class WallpaperLiveItem {
 							* (90 + i
 									* (360 / (double) (layout.getCountX() * layout
 											.getCountY()))) / offsetX);
-					if (Math.abs(scrollX) < mLcdWidth / 2) {
+					if (Math.abs(scrollX) < screenWidth / 2) {
 						canvas.rotate((float) (scrollOffset * 90 / offsetX -90),
 								(float) (center_x), (float) (center_y));
 						camera.rotateZ(fAngle);
