@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.SparseArray;
 import android.view.HapticFeedbackConstants;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -309,11 +310,11 @@ public final class DragController implements ActionListener {
 	}
 
 	/**
-	 * The back key (4) cancels a running drag.
+	 * The back key cancels a running drag.
 	 */
 	@Override
 	public final boolean onAction(int action) {
-		if (action == 4 && dragging) {
+		if (action == KeyEvent.KEYCODE_BACK && dragging) {
 			endDrag();
 			return true;
 		}

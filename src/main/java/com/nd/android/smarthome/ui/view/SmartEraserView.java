@@ -8,6 +8,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -90,9 +91,9 @@ public class SmartEraserView extends View implements ActionListener {
 
 	@Override
 	public final boolean onAction(int action) {
-		// Only action 4 hides the view. The visibility check keeps a hidden view from replaying
+		// Only the back key hides the view. The visibility check keeps a hidden view from replaying
 		// the fade. The result is always false.
-		if (action == 4) {
+		if (action == KeyEvent.KEYCODE_BACK) {
 			if(getVisibility() == View.VISIBLE)
 			{
 				startAnimation(mFadeOutSlow);

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -246,7 +247,7 @@ public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.On
 	}
 	
 	/**
-	 * Every action closes the edit popup and is reported as handled. Action 4 also toggles the tip
+	 * Every action closes the edit popup and is reported as handled. The back key also toggles the tip
 	 * panel off when it is shown.
 	 */
 	@Override
@@ -257,7 +258,7 @@ public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.On
 		if(editPopup!=null && editPopup.isShowing()){
 			editPopup.dismiss();
 		}
-		if(action == 4){
+		if(action == KeyEvent.KEYCODE_BACK){
 			if (tipPopup != null && tipPopup.isShown()) {
 				tipPopup.toggle();
 			}
