@@ -4,8 +4,8 @@ class GridAttachTracker {
 	private int attachCount;
 	private SmartGridView grid;
 	
-	GridAttachTracker(SmartGridView v) {
-		this.grid = v;
+	GridAttachTracker(SmartGridView grid) {
+		this.grid = grid;
 	}
 	/**
 	 * Call when the action is scheduled; the later check compares against this count.

@@ -7,9 +7,9 @@ final class GridItemClickRunnable extends GridAttachTracker implements Runnable 
 	int position;
 	private SmartGridView grid;
 	
-	GridItemClickRunnable(SmartGridView v) {
-		super(v);
-		this.grid = v;
+	GridItemClickRunnable(SmartGridView grid) {
+		super(grid);
+		this.grid = grid;
 	}
 	@Override
 	public final void run() {

@@ -3,9 +3,9 @@ package com.nd.android.smarthome.ui.smartgroup;
 final class GroupLoadThread extends Thread {
 	private SmartGroup2D group;
 	
-	GroupLoadThread(SmartGroup2D v) {
+	GroupLoadThread(SmartGroup2D group) {
 		super();
-		group = v;
+		this.group = group;
 	}
 	@Override
 	public final void run() {

@@ -6,8 +6,8 @@ package com.nd.android.smarthome.ui.smartgroup;
 final class GroupRefreshRunnable implements Runnable {
 	private SmartGroup2D group;
 
-	GroupRefreshRunnable(SmartGroup2D v) {
-		this.group = v;
+	GroupRefreshRunnable(SmartGroup2D group) {
+		this.group = group;
 	}
 	@Override
 	public final void run() {

@@ -7,8 +7,8 @@ import android.view.View;
 final class HideViewHandler extends Handler {
 	private SmartGroup2D group;
 	
-	HideViewHandler(SmartGroup2D v) {
-		this.group = v;
+	HideViewHandler(SmartGroup2D group) {
+		this.group = group;
 	}
 	@Override
 	public final void handleMessage(Message msg) {

@@ -7,9 +7,9 @@ package com.nd.android.smarthome.ui.smartgroup;
 final class IconAreaLoadThread extends Thread {
 	private SmartGroupIconArea area;
 	
-	IconAreaLoadThread(SmartGroupIconArea v) {
+	IconAreaLoadThread(SmartGroupIconArea area) {
 		super();
-		this.area = v;
+		this.area = area;
 	}
 	@Override
 	public final void run() {

@@ -7,8 +7,8 @@ import android.view.View;
 final class LongPressRunnable implements Runnable {
 	private SmartGridView grid;
 	
-	LongPressRunnable(SmartGridView v) {
-		this.grid = v;
+	LongPressRunnable(SmartGridView grid) {
+		this.grid = grid;
 	}
 	@Override
 	public final void run() {

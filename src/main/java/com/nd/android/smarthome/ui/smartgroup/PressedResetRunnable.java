@@ -10,8 +10,8 @@ final class PressedResetRunnable implements Runnable {
 	private final View view;
 	private SmartGridView grid;
 	
-	PressedResetRunnable(SmartGridView v, View view) {
-		this.grid = v;
+	PressedResetRunnable(SmartGridView grid, View view) {
+		this.grid = grid;
 		this.view = view;
 	}
 	@Override
