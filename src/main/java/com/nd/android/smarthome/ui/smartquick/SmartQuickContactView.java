@@ -44,8 +44,8 @@ public class SmartQuickContactView extends SmartHorizonViewGroup {
         cellPadding = res.getDimensionPixelSize(R.dimen.quick_size_contact_photo_col_padding);
     }
 
-    public final void setFooterView(View v) {
-        footerView = v;
+    public final void setFooterView(View footerView) {
+        this.footerView = footerView;
     }
 
     @Override

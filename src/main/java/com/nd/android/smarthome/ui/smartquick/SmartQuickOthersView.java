@@ -39,8 +39,8 @@ public class SmartQuickOthersView extends SmartHorizonViewGroup {
         topOffset = res.getDimensionPixelSize(R.dimen.quick_size_others_padding);
     }
 
-    public final void setFooterView(View v) {
-        footerView = v;
+    public final void setFooterView(View footerView) {
+        this.footerView = footerView;
     }
 
     @Override
