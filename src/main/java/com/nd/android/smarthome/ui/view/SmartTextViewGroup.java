@@ -88,8 +88,8 @@ public class SmartTextViewGroup extends ViewGroup implements DragSource {
     }
 
     @Override
-    public final void setAccepting(boolean v) {
-        dropEnabled = v;
+    public final void setAccepting(boolean accepting) {
+        dropEnabled = accepting;
     }
 
     @Override
