@@ -401,7 +401,7 @@ public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.On
 			// With auto-snap off, the lift resets touchState and is consumed, so the superclass
 			// never snaps to a page.
 			if(SettingsPrefs.isLabelAutoSnap() == false){
-				touchState = 0;
+				touchState = TOUCH_STATE_REST;
 				return true;
 			}
 			
