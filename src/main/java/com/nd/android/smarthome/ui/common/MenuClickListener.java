@@ -76,9 +76,8 @@ final class MenuClickListener implements android.view.View.OnClickListener
 	 * Flips the workspace layer between visible and invisible. AppEnvironment.workspaceVisible is
 	 * set to the new state so the two stay in step.
 	 */
-	private void computeFlagforWorkspaceFlip(Launcher activity)
+	private void computeFlagforWorkspaceFlip(Launcher launcher)
 	{
-		Launcher launcher = (Launcher) activity;
 		if (launcher.workspaceLayer.getVisibility() == android.view.View.VISIBLE)
 		{
 			launcher.workspaceLayer
@@ -121,10 +120,10 @@ final class MenuClickListener implements android.view.View.OnClickListener
 				ComponentName name = new ComponentName(
 						"com.nd.android.surfaceaction.offscreen",
 						"com.nd.android.surfaceaction.offscreen.OneKeyOffScreenActivity");
-				Intent intented = new Intent();
-				intented.setComponent(name);
-				intented.setAction(Intent.ACTION_VIEW);
-				activity.startActivity(intented);
+				Intent intent = new Intent();
+				intent.setComponent(name);
+				intent.setAction(Intent.ACTION_VIEW);
+				activity.startActivity(intent);
 			}
 			catch (Exception e)
 			{
@@ -160,10 +159,10 @@ final class MenuClickListener implements android.view.View.OnClickListener
 				ComponentName name = new ComponentName(
 						"com.nd.android.surfaceaction.silentcamera",
 						"com.nd.android.surfaceaction.silentcamera.OneKeyTakePicActivity");
-				Intent intented = new Intent();
-				intented.setComponent(name);
-				intented.setAction(Intent.ACTION_VIEW);
-				activity.startActivity(intented);
+				Intent intent = new Intent();
+				intent.setComponent(name);
+				intent.setAction(Intent.ACTION_VIEW);
+				activity.startActivity(intent);
 			}
 			catch (Exception e)
 			{
