@@ -94,12 +94,11 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private static String getApkFileName(String s)
+    private static String getApkFileName(String path)
     {
-        if (s.toLowerCase().indexOf(".apk") != -1)
+        if (path.toLowerCase().indexOf(".apk") != -1)
         {
-            String s2 = s.substring(s.lastIndexOf("/") + 1);
-            return s2;
+            return path.substring(path.lastIndexOf("/") + 1);
         }
         return null;
     }
@@ -119,7 +118,6 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
         BufferedInputStream bis = null; // 输入流
         FileOutputStream out = null; // 写文件
         String temp = null;
-        String mFileName = null;
         Context context = AppEnvironment.getContext();
         int contentLength = 0;
         byte[] buf;
@@ -246,8 +244,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
                 }
             }
         }
-        mFileName = fileName;
-        return mFileName;
+        return fileName;
     }
 
     final void refreshButtonStates()
@@ -448,18 +445,18 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
                 break;
             case R.id.local_widget_weather_download :
                 // 在线下载
-                UpgradeItem item = LauncherHintDao.findHint("com.nd.android.widget.pandahome.clockweather");
-                String url;
-                if (item != null)
-                    url = item.downloadUrl;
+                UpgradeItem weatherHint = LauncherHintDao.findHint("com.nd.android.widget.pandahome.clockweather");
+                String weatherUrl;
+                if (weatherHint != null)
+                    weatherUrl = weatherHint.downloadUrl;
                 else
-                    url = String.format(WidgetConstants.softUrlFormat,
+                    weatherUrl = String.format(WidgetConstants.softUrlFormat,
                             Build.VERSION.SDK_INT + "",
                             "com.nd.android.widget.pandahome.clockweather");
                 Toast.makeText(this, R.string.smart_widget_downloading, Toast.LENGTH_SHORT).show();
-                SkinDownloadThread download = new SkinDownloadThread(this, url,
-                        url.hashCode(), getResources().getString(R.string.weather_show_91));
-                download.start();
+                SkinDownloadThread weatherDownload = new SkinDownloadThread(this, weatherUrl,
+                        weatherUrl.hashCode(), getResources().getString(R.string.weather_show_91));
+                weatherDownload.start();
                 break;
             case R.id.local_widget_lockscreen :
             {
@@ -486,18 +483,18 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
             }
             case R.id.local_widget_lockscreen_download :
                 // 在线下载
-                UpgradeItem item2 = LauncherHintDao.findHint("com.nd.android.pandalock");
-                String url2;
-                if (item2 != null)
-                    url2 = item2.downloadUrl;
+                UpgradeItem lockscreenHint = LauncherHintDao.findHint("com.nd.android.pandalock");
+                String lockscreenUrl;
+                if (lockscreenHint != null)
+                    lockscreenUrl = lockscreenHint.downloadUrl;
                 else
-                    url2 = String.format(WidgetConstants.softUrlFormat,
+                    lockscreenUrl = String.format(WidgetConstants.softUrlFormat,
                             Build.VERSION.SDK_INT + "",
                             "com.nd.android.pandalock");
                 Toast.makeText(this, R.string.smart_widget_downloading, Toast.LENGTH_SHORT).show();
-                SkinDownloadThread download2 = new SkinDownloadThread(this, url2,
-                        url2.hashCode(), getResources().getString(R.string.hiluncher_lock_91));
-                download2.start();
+                SkinDownloadThread lockscreenDownload = new SkinDownloadThread(this, lockscreenUrl,
+                        lockscreenUrl.hashCode(), getResources().getString(R.string.hiluncher_lock_91));
+                lockscreenDownload.start();
                 break;
             case R.id.local_tool_fe :
                 if (!AppUtils2.isPackageInstalled(this, "com.nd.android.smarthome.filemanager"))
@@ -521,18 +518,18 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
             case R.id.local_tool_fe_download :
                 if (downloadEnabled)
                 {
-                    UpgradeItem item3 = LauncherHintDao.findHint("com.nd.android.smarthome.filemanager");
-                    String url3;
-                    if (item3 != null)
-                        url3 = item3.downloadUrl;
+                    UpgradeItem fileManagerHint = LauncherHintDao.findHint("com.nd.android.smarthome.filemanager");
+                    String fileManagerUrl;
+                    if (fileManagerHint != null)
+                        fileManagerUrl = fileManagerHint.downloadUrl;
                     else
-                        url3 = String.format(WidgetConstants.softUrlFormat,
+                        fileManagerUrl = String.format(WidgetConstants.softUrlFormat,
                                 Build.VERSION.SDK_INT + "",
                                 "com.nd.android.smarthome.filemanager");
                     Toast.makeText(this, R.string.smart_widget_downloading, Toast.LENGTH_SHORT).show();
-                    SkinDownloadThread download3 = new SkinDownloadThread(this, url3,
-                            url3.hashCode(), getResources().getString(R.string.file_manager_91));
-                    download3.start();
+                    SkinDownloadThread fileManagerDownload = new SkinDownloadThread(this, fileManagerUrl,
+                            fileManagerUrl.hashCode(), getResources().getString(R.string.file_manager_91));
+                    fileManagerDownload.start();
                 } else
                 {
                     intent = new Intent(Intent.ACTION_VIEW);
@@ -563,18 +560,18 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
             case R.id.local_tool_smartdialer_download :
                 if (downloadEnabled)
                 {
-                    UpgradeItem item4 = LauncherHintDao.findHint("com.nd.android.smartdialer");
-                    String url4;
-                    if (item4 != null)
-                        url4 = item4.downloadUrl;
+                    UpgradeItem smartDialerHint = LauncherHintDao.findHint("com.nd.android.smartdialer");
+                    String smartDialerUrl;
+                    if (smartDialerHint != null)
+                        smartDialerUrl = smartDialerHint.downloadUrl;
                     else
-                        url4 = String.format(WidgetConstants.softUrlFormat,
+                        smartDialerUrl = String.format(WidgetConstants.softUrlFormat,
                                 Build.VERSION.SDK_INT + "",
                                 "com.nd.android.smartdialer");
                     Toast.makeText(this, R.string.smart_widget_downloading, Toast.LENGTH_SHORT).show();
-                    SkinDownloadThread download4 = new SkinDownloadThread(this, url4,
-                            url4.hashCode(), getResources().getString(R.string.smart_dialer_91));
-                    download4.start();
+                    SkinDownloadThread smartDialerDownload = new SkinDownloadThread(this, smartDialerUrl,
+                            smartDialerUrl.hashCode(), getResources().getString(R.string.smart_dialer_91));
+                    smartDialerDownload.start();
                 } else
                 {
                     intent = new Intent(Intent.ACTION_VIEW);
@@ -605,16 +602,16 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
             case R.id.local_tool_lbe_download :
                 if (downloadEnabled)
                 {
-                    UpgradeItem item5 = LauncherHintDao.findHint("com.lbe.security");
-                    String url5;
-                    if (item5 != null)
-                        url5 = item5.downloadUrl;
+                    UpgradeItem lbeHint = LauncherHintDao.findHint("com.lbe.security");
+                    String lbeUrl;
+                    if (lbeHint != null)
+                        lbeUrl = lbeHint.downloadUrl;
                     else
-                        url5 = "http://www.lbesec.com/download/LBE_Privacy_Guard_A80.apk";
+                        lbeUrl = "http://www.lbesec.com/download/LBE_Privacy_Guard_A80.apk";
                     Toast.makeText(this, R.string.smart_widget_downloading, Toast.LENGTH_SHORT).show();
-                    SkinDownloadThread download5 = new SkinDownloadThread(this, url5,
-                            url5.hashCode(), getResources().getString(R.string.lbe_91));
-                    download5.start();
+                    SkinDownloadThread lbeDownload = new SkinDownloadThread(this, lbeUrl,
+                            lbeUrl.hashCode(), getResources().getString(R.string.lbe_91));
+                    lbeDownload.start();
                 } else
                 {
                     intent = new Intent(Intent.ACTION_VIEW);
