@@ -17,12 +17,12 @@ final class ReloadAfterApplyRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		LocalSmartWidgetSkinListActivity completedSkinActivity;
-		completedSkinActivity = receiver.activity;
-		LocalSkinDao skinDao = new LocalSkinDao(completedSkinActivity.context);
-		List skinList = skinDao.loadSkins(completedSkinActivity.packageName);
+		LocalSmartWidgetSkinListActivity activity;
+		activity = receiver.activity;
+		LocalSkinDao skinDao = new LocalSkinDao(activity.context);
+		List skinList = skinDao.loadSkins(activity.packageName);
 		//显示皮肤数据列表
-		Message message = completedSkinActivity.handler.obtainMessage(1, skinList);
+		Message message = activity.handler.obtainMessage(1, skinList);
 		message.sendToTarget();
 	}
 

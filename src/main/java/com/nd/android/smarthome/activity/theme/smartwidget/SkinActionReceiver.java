@@ -13,9 +13,9 @@ final class SkinActionReceiver extends BroadcastReceiver {
 	
 	final LocalSmartWidgetSkinListActivity activity;	
 	
-	SkinActionReceiver(LocalSmartWidgetSkinListActivity completedSkinActivity) {
+	SkinActionReceiver(LocalSmartWidgetSkinListActivity activity) {
 		super();
-		activity = completedSkinActivity;
+		this.activity = activity;
 	}
 
 	@Override

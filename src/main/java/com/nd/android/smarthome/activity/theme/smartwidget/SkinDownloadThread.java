@@ -15,9 +15,9 @@ final class SkinDownloadThread extends Thread {
 	private String skinName;
 	private String downloadKey;
 	
-	public SkinDownloadThread(LocalSmartWidgetSkinActivity localSmartWidgetSkinActivity,
+	public SkinDownloadThread(LocalSmartWidgetSkinActivity activity,
 									 String downloadKey, int skinId, String name) {
-		activity = localSmartWidgetSkinActivity;
+		this.activity = activity;
 		this.downloadKey = downloadKey;
 		this.skinId = skinId;
 		if (this.skinId < 0) {
@@ -44,13 +44,13 @@ final class SkinDownloadThread extends Thread {
 			DownloadNotifier.notifyProgress(activity.context, skinId, 
 					skinName, contentIntent, 0);
 			
-			String downloadSuccess = 
+			String filePath = 
 				LocalSmartWidgetSkinActivity.downloadFile(
 						downloadKey, skinId, skinName, contentIntent);
 			
-			if (downloadSuccess != null) {
+			if (filePath != null) {
 				//点击通知栏第二次下载状态的反应Intent
-				PendingIntent installIntent = LocalSmartWidgetSkinActivity.createInstallIntent(activity, downloadSuccess);
+				PendingIntent installIntent = LocalSmartWidgetSkinActivity.createInstallIntent(activity, filePath);
 				message = activity.getResources().getString(R.string.widget_download_tip);
 				DownloadNotifier.notifyFinished(activity.context, skinId, 
 						skinName, message, installIntent);

@@ -20,44 +20,44 @@ public final class SkinItem {
 	public final void setId(int id) {
 		this.id = id;
 	}
-	public final void setPackageName(String s1) {
-		packageName = s1;
+	public final void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
 	public final String getPackageName() {
 		return packageName;
 	}
-	public final void setTitle(String s1) {
-		title = s1;
+	public final void setTitle(String title) {
+		this.title = title;
 	}
 	public final String getTitle() {
 		return title;
 	}
-	public final void setAuthor(String s1) {
-		author = s1;
+	public final void setAuthor(String author) {
+		this.author = author;
 	}
 	public final String getAuthor() {
 		return author;
 	}
-	public final void setSize(String s1) {
-		size = s1;
+	public final void setSize(String size) {
+		this.size = size;
 	}
 	public final String getSize() {
 		return size;
 	}
-	public final void setSkinFile(String s1) {
-		skinFile = s1;
+	public final void setSkinFile(String skinFile) {
+		this.skinFile = skinFile;
 	}
 	public final String getSkinFile() {
 		return skinFile;
 	}
-	public final void setPreviewIcon(String s1) {
-		previewIcon = s1;
+	public final void setPreviewIcon(String previewIcon) {
+		this.previewIcon = previewIcon;
 	}
 	public final String getPreviewIcon() {
 		return previewIcon;
 	}
-	public final void setThumbnail(String s1) {
-		thumbnail = s1;
+	public final void setThumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
 	}
 	public final String getThumbnail() {
 		return thumbnail;

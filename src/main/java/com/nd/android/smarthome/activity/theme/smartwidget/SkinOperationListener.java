@@ -16,8 +16,8 @@ final class SkinOperationListener implements DialogInterface.OnClickListener {
 	private final SkinItem selectedItem;
 	private final int skinId;	
 	
-	SkinOperationListener(LocalSmartWidgetSkinListActivity completedSkinActivity, SkinItem selectedItem, int skinId) {
-		activity = completedSkinActivity;
+	SkinOperationListener(LocalSmartWidgetSkinListActivity activity, SkinItem selectedItem, int skinId) {
+		this.activity = activity;
 		this.selectedItem = selectedItem;
 		this.skinId = skinId;
 	}

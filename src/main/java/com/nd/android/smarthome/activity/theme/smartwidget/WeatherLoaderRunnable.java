@@ -7,8 +7,8 @@ final class WeatherLoaderRunnable implements Runnable {
 	
 	final LocalSmartWidgetSkinActivity activity;
 	
-	WeatherLoaderRunnable(LocalSmartWidgetSkinActivity localSmartWidgetSkinActivity) {
-		activity = localSmartWidgetSkinActivity;
+	WeatherLoaderRunnable(LocalSmartWidgetSkinActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
