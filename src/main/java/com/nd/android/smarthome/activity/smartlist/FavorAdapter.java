@@ -35,19 +35,19 @@ public final class FavorAdapter extends BaseListAdapter {
 	 * only by refreshIndexer on a non-empty list.
 	 */
 	public final int getLetterPosition(String letter) {
-		int l = 0;
-		while (l < letters.length && !letters[l].equals(letter))
-			l++;
-		return (Integer) indexMap.get(l);
+		int index = 0;
+		while (index < letters.length && !letters[index].equals(letter))
+			index++;
+		return (Integer) indexMap.get(index);
 	}
 
 	/**
-	 * items2 keeps this Vector for SaveGroupClickListener, which reads the checked rows from it.
+	 * allItems keeps this Vector for SaveGroupClickListener, which reads the checked rows from it.
 	 * Expects items sorted so that labels with the same first letter sit together.
 	 */
 	public final void refreshIndexer(Vector itemList) {
-		items2 = itemList;
-		items = items2;
+		allItems = itemList;
+		items = allItems;
 		if (items == null) {
 			Log.e("FavorEditAdapter", "refreshIndexer: find mGroup not initialize");
 			return;
@@ -71,12 +71,12 @@ public final class FavorAdapter extends BaseListAdapter {
 			if (!labelZero.equals(prev)) {
 				// Letters 'a'..'z' of either case count. For example, 'c' - 97 = 2 goes to slot
 				// 3. Digits and everything else go to "#".
-				int l = Character.toLowerCase(labelZero.charAt(0)) - 97;
-				if (l >= 0 && l < 26) {
+				int letterIndex = Character.toLowerCase(labelZero.charAt(0)) - 97;
+				if (letterIndex >= 0 && letterIndex < 26) {
 					// Keeps only the first row for each slot. prev only skips consecutive repeats,
 					// so a later run of the same letter does not move the index.
-					if (((Integer) indexMap.get(l + 1)).intValue() == -1)
-						indexMap.set(l + 1, new Integer(i));
+					if (((Integer) indexMap.get(letterIndex + 1)).intValue() == -1)
+						indexMap.set(letterIndex + 1, new Integer(i));
 				} else if (((Integer) indexMap.get(0)).intValue() == -1)
 					indexMap.set(0, new Integer(i));
 				prev = labelZero;
@@ -120,5 +120,5 @@ public final class FavorAdapter extends BaseListAdapter {
 		return v;
 	}
 
-	public Vector items2;
+	public Vector allItems;
 }

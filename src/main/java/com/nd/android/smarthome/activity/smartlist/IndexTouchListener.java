@@ -39,11 +39,11 @@ final class IndexTouchListener implements View.OnTouchListener {
                     //更换背景
                     v.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.ic_hit_point));
 
-                    int i = activity.adapter.getLetterPosition(letter);
-                    if (i != -1) {
+                    int letterPosition = activity.adapter.getLetterPosition(letter);
+                    if (letterPosition != -1) {
                         // setSelection counts header rows, so the header count is added to the
                         // adapter position.
-                        activity.getListView().setSelection(i + activity.getListView().getHeaderViewsCount());
+                        activity.getListView().setSelection(letterPosition + activity.getListView().getHeaderViewsCount());
                     }
                 } else {
                     // Up, cancel and any other action end the touch: the hint and highlight are

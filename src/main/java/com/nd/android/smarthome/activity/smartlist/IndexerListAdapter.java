@@ -36,8 +36,8 @@ public final class IndexerListAdapter extends ArrayAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = vi.inflate(R.layout.list_indexer_list_item, null);
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.list_indexer_list_item, null);
         }
 
         TextView label = (TextView) view.findViewById(R.id.tv_indexer_item_name);

@@ -32,13 +32,13 @@ final class SaveGroupClickListener implements View.OnClickListener {
 		/*** 修改模式下，直接修改已选应用，不修改分组名称及图标 */
 		Context c = v.getContext();
 		if (!StringUtils.isEmpty(nameEdit.getText())) {
-			Vector v1 = activity.adapter.items2;
+			Vector items = activity.adapter.allItems;
 			List list = new ArrayList();
 			// Collects the launcherItem of every checked row, in list order.
-			for (Iterator i = v1.iterator(); i.hasNext();) {
-				ListItem item2 = (ListItem) i.next();
-				if (item2.checked) {
-					list.add(item2.launcherItem);
+			for (Iterator i = items.iterator(); i.hasNext();) {
+				ListItem item = (ListItem) i.next();
+				if (item.checked) {
+					list.add(item.launcherItem);
 				}
 			}
 			// With nothing checked, a toast is shown and the activity stays open.
@@ -52,11 +52,11 @@ final class SaveGroupClickListener implements View.OnClickListener {
 			// and the existing group id.
 			AppGroupOperator.insertAppGroupEntries(c, activity.groupId, list);
 			// 发送广播消息，通知刷新分组显示
-			Intent localIntent = new Intent(
+			Intent intent = new Intent(
 					"com.nd.android.moborobo.launcher.refreshlauncher");
-			localIntent.putExtra("type", 1);
-			localIntent.putExtra("newgroupid", activity.groupId);
-			c.sendBroadcast(localIntent);
+			intent.putExtra("type", 1);
+			intent.putExtra("newgroupid", activity.groupId);
+			c.sendBroadcast(intent);
 			activity.finish();
 		} else {
 			Toast.makeText(c,
@@ -74,12 +74,12 @@ final class SaveGroupClickListener implements View.OnClickListener {
 			EditText nameEdit = activity.nameEdit;
 			Context c = v.getContext();
 			if (!StringUtils.isEmpty(nameEdit.getText())) {
-				Vector v1 = activity.adapter.items2;
+				Vector items = activity.adapter.allItems;
 				List list = new ArrayList();
-				for (Iterator i = v1.iterator(); i.hasNext();) {
-					ListItem item2 = (ListItem) i.next();
-					if (item2.checked) {
-						list.add(item2.launcherItem);
+				for (Iterator i = items.iterator(); i.hasNext();) {
+					ListItem item = (ListItem) i.next();
+					if (item.checked) {
+						list.add(item.launcherItem);
 					}
 				}
 				// A new group needs both a name and at least one checked app. Otherwise a toast is
@@ -96,16 +96,16 @@ final class SaveGroupClickListener implements View.OnClickListener {
 				int[] returnVal = AppGroupOperator.insertGroup(c, list,
 						groupName, activity.iconKey);
 				// 发送广播消息，通知刷新分组显示
-				Intent localIntent = new Intent(
+				Intent intent = new Intent(
 						"com.nd.android.moborobo.launcher.refreshlauncher");
 				// returnVal[0] goes out as "newgroupid" and returnVal[1] as "flag_new_pos". The
 				// name and icon key are sent as well, so the receiver can show the new group.
-				localIntent.putExtra("type", 1);
-				localIntent.putExtra("newgroupid", returnVal[0]);
-				localIntent.putExtra("flag_new_pos", returnVal[1]);
-				localIntent.putExtra("newgroupname", groupName);
-				localIntent.putExtra("newgroupiconkey", activity.iconKey);
-				c.sendBroadcast(localIntent);
+				intent.putExtra("type", 1);
+				intent.putExtra("newgroupid", returnVal[0]);
+				intent.putExtra("flag_new_pos", returnVal[1]);
+				intent.putExtra("newgroupname", groupName);
+				intent.putExtra("newgroupiconkey", activity.iconKey);
+				c.sendBroadcast(intent);
 				activity.finish();
 			} else {
 				Toast.makeText(c,
