@@ -12,9 +12,9 @@ final class AdapterUpdater implements Runnable {
 	private final Vector items;
 	private SelectApplicationActivity activity;
 
-	AdapterUpdater(SelectApplicationActivity activity, Vector vector) {
+	AdapterUpdater(SelectApplicationActivity activity, Vector items) {
 		this.activity = activity;
-		items = vector;
+		this.items = items;
 	}
 
 	public final void run() {

@@ -33,16 +33,16 @@ public final class AppListAdapter extends BaseListAdapter {
 	private int lastIndex =0;
 	
 	
-	public int indexOfLetter(String str) {
-		int linedex = letters.length;
+	public int indexOfLetter(String letter) {
+		int slot = letters.length;
 		for (int k = 0; k < letters.length; k++) {
-			if (letters[k].equals(str)) {
-				linedex = k;
+			if (letters[k].equals(letter)) {
+				slot = k;
 				break;
 			}
 		}
 		// Returns the first list position for the letter, or -1 when no item matched.
-		int index = ((Integer) letterIndex.get(linedex)).intValue();
+		int index = ((Integer) letterIndex.get(slot)).intValue();
 		return index;
 	}
 
@@ -52,11 +52,11 @@ public final class AppListAdapter extends BaseListAdapter {
 	/**
 	 * 初始化索引
 	 */
-	public void refreshIndexer(Vector localobject) {
+	public void refreshIndexer(Vector appItems) {
 		// A null list keeps the previous letter index. An empty list returns before the index is
 		// cleared.
-		this.groups = localobject;
-		this.items =  localobject;
+		this.groups = appItems;
+		this.items =  appItems;
 		if (items == null) {
 			Log.e("FavorEditAdapter", "refreshIndexer: find mGroup not initialize");
 			return;
@@ -68,34 +68,34 @@ public final class AppListAdapter extends BaseListAdapter {
 		for (int i = 0; i < 27; i++) {
 			this.letterIndex.add(new Integer(-1));
 		}
-		String temp = null;
+		String prevInitial = null;
 		for (int i = 0; i < items.size(); i++) {
-			AppItem key = (AppItem) items.get(i);
-			String liststr = "";
-			if (key.title.length() == 0) {
-				liststr = "";
+			AppItem item = (AppItem) items.get(i);
+			String initial = "";
+			if (item.title.length() == 0) {
+				initial = "";
 			} else {
-				liststr = key.title.substring(0, 1);
+				initial = item.title.substring(0, 1);
 			}
-			if (liststr.length() == 0) {
-				liststr = "#";
+			if (initial.length() == 0) {
+				initial = "#";
 			}
 			// Items are sorted, so only the first item in each run of equal initials is checked.
 			// The -1 test keeps the earliest position.
-			if (!liststr.equals(temp)) {
+			if (!initial.equals(prevInitial)) {
 				// Letters a to z of either case land in a letter slot: "c" gives 99 - 97 = 2,
 				// which is slot 3, "C". Digits, other characters and empty titles all go to slot
 				// 0, "#".
-				int value = Character.toLowerCase(liststr.charAt(0)) - 97;
-				if ((value >= 0) && (value < 26)) {
-					if (((Integer) this.letterIndex.get(value + 1))
+				int offset = Character.toLowerCase(initial.charAt(0)) - 97;
+				if ((offset >= 0) && (offset < 26)) {
+					if (((Integer) this.letterIndex.get(offset + 1))
 							.intValue() == -1) {
-						this.letterIndex.set(value + 1, new Integer(i));
+						this.letterIndex.set(offset + 1, new Integer(i));
 					}
 				} else if (((Integer) this.letterIndex.get(0)).intValue() == -1) {
 					this.letterIndex.set(0, new Integer(i));
 				}
-				temp = liststr;
+				prevInitial = initial;
 			}
 		}
 	}

@@ -17,50 +17,50 @@ final class LetterIndexTouchListener implements View.OnTouchListener {
 	}
 
 	public final boolean onTouch(View v, MotionEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		if (this.activity.letterIndexList != null
 				&& this.activity.letterIndexText != null) {
-			int i = this.activity.letterIndexList.pointToPosition(x, y);
+			int position = this.activity.letterIndexList.pointToPosition(x, y);
 			// -1 means the touch is outside every row, so the overlay and the bar background are
 			// cleared.
-			if (i == -1) {
+			if (position == -1) {
 				this.activity.letterIndexText.setVisibility(View.GONE);
 				this.activity.letterIndexList.setBackgroundColor(this.activity
 						.getResources()
 						.getColor(android.R.color.transparent));
-				flag = true;
+				handled = true;
 			} else {
-				// Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Any other action, such as lifting,
-				// hides the overlay.
-				if (event.getAction() == 0 || event.getAction() == 2) {
-					String s = (String) this.activity.letterIndexList
-							.getAdapter().getItem(i);
-					activity.letterIndexText.setText(s);
+				// Pressing or dragging shows the letter. Any other action, such as lifting, hides the
+				// overlay.
+				if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
+					String letter = (String) this.activity.letterIndexList
+							.getAdapter().getItem(position);
+					activity.letterIndexText.setText(letter);
 					activity.letterIndexText.setVisibility(View.VISIBLE);
 					v.setBackgroundDrawable(this.activity.getResources()
 							.getDrawable(R.drawable.ic_hit_point));
-					int j = this.activity.appListAdapter.indexOfLetter(s);
+					int letterPosition = this.activity.appListAdapter.indexOfLetter(letter);
 					// -1 means no app starts with that letter. Header rows are added because the
 					// adapter index does not count them.
-					if (j != -1)
+					if (letterPosition != -1)
 						this.activity
 								.getListView()
 								.setSelection(
-										j
+										letterPosition
 												+ this.activity.getListView()
 														.getHeaderViewsCount());
 				} else {
 					this.activity.letterIndexText.setVisibility(View.GONE);
 					v.setBackgroundDrawable(null);
 				}
-				flag = true;
+				handled = true;
 			}
 		} else {
 			// Returning false leaves the event to the list until both views exist.
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 }

@@ -10,10 +10,10 @@ public final class NameComparator implements Comparator {
 
 	public final int compare(Object o1, Object o2) {
 		if (o1 != null && o2 != null) {
-			AppItem temp1 = (AppItem) o1;
-			AppItem temp2 = (AppItem) o2;
-			return temp1.getSortKey().toLowerCase()
-					.compareTo(temp2.getSortKey().toLowerCase());
+			AppItem app1 = (AppItem) o1;
+			AppItem app2 = (AppItem) o2;
+			return app1.getSortKey().toLowerCase()
+					.compareTo(app2.getSortKey().toLowerCase());
 		} else {
 			return 0;
 		}

@@ -83,8 +83,8 @@ public class SelectApplicationActivity extends SmartListActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View arg1, int index,
-			long arg3) {
+	public void onItemClick(AdapterView<?> adapterview, View view, int index,
+			long id) {
 		// The clicked row's AppItem supplies the component. It is returned with RESULT_OK, and the
 		// activity closes.
 		AppItem app = (AppItem) getListView().getItemAtPosition(index);

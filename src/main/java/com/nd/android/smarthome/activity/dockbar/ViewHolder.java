@@ -13,7 +13,7 @@ public final class ViewHolder {
 	public TextView group;
 	public ImageView icon;
 	
-	public ViewHolder(AppListAdapter sendautoreply) {
-		adapter = sendautoreply;
+	public ViewHolder(AppListAdapter adapter) {
+		this.adapter = adapter;
 	}
 }
