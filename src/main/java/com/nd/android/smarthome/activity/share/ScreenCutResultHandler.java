@@ -15,8 +15,8 @@ final class ScreenCutResultHandler extends Handler {
 	
 	private final ProgressDialog progressDialog;
 	
-	ScreenCutResultHandler(ProgressDialog progressdialog) {
-		progressDialog = progressdialog;
+	ScreenCutResultHandler(ProgressDialog progressDialog) {
+		this.progressDialog = progressDialog;
 	}
 
 	public final void handleMessage(Message message) {

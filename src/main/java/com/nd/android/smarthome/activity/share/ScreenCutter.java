@@ -58,15 +58,13 @@ public final class ScreenCutter {
 		View v = new View(launcher);
 		v = launcher.getWindow().getDecorView();
 		
-		int currentPage = pageIndex;
-		int screenCount = pageCount;		
 		int statusBarHeight = 0;
 		
-		Rect rectgle= new Rect(); 
-		v.getWindowVisibleDisplayFrame(rectgle);  			
+		Rect frame= new Rect(); 
+		v.getWindowVisibleDisplayFrame(frame);  			
 		// The top of the visible frame equals the status bar height. That strip is cut off the
 		// window image below.
-		statusBarHeight= rectgle.top;
+		statusBarHeight= frame.top;
 
 		WallpaperManager wallMgr = (WallpaperManager) launcher.getSystemService(Context.WALLPAPER_SERVICE);
 		int w = v.getWidth();
@@ -83,7 +81,7 @@ public final class ScreenCutter {
 		drawable.draw(canvas);
 
 		// 截取当前页对应的墙纸部分
-		int wallpaperOffset = screenCount > 1 ? currentPage * ((intrinsicWidth - w) / (screenCount - 1)) : 0;
+		int wallpaperOffset = pageCount > 1 ? pageIndex * ((intrinsicWidth - w) / (pageCount - 1)) : 0;
 		Bitmap cutWPbitmap = Bitmap.createBitmap(bmpWallpaper, wallpaperOffset, 0, w,
 				h);
 		v.setDrawingCacheEnabled(true);
@@ -93,13 +91,13 @@ public final class ScreenCutter {
 				- statusBarHeight);
 
 		Bitmap mergeBitmap = Bitmap.createBitmap(cutTPbitmap.getWidth(), cutTPbitmap.getHeight(), drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
-		Canvas canvas2 = new Canvas(mergeBitmap);
+		Canvas mergeCanvas = new Canvas(mergeBitmap);
 		// Wallpaper is drawn first, so the launcher UI lands on top of it.
-		canvas2.drawBitmap(cutWPbitmap, 0, 0, null);
-		canvas2.drawBitmap(cutTPbitmap, 0, 0, null);
+		mergeCanvas.drawBitmap(cutWPbitmap, 0, 0, null);
+		mergeCanvas.drawBitmap(cutTPbitmap, 0, 0, null);
 
-		canvas2.save(Canvas.ALL_SAVE_FLAG);
-		canvas2.restore();
+		mergeCanvas.save(Canvas.ALL_SAVE_FLAG);
+		mergeCanvas.restore();
 
 		v.setBackgroundDrawable(null);
 		v.destroyDrawingCache();

@@ -70,16 +70,16 @@ public class ShowScreenCutActivity extends Activity implements
 		}
 		return false;
 	}
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-		switch (paramView.getId())
+		switch (view.getId())
 		{
 			case R.id.btn_SC_share: 
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				String filename = "hiLauncher_share_bak.jpg";
 				
-				String temp = getResources().getString(R.string.screen_cut_share_txt);
-				String text = temp.replace("{0}", DateUtils.getDateString());
+				String template = getResources().getString(R.string.screen_cut_share_txt);
+				String text = template.replace("{0}", DateUtils.getDateString());
 				
 				saveBitmap(filename, screenBitmap);
 				// Points at the capture that ScreenCutter wrote into the shared folder.
@@ -106,9 +106,9 @@ public class ShowScreenCutActivity extends Activity implements
 		}
 		
 	}
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_sceencut);
 		// 在初始化时,设置动画存储于全局变量中,需要的时候只要调用就可以了
 		zooAnim = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
