@@ -8,10 +8,10 @@ final class AddThemeThread extends Thread {
 	private final Intent intent;
 	private ThemeManagerReceiver receiver;
 
-	AddThemeThread(ThemeManagerReceiver receiver, Context paramContext, Intent paramIntent) {
+	AddThemeThread(ThemeManagerReceiver receiver, Context context, Intent intent) {
 		this.receiver = receiver;
-		context = paramContext;
-		intent = paramIntent;
+		this.context = context;
+		this.intent = intent;
 	}
 
 	@Override

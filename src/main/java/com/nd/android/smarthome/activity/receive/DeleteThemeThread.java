@@ -8,10 +8,10 @@ final class DeleteThemeThread extends Thread {
 	private final Intent intent;
 	private ThemeManagerReceiver receiver;
 
-	DeleteThemeThread(ThemeManagerReceiver receiver, Context paramContext, Intent paramIntent) {
+	DeleteThemeThread(ThemeManagerReceiver receiver, Context context, Intent intent) {
 		this.receiver = receiver;
-		context = paramContext;
-		intent = paramIntent;
+		this.context = context;
+		this.intent = intent;
 	}
 
 	@Override

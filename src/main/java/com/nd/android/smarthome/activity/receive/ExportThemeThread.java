@@ -19,10 +19,10 @@ final class ExportThemeThread extends Thread {
 	private final Intent intent;
 	private ThemeManagerReceiver receiver;
 
-	ExportThemeThread(ThemeManagerReceiver receiver, Context paramContext, Intent paramIntent) {
+	ExportThemeThread(ThemeManagerReceiver receiver, Context context, Intent intent) {
 		this.receiver = receiver;
-		context = paramContext;
-		intent = paramIntent;
+		this.context = context;
+		this.intent = intent;
 	}
 
 	@Override
@@ -53,18 +53,18 @@ final class ExportThemeThread extends Thread {
 					sb.append("<count>").append(list.size()).append("</count>")
 							.append("\n");
 					sb.append("<themelist>").append("\n");
-					for (ThemeItem o : list) {
+					for (ThemeItem theme : list) {
 						sb.append("<themeinfo>").append("\n");
 						sb.append("<id>").append(
-								ThemeManagerReceiver.replyId(o.id)).append(
+								ThemeManagerReceiver.replyId(theme.id)).append(
 								"</id>").append("\n");
-						sb.append("<name>").append(escapeXml(o.name)).append("</name>").append(
+						sb.append("<name>").append(escapeXml(theme.name)).append("</name>").append(
 								"\n");
-						sb.append("<en_name>").append(escapeXml(o.enName)).append("</en_name>")
+						sb.append("<en_name>").append(escapeXml(theme.enName)).append("</en_name>")
 								.append("\n");
-						sb.append("<version>").append(o.version).append("</version>")
+						sb.append("<version>").append(theme.version).append("</version>")
 								.append("\n");
-						sb.append("<type>").append(o.type).append("</type>").append(
+						sb.append("<type>").append(theme.type).append("</type>").append(
 								"\n");
 						sb.append("</themeinfo>").append("\n");
 					}
@@ -101,8 +101,8 @@ final class ExportThemeThread extends Thread {
 				if (fos != null) {
 					try {
 						fos.close();
-					} catch (Exception e1) {
-						e1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}

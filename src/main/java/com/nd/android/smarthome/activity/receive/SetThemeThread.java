@@ -8,10 +8,10 @@ final class SetThemeThread extends Thread {
 	private final Intent intent;
 	private ThemeManagerReceiver receiver;
 
-	SetThemeThread(ThemeManagerReceiver receiver,  Context paramContext, Intent paramIntent) {
+	SetThemeThread(ThemeManagerReceiver receiver,  Context context, Intent intent) {
 		this.receiver = receiver;
-		context = paramContext;
-		intent = paramIntent;
+		this.context = context;
+		this.intent = intent;
 	}
 
 	@Override

@@ -41,22 +41,22 @@ public class StaticCommonBrocastReceiver extends BroadcastReceiver {
         		  }else{
         			  // theme id of the lock screen component
         			  String lockerThemeId = ComponentSkinDbUtil.getThemeIdByComponentId(context, 4);
-          			  Intent intent2 = new Intent("nd.smarthome.theme.component.screenlock.change");
-          			  intent2.putExtra("themeid", lockerThemeId);
-          			  context.sendBroadcast(intent2);
+          			  Intent changeIntent = new Intent("nd.smarthome.theme.component.screenlock.change");
+          			  changeIntent.putExtra("themeid", lockerThemeId);
+          			  context.sendBroadcast(changeIntent);
         		  }
         	  }
         	
         	if(!StringUtils.isEmpty(intent.getStringExtra("smartdialer"))){
-        		Intent	fIntent = new Intent("com.nd.android.smarthome.THEME_INFO");
-				fIntent.putExtra("themeid", ThemeSettings.getInstance().getCurrentThemeId());
-				context.sendBroadcast(fIntent);
+        		Intent	themeInfoIntent = new Intent("com.nd.android.smarthome.THEME_INFO");
+				themeInfoIntent.putExtra("themeid", ThemeSettings.getInstance().getCurrentThemeId());
+				context.sendBroadcast(themeInfoIntent);
 			}
 		
         	if(!StringUtils.isEmpty(intent.getStringExtra("filemanager"))){
-            		Intent	fIntent = new Intent("com.nd.android.smarthome.THEME_INFO");
-    				fIntent.putExtra("themeid", ThemeSettings.getInstance().getCurrentThemeId());
-    				context.sendBroadcast(fIntent);
+            		Intent	themeInfoIntent = new Intent("com.nd.android.smarthome.THEME_INFO");
+    				themeInfoIntent.putExtra("themeid", ThemeSettings.getInstance().getCurrentThemeId());
+    				context.sendBroadcast(themeInfoIntent);
     			}
 			}
         }

@@ -80,12 +80,12 @@ public class ThemeManagerReceiver extends BroadcastReceiver {
 	}
 
 	final synchronized void setTheme(Context context, Intent intent) {
-		ThemeResourceFactory assetUtil = ThemeResourceFactory.getInstance();
+		ThemeResourceFactory resourceFactory = ThemeResourceFactory.getInstance();
 		String themeId = readThemeId(intent);
 		Log.v("ThemeManagerReceiver", "themeId:" + themeId);
 		boolean success = true;
 		int result = 0;
-		ThemeConfig currentTheme = assetUtil.getThemeDb();
+		ThemeConfig currentTheme = resourceFactory.getThemeDb();
 		String currentThemeId = currentTheme.getId();
 
 		if (themeId == null || "".equals(themeId)) {
