@@ -19,7 +19,7 @@ final class ApplyClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 
 		activity.cancelIconChanges();
 		if (selectedTab != -1) {

@@ -57,8 +57,8 @@ final class FileSelectorAdapter extends BaseAdapter{
 			holder = (ThemeViewHolder) view.getTag();
 		}
 
-		ItemData obj = getItem(position);
-		holder.title.setText(obj.title);
+		ItemData item = getItem(position);
+		holder.title.setText(item.title);
 		return view;
 	}
 

@@ -15,7 +15,7 @@ final class IconListLoader extends Thread {
 	 * the UI thread.
 	 */
 	public final void run() {
-		activity.currentIcons=AppGroupLoader.getAppsInGroupOrdered(activity.context, activity.launcherInfo, activity.targetPackage, activity.targetClass);
+		activity.currentIcons=AppGroupLoader.getAppsInGroupOrdered(activity.context, activity.iconCache, activity.targetPackage, activity.targetClass);
 		activity.handler.post(new GridUpdater(this));
 	}
 }

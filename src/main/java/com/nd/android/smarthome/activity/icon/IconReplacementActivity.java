@@ -81,7 +81,7 @@ import java.util.Set;
 public class IconReplacementActivity extends Activity implements
 		OnClickListener, OnItemClickListener, ItemSelectListener, IndexListener {
 	Context context;
-	IconCache launcherInfo;
+	IconCache iconCache;
 	private TextView themeIconTab;
 	private TextView thirdIconTab;
 	private TextView galleryIconTab;
@@ -310,8 +310,8 @@ public class IconReplacementActivity extends Activity implements
 	final void saveIconChanges() {
 		LauncherApplication appInstance =
 				(LauncherApplication) context.getApplicationContext();
-		IconCache launchInfoManager = appInstance.iconCache;
-		PackageManager iPkgManager = context.getPackageManager();
+		IconCache appIconCache = appInstance.iconCache;
+		PackageManager packageManager = context.getPackageManager();
 		DBUtil db = new DBUtil(context);
 
 		if (!iconOverrides.isEmpty()) {
@@ -326,9 +326,9 @@ public class IconReplacementActivity extends Activity implements
 							.getPackageName(), info.componentName.getClassName(),
 							null);
 					try {
-						ActivityInfo activityInfo = iPkgManager.getActivityInfo(
+						ActivityInfo activityInfo = packageManager.getActivityInfo(
 								info.componentName, 0);
-						drawable = activityInfo.loadIcon(iPkgManager);
+						drawable = activityInfo.loadIcon(packageManager);
 						if (drawable != null) {
 							drawable = IconUtils.createIconDrawable(drawable, context);
 						}
@@ -338,7 +338,7 @@ public class IconReplacementActivity extends Activity implements
 						// entries.
 						info.visible = true;
 
-						launchInfoManager.updateIconDrawable(info.componentName,
+						appIconCache.updateIconDrawable(info.componentName,
 								drawable);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -351,7 +351,7 @@ public class IconReplacementActivity extends Activity implements
 							info.componentName.getClassName(),
 							ImageUtils.bitmapToBytes(info.iconBitmap));
 
-					launchInfoManager.updateIconDrawable(info.componentName,
+					appIconCache.updateIconDrawable(info.componentName,
 							(Drawable) iconOverrides.get(info));
 				}
 
@@ -389,9 +389,9 @@ public class IconReplacementActivity extends Activity implements
 		// changes.
 		clearIconOverrides();
 
-		Intent intentAction = new Intent("com.nd.android.moborobo.launcher.refreshlauncher");
-		intentAction.putExtra("type", 2);
-		context.sendBroadcast(intentAction);
+		Intent refreshIntent = new Intent("com.nd.android.moborobo.launcher.refreshlauncher");
+		refreshIntent.putExtra("type", 2);
+		context.sendBroadcast(refreshIntent);
 
 		Toast.makeText(context, R.string.icon_replacement_modify_successfully_applied,
 				Toast.LENGTH_SHORT).show();
@@ -410,10 +410,10 @@ public class IconReplacementActivity extends Activity implements
 												  .getAdapter())
 												  .getCells()
 												  .get(info);
-				MaskImageView tmpView = (MaskImageView)selectedLayout
+				MaskImageView iconView = (MaskImageView)selectedLayout
 						.findViewById(R.id.image);
-				tmpView.setOverlayEnabled(info.visible);
-				tmpView.setImageDrawable(new BitmapHolderDrawable(info.iconBitmap));
+				iconView.setOverlayEnabled(info.visible);
+				iconView.setImageDrawable(new BitmapHolderDrawable(info.iconBitmap));
 			}
 		}
 		for (int i = 0, nCount = currentIconsGrid.getAdapter().getCount(); i < nCount; i++) {
@@ -473,10 +473,9 @@ public class IconReplacementActivity extends Activity implements
 		iconMaskTab
 				.setBackgroundResource(R.drawable.tab_item_normal_background);
 
-		// This local shadows the currentTab field, which was set above.
-		TextView currentTab = (TextView) findViewById(tabId);
-		currentTab.setTextColor(selectedTextColor);
-		currentTab
+		TextView tabView = (TextView) findViewById(tabId);
+		tabView.setTextColor(selectedTextColor);
+		tabView
 				.setBackgroundResource(R.drawable.tab_item_selected_background);
 
 		findViewById(R.id.theme_list).setVisibility(View.GONE);
@@ -636,9 +635,9 @@ public class IconReplacementActivity extends Activity implements
 		if (-1 != previousMaskPosition) {
 			ImageView selectedView = (ImageView) selectIconsGrid.getAdapter()
 					.getView(previousMaskPosition, null, selectIconsGrid);
-			Drawable tmpbg = selectedView.getBackground(); 
-			if (tmpbg != null){
-				tmpbg.setCallback(null);
+			Drawable oldBackground = selectedView.getBackground(); 
+			if (oldBackground != null){
+				oldBackground.setCallback(null);
 			}
 			selectedView.setBackgroundDrawable(null);
 		}
@@ -646,9 +645,9 @@ public class IconReplacementActivity extends Activity implements
 		{
 			ImageView selectedView = (ImageView) selectIconsGrid.getAdapter()
 					.getView(selectedMaskPosition, null, selectIconsGrid);
-			Drawable tmpbg = selectedView.getBackground();
-			if (tmpbg != null){
-				tmpbg.setCallback(null);
+			Drawable oldBackground = selectedView.getBackground();
+			if (oldBackground != null){
+				oldBackground.setCallback(null);
 			}
 			selectedView.setBackgroundDrawable(ThemeResourceFactory
 					.getInstance().getDrawable2(ThemeConstants.themeResKeys[47]));
@@ -751,16 +750,16 @@ public class IconReplacementActivity extends Activity implements
 		SmartAlphaAwareGroupLayout groupLayout = (SmartAlphaAwareGroupLayout) currentIconsGrid
 				.getAdapter().getView(previousIconPosition, null,
 						currentIconsGrid);
-		Drawable tmpbg= groupLayout.getBackground();
-		if (tmpbg != null){
-			tmpbg.setCallback(null);
+		Drawable previousBackground= groupLayout.getBackground();
+		if (previousBackground != null){
+			previousBackground.setCallback(null);
 		}
 		groupLayout.setBackgroundDrawable(null);
 		groupLayout = (SmartAlphaAwareGroupLayout) currentIconsGrid.getAdapter().	
 					   getView(selectedIconPosition, null, currentIconsGrid);
-		Drawable tempbg = groupLayout.getBackground();
-		if (tempbg != null ){
-			tempbg.setCallback(null);
+		Drawable selectedBackground = groupLayout.getBackground();
+		if (selectedBackground != null ){
+			selectedBackground.setCallback(null);
 		}
 		groupLayout.setBackgroundDrawable(ThemeResourceFactory.getInstance()
 		.getDrawable2(ThemeConstants.themeResKeys[47]));
@@ -770,9 +769,8 @@ public class IconReplacementActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Request 1 is the image pick, and request 1000 is the crop that
-		// follows it.
-		if (-1 == resultCode)
+		// Request 1 is the image pick, and request 1000 is the crop that follows it.
+		if (Activity.RESULT_OK == resultCode)
 		{
 			if (1 == requestCode)
 			{
@@ -938,7 +936,7 @@ public class IconReplacementActivity extends Activity implements
 				}
 				else
 				{
-					PackageManager iPkgManager = context.getPackageManager();
+					PackageManager packageManager = context.getPackageManager();
 					SmartAlphaAwareGroupLayout selectedLayout = (SmartAlphaAwareGroupLayout)
 							currentIconsGrid.getAdapter().getView(selectedIconPosition,
 							null, currentIconsGrid);
@@ -963,9 +961,9 @@ public class IconReplacementActivity extends Activity implements
 						themeIconFound = false;
 						iconOverrides.put(info, null);
 						try {
-							ActivityInfo activityInfo = iPkgManager.getActivityInfo(
+							ActivityInfo activityInfo = packageManager.getActivityInfo(
 									componentName, 0);
-							drawable = activityInfo.loadIcon(iPkgManager);
+							drawable = activityInfo.loadIcon(packageManager);
 							if (drawable != null) {
 								drawable = IconUtils.createIconDrawable(drawable, context);
 							}
@@ -1044,14 +1042,14 @@ public class IconReplacementActivity extends Activity implements
 		// isCompactLayout follows network availability at creation time.
 		isCompactLayout = NetworkUtils.isNetworkAvailable(context);
 
-		launcherInfo = ((LauncherApplication)getApplication()).iconCache;
+		iconCache = ((LauncherApplication)getApplication()).iconCache;
 
 		// Array slots are read as 0 = mask, 1 = foreground, 2 = background. Pending is made the
 		// same object as saved, so a fresh screen has no unsaved mask change.
-		Bitmap[] bitmap = IconMaskStore.loadIconMasks(context);
-		savedMaskBitmap = bitmap[0];
-		savedForegroundBitmap = bitmap[1];
-		savedBackgroundBitmap = bitmap[2];
+		Bitmap[] maskBitmaps = IconMaskStore.loadIconMasks(context);
+		savedMaskBitmap = maskBitmaps[0];
+		savedForegroundBitmap = maskBitmaps[1];
+		savedBackgroundBitmap = maskBitmaps[2];
 		pendingMaskBitmap = savedMaskBitmap;
 		pendingForegroundBitmap = savedForegroundBitmap;
 		pendingBackgroundBitmap = savedBackgroundBitmap;
@@ -1069,8 +1067,8 @@ public class IconReplacementActivity extends Activity implements
 		galleryIconTab.setOnClickListener(this);
 		iconMaskTab.setOnClickListener(this);
 
-		iconContentView = (View) findViewById(R.id.icon_content);
-		fetchWaitLayout = (View) findViewById(R.id.theme_icon_fetch_wait_layout);
+		iconContentView = findViewById(R.id.icon_content);
+		fetchWaitLayout = findViewById(R.id.theme_icon_fetch_wait_layout);
 		themeReturnButton = (Button) findViewById(R.id.theme_icon_btn_return);
 		preThemeButton = (Button) findViewById(R.id.theme_icon_btn_pre_theme);
 		nextThemeButton = (Button) findViewById(R.id.theme_icon_btn_next_theme);

@@ -15,7 +15,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterview, View view, int index,
-			long arg3) {
+			long id) {
 		// themeIndex is stored before loading starts, because the title updaters use it to decide
 		// which navigation buttons to hide.
 		activity.themeIndex = index;

@@ -1,5 +1,7 @@
 package com.nd.android.smarthome.activity.icon;
 
+import android.view.View;
+
 final class ListRefresher implements Runnable {
 
 	private DataLoader loader;
@@ -9,13 +11,13 @@ final class ListRefresher implements Runnable {
 	}
 
 	/**
-	 * Runs on the UI thread after DataLoader has stored iconChoices. Visibility 8 is View.GONE, so
-	 * the wait layout hides once the views are refreshed.
+	 * Runs on the UI thread after DataLoader has stored iconChoices. The wait layout hides once the
+	 * views are refreshed.
 	 */
 	public final void run() {
 		loader.activity.selectIconsGrid.setItems(loader.activity.iconChoices);
 		IconReplacementActivity.resetPreviousMaskPosition(loader.activity);
 		IconReplacementActivity.resetSelectedMaskPosition(loader.activity);
-		loader.activity.fetchWaitLayout.setVisibility(8);
+		loader.activity.fetchWaitLayout.setVisibility(View.GONE);
 	}
 }

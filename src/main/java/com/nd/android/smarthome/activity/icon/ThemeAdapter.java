@@ -37,9 +37,9 @@ final class ThemeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Item ids are just positions.
-		return arg0;
+		return position;
 	}
 
 	@Override
@@ -57,11 +57,11 @@ final class ThemeAdapter extends BaseAdapter {
 			holder = (ThemeViewHolder) view.getTag();
 		}
 
-		ThemeItem obj = getItem(position);
+		ThemeItem theme = getItem(position);
 		if (activity.isCompactLayout) {
-			holder.title.setText(obj.name);
+			holder.title.setText(theme.name);
 		} else {
-			holder.title.setText(obj.enName);
+			holder.title.setText(theme.enName);
 		}
 		
 		return view;

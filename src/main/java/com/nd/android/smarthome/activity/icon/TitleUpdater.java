@@ -24,7 +24,7 @@ final class TitleUpdater implements Runnable {
 		loader.activity.selectIconsGrid.setItems(loader.activity.iconChoices);
 		IconReplacementActivity.resetPreviousMaskPosition(loader.activity);
 		IconReplacementActivity.resetSelectedMaskPosition(loader.activity);
-		loader.activity.fetchWaitLayout.setVisibility(8);
+		loader.activity.fetchWaitLayout.setVisibility(View.GONE);
 		
 		loader.activity.preThemeButton.setVisibility(View.VISIBLE);
 		loader.activity.nextThemeButton.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package com.nd.android.smarthome.activity.icon;
 
+import android.view.View;
+
 final class ViewRefresher implements Runnable {
 
 	private ListLoader loader;
@@ -9,13 +11,13 @@ final class ViewRefresher implements Runnable {
 	}
 
 	/**
-	 * Runs on the UI thread after ListLoader has stored iconChoices. Visibility 8 is View.GONE, so
-	 * the wait layout is hidden last.
+	 * Runs on the UI thread after ListLoader has stored iconChoices. The wait layout is hidden
+	 * last.
 	 */
 	public final void run() {
 		loader.activity.selectIconsGrid.setItems(loader.activity.iconChoices);
 		IconReplacementActivity.resetPreviousMaskPosition(loader.activity);
 		IconReplacementActivity.resetSelectedMaskPosition(loader.activity);
-		loader.activity.fetchWaitLayout.setVisibility(8);
+		loader.activity.fetchWaitLayout.setVisibility(View.GONE);
 	}   
 }
