@@ -6,12 +6,12 @@ package com.nd.android.smarthome.activity.theme.mytheme;
  */
 final class AddThemeThread extends Thread {
 
-	private ThemeScanThread loaderHandler;
-	private final String themeId;
+	private ThemeScanThread scanThread;
+	private final String themePath;
 
-	AddThemeThread(ThemeScanThread loaderHandler, String themeId) {
-		this.loaderHandler = loaderHandler;
-		this.themeId = themeId;
+	AddThemeThread(ThemeScanThread scanThread, String themePath) {
+		this.scanThread = scanThread;
+		this.themePath = themePath;
 	}
 
 	/**
@@ -20,7 +20,7 @@ final class AddThemeThread extends Thread {
 	@Override
 	public final void run() {
 		// 添加主题的包名，判断是否存在
-		loaderHandler.activity.themeSet.add(themeId);
+		scanThread.activity.themeSet.add(themePath);
 	}
 
 }

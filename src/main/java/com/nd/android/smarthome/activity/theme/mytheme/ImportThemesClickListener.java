@@ -22,28 +22,28 @@ final class ImportThemesClickListener implements View.OnClickListener{
         this.parent = parent;
     }
 
-    public final void onClick(View arg0) {
-        List<Thread> tmpList = new ArrayList<Thread>();
+    public final void onClick(View v) {
+        List<Thread> deleteThreads = new ArrayList<Thread>();
         try {
             if ((this.parent.parent.activity.themeSet == null)
                     || (this.parent.parent.activity.themeSet.size() == 0)) {          
             } else {
-                for (String tmpStr : this.parent.parent.activity.themeSet) {
-                    Thread tmpThread = new PathDeleteThread(this, tmpStr);
-                    tmpThread.start();
-                    tmpList.add(tmpThread);  
+                for (String path : this.parent.parent.activity.themeSet) {
+                    Thread thread = new PathDeleteThread(this, path);
+                    thread.start();
+                    deleteThreads.add(thread);  
                 }
             }
-            for (File idStr : this.parent.parent.activity.localThemes){
-                ThemeManager.reinstallThemeFolder(this.parent.parent.activity.context, idStr);
+            for (File themeFolder : this.parent.parent.activity.localThemes){
+                ThemeManager.reinstallThemeFolder(this.parent.parent.activity.context, themeFolder);
             }
-            if ((tmpList == null)
-                    || (tmpList.size() == 0)) {
+            if ((deleteThreads == null)
+                    || (deleteThreads.size() == 0)) {
             } else {
-                for (Thread tmpThread : tmpList) {
+                for (Thread thread : deleteThreads) {
                     // The join comes before iconHandler's message and the broadcast, so both
                     // happen only after every delete has finished.
-                    tmpThread.join();
+                    thread.join();
                 }
             }
     
@@ -53,8 +53,8 @@ final class ImportThemesClickListener implements View.OnClickListener{
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                for (Thread tmpThread : tmpList) {
-                    tmpThread.join();
+                for (Thread thread : deleteThreads) {
+                    thread.join();
                 }
             } catch (InterruptedException ie) {
                 Thread.currentThread().interrupt();

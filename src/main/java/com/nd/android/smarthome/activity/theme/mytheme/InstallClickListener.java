@@ -28,11 +28,11 @@ final class InstallClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The id is the text between the last "/" and the last ".". For example,
         // "/sdcard/themes/blue.apt" gives "blue".
-        String str1 = this.target.toString().substring(this.target.
+        String themeId = this.target.toString().substring(this.target.
         		toString().lastIndexOf("/") + 1, this.target.toString().lastIndexOf("."));
         
         if (ThemeManager.isThemeIdPresent(this.activity.context,
-        		str1)) {
+        		themeId)) {
                 // An id that is already present only posts the existed dialog. Nothing is
                 // installed or broadcast.
                 this.activity.refreshHandler.post(

@@ -209,12 +209,12 @@ public class LocalThemeManageActivity extends Activity implements View.OnClickLi
 		v.performLongClick();
 	}
 
-	private static void setItemChecked(ThemeGridAdapter ia, int index, boolean checked) {
+	private static void setItemChecked(ThemeGridAdapter adapter, int index, boolean checked) {
 		if (checked)
-			ia.getItem(index).selected = true;
+			adapter.getItem(index).selected = true;
 		else
-			ia.getItem(index).selected = false;
-		ia.notifyDataSetChanged();
+			adapter.getItem(index).selected = false;
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -331,14 +331,14 @@ public class LocalThemeManageActivity extends Activity implements View.OnClickLi
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		// 上下文菜单
-		AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		// The holder is the tag that ThemeGridAdapter.getView set on the row. Item 0 starts an
 		// upgrade download, and for the theme in use it asks for confirmation first.
-		ThemeViewHolder holder = (ThemeViewHolder) acmi.targetView.getTag();
+		ThemeViewHolder holder = (ThemeViewHolder) menuInfo.targetView.getTag();
 		switch (item.getItemId()) {
 		case 0:
 			// 下载更新包
-			ThemeItem selItem =  themeAdapter.getItem(acmi.position);
+			ThemeItem selItem =  themeAdapter.getItem(menuInfo.position);
 			if (ThemeSettings.getInstance().getCurrentThemeId().equalsIgnoreCase(selItem.id)) { // 当前主题
 				new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.soft_update_dialog_title)
 						.setMessage(R.string.theme_upgrade_message)
@@ -379,7 +379,6 @@ public class LocalThemeManageActivity extends Activity implements View.OnClickLi
 		// The default entry always comes first. Its id becomes the current id when that id starts
 		// with "res_shake_theme_", so the first slot stands for the active shake theme.
 		themes = new ArrayList<ThemeItem>();
-		List<ThemeItem> list = themes;
 		ThemeItem defaultTheme = new ThemeItem();
 		defaultTheme.id = "0";
 		String currentThemeId = ThemeSettings.getInstance().getCurrentThemeId();
@@ -388,7 +387,7 @@ public class LocalThemeManageActivity extends Activity implements View.OnClickLi
 		}
 		defaultTheme.name = context.getResources().getString(R.string.default_theme_name);
 		defaultTheme.enName = context.getResources().getString(R.string.default_theme_name);
-		list.add(defaultTheme);
+		themes.add(defaultTheme);
 		themes.addAll(ThemeManager.getAllThemes());
 		upgradeHints = LauncherHintDao.loadHintsById(Integer.valueOf(2));
 		for (int i = 0; i < themes.size(); ++i) {

@@ -104,16 +104,16 @@ public class ThemePreviewActivity extends Activity {
 				return;
 			}
 			// 设置预览图
-			InputStream wis = theme.openStream();
-			if(wis == null) {
+			InputStream sizeStream = theme.openStream();
+			if(sizeStream == null) {
 				previewBitmap = null;
 			} else {
 				// Reading the size uses up the stream, so the image is decoded from a fresh
 				// stream. For example, 1440x2560 against a 480x800 screen gives min(3, 3) = 3. An
 				// image smaller than the screen gives 0, which BitmapFactory treats as 1.
-				int[] size = ThemeBitmaps.readSize(wis);
+				int[] size = ThemeBitmaps.readSize(sizeStream);
 				try {
-					wis.close();
+					sizeStream.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -122,11 +122,11 @@ public class ThemePreviewActivity extends Activity {
 				int[] screen = ScreenInfo.getInstance().getLargeSize();
 				options.inSampleSize = Math.min(size[0] / screen[0], size[1] / screen[1]);
 				
-				InputStream dis = theme.openStream();
-				previewBitmap = BitmapFactory.decodeStream(dis, null, options);
+				InputStream imageStream = theme.openStream();
+				previewBitmap = BitmapFactory.decodeStream(imageStream, null, options);
 				try {
-					if (dis != null)
-						dis.close();
+					if (imageStream != null)
+						imageStream.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

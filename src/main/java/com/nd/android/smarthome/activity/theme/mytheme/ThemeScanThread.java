@@ -48,11 +48,11 @@ final class ThemeScanThread extends Thread {
             return;
         }
         
-        List<File> tmpLocalList = new ArrayList<File>();
+        List<File> candidateFolders = new ArrayList<File>();
         
         // MD5 digests of panda_theme.xml for themes already present, plus one digest for each
         // local folder accepted so far. Used to spot duplicates.
-        List<String> check = new ArrayList<String>();
+        List<String> knownDigests = new ArrayList<String>();
 
         // 拿到本地theme related file list
         activity.localThemes = new ArrayList<File>();
@@ -63,10 +63,10 @@ final class ThemeScanThread extends Thread {
             for (File themeFolder : dir.listFiles()) {
                 if (themeFolder.isDirectory()) {
                     // A folder whose name is not a present theme id becomes an import candidate. A
-                    // known folder only adds its digest to check.
+                    // known folder only adds its digest to knownDigests.
                     if (!ThemeManager.isThemeIdPresent(activity.context,
                             themeFolder.getName())) {
-                        tmpLocalList.add(themeFolder);
+                        candidateFolders.add(themeFolder);
                     } else {
                         // A known folder without panda_theme.xml adds no digest, so it cannot mark
                         // a candidate as a duplicate.
@@ -76,7 +76,7 @@ final class ThemeScanThread extends Thread {
                         if (new File(path).exists()) {
                             try {
                                 String themeMd5 = Md5Util.md5(path);
-                                check.add(themeMd5);
+                                knownDigests.add(themeMd5);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -89,7 +89,7 @@ final class ThemeScanThread extends Thread {
             }
         }
 
-        for (File themeFolder : tmpLocalList) {
+        for (File themeFolder : candidateFolders) {
             String path = AppEnvironment.themesDir + "/"
                     + themeFolder.getName() + "/"
                     + "panda_theme.xml";
@@ -98,9 +98,9 @@ final class ThemeScanThread extends Thread {
                     String themeMd5 = Md5Util.md5(path);
                     // The first folder with a given digest goes into localThemes. A later folder
                     // with the same digest is handed to AddThemeThread instead.
-                    if (check.contains(themeMd5) == false) {
+                    if (knownDigests.contains(themeMd5) == false) {
                         activity.localThemes.add(themeFolder);
-                        check.add(themeMd5);
+                        knownDigests.add(themeMd5);
                     } else {
                         String themeFilePath = AppEnvironment.themesDir + "/" + themeFolder.getName();
                         Thread t = new AddThemeThread(this, themeFilePath);
@@ -122,7 +122,6 @@ final class ThemeScanThread extends Thread {
         
         // loadHandler gets a message only when at least one folder is waiting to be imported.
         if ((activity.localThemes == null) || (activity.localThemes.size() == 0)) {
-            int number = activity.localThemes == null ? 0 : activity.localThemes.size(); 
         } else {
             activity.loadHandler.sendEmptyMessage(0);
         }
