@@ -205,8 +205,8 @@ public class ComponentSkinChangeActivity extends Activity implements View.OnClic
 	/**
 	 * Sets the item's flag and redraws the whole grid.
 	 */
-	private static void setItemSelected(SkinAdapter adapter, int position, boolean b) {
-		if (b) {
+	private static void setItemSelected(SkinAdapter adapter, int position, boolean selected) {
+		if (selected) {
 			adapter.getItem(position).selected = true;
 		} else {
 			adapter.getItem(position).selected = false;

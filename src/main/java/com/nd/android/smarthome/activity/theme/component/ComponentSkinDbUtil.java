@@ -79,14 +79,14 @@ public final class ComponentSkinDbUtil {
 			if(cursor.getCount() > 0)
 			{
 				
-				boolean flg = cursor.moveToFirst();
+				boolean hasRow = cursor.moveToFirst();
 				
-				while(flg)
+				while(hasRow)
 				{
 					String componentName = cursor.getString(cursor.getColumnIndex("component_name"));
 					String value = "\"" + componentName + "\",";
 					names += value;
-					flg = cursor.moveToNext();
+					hasRow = cursor.moveToNext();
 				}
 	
 				if(!"".equals(names))
@@ -393,7 +393,7 @@ public final class ComponentSkinDbUtil {
 			}
 			else
 			{
-				String appid = "";
+				String appIdClause = "";
 				
 				switch(componentId)
 				{
@@ -401,60 +401,60 @@ public final class ComponentSkinDbUtil {
 
 						// Builds a clause such as AppID in ('k1','k2') from the component's key
 						// array. The closing parenthesis is added only after the last key.
-						appid = "AppID in (";
+						appIdClause = "AppID in (";
 						
 						for(int i = 0; i < ThemeConstants.allResKeys.length; i++)
 						{
 							if(i == ThemeConstants.allResKeys.length -1)
 							{
-								appid += "'" + ThemeConstants.allResKeys[i] + "')";
+								appIdClause += "'" + ThemeConstants.allResKeys[i] + "')";
 							}
 							else
 							{
-								appid += "'" + ThemeConstants.allResKeys[i] + "',";
+								appIdClause += "'" + ThemeConstants.allResKeys[i] + "',";
 							}
 						}
 						
 						break;
 					case 2:
 	
-						appid = "AppID in (";
+						appIdClause = "AppID in (";
 						
 						for(int i = 0; i < ThemeConstants.menuResKeys.length; i++)
 						{
 							if(i == ThemeConstants.menuResKeys.length -1)
 							{
-								appid += "'" + ThemeConstants.menuResKeys[i] + "')";
+								appIdClause += "'" + ThemeConstants.menuResKeys[i] + "')";
 							}
 							else
 							{
-								appid += "'" + ThemeConstants.menuResKeys[i] + "',";
+								appIdClause += "'" + ThemeConstants.menuResKeys[i] + "',";
 							}
 						}
 						
 						break;
 					case 3:
 	
-						appid = "AppID in (";
+						appIdClause = "AppID in (";
 						
 						for(int i = 0; i < ThemeConstants.memoryResKeys.length; i++)
 						{
 							if(i == ThemeConstants.memoryResKeys.length -1)
 							{
-								appid += "'" + ThemeConstants.memoryResKeys[i] + "')";
+								appIdClause += "'" + ThemeConstants.memoryResKeys[i] + "')";
 							}
 							else
 							{
-								appid += "'" + ThemeConstants.memoryResKeys[i] + "',";
+								appIdClause += "'" + ThemeConstants.memoryResKeys[i] + "',";
 							}
 						}
 						
 						break;
 				}
 				
-				String selectSql = "select AppID,Icon,Text,Sound from KeyConfig where ThemeID=" + DatabaseUtils.sqlEscapeString(themeId) + " AND " + appid;
+				String selectSql = "select AppID,Icon,Text,Sound from KeyConfig where ThemeID=" + DatabaseUtils.sqlEscapeString(themeId) + " AND " + appIdClause;
 				
-				String deleteSql = "delete from CurrentThemeInfo where " + appid;
+				String deleteSql = "delete from CurrentThemeInfo where " + appIdClause;
 				
 				String insertSql = "insert into CurrentThemeInfo(AppID, Icon, Text, Sound) " + selectSql;
 				
@@ -642,9 +642,9 @@ public final class ComponentSkinDbUtil {
 			{
 				// The theme id is bound as a parameter, and the copied rows go into the table
 				// emptied above.
-				String selectSql = "INSERT INTO CurrentThemeInfo(AppID,Icon,Text,Sound) SELECT AppID,Icon,Text,Sound from KeyConfig where ThemeID = ?";
+				String insertSql = "INSERT INTO CurrentThemeInfo(AppID,Icon,Text,Sound) SELECT AppID,Icon,Text,Sound from KeyConfig where ThemeID = ?";
 				// 重建配置数据
-				db.execSqlWithArgs(selectSql, new String[]{themeId});
+				db.execSqlWithArgs(insertSql, new String[]{themeId});
 			}
 		}
 			

@@ -1,7 +1,7 @@
 package com.nd.android.smarthome.activity.theme.component;
 
 /**
- * Calls the activity's loadComponentSkins on its own thread once started.
+ * Calls the activity's loadThemes on its own thread once started.
  */
 final class ComponentSkinLoadThread extends Thread {
 

@@ -4,15 +4,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches the three preview images and the title of one grid cell.
+ * Caches the preview image, the selected mask, the radio icon and the title of one grid cell.
  */
 final class ComponentSkinViewHolder {
 
 	private ComponentSkinChangeActivity activity;
 	
-	ImageView previewImage1;
-	ImageView previewImage2;
-	ImageView previewImage3;
+	ImageView previewImage;
+	ImageView selectedMask;
+	ImageView radioIcon;
 	TextView titleText;
 	
 	ComponentSkinViewHolder(ComponentSkinChangeActivity activity)

@@ -47,9 +47,9 @@ final class SkinAdapter extends BaseAdapter {
 		if (view == null) {
 			view = View.inflate(context, R.layout.local_theme_grid_item, null);
 			holder = new ComponentSkinViewHolder(activity);
-			holder.previewImage1 = (ImageView) view.findViewById(R.id.theme_preview);
-			holder.previewImage2 = (ImageView) view.findViewById(R.id.selected_theme_mask);
-			holder.previewImage3 = (ImageView) view.findViewById(R.id.selected_theme_radio_icon);
+			holder.previewImage = (ImageView) view.findViewById(R.id.theme_preview);
+			holder.selectedMask = (ImageView) view.findViewById(R.id.selected_theme_mask);
+			holder.radioIcon = (ImageView) view.findViewById(R.id.selected_theme_radio_icon);
 			holder.titleText = (TextView) view.findViewById(R.id.theme_name);
 			view.setTag(holder);
 		} else {
@@ -82,20 +82,20 @@ final class SkinAdapter extends BaseAdapter {
             item.thumbnail = drawable;
 		}
 		
-		holder.previewImage1.setImageDrawable(item.thumbnail);
+		holder.previewImage.setImageDrawable(item.thumbnail);
 		
 		// The mask follows activity.selectedThemeId, which is the stored skin or the last one
 		// applied. The radio follows item.selected, which is the current grid choice.
 		if (activity.selectedThemeId.equalsIgnoreCase(item.id)) {
-			holder.previewImage2.setVisibility(View.VISIBLE);
+			holder.selectedMask.setVisibility(View.VISIBLE);
 		} else {
-			holder.previewImage2.setVisibility(View.GONE);
+			holder.selectedMask.setVisibility(View.GONE);
 		}
 
 		if (item.selected) {
-			holder.previewImage3.setImageResource(R.drawable.theme_radio_selected);
+			holder.radioIcon.setImageResource(R.drawable.theme_radio_selected);
 		} else {
-			holder.previewImage3.setImageResource(R.drawable.theme_radio_unselected);
+			holder.radioIcon.setImageResource(R.drawable.theme_radio_unselected);
 		}
 
 		return view;
