@@ -30,15 +30,15 @@ final class BitmapLoadTask extends AsyncTask {
 	 * nothing is shown then.
 	 */
 	private Drawable loadDrawable(Integer... pos) {
-		Drawable bmp = null;
+		Drawable drawable = null;
 		if (isCancelled()) {
-			return bmp;
+			return drawable;
 		}
 		
 		try {
 			Uri uri = ((WallpaperItem) activity.wallpapers.get(pos[0])).getImageUri();
 			try {
-				bmp = StaticWallpaperActivity.loadWallpaperDrawable(uri, activity.context);					
+				drawable = StaticWallpaperActivity.loadWallpaperDrawable(uri, activity.context);					
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -46,7 +46,7 @@ final class BitmapLoadTask extends AsyncTask {
 			e.printStackTrace();
 		}
 		
-		return bmp;
+		return drawable;
 	}
 	
 	final void cancelLoad() {
@@ -62,9 +62,9 @@ final class BitmapLoadTask extends AsyncTask {
 	
 	@Override
 	protected final void onPostExecute(Object result) {
-		Drawable bmp = (Drawable) result;
+		Drawable drawable = (Drawable) result;
 		// A result that arrives after cancellation is dropped so it cannot replace a newer image.
-		if (bmp != null && !isCancelled() && !decodeOptions.mCancel) {
+		if (drawable != null && !isCancelled() && !decodeOptions.mCancel) {
 			View v = activity.switcher.getCurrentView();
 			if (v instanceof ImageView) {
 				Drawable d = ((ImageView) v).getDrawable();
@@ -78,7 +78,7 @@ final class BitmapLoadTask extends AsyncTask {
 				}
 			}
 			
-			activity.switcher.setImageDrawable(bmp);
+			activity.switcher.setImageDrawable(drawable);
 
 			StaticWallpaperActivity.refreshIndicator(activity);
 		} 

@@ -13,9 +13,9 @@ final class DeleteWallpaperClickListener implements DialogInterface.OnClickListe
 	private StaticWallpaperActivity activity;
 	private final int position;
 	
-	DeleteWallpaperClickListener(StaticWallpaperActivity parent, int pos) {
+	DeleteWallpaperClickListener(StaticWallpaperActivity parent, int position) {
 		this.activity = parent;
-		this.position = pos;
+		this.position = position;
 	}
 	
 	public final void onClick(DialogInterface dialog, int which) {

@@ -13,11 +13,11 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	/**
-	 * State 2 is a fling. Thumbnail loads pause while flinging and a redraw on stop starts loads
+	 * Thumbnail loads pause while flinging and a redraw on stop starts loads
 	 * for cells still empty.
 	 */
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		activity.busy = scrollState == 2;
+		activity.busy = scrollState == SCROLL_STATE_FLING;
 		if (!activity.busy) {
 			activity.adapter.notifyDataSetChanged();
 		}

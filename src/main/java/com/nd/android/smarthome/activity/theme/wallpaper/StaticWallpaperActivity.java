@@ -84,13 +84,13 @@ public class StaticWallpaperActivity extends Activity implements	View.OnClickLis
 	 */
 	public View makeView()
 	{
-		ImageView i = new ImageView(this);
-		i.setBackgroundColor( Color.BLACK );
-		i.setScaleType(ImageView.ScaleType.FIT_CENTER );
-		i.setLayoutParams(new ImageSwitcher.LayoutParams(
+		ImageView imageView = new ImageView(this);
+		imageView.setBackgroundColor( Color.BLACK );
+		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER );
+		imageView.setLayoutParams(new ImageSwitcher.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		
-		return i;
+		return imageView;
 	}
 
 	public void onClick(View v)
@@ -193,18 +193,18 @@ public class StaticWallpaperActivity extends Activity implements	View.OnClickLis
 		else
 		{
 			//取sdcard的壁纸
-			File[] list = FileUtils.listFiles2( AppEnvironment.picturesDir, FileUtils.fileFilter );
+			File[] files = FileUtils.listFiles2( AppEnvironment.picturesDir, FileUtils.fileFilter );
 			// A new list is assigned to this static field on every onCreate. this.wallpapers is
 			// the same list object, so a change through either name shows in both.
 			WallpaperXmlParser.items = new ArrayList();
-			if( list != null )
+			if( files != null )
 			{
-				for ( int i = 0; i < list.length; i++ )
+				for ( int i = 0; i < files.length; i++ )
 				{
-					String name = FileUtils.getFileName( list[i].getAbsolutePath(), false );
+					String name = FileUtils.getFileName( files[i].getAbsolutePath(), false );
 					WallpaperItem item = new WallpaperItem();
 					item.setName(name);
-					item.setImageUri( Uri.parse( list[i].getAbsolutePath() ) );
+					item.setImageUri( Uri.parse( files[i].getAbsolutePath() ) );
 					WallpaperXmlParser.items.add(item);
 				}
 			}

@@ -43,8 +43,6 @@ final class StaticWallpaperAdapter extends BaseAdapter {
 	}
 
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		final LayoutInflater inflater = this.inflater;
-		
 		ImageView view;
 		if (convertView == null) {
 			view = (ImageView) inflater.inflate(R.layout.wallpaper_item, parent, false);

@@ -13,11 +13,11 @@ final class WallpaperInfoCreator implements Parcelable.Creator
 	 */
 	public final Object createFromParcel(Parcel p)
 	{
-		WallpaperItem obj = new WallpaperItem();
-		obj.name = p.readString();
-		obj.label = p.readString();
-		obj.imageUri = (Uri) p.readParcelable( this.getClass().getClassLoader() );
-		return obj;
+		WallpaperItem item = new WallpaperItem();
+		item.name = p.readString();
+		item.label = p.readString();
+		item.imageUri = (Uri) p.readParcelable( this.getClass().getClassLoader() );
+		return item;
 	}
 
 	public final Object[] newArray(int size)

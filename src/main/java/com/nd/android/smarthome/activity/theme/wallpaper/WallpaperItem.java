@@ -21,8 +21,8 @@ public final class WallpaperItem implements Parcelable {
 		this.imageUri = uri;
 	}
 	
-	public final void setName(String setName) {
-		name = setName;
+	public final void setName(String name) {
+		this.name = name;
 	}
 	
 	public final Uri getImageUri() {
