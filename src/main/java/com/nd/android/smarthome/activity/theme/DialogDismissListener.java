@@ -13,7 +13,7 @@ final class DialogDismissListener implements DialogInterface.OnClickListener {
 	 * Dismiss the dialog first, then post the finish so the activity closes after this click
 	 * returns.
 	 */
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		dialogInterface.dismiss();
 		activity.handler.post(new FinishActivityRunnable(this));
 	}

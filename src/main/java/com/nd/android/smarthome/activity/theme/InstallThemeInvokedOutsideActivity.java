@@ -51,13 +51,13 @@ public class InstallThemeInvokedOutsideActivity extends Activity {
 					.length() : nameEnd);
 			// A theme that is already installed only gets a notice, and the activity closes once
 			// it is confirmed.
-			boolean b = ThemeManager.isThemeIdPresent(this, id);
+			boolean installed = ThemeManager.isThemeIdPresent(this, id);
 			// 已经安装的主题不需要再次安装
-			if (b) {
+			if (installed) {
 				new AlertDialog.Builder(this).setMessage(
 						R.string.add_theme_existed).setPositiveButton(
 						R.string.common_button_confirm,
-						new DialogDismissListener(InstallThemeInvokedOutsideActivity.this)).create()
+						new DialogDismissListener(this)).create()
 						.show();
 			} else {
 				// Only paths ending in "apt" get the install dialog. Any other file closes the
@@ -65,7 +65,7 @@ public class InstallThemeInvokedOutsideActivity extends Activity {
 				if (apkPath.endsWith("apt")) {
 					installDialog = new TimeoutProgressDialog(this, title,
 							message, new ThemeInstallClickListener(
-									InstallThemeInvokedOutsideActivity.this, apkPath, this), (byte) 0);
+									this, apkPath, this), (byte) 0);
 				} else {
 					finish();
 				}
