@@ -24,7 +24,7 @@ public class BrightnessActivity extends Activity {
 			// that into a toast.
 			int brightness = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS);
 			// Automatic mode is switched to manual before a fixed level is written.
-			if (1 == Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)) {
+			if (Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)) {
 				Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE,
 						Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			}

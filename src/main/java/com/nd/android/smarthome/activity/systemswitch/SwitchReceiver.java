@@ -39,20 +39,20 @@ final class SwitchReceiver extends BroadcastReceiver {
 	 */
 	@Override
 	public final void onReceive(final Context context, final Intent intent) {
-		final String str = intent.getAction();
+		final String action = intent.getAction();
 		// Only the six actions in SystemSwitcher's filter are expected. Each maps to one icon id.
 		int id = 0;
-		if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(str)) {
+		if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
 			id = R.id.sw_item_wifi_icon;
-		} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(str)) {
+		} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
 			id = R.id.sw_item_bluetooth_icon;
-		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(str)) {
+		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 			id = R.id.sw_item_data_conn_icon;
-		} else if (AudioManager.RINGER_MODE_CHANGED_ACTION.equals(str)) {
+		} else if (AudioManager.RINGER_MODE_CHANGED_ACTION.equals(action)) {
 			id = R.id.sw_item_ring_mode_icon;
-		} else if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(str)) {
+		} else if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(action)) {
 			id = R.id.sw_item_airplane_icon;
-		} else if ("com.android.sync.SYNC_CONN_STATUS_CHANGED".equals(str)) {
+		} else if ("com.android.sync.SYNC_CONN_STATUS_CHANGED".equals(action)) {
 			id = R.id.sw_item_sync_icon;
 		}
 		// refreshIcon reads the current state itself, so intent extras are not needed here.
