@@ -12,9 +12,9 @@ final class AppListUpdater implements Runnable {
 	private SelectApplicationActivity activity;
 	private final Vector apps;
 	
-	AppListUpdater(SelectApplicationActivity a, Vector v) {
-		activity = a;
-		apps = v;
+	AppListUpdater(SelectApplicationActivity activity, Vector apps) {
+		this.activity = activity;
+		this.apps = apps;
 	}
 
 	public final void run() {

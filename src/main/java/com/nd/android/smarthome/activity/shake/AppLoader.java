@@ -18,13 +18,13 @@ final class AppLoader implements Runnable {
 	
 	private SelectApplicationActivity activity;
 	
-	AppLoader(SelectApplicationActivity a) {
-		activity = a;
+	AppLoader(SelectApplicationActivity activity) {
+		this.activity = activity;
 	}
 	
 	public final void run() {
-		// Reads activity.launcherModel, so onCreate must assign it before starting this thread.
-		List appList = AppGroupLoader.getAllApps(activity.context, activity.launcherModel);
+		// Reads activity.iconCache, so onCreate must assign it before starting this thread.
+		List appList = AppGroupLoader.getAllApps(activity.context, activity.iconCache);
 		
 		// 更新应用列表相关数据
 		Vector apps = new Vector();

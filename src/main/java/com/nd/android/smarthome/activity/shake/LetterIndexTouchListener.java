@@ -13,15 +13,15 @@ final class LetterIndexTouchListener implements View.OnTouchListener {
 
 	private SelectApplicationActivity activity;
 	
-	LetterIndexTouchListener(SelectApplicationActivity a) {
-		activity = a;
+	LetterIndexTouchListener(SelectApplicationActivity activity) {
+		this.activity = activity;
 	}
 	
-	public final boolean onTouch(View view, MotionEvent motionevent) {
+	public final boolean onTouch(View view, MotionEvent event) {
 		// 字母索引列表显示内容
 		// 获取TOUCH位置
-		int x = (int)motionevent.getX();
-		int y = (int)motionevent.getY();
+		int x = (int)event.getX();
+		int y = (int)event.getY();
 		// 根据触碰位置，选定跳转到某字母项目
 		if ((activity.letterIndexList == null) || (activity.letterHint == null)) {
 			return false;
@@ -35,7 +35,7 @@ final class LetterIndexTouchListener implements View.OnTouchListener {
 		} else {
 			// Only DOWN and MOVE select a letter. UP, CANCEL and other actions hide the hint
 			// again.
-			if ((motionevent.getAction() == MotionEvent.ACTION_DOWN) || (motionevent.getAction() == MotionEvent.ACTION_MOVE)) {
+			if ((event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_MOVE)) {
 				// 获取当前项目字母
 				String letter = (String) activity.letterIndexList.getAdapter().getItem(position);
 				activity.letterHint.setText(letter);

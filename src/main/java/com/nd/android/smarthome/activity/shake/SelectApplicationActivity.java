@@ -33,7 +33,7 @@ public class SelectApplicationActivity extends SmartListActivity implements andr
 	TextView letterHint; // 字母索引提示
 	Handler uiHandler = new Handler();
 	AppListAdapter appAdapter; // 普通应用列表适配器
-	IconCache launcherModel;
+	IconCache iconCache;
 	private LetterIndexTouchListener letterTouchListener = new LetterIndexTouchListener(this);
 	private TextView titleView;
 	@Override
@@ -48,9 +48,9 @@ public class SelectApplicationActivity extends SmartListActivity implements andr
 	
     protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Must be set before AppLoader starts, because the loader reads launcherModel from its own
+		// Must be set before AppLoader starts, because the loader reads iconCache from its own
 		// thread.
-		launcherModel = ((LauncherApplication)getApplication()).iconCache;
+		iconCache = ((LauncherApplication)getApplication()).iconCache;
 		// 列表控件初始化
 		appAdapter = new AppListAdapter(this);
 		
@@ -59,8 +59,8 @@ public class SelectApplicationActivity extends SmartListActivity implements andr
 		// state on the UI thread.
 		if(!isLoading()) {
 			super.showLoadingState();
-			AppLoader r = new AppLoader(this);
-			(new Thread(r)).start();				
+			AppLoader appLoader = new AppLoader(this);
+			(new Thread(appLoader)).start();				
 		}
 		appAdapter.notifyDataSetChanged();
 		letterIndexList = (ListView) findViewById(R.id.list_letter_index);
@@ -79,8 +79,8 @@ public class SelectApplicationActivity extends SmartListActivity implements andr
 		letterIndexList.setAdapter(indexerAdapter);
 		list.setOnItemClickListener(this);
 		// 背景设定
-		View view_slider_index = findViewById(R.id.select_app);
-		view_slider_index.setBackgroundColor(getResources().getColor(R.color.transparent_black));
+		View selectAppView = findViewById(R.id.select_app);
+		selectAppView.setBackgroundColor(getResources().getColor(R.color.transparent_black));
 		titleView = (TextView) findViewById(R.id.title);
 		
 		String[] shakeItUpApps = ShakeItUpQuery.getShakeItUpApps(this);
@@ -89,9 +89,9 @@ public class SelectApplicationActivity extends SmartListActivity implements andr
 		if(null == shakeItUpApps || !AppUtils2.isPackageInstalled(this, shakeItUpApps[1])) {
 			titleView.setText(getString(R.string.shake_a_shake_choose_app_title));
 		}else {
-			String temp = getString(R.string.shake_a_shake_choose_current_app);
-			String replaceAll = temp.replace("{1}", shakeItUpApps[0]);
-			titleView.setText(replaceAll);
+			String titleFormat = getString(R.string.shake_a_shake_choose_current_app);
+			String title = titleFormat.replace("{1}", shakeItUpApps[0]);
+			titleView.setText(title);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class SelectApplicationActivity extends SmartListActivity implements andr
 	 * Saves the tapped app as the only row in shake_it_up_app, shows a toast and closes. The
 	 * picked title is returned under the "App" extra.
 	 */
-	public void onItemClick(AdapterView adapterview, View view, int position, long l) {
+	public void onItemClick(AdapterView adapterview, View view, int position, long id) {
 		AppItem item = (AppItem)getListView().getItemAtPosition(position);
 		LauncherApplicationInfo info = item.info;
 		Cursor cursor = null;

@@ -49,9 +49,9 @@ public class AppSoftShortCutActivity extends Activity {
 	 */
 	public final void updateCountLabel(int checkedCount) {
 		totalCount = this.getIntent().getExtras().getInt("count");
-		String str = getString(R.string.app_soft, checkedCount, totalCount);
+		String text = getString(R.string.app_soft, checkedCount, totalCount);
 		countLabel = (TextView) findViewById(R.id.app_soft_id);
-		countLabel.setText(str);
+		countLabel.setText(text);
 	}
 
 	@Override
