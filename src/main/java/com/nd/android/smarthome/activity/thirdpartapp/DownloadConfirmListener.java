@@ -35,9 +35,9 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 		
 		if (DownloadThread.isDownloading(this.app.downloadUrl)){
 			
-			Toast c=  Toast.makeText(clickListener.activity.context,  R.string.common_on_downloading,
+			Toast toast=  Toast.makeText(clickListener.activity.context,  R.string.common_on_downloading,
 					Toast.LENGTH_SHORT);// 显示Toast
-			c.show(); 
+			toast.show(); 
 			
 		}else{
 			ThirdPartAppListActivity activity = clickListener.activity;
@@ -48,8 +48,8 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 				
 				CharSequence beforeDownloadStr = activity.getText(R.string.smarthome_custom_widget_before_download_message);
 				String message =  beforeDownloadStr.toString().replace("{1}", app.title);
-				Toast c=  Toast.makeText(activity.context, message, Toast.LENGTH_SHORT);// 显示Toast
-				c.show();
+				Toast toast=  Toast.makeText(activity.context, message, Toast.LENGTH_SHORT);// 显示Toast
+				toast.show();
 				
 				
 				// The id comes from the URL's hashCode, so the same URL always gets the same id.

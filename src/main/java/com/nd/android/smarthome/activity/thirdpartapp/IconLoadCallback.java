@@ -11,9 +11,9 @@ import com.nd.android.smarthome.utils.ImageUtils;
 final class IconLoadCallback implements DrawableCallback {
 	private ThirdPartAppListActivity activity;
 
-	IconLoadCallback(ThirdPartAppListActivity thirdPartAppListActivity) {
+	IconLoadCallback(ThirdPartAppListActivity activity) {
 		
-		this.activity = thirdPartAppListActivity;
+		this.activity = activity;
 	}
 
 	/**
@@ -24,8 +24,8 @@ final class IconLoadCallback implements DrawableCallback {
 	public final void onDrawableLoaded(Drawable drawable, String tag) {
 		ImageView iconImageView = (ImageView) activity.scrollView.findViewWithTag(tag);
 		if (iconImageView != null) {
-			Bitmap wallPaperImgage = ImageUtils.drawableToBitmap(drawable, DisplayUtils.dpToPx(this.activity.context, 46.0F), DisplayUtils.dpToPx(this.activity.context, 46.0F));
-			iconImageView.setImageBitmap(wallPaperImgage);
+			Bitmap iconBitmap = ImageUtils.drawableToBitmap(drawable, DisplayUtils.dpToPx(this.activity.context, 46.0F), DisplayUtils.dpToPx(this.activity.context, 46.0F));
+			iconImageView.setImageBitmap(iconBitmap);
 		}
 	}
 

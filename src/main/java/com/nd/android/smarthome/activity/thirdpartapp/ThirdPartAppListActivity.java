@@ -59,8 +59,8 @@ public class ThirdPartAppListActivity extends Activity {
 		}
 		appItem.setBackgroundResource(R.drawable.component_item_bg_middle);
 		appItem.setTag(app);
-		TextView tvFolder = (TextView) appItem.findViewById(R.id.thirdpartapp);
-		tvFolder.setText(app.title);
+		TextView titleView = (TextView) appItem.findViewById(R.id.thirdpartapp);
+		titleView.setText(app.title);
 		ImageView icon = (ImageView)appItem.findViewById(R.id.app_icon);
 		// The icon view is tagged with its URL so IconLoadCallback can find it with
 		// findViewWithTag once an asynchronous load finishes.
@@ -71,8 +71,8 @@ public class ThirdPartAppListActivity extends Activity {
 		Drawable drawable = iconLoader.getDrawable(app, new IconLoadCallback(this));
 		if (drawable != null) {
 			// Scaled to 46 dp on each side, the same size IconLoadCallback uses.
-			Bitmap iconImgage = ImageUtils.drawableToBitmap(drawable, DisplayUtils.dpToPx(this.context, 46.0F), DisplayUtils.dpToPx(this.context, 46.0F));
-			icon.setImageBitmap(iconImgage);
+			Bitmap iconBitmap = ImageUtils.drawableToBitmap(drawable, DisplayUtils.dpToPx(this.context, 46.0F), DisplayUtils.dpToPx(this.context, 46.0F));
+			icon.setImageBitmap(iconBitmap);
 		}
 
 		appItem.setOnClickListener(new AppItemClickListener(this, app));

@@ -45,15 +45,15 @@ final class UpdateHandler extends Handler {
 
 		// Counted after filling. With 3 rows, row 0 gets the top background, row 2 the bottom, and
 		// row 1 keeps the middle one. A single row or message view keeps its own background.
-		int vipChildern = this.activity.vipLayout.getChildCount();
-		int normalChildern = this.activity.normalLayout.getChildCount();
-		if (vipChildern > 1) {
+		int vipChildCount = this.activity.vipLayout.getChildCount();
+		int normalChildCount = this.activity.normalLayout.getChildCount();
+		if (vipChildCount > 1) {
 			this.activity.vipLayout.getChildAt(0).setBackgroundResource(R.drawable.component_item_bg_top);
-			this.activity.vipLayout.getChildAt(vipChildern - 1).setBackgroundResource(R.drawable.component_item_bg_bottom);
+			this.activity.vipLayout.getChildAt(vipChildCount - 1).setBackgroundResource(R.drawable.component_item_bg_bottom);
 		}
-		if (normalChildern > 1) {
+		if (normalChildCount > 1) {
 			this.activity.normalLayout.getChildAt(0).setBackgroundResource(R.drawable.component_item_bg_top);
-			this.activity.normalLayout.getChildAt(normalChildern - 1).setBackgroundResource(R.drawable.component_item_bg_bottom);
+			this.activity.normalLayout.getChildAt(normalChildCount - 1).setBackgroundResource(R.drawable.component_item_bg_bottom);
 		}
 		activity.scrollView.requestLayout();
 		activity.scrollView.invalidate();
