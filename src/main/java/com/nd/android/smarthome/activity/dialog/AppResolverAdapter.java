@@ -90,7 +90,6 @@ final class AppResolverAdapter extends BaseAdapter {
 				// Each run of equal labels, start through i-1, is flushed when the label changes.
 				// The last run is flushed after the loop, and with N == 1 only that flush runs.
 				for (i = 1; i < N; i++) {
-					final int i_const = i;
 					CharSequence label = lastName;
 					ResolveInfo info = lastInfo;
 
@@ -105,11 +104,11 @@ final class AppResolverAdapter extends BaseAdapter {
 					}
 
 					if (!curName.equals(label)) {
-						addGroupedItems(appList, start, i_const - 1, info,
+						addGroupedItems(appList, start, i - 1, info,
 								label);
 
 						// Inits parameters for next iteration
-						start = i_const;
+						start = i;
 					} else {
 						// Same label: the group keeps its first entry
 						curInfo = info;

@@ -48,11 +48,11 @@ public class AppResolverSelectActivity extends AlertActivity implements
 	public void onClick(final DialogInterface dialog, final int which) {
 		Intent intent = adapter.getIntentAt(which);
 
-		final String packagename = intent.getComponent().getPackageName();
+		final String packageName = intent.getComponent().getPackageName();
 		final String cls = intent.getComponent().getClassName();
 		// The stored-choice key is the launching intent's toString(). Any difference in action,
 		// data, flags or extras presence gives a separate row.
-		final String title_intent = getIntent().toString();
+		final String intentKey = getIntent().toString();
 
 		final boolean isAlwaysUse = alwaysUseCheckBox != null
 				&& alwaysUseCheckBox.isChecked();
@@ -62,15 +62,15 @@ public class AppResolverSelectActivity extends AlertActivity implements
 			final DatabaseHelper dbHelper = new DatabaseHelper(this);
 			final Cursor c = dbHelper
 					.query("select * from DefaultLauncherAppInfo where app_intent="
-							+ DatabaseUtils.sqlEscapeString(title_intent));
+							+ DatabaseUtils.sqlEscapeString(intentKey));
 			if (c != null && c.getCount() > 0) {
 				String updateSql = "update DefaultLauncherAppInfo set app_pkg = ?, app_cls = ? where app_intent = ?";
 				dbHelper.execSqlWithArgs(updateSql, new String[] {
-						packagename, cls, title_intent });
+						packageName, cls, intentKey });
 			} else {
 				String insertSql = "insert into DefaultLauncherAppInfo values(?, ?, ?)";
 				dbHelper.execSqlWithArgs(insertSql, new String[] {
-						title_intent, packagename, cls });
+						intentKey, packageName, cls });
 			}
 			c.close();
 			dbHelper.close();
@@ -81,7 +81,7 @@ public class AppResolverSelectActivity extends AlertActivity implements
 		if (Intent.ACTION_VIEW.equals(getIntent().getAction())
 				&& "http://www.google.com".equals(getIntent().getDataString())) {
 			intent = new Intent(Intent.ACTION_MAIN);
-			intent.setComponent(new ComponentName(packagename, cls));
+			intent.setComponent(new ComponentName(packageName, cls));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		} else {
@@ -175,12 +175,12 @@ public class AppResolverSelectActivity extends AlertActivity implements
 			if (Intent.ACTION_MAIN.equals(getIntent().getAction())
 					&& "content://mms-sms/".equals(getIntent().getDataString())) {
 				// Launch mms
-				final Intent intent_mms = new Intent(Intent.ACTION_MAIN);
-				intent_mms.setClassName("com.android.mms",
+				final Intent mmsIntent = new Intent(Intent.ACTION_MAIN);
+				mmsIntent.setClassName("com.android.mms",
 						"com.android.mms.ui.ConversationList");
-				intent_mms.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mmsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
-					startActivity(intent_mms);
+					startActivity(mmsIntent);
 				} catch (ActivityNotFoundException e) {
 					Toast.makeText(this, R.string.activity_not_found,
 							Toast.LENGTH_SHORT).show();

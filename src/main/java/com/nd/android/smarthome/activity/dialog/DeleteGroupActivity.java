@@ -38,7 +38,7 @@ public class DeleteGroupActivity extends Activity implements View.OnClickListene
 				intent.putExtra("type", 3);
 				intent.putExtra("delgroupid", groupId);
 				intent.putExtra("togroupid", toGroupId);
-				DeleteGroupActivity.this.sendBroadcast(intent);
+				sendBroadcast(intent);
 
 				finish();
 			} else {

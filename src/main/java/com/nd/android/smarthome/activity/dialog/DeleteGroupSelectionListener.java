@@ -10,10 +10,10 @@ final class DeleteGroupSelectionListener implements AdapterView.OnItemSelectedLi
 	private final Button okButton;
 	private DeleteGroupActivity activity;
 
-	DeleteGroupSelectionListener(final DeleteGroupActivity deleteGroupActivity,
-			final Button calledButton) {
-		this.activity = deleteGroupActivity;
-		this.okButton = calledButton;
+	DeleteGroupSelectionListener(final DeleteGroupActivity activity,
+			final Button okButton) {
+		this.activity = activity;
+		this.okButton = okButton;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ final class DeleteGroupSelectionListener implements AdapterView.OnItemSelectedLi
 	}
 
 	@Override
-	public final void onNothingSelected(final AdapterView<?> arg0) {
+	public final void onNothingSelected(final AdapterView<?> parent) {
 		// not do anything
 	}
 }

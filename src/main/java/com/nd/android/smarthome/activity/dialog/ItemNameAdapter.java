@@ -17,8 +17,8 @@ import java.util.List;
  */
 public final class ItemNameAdapter extends ArrayAdapter {
 
-	public ItemNameAdapter(Context c, List lable) {
-		super(c, android.R.layout.simple_spinner_item, lable);
+	public ItemNameAdapter(Context c, List items) {
+		super(c, android.R.layout.simple_spinner_item, items);
 	}
 
 	/**
@@ -30,8 +30,8 @@ public final class ItemNameAdapter extends ArrayAdapter {
 		View v = super.getDropDownView(position, convertView, parent);
 		CheckedTextView tv = (CheckedTextView) v;
 		tv.setTag(getItem(position));
-		SortableItem sorteditem = (SortableItem) getItem(position);
-		tv.setText(sorteditem.label);
+		SortableItem item = (SortableItem) getItem(position);
+		tv.setText(item.label);
 		return v;
 	}
 
@@ -39,8 +39,8 @@ public final class ItemNameAdapter extends ArrayAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = super.getView(position, convertView, parent);
 		TextView tv = (TextView) v;
-		SortableItem sorteditem = (SortableItem) getItem(position);
-		tv.setText(sorteditem.label);
+		SortableItem item = (SortableItem) getItem(position);
+		tv.setText(item.label);
 		tv.setTag(getItem(position));
 		return v;
 	}

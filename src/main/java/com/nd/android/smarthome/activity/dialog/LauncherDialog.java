@@ -86,21 +86,19 @@ public class LauncherDialog extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public boolean onKeyDown(final int keyCoder, final KeyEvent event) {
-        int KEYCODE_A = KeyEvent.KEYCODE_BACK;
-
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // Back closes this dialog and opens the chooser for a web VIEW intent with
         // is_always_select false, so a remembered choice is honoured.
-        if (keyCoder == KEYCODE_A) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
 
-            final Intent it = new Intent(Intent.ACTION_VIEW,
+            final Intent chooserIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://www.google.com"));
-            it.setComponent(new ComponentName("com.nd.android.moborobo.launcher",
+            chooserIntent.setComponent(new ComponentName("com.nd.android.moborobo.launcher",
                     "com.nd.android.smarthome.activity.dialog.AppResolverSelectActivity"));
-            it.putExtra("is_always_select", false);
-            startActivity(it);
+            chooserIntent.putExtra("is_always_select", false);
+            startActivity(chooserIntent);
         }
-        return super.onKeyDown(keyCoder, event);
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -40,11 +40,10 @@ public class RenameDialogActivity extends Activity implements View.OnClickListen
 		case R.id.btn_ok:
 			final Editable newName = nameEdit.getText();
 
-			// Empty names are rejected and the dialog stays open. The 0 duration equals
-			// Toast.LENGTH_SHORT.
+			// Empty names are rejected and the dialog stays open.
 			if (StringUtils.isEmpty(newName)) {
 				Toast.makeText(this,
-						this.getString(R.string.add_new_group_name_empty), 0)
+						this.getString(R.string.add_new_group_name_empty), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
@@ -57,7 +56,7 @@ public class RenameDialogActivity extends Activity implements View.OnClickListen
 						newName.toString(), className,
 						packageName };
 				db.execSqlWithArgs(updateSql, sqlArgs);
-			} catch (final Exception err) {
+			} catch (final Exception e) {
 				Toast.makeText(this, "ERROR", Toast.LENGTH_SHORT).show();
 				Log.e("com.nd.android.smarthome", "Rename error:" + newName);
 				// On failure the dialog stays open and no result is set.
@@ -102,11 +101,11 @@ public class RenameDialogActivity extends Activity implements View.OnClickListen
 		// Both the pck and cls extras are required, because ComponentName rejects a null package
 		// or class.
 		final ComponentName cn = new ComponentName(packageName, className);
-		final Intent it = new Intent();
-		it.setComponent(cn);
+		final Intent componentIntent = new Intent();
+		componentIntent.setComponent(cn);
 		final PackageManager pm = this.getPackageManager();
 		// Resolves the explicit component only to get its current label for the Default button.
-		final List<ResolveInfo> list = pm.queryIntentActivities(it, 0);
+		final List<ResolveInfo> list = pm.queryIntentActivities(componentIntent, 0);
 
 		// If the component no longer resolves, editing and confirm are disabled and only cancel
 		// remains usable.

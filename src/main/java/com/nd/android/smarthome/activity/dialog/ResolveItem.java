@@ -17,11 +17,11 @@ final class ResolveItem {
 	private AppResolverSelectActivity owner;
 
 	ResolveItem(final AppResolverSelectActivity owner, final ResolveInfo info,
-			final CharSequence label, final CharSequence subTitle) {
+			final CharSequence label, final CharSequence subtitle) {
 		this.owner = owner;
 		this.info = info;
 		this.label = label;
-		this.subtitle = subTitle;
+		this.subtitle = subtitle;
 		this.intent = null;
 	}
 }
