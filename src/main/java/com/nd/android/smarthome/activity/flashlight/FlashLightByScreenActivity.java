@@ -37,7 +37,7 @@ public class FlashLightByScreenActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		windowView = (View)findViewById(R.id.window);
+		windowView = findViewById(R.id.window);
 		savedBrightness = (int)getWindow().getAttributes().screenBrightness;
 		windowView.setBackgroundColor(Color.WHITE);
 		// A window screenBrightness of 1 is full brightness.

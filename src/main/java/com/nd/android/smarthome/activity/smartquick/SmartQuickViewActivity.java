@@ -40,7 +40,7 @@ public class SmartQuickViewActivity extends Activity {
     private SmartQuickToggleView toggleView;
     private ImageView closeButton;
     private LauncherModel launcherModel;
-    private IconCache dataLoader;
+    private IconCache iconCache;
     private List toggles;
     private List shortcuts;
     private List contacts;
@@ -60,11 +60,11 @@ public class SmartQuickViewActivity extends Activity {
             case 2:
                 //增加某些item的限制
                 ShortcutInfo info = launcherModel.createShortcutInfo(this, data);
-                String mAction = info.intent.getAction();
+                String action = info.intent.getAction();
                 // Call, send-to and quick-contact shortcuts are refused here with a toast and
                 // nothing is saved.
-                if (!StringUtils.isEmpty(mAction)
-                    && (mAction.equals(Intent.ACTION_CALL) || mAction.equals(Intent.ACTION_SENDTO) || mAction
+                if (!StringUtils.isEmpty(action)
+                    && (action.equals(Intent.ACTION_CALL) || action.equals(Intent.ACTION_SENDTO) || action
                         .equals("com.android.contacts.action.QUICK_CONTACT"))) {
                     AppUtils2.showToast(this, R.string.addin_quick_contact);
                     break;
@@ -72,7 +72,7 @@ public class SmartQuickViewActivity extends Activity {
 
                 // Falls back to the cached icon for the intent when the result carries none.
                 if (info.icon == null)
-                    info.icon = dataLoader.getIconForIntent(info.intent);
+                    info.icon = iconCache.getIconForIntent(info.intent);
                 // Inserting at size - 1 keeps the add-button placeholder last.
                 shortcuts.add(shortcuts.size() - 1, info);
                 othersView.refreshPages();
@@ -84,28 +84,28 @@ public class SmartQuickViewActivity extends Activity {
             // Result of the contact picker started by AddContactClickListener.
             case 3:
                 //判断是否存在该项目
-                int contentId = AppUtils.getContactIdFromUri(this, data.getData());
+                int contactId = AppUtils.getContactIdFromUri(this, data.getData());
                 // -1 means no contact id could be read from the returned URI.
-                if (contentId == -1) {
+                if (contactId == -1) {
                     Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
                     break;
                 }
 
-                ItemInfo contactInfo = AppUtils.getItemInfoById(this, contentId);
+                ItemInfo contactInfo = AppUtils.getItemInfoById(this, contactId);
                 // Inserted before the placeholder, the same way as shortcuts.
                 contacts.add(contacts.size() - 1, contactInfo);
                 contactView.refreshPages();
 
-                DBUtil mDBUtil = null;
+                DBUtil dbUtil = null;
                 try {
-                    mDBUtil = new DBUtil(this);
+                    dbUtil = new DBUtil(this);
                     // Contacts are saved through QuickContactSql rather than QuickItems. The
                     // handle is closed even if the insert throws.
-                    mDBUtil.execSql(QuickContactSql.insertQuickContact(contactInfo.itemId, contactInfo.className, contactInfo.packageName));
+                    dbUtil.execSql(QuickContactSql.insertQuickContact(contactInfo.itemId, contactInfo.className, contactInfo.packageName));
 
                 } finally {
-                    if (mDBUtil != null) {
-                        mDBUtil.close();
+                    if (dbUtil != null) {
+                        dbUtil.close();
                     }
                 }
 
@@ -121,7 +121,7 @@ public class SmartQuickViewActivity extends Activity {
         setContentView(R.layout.quick);
 
         launcherModel = ((LauncherApplication) getApplication()).launcherModel;
-        dataLoader = ((LauncherApplication) getApplication()).iconCache;
+        iconCache = ((LauncherApplication) getApplication()).iconCache;
         panel = (LinearLayout) findViewById(R.id.quick_panel);
 
         // 三个设置页面灯光
@@ -140,11 +140,11 @@ public class SmartQuickViewActivity extends Activity {
         contacts.add(new ItemInfo()); //末尾占位，对应添加按钮
 
         contactView = (SmartQuickContactView) findViewById(R.id.quick_contact);
-        ImageView imageView = new ImageView(this);
-        imageView.setImageResource(R.drawable.iv_quick_add);
-        imageView.setScaleType(ImageView.ScaleType.CENTER);
-        imageView.setOnClickListener(new AddContactClickListener(this));
-        contactView.setFooterView(imageView);
+        ImageView contactAddButton = new ImageView(this);
+        contactAddButton.setImageResource(R.drawable.iv_quick_add);
+        contactAddButton.setScaleType(ImageView.ScaleType.CENTER);
+        contactAddButton.setOnClickListener(new AddContactClickListener(this));
+        contactView.setFooterView(contactAddButton);
         contactView.setPageListener(contactLightbar);
         contactView.setItems(contacts);
         contactView.useGridLayout();
@@ -153,11 +153,11 @@ public class SmartQuickViewActivity extends Activity {
         shortcuts.add(new ShortcutInfo()); //末尾占位，对应添加按钮
 
         othersView = (SmartQuickOthersView) findViewById(R.id.quick_others);
-        ImageView imageView2 = new ImageView(this);
-        imageView2.setImageResource(R.drawable.iv_quick_add);
-        imageView2.setScaleType(ImageView.ScaleType.CENTER);
-        imageView2.setOnClickListener(new AddOthersClickListener(this));
-        othersView.setFooterView(imageView2);
+        ImageView othersAddButton = new ImageView(this);
+        othersAddButton.setImageResource(R.drawable.iv_quick_add);
+        othersAddButton.setScaleType(ImageView.ScaleType.CENTER);
+        othersAddButton.setOnClickListener(new AddOthersClickListener(this));
+        othersView.setFooterView(othersAddButton);
         othersView.setPageListener(shortcutLightbar);
         othersView.setItems(shortcuts);
         othersView.useGridLayout();
