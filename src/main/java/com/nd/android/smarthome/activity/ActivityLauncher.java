@@ -15,10 +15,10 @@ public final class ActivityLauncher {
      * no_market_title text is shown instead of throwing.
      */
     public static void startMarketActivity(final Context context,
-            final Intent it) {
+            final Intent intent) {
         try {
-            context.startActivity(it);
-        } catch (final ActivityNotFoundException ane) {
+            context.startActivity(intent);
+        } catch (final ActivityNotFoundException e) {
             new AlertDialog.Builder(context)
                     .setTitle(R.string.common_tip)
                     .setMessage(
@@ -26,10 +26,10 @@ public final class ActivityLauncher {
                                     R.string.no_market_title))
                     .setPositiveButton(R.string.common_button_confirm,
                             new EmptyClickListener()).create().show();
-        } catch (final Exception ae) {
+        } catch (final Exception e) {
             // Any other failure is only logged, and the caller gets no signal.
             Log.e("ActivityLauncher", "startMarketActivity Exception: "
-                    + ae.getMessage());
+                    + e.getMessage());
         }
     }
 }
