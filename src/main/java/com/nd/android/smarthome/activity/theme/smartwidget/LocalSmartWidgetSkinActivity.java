@@ -117,7 +117,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
         HttpURLConnection urlConn = null;
         BufferedInputStream bis = null; // 输入流
         FileOutputStream out = null; // 写文件
-        String temp = null;
+        String tempPath = null;
         Context context = AppEnvironment.getContext();
         int contentLength = 0;
         byte[] buf;
@@ -179,8 +179,8 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
             urlConn.connect();
             bis = new BufferedInputStream(urlConn.getInputStream());
             File f = new File(fileName);
-            temp = fileName + ".temp";
-            out = new FileOutputStream(temp);
+            tempPath = fileName + ".temp";
+            out = new FileOutputStream(tempPath);
 
             contentLength = urlConn.getContentLength();
             while ((read = bis.read(buf)) != -1)
@@ -199,7 +199,7 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
                 }
                 i++;
             }
-            File tempFile = new File(temp);
+            File tempFile = new File(tempPath);
             if (tempFile.length() >= 10 * 1024)
             {
                 tempFile.renameTo(f);
@@ -211,9 +211,9 @@ public class LocalSmartWidgetSkinActivity extends Activity implements View.OnCli
         {
             e.printStackTrace();
             DownloadNotifier.notifyFailed(context, id, name, contentIntent);
-            if (temp != null && new File(temp).exists())
+            if (tempPath != null && new File(tempPath).exists())
             {
-                new File(temp).delete();
+                new File(tempPath).delete();
             }
             Log.e("LocalSmartWidgetSkinActivity", "downfile:" + downUrl + ",Exception:" + e);
             return null;
