@@ -20,21 +20,21 @@ final class BrowserSortComparator implements Comparator {
      * {@inheritDoc}
      */
     @Override
-    public final int compare(Object object, Object object1) {
+    public final int compare(Object lhs, Object rhs) {
         // Same order as LoaderSortComparator, directories first then display name, but using the
         // model's collator. Display names must be non-null.
-        FileEntry entry = (FileEntry) object;
-        FileEntry entry1 = (FileEntry) object1;
-        if (entry.getFile().isDirectory() && entry1.getFile().isDirectory()) {
-            return (browser.collator).compare(((entry.getDisplayName()).toString()), ((entry1.getDisplayName()).toString()));
+        FileEntry entry = (FileEntry) lhs;
+        FileEntry other = (FileEntry) rhs;
+        if (entry.getFile().isDirectory() && other.getFile().isDirectory()) {
+            return (browser.collator).compare(((entry.getDisplayName()).toString()), ((other.getDisplayName()).toString()));
         }
         if (entry.getFile().isDirectory()) {
             return -1;
         }
-        if (entry1.getFile().isDirectory()) {
+        if (other.getFile().isDirectory()) {
             return 1;
         } else {
-            return (browser.collator).compare(((entry.getDisplayName()).toString()), ((entry1.getDisplayName()).toString()));
+            return (browser.collator).compare(((entry.getDisplayName()).toString()), ((other.getDisplayName()).toString()));
         }
     }
 }

@@ -116,10 +116,10 @@ public final class FileBrowserDialog extends AlertDialog implements View.OnClick
                 try {
                     // The host hears about a file only if it implements FileSelectListener.
                     // Exceptions it throws are printed, and the dialog closes anyway.
-                    Context tt = activity!=null?activity:context;
-                    if (tt instanceof FileSelectListener) {
+                    Context host = activity!=null?activity:context;
+                    if (host instanceof FileSelectListener) {
                         String uri = entry.getFile().getAbsolutePath();
-                        ((FileSelectListener) tt).onFileChosen(view,
+                        ((FileSelectListener) host).onFileChosen(view,
                                 uri);
                     }
                 } catch (Exception e) {
@@ -142,8 +142,8 @@ public final class FileBrowserDialog extends AlertDialog implements View.OnClick
         // Only directories react to a long press, and the dialog then closes.
         if (!entry.isPlaceholder() && entry.getFile().isDirectory()) {
             try {
-                Context tt = activity!=null?activity:context;
-                if (tt instanceof FileLongClickListener) {
+                Context host = activity!=null?activity:context;
+                if (host instanceof FileLongClickListener) {
                     entry.getFile().getAbsolutePath();
                 }
             } catch (Exception e) {

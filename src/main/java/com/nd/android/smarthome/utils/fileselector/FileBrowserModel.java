@@ -123,16 +123,14 @@ public final class FileBrowserModel {
         // /sdcard is the floor, compared ignoring case; going up from it changes nothing.
         if ("/sdcard".equalsIgnoreCase(currentDir))
             return "/sdcard";
-        File currentFile_ = new File(currentDir);
         // The shared entry is reset to the current directory, then moved to its parent. At "/" the
         // parent is null, the entry becomes a placeholder, and enterEntry returns the previous
         // selection.
-        currentEntry.setFile(currentFile_);
-        FileEntry currentEntry_ = currentEntry;
-        if (currentEntry_ != null) {
-            if (!currentEntry_.isPlaceholder()) {
-                currentEntry_.setFile((currentEntry_.getFile()).getParentFile());
-                this.enterEntry(currentEntry_, filter);
+        currentEntry.setFile(new File(currentDir));
+        if (currentEntry != null) {
+            if (!currentEntry.isPlaceholder()) {
+                currentEntry.setFile((currentEntry.getFile()).getParentFile());
+                this.enterEntry(currentEntry, filter);
             }
         }
         return selectedPath;

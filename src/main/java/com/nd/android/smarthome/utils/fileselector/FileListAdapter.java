@@ -48,7 +48,7 @@ public final class FileListAdapter extends ArrayAdapter {
         View resultView;
 
         if (convertView == null) {
-            resultView = (View) inflater.inflate(R.layout.list_item_icon_text, parent, false);
+            resultView = inflater.inflate(R.layout.list_item_icon_text, parent, false);
             holder = new ViewHolder();
             holder.nameView = (TextView) resultView.findViewById(R.id.text);
             holder.iconView = (ImageView) resultView.findViewById(R.id.icon);
@@ -66,7 +66,7 @@ public final class FileListAdapter extends ArrayAdapter {
 
         if (entry.getIcon() == null && !entry.isPlaceholder()) {
             File entryFile = entry.getFile();
-            String fname = (String)entryFile.getName();
+            String fname = entryFile.getName();
             // Without a dot, lastIndexOf gives -1, so the whole name becomes the extension, e.g.
             // "README". "photo.JPG" gives "JPG", which is matched ignoring case.
             int lastIndex = fname.lastIndexOf(".");

@@ -71,17 +71,16 @@ public final class FileListUpdater implements Runnable {
     @Override
     public final void run() {
         List list = pending;
-        ArrayAdapter adapter_ = adapter;
-        int size2 = list.size();
-        adapter_.clear();
-        for (int i = 0; i < size2; i++) {
+        int size = list.size();
+        adapter.clear();
+        for (int i = 0; i < size; i++) {
             // Turning notifications off keeps each add from refreshing the list, so the single
             // notifyDataSetChanged below redraws once. The clear() above still notifies on its
             // own.
-            adapter_.setNotifyOnChange(false);
-            adapter_.add((FileEntry) list.get(i));
+            adapter.setNotifyOnChange(false);
+            adapter.add((FileEntry) list.get(i));
         }
-        adapter_.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         pathView.setText(model.getCurrentDir());
         // Only the pending list is emptied and the adapter keeps its entries. Running again before
         // new entries arrive shows an empty list.

@@ -20,21 +20,21 @@ final class LoaderSortComparator implements Comparator {
      * {@inheritDoc}
      */
     @Override
-    public final int compare(Object object, Object object1) {
+    public final int compare(Object lhs, Object rhs) {
         // Directories sort before files. Within each group, entries are ordered by the owner's
         // collator on display name, which must be set because toString is called on it.
-        FileEntry entry = (FileEntry) object;
-        FileEntry entry1 = (FileEntry) object1;
-        if (entry.getFile().isDirectory() && entry1.getFile().isDirectory()) {
-            return (owner.collator).compare(((entry.getDisplayName()).toString()), ((entry1.getDisplayName()).toString()));
+        FileEntry entry = (FileEntry) lhs;
+        FileEntry other = (FileEntry) rhs;
+        if (entry.getFile().isDirectory() && other.getFile().isDirectory()) {
+            return (owner.collator).compare(((entry.getDisplayName()).toString()), ((other.getDisplayName()).toString()));
         }
         if (entry.getFile().isDirectory()) {
             return -1;
         }
-        if (entry1.getFile().isDirectory()) {
+        if (other.getFile().isDirectory()) {
             return 1;
         } else {
-            return (owner.collator).compare(((entry.getDisplayName()).toString()), ((entry1.getDisplayName()).toString()));
+            return (owner.collator).compare(((entry.getDisplayName()).toString()), ((other.getDisplayName()).toString()));
         }
     }
 }
