@@ -271,7 +271,7 @@ public final class WallpaperXmlParser {
                     String previewUrl = getNodeText(previewUrlNode);
                     String downloadUrl = getNodeText(downloadUrlNode);
                     String downloads = getNodeText(downloadsNode);
-                    String size2 = getNodeText(sizeNode);
+                    String fileSize = getNodeText(sizeNode);
                     String fee = getNodeText(feeNode);
                     String rate = getNodeText(rateNode);
                     String nameSlug = getNodeText(nameSlugNode);
@@ -307,7 +307,7 @@ public final class WallpaperXmlParser {
                     aWallpaper.marketUrl = marketUrl;
                     // summary is always set to "", because no summary tag is read.
                     aWallpaper.summary = "";
-                    aWallpaper.size = size2;
+                    aWallpaper.size = fileSize;
                     aWallpaper.downloads = downloads;
                     aWallpaper.fee = fee;
                     aWallpaper.rate = rate;
