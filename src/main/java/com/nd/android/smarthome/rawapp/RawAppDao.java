@@ -35,17 +35,18 @@ public final class RawAppDao {
             String keyword = name.replace("'", "''");
             // These patterns are built from the untrimmed, quote-escaped input, while the
             // single-character test below uses the trimmed input.
-            String q1 = keyword + "%";
-            String q2 = "% " + keyword + "%";
-            String q3 = "%" + keyword + "%";
+            String prefixPattern = keyword + "%";
+            String wordStartPattern = "% " + keyword + "%";
+            String substringPattern = "%" + keyword + "%";
 
             // A single letter or digit matches sort keys that start with it, or have a word
             // starting with it. Rows containing it elsewhere are added only when contain_ch_zh =
-            // 0. For "a": q1 "a%", q2 "% a%", q3 "%a%". Any other input is a plain substring
-            // match. UNION drops duplicate rows, and contain_ch_zh = 0 rows sort first.
+            // 0. For "a": prefixPattern "a%", wordStartPattern "% a%", substringPattern "%a%". Any
+            // other input is a plain substring match. UNION drops duplicate rows, and
+            // contain_ch_zh = 0 rows sort first.
             String sql = name.trim().length()==1 && PinyinHelper.isAsciiAlnum(name.trim().charAt(0))?
-                    String.format("select * from %s where sort_key like '%s' or sort_key like '%s' union select * from %s where sort_key like '%s' and contain_ch_zh = 0 order by contain_ch_zh,sort_key",view_raw_app,q1, q2,view_raw_app,q3):
-                    String.format("select * from %s where sort_key like '%s' order by contain_ch_zh,sort_key", view_raw_app,q3);
+                    String.format("select * from %s where sort_key like '%s' or sort_key like '%s' union select * from %s where sort_key like '%s' and contain_ch_zh = 0 order by contain_ch_zh,sort_key",view_raw_app,prefixPattern, wordStartPattern,view_raw_app,substringPattern):
+                    String.format("select * from %s where sort_key like '%s' order by contain_ch_zh,sort_key", view_raw_app,substringPattern);
 
             result = util.query(sql);
 
@@ -85,8 +86,8 @@ public final class RawAppDao {
         // the inserts.
         Object[] values = StringUtils.getSortInfo(newName);
         execSql(context,String.format("UPDATE %s SET app_sort_name = '%s' ,contain_ch_zh = %d where app_pkg = '%s' and app_class = '%s'",t_launcher_raw_app,
-                StringUtils.escapeSql((CharSequence) (String) values[1]),(Integer) values[0],
-                StringUtils.escapeSql((CharSequence) pkg),StringUtils.escapeSql((CharSequence) cls)));
+                StringUtils.escapeSql((String) values[1]),(Integer) values[0],
+                StringUtils.escapeSql(pkg),StringUtils.escapeSql(cls)));
     }
 
     /**
@@ -98,15 +99,15 @@ public final class RawAppDao {
         for(Object o : entityList){
             LauncherApplicationInfo entity = (LauncherApplicationInfo) o;
             String pkg = entity.componentName.getPackageName();
-            String calsss = entity.componentName.getClassName();
+            String cls = entity.componentName.getClassName();
             // String.valueOf turns a null title into the text "null".
             String name = String.valueOf(entity.title);
 
             Object[] values = StringUtils.getSortInfo(name);
 
             String sql = String.format("insert into %s(app_pkg,app_class,app_display_name,app_sort_name,contain_ch_zh) values('%s','%s','%s','%s',%d)",
-                    t_launcher_raw_app,StringUtils.escapeSql((CharSequence) pkg),StringUtils.escapeSql((CharSequence) calsss),
-                    StringUtils.escapeSql((CharSequence)name),StringUtils.escapeSql((CharSequence) (String) values[1]),
+                    t_launcher_raw_app,StringUtils.escapeSql(pkg),StringUtils.escapeSql(cls),
+                    StringUtils.escapeSql(name),StringUtils.escapeSql((String) values[1]),
                     (Integer)values[0]);
             execSql(context,sql);
         }
@@ -158,8 +159,8 @@ public final class RawAppDao {
 
                     values = StringUtils.getSortInfo(title);
                     sqls[i++] = String.format("insert into %s(app_pkg,app_class,app_display_name,app_sort_name,contain_ch_zh) values('%s','%s','%s','%s',%d)",
-                            t_launcher_raw_app,StringUtils.escapeSql((CharSequence) pck),StringUtils.escapeSql((CharSequence) cls),
-                            StringUtils.escapeSql((CharSequence) title),StringUtils.escapeSql((CharSequence) (String) values[1]),(Integer)values[0]);
+                            t_launcher_raw_app,StringUtils.escapeSql(pck),StringUtils.escapeSql(cls),
+                            StringUtils.escapeSql(title),StringUtils.escapeSql((String) values[1]),(Integer)values[0]);
 
                     next = result.moveToNext();
                 }
@@ -187,8 +188,8 @@ public final class RawAppDao {
         // round() so that "1000" orders after "999".
         return execSql(context,String.format("update %s set is_log = 1 ,log_time = '%s' where app_pkg = '%s' and app_class = '%s'",
                 t_launcher_raw_app,System.currentTimeMillis(),
-                StringUtils.escapeSql((CharSequence) info.componentName.getPackageName()),
-                StringUtils.escapeSql((CharSequence) info.componentName.getClassName())));
+                StringUtils.escapeSql(info.componentName.getPackageName()),
+                StringUtils.escapeSql(info.componentName.getClassName())));
 
     }
 
@@ -204,7 +205,7 @@ public final class RawAppDao {
      */
     public static boolean deleteByPackage(Context context,String pkg){
         return execSql(context,String.format("delete from %s where app_pkg = '%s'",t_launcher_raw_app,
-                StringUtils.escapeSql((CharSequence) pkg)));
+                StringUtils.escapeSql(pkg)));
     }
 
     /**
@@ -276,23 +277,23 @@ public final class RawAppDao {
 
     public static int getCount(Context context){
         DBUtil util = null;
-        Cursor q = null;
+        Cursor result = null;
         try{
             util = new DBUtil(context);
             util.open();
 
-            q = util.query(String.format("SELECT COUNT(*) FROM %s", t_launcher_raw_app));
-            if(q != null){
+            result = util.query(String.format("SELECT COUNT(*) FROM %s", t_launcher_raw_app));
+            if(result != null){
                 // COUNT(*) always yields exactly one row. 0 is returned only when the query fails
                 // or returns no cursor.
-                q.moveToFirst();
-                return q.getInt(0);
+                result.moveToFirst();
+                return result.getInt(0);
             }
         }catch(Exception e){
             e.printStackTrace();
         }finally{
-            if(q != null)
-                q.close();
+            if(result != null)
+                result.close();
             if(util != null)
                 util.close();
         }
