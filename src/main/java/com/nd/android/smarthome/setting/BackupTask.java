@@ -39,11 +39,11 @@ final class BackupTask extends AsyncTask {
 
         // After a backup, the restore entry's enabled state, summary and message are refreshed to
         // match the new backup.
-        SmartDialogPreference smartDialogPreference2 = (SmartDialogPreference) activity.findPreference("torestore");
+        SmartDialogPreference restorePref = (SmartDialogPreference) activity.findPreference("torestore");
         long time = BackupUtils.getLastBackupTime();
         if (time != -1l) {
-			smartDialogPreference2.setEnabled(true);
-			smartDialogPreference2.setSummary(activity.getString(R.string.setting_backup_lastest_time) + DateUtils.formatDate(new Date(time)));
+			restorePref.setEnabled(true);
+			restorePref.setSummary(activity.getString(R.string.setting_backup_lastest_time) + DateUtils.formatDate(new Date(time)));
 		}
         SmartDialogPreference smartDialogPreference = (SmartDialogPreference) activity.findPreference("torestore");
         activity.updateRestoreMessage(smartDialogPreference);

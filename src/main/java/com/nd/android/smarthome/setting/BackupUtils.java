@@ -42,7 +42,7 @@ public final class BackupUtils {
             	String settingPath = context.getApplicationInfo().dataDir + "/shared_prefs/";
             	
             	File launcherObject = new File(dataPath + "/databases/launcher.db");
-            	File dataduObject = new File(dataPath + "/databases/data.db");
+            	File dataObject = new File(dataPath + "/databases/data.db");
             	File themesObject = new File(dataPath + "/databases/themes.db");
             	File configDbObj = new File(dataPath + "/databases/config.db");
     			File applicationObject = new File(dataPath + "/shared_prefs/application.xml");
@@ -70,8 +70,8 @@ public final class BackupUtils {
                 	launcherObject.delete();
                 }
             	
-            	if (dataduObject.exists()) {
-            		dataduObject.delete();
+            	if (dataObject.exists()) {
+            		dataObject.delete();
                 }
             	
             	if (applicationObject.exists()) {
@@ -153,7 +153,7 @@ public final class BackupUtils {
 				
 				//返回备份成功提示！
 				resultDesp = context.getResources().getString(R.string.setting_backup_success);
-			} catch (Exception e1) {
+			} catch (Exception e) {
 				resultDesp = context.getResources().getString(R.string.setting_backup_failed);
 			}
 		} else {

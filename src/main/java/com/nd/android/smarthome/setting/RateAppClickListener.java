@@ -23,8 +23,8 @@ final class RateAppClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int button) {
 		((CheckBoxPreference) activity.findPreference(preference.getKey())).setChecked(false);
 		dialog.dismiss();
-		String str = String.format(WidgetConstants.softUrlFormat, "" + Build.VERSION.SDK_INT, "com.nd.android.pandalock");
-		Intent intent = new Intent (Intent.ACTION_VIEW, Uri.parse(str));
+		String url = String.format(WidgetConstants.softUrlFormat, "" + Build.VERSION.SDK_INT, "com.nd.android.pandalock");
+		Intent intent = new Intent (Intent.ACTION_VIEW, Uri.parse(url));
 		activity.startActivity(intent);
 	} 
 	

@@ -167,19 +167,19 @@ public class SmartHomeSettingActivity extends PreferenceActivity implements Pref
 		SmartDialogPreference resetPref = (SmartDialogPreference) findPreference("reset");
 		resetPref.setCallback(new ResetDataCallback(this));
 
-		SmartDialogPreference smartDialogPreference = (SmartDialogPreference) findPreference("tobackup");
-		smartDialogPreference.setCallback(new BackupActionItem(this));
+		SmartDialogPreference backupDialogPref = (SmartDialogPreference) findPreference("tobackup");
+		backupDialogPref.setCallback(new BackupActionItem(this));
 
-		SmartDialogPreference smartDialogPreference2 = (SmartDialogPreference) findPreference("torestore");
+		SmartDialogPreference restorePref = (SmartDialogPreference) findPreference("torestore");
 		// The restore entry is enabled only when a last backup time exists; -1 means no backup,
 		// and the entry keeps its XML state.
-		updateRestoreMessage(smartDialogPreference2);
+		updateRestoreMessage(restorePref);
 		long time = BackupUtils.getLastBackupTime();
 		if (time != -1l) {
-			smartDialogPreference2.setEnabled(true);
-			smartDialogPreference2.setSummary(getString(R.string.setting_backup_lastest_time) + DateUtils.formatDate(new Date(time)));
+			restorePref.setEnabled(true);
+			restorePref.setSummary(getString(R.string.setting_backup_lastest_time) + DateUtils.formatDate(new Date(time)));
 		}
-		smartDialogPreference2.setCallback(new RestoreActionItem(this));
+		restorePref.setCallback(new RestoreActionItem(this));
 
 		findPreference("label_show_mode").setOnPreferenceChangeListener(this);
 		findPreference("lockscreen_setting").setOnPreferenceChangeListener(this);
@@ -299,10 +299,10 @@ public class SmartHomeSettingActivity extends PreferenceActivity implements Pref
 		// while scrolling.
 		this.getListView().setCacheColorHint(Color.parseColor("#00000000"));
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("com.nd.android.smarthome.lockscreen.OFF");
-		mFilter.addAction("com.nd.android.smarthome.lockscreen.ON");
-		registerReceiver(receiver, mFilter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.nd.android.smarthome.lockscreen.OFF");
+		filter.addAction("com.nd.android.smarthome.lockscreen.ON");
+		registerReceiver(receiver, filter);
 	}
 
 
