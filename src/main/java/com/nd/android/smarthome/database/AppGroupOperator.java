@@ -60,7 +60,7 @@ public final class AppGroupOperator {
      * 1).
      */
     public static final int moveAppToGroup(Context context, LauncherApplicationInfo app, int groupId) {
-        int i = 0;
+        int position = 0;
         DBUtil db = null;
         try {
             db = new DBUtil(context);
@@ -71,13 +71,13 @@ public final class AppGroupOperator {
 
             db.execSqlWithArgs("update AppGroupTable set group_id = ?, pos = ? where pck = ? and cls = ?",
                     new Object[]{groupId, pos, app.componentName.getPackageName(), app.componentName.getClassName()});
-            i = pos;
+            position = pos;
         } finally {
             if (db != null) {
                 db.close();
             }
         }
-        return i;
+        return position;
     }
 
     public static void updateAppIcon(DBUtil db, String pck, String cls, byte[] icon) {
@@ -214,7 +214,6 @@ public final class AppGroupOperator {
         db.execSqlWithArgs("update AppGroupTable set usedTime = usedTime + 1 where pck = ? and cls = ?",
                 new Object[]{componentName.getPackageName(), componentName.getClassName()});
         
-        final Context context = this.context;
         final Cursor c = db.query(String.format("select * from AppGroupTable where cls = '%s' and pck = '%s'",
                                                 escapeSql(componentName.getClassName()), escapeSql(componentName.getPackageName())));
         if (!c.moveToFirst()) {

@@ -270,22 +270,22 @@ public final class AppsGrouper {
             
             AppGroupOperator.deleteAppGroupsByPackage(db,deleteItems);
             // Must be non-empty, because the first entry is loaded as the default group.
-            List<SortableItem> volist = GroupManager.getGroups(context, db);
+            List<SortableItem> groups = GroupManager.getGroups(context, db);
             // Posting order is the group list, the default group, the other non-system groups,
             // most used into slot 6, then latest into slot 5.
-            uiPoster.post(new GroupListTask(this, callback, (List) volist));
+            uiPoster.post(new GroupListTask(this, callback, groups));
             
             //加载默认分组的app
-            loadGroup(((SortableItem) volist.get(0)).sortIndex, callback, context, db);
-            loadNonEmptyGroups(volist, callback, context, db);
+            loadGroup(groups.get(0).sortIndex, callback, context, db);
+            loadNonEmptyGroups(groups, callback, context, db);
             
             //加载最常运行的app
             final ArrayList mostUsedList = AppGroupLoader.getAppsByUsedTime(db, dataSource);
             uiPoster.post(new SearchGroupTask(this, callback, mostUsedList));
             
             //加载最新的app
-            final ArrayList lastestList = AppGroupLoader.getAppsByInstallTime(db, dataSource);
-            uiPoster.post(new LatestGroupTask(this, callback, lastestList));
+            final ArrayList latestList = AppGroupLoader.getAppsByInstallTime(db, dataSource);
+            uiPoster.post(new LatestGroupTask(this, callback, latestList));
             
         } finally
         {
@@ -352,15 +352,15 @@ public final class AppsGrouper {
         uiPoster.post(new MostUsedGroupTask(this, callback, mostUsedApps));
         
         //show other apps
-        int size1 = groupLists.length;
-        for (int i = 1; i < size1; i++)
+        int groupListCount = groupLists.length;
+        for (int i = 1; i < groupListCount; i++)
         {
         	uiPoster.post(new GroupListUpdateTask(this, callback, groupLists, i, sortIndexes));
         }
         
         Thread worker = new Thread(new GroupInitTask(this, groupLists.length, groupLists, sortIndexes, callback));
-        // Priority 1 is Thread.MIN_PRIORITY, so the database write runs at lowest priority.
-        worker.setPriority(1);
+        // The database write runs at lowest priority.
+        worker.setPriority(Thread.MIN_PRIORITY);
         worker.start();
     }
 }

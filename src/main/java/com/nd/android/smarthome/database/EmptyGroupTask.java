@@ -14,10 +14,10 @@ final class EmptyGroupTask implements Runnable
     private final int position;
     private AppsGrouper owner;
     
-    EmptyGroupTask(AppsGrouper appsGrouper, LauncherDataListener launcherdatalistener, int pos)
+    EmptyGroupTask(AppsGrouper appsGrouper, LauncherDataListener callback, int pos)
     {
         owner = appsGrouper;
-        callback = launcherdatalistener;
+        this.callback = callback;
         position = pos;
     }
     

@@ -1,6 +1,7 @@
 package com.nd.android.smarthome.database;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
@@ -108,7 +109,7 @@ public final class GroupClassifier {
                     (ResolveInfo) resolveList.get(i), pm);
             info.iconBitmap = IconUtils.createIconBitmap(defaultIcon, context);
 
-            // Unlisted system apps (flag 1, FLAG_SYSTEM) go to unknownList, and other unlisted
+            // Unlisted system apps (FLAG_SYSTEM) go to unknownList, and other unlisted
             // apps go to group 1.
             Integer category = (Integer) packageCategories.get(info.componentName.getPackageName());
             if (category != null)
@@ -131,7 +132,7 @@ public final class GroupClassifier {
                     groupList[category.intValue()].add(info);
                 }
             }
-            else if ((((ResolveInfo) resolveList.get(i)).activityInfo.applicationInfo.flags & 1) != 0)
+            else if ((((ResolveInfo) resolveList.get(i)).activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
             {
                 // Unlisted system apps start with launchCount 1.
                 info.launchCount = 1;
@@ -171,36 +172,36 @@ public final class GroupClassifier {
         {
             // Icons come from iconCache instead of a default icon. The grouping rules match
             // classifyApps.
-            LauncherApplicationInfo intent = new LauncherApplicationInfo((ResolveInfo) list.get(i), iconCache);
-            Integer category = (Integer) packageCategories.get(intent.componentName.getPackageName());
+            LauncherApplicationInfo info = new LauncherApplicationInfo((ResolveInfo) list.get(i), iconCache);
+            Integer category = (Integer) packageCategories.get(info.componentName.getPackageName());
             if (category != null)
             {
                 // equals(99) compares by value, the same as intValue() == 99 in classifyApps.
                 if (category.equals(99))
                 {
-                    Integer classCategory = (Integer) packageCategories.get(intent.componentName.getClassName());
+                    Integer classCategory = (Integer) packageCategories.get(info.componentName.getClassName());
                     if (classCategory != null)
                     {
-                        groupList[classCategory.intValue()].add(intent);
+                        groupList[classCategory.intValue()].add(info);
                     }
                     else
                     {
-                        unknownList.add(intent);
+                        unknownList.add(info);
                     }
                 }
                 else
                 {
-                    groupList[category.intValue()].add(intent);
+                    groupList[category.intValue()].add(info);
                 }
             }
-            else if ((((ResolveInfo) list.get(i)).activityInfo.applicationInfo.flags & 1) != 0)
+            else if ((((ResolveInfo) list.get(i)).activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
             {
-                ((LauncherApplicationInfo) (intent)).launchCount = 1;
-                unknownList.add(intent);
+                info.launchCount = 1;
+                unknownList.add(info);
             }
             else
             {
-                groupList[1].add(intent);
+                groupList[1].add(info);
             }
         }
         groupList[3].addAll(unknownList);

@@ -15,11 +15,11 @@ final class GroupCursorTask implements Runnable
     private final int position;
     private AppsGrouper owner;
     
-    GroupCursorTask(AppsGrouper appsGrouper, LauncherDataListener launcherdatalistener, ArrayList arraylist, int pos)
+    GroupCursorTask(AppsGrouper appsGrouper, LauncherDataListener callback, ArrayList list, int pos)
     {
         owner = appsGrouper;
-        callback = launcherdatalistener;
-        list = arraylist;
+        this.callback = callback;
+        this.list = list;
         position = pos;
     }
     

@@ -27,13 +27,13 @@ final class GroupInitTask implements Runnable
     private final int[] sortKeys;
     private AppsGrouper owner;
     
-    GroupInitTask(AppsGrouper appsGrouper, int numOfGroups, List[] groupEntries, int[] sortIndexes, LauncherDataListener launcherdatalistener)
+    GroupInitTask(AppsGrouper appsGrouper, int numOfGroups, List[] groupEntries, int[] sortIndexes, LauncherDataListener callback)
     {
         owner = appsGrouper;
         groupCount = numOfGroups;
         lists = groupEntries;
         sortKeys = sortIndexes;
-        callback = launcherdatalistener;
+        this.callback = callback;
     }
     
     /**
@@ -63,9 +63,9 @@ final class GroupInitTask implements Runnable
                 {
                     // A null or empty sourceDir keeps the existing installTime. A failed file read
                     // is only logged.
-                    if(!StringUtils.isEmpty((CharSequence) app.sourceDir))
+                    if(!StringUtils.isEmpty(app.sourceDir))
                     {
-                        ((LauncherApplicationInfo) (app)).installTime = (new File(app.sourceDir)).lastModified();
+                        app.installTime = (new File(app.sourceDir)).lastModified();
                     }
                 }
                 catch(Exception exception)
@@ -76,11 +76,11 @@ final class GroupInitTask implements Runnable
                 new Object[] {
                     StringUtils.escapeSql(app.componentName.getClassName()),
                     StringUtils.escapeSql(app.componentName.getPackageName()),
-                    StringUtils.escapeSql(((LauncherApplicationInfo) (app)).title),
+                    StringUtils.escapeSql(app.title),
                     Integer.valueOf(0),
                     Integer.valueOf(groupIx),
                     Integer.valueOf(j),
-                    Long.valueOf(((LauncherApplicationInfo) (app)).installTime),
+                    Long.valueOf(app.installTime),
                     Integer.valueOf(0)
                 });
                 insertSqls[groupIndex] = sql;
@@ -99,11 +99,11 @@ final class GroupInitTask implements Runnable
         insertSqls[groupIndex] = "insert into Smart_Config values('isGrouped', 'Y')";
         
         List topApps = new ArrayList();
-        int size = 0;
-        while (size < groupCount)
+        int i = 0;
+        while (i < groupCount)
         {
-            topApps.addAll(lists[size]);
-            size++;
+            topApps.addAll(lists[i]);
+            i++;
         }
         // Sorting the merged copy leaves each group list in its own order.
         Collections.sort(topApps, AppGroupSorter.getComparator(1));

@@ -20,10 +20,10 @@ final class GroupLabelsTask implements Runnable
     private final Context context;
     private AppsGrouper owner;
     
-    GroupLabelsTask(AppsGrouper appsGrouper, LauncherDataListener launcherdatalistener, Context ctx)
+    GroupLabelsTask(AppsGrouper appsGrouper, LauncherDataListener callback, Context ctx)
     {
         owner = appsGrouper;
-        callback = launcherdatalistener;
+        this.callback = callback;
         context = ctx;
     }
     
@@ -33,9 +33,7 @@ final class GroupLabelsTask implements Runnable
      */
     public final void run()
     {
-        LauncherDataListener launcherdatalistener = callback;
-        Context context1 = context;
-        Resources resources = context1.getResources();
+        Resources resources = context.getResources();
         List groupLabels = new ArrayList();
         SortableItem latestIcon = new SortableItem();
         SortableItem mostIcon = new SortableItem();
@@ -97,6 +95,6 @@ final class GroupLabelsTask implements Runnable
         addIcon.position = 999;
         groupLabels.add(addIcon);
         
-        launcherdatalistener.removeItems(groupLabels);
+        callback.removeItems(groupLabels);
     }
 }

@@ -14,11 +14,11 @@ final class GroupListTask implements Runnable
     private final LauncherDataListener callback;
     private AppsGrouper owner;
     
-    GroupListTask(AppsGrouper appsGrouper, LauncherDataListener launcherdatalistener, List list1)
+    GroupListTask(AppsGrouper appsGrouper, LauncherDataListener callback, List list)
     {
         owner = appsGrouper;
-        callback = launcherdatalistener;
-        list = list1;
+        this.callback = callback;
+        this.list = list;
     }
     
     public final void run()

@@ -16,10 +16,10 @@ final class GroupListUpdateTask implements Runnable
     private final LauncherDataListener callback;
     private AppsGrouper owner;
     
-    GroupListUpdateTask(AppsGrouper appsGrouper, LauncherDataListener launcherdatalistener, List[] groupEntries, int groupIx, int[] sortIndexes)
+    GroupListUpdateTask(AppsGrouper appsGrouper, LauncherDataListener callback, List[] groupEntries, int groupIx, int[] sortIndexes)
     {
         owner = appsGrouper;
-        callback = launcherdatalistener;
+        this.callback = callback;
         lists = groupEntries;
         index = groupIx;
         sortKeys = sortIndexes;

@@ -14,11 +14,11 @@ final class LatestGroupTask implements Runnable
     private final ArrayList list;
     private AppsGrouper owner;
     
-    LatestGroupTask(AppsGrouper appsGrouper, LauncherDataListener launcherdatalistener, ArrayList arraylist)
+    LatestGroupTask(AppsGrouper appsGrouper, LauncherDataListener callback, ArrayList list)
     {
         owner = appsGrouper;
-        callback = launcherdatalistener;
-        list = arraylist;
+        this.callback = callback;
+        this.list = list;
     }
     
     public final void run()

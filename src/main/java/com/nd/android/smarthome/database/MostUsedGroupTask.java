@@ -14,11 +14,11 @@ final class MostUsedGroupTask implements Runnable
     private final List list;
     private AppsGrouper owner;
     
-    MostUsedGroupTask(AppsGrouper appsGrouper, LauncherDataListener launcherdatalistener, List list1)
+    MostUsedGroupTask(AppsGrouper appsGrouper, LauncherDataListener callback, List list)
     {
         owner = appsGrouper;
-        callback = launcherdatalistener;
-        list = list1;
+        this.callback = callback;
+        this.list = list;
     }
     
     public final void run()

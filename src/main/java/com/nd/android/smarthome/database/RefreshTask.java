@@ -12,10 +12,10 @@ final class RefreshTask implements Runnable
     private final LauncherDataListener callback;
     private AppsGrouper owner;
     
-    RefreshTask(AppsGrouper appsGrouper, LauncherDataListener launcherdatalistener)
+    RefreshTask(AppsGrouper appsGrouper, LauncherDataListener callback)
     {
         owner = appsGrouper;
-        callback = launcherdatalistener;
+        this.callback = callback;
     }
     
     public final void run()

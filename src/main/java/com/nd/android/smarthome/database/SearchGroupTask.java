@@ -14,11 +14,11 @@ final class SearchGroupTask implements Runnable
     private final ArrayList list;
     private AppsGrouper owner;
     
-    SearchGroupTask(AppsGrouper appsGrouper, LauncherDataListener launcherdatalistener, ArrayList list1)
+    SearchGroupTask(AppsGrouper appsGrouper, LauncherDataListener callback, ArrayList list)
     {
         owner = appsGrouper;
-        callback = launcherdatalistener;
-        list = list1;
+        this.callback = callback;
+        this.list = list;
     }
     
     public final void run()

@@ -14,20 +14,20 @@ final class TopAppsTask implements Runnable
     private final List apps;
     private GroupInitTask owner;
     
-    TopAppsTask(GroupInitTask groupInitTask, List list, LauncherDataListener launcherdatalistener)
+    TopAppsTask(GroupInitTask groupInitTask, List list, LauncherDataListener callback)
     {
         owner = groupInitTask;
         apps = list;
-        callback = launcherdatalistener;
+        this.callback = callback;
     }
 
     public final void run()
     {
         // Caps the count at 24 so subList stays within bounds. A list of 10 passes whole, and one
         // of 40 yields its first 24.
-        int i = apps.size();
-        if(i >= 24)
-            i = 24;
-        callback.updateScreenItems(5, apps.subList(0, i));
+        int count = apps.size();
+        if(count >= 24)
+            count = 24;
+        callback.updateScreenItems(5, apps.subList(0, count));
     }
 }
