@@ -92,15 +92,15 @@ public final class AppGroupSorter {
 				presets.put(packageCls[1], Integer.valueOf(3));
 			}
 
-			for (Iterator iterator1 = appGroups.iterator(); iterator1.hasNext();) {
-				List appGroup = (List) iterator1.next();
+			for (Iterator groupIterator = appGroups.iterator(); groupIterator.hasNext();) {
+				List appGroup = (List) groupIterator.next();
 				List tempApp = new ArrayList();
 				for (int i = 0; i < appGroup.size(); i++) {
 					Integer rank = (Integer) presets.get(((LauncherApplicationInfo) appGroup.get(i)).componentName.getPackageName());
 					// Only 99 versus non-99 matters here. Matched apps keep their original
 					// relative order at the front of the group.
 					if (rank != null && (!rank.equals(Integer.valueOf(99)) || presets.get(((LauncherApplicationInfo) appGroup.get(i)).componentName.getClassName()) != null)) {
-						tempApp.add((LauncherApplicationInfo) appGroup.get(i));
+						tempApp.add(appGroup.get(i));
 						// Null keeps the indexes stable during this loop. The nulls are dropped
 						// below.
 						appGroup.set(i, null);
@@ -112,9 +112,9 @@ public final class AppGroupSorter {
 				if (tempApp.size() == 0)
 					continue;
 				for (Iterator iterator = appGroup.iterator(); iterator.hasNext();) {
-					LauncherApplicationInfo li = (LauncherApplicationInfo) iterator.next();
-					if (li != null)
-						tempApp.add(li);
+					LauncherApplicationInfo app = (LauncherApplicationInfo) iterator.next();
+					if (app != null)
+						tempApp.add(app);
 				}
 
 				// The caller's list is rebuilt in place, so any references to it see the new

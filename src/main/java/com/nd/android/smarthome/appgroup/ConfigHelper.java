@@ -13,11 +13,11 @@ public final class ConfigHelper {
      * Returns -1 when there is no 'screens' row, and a non-numeric value throws
      * NumberFormatException. Each helper here opens its own ConfigDbUtil and closes it in finally.
      */
-    public static int getScreens(final Context mContext) {
+    public static int getScreens(final Context context) {
         int count = -1;
         ConfigDbUtil db = null;
         try {
-            db = new ConfigDbUtil(mContext);
+            db = new ConfigDbUtil(context);
             final String sql = "select Value from Smart_Config where id = 'screens'";
             final Cursor c = db.query(sql);
             if (c.moveToFirst()) {
@@ -36,10 +36,10 @@ public final class ConfigHelper {
     /**
      * Only updates an existing 'screens' row, so without one nothing is stored.
      */
-    public static void setScreens(final Context mContext, final String count) {
+    public static void setScreens(final Context context, final String count) {
         ConfigDbUtil db = null;
         try {
-            db = new ConfigDbUtil(mContext);
+            db = new ConfigDbUtil(context);
             final String sql = "update Smart_Config set Value = ? where id = 'screens'";
             db.execSqlWithArgs(sql, new Object[] {
                 count
@@ -56,13 +56,13 @@ public final class ConfigHelper {
      * version and is updated. For example, stored 1.0 with current 1.1 gives an update and true,
      * and an immediate second call gives false.
      */
-    public static boolean checkOldVersion(final Context mContext) {
-        boolean flag = false;
+    public static boolean checkOldVersion(final Context context) {
+        boolean changed = false;
         ConfigDbUtil db = null;
         try {
-            final String currentVersion = AppUtils2.getVersionName(mContext);
+            final String currentVersion = AppUtils2.getVersionName(context);
 
-            db = new ConfigDbUtil(mContext);
+            db = new ConfigDbUtil(context);
             final String sql = "select Value from Smart_Config where id = 'oldVersion'";
             final Cursor c = db.query(sql);
             String value = "";
@@ -74,7 +74,7 @@ public final class ConfigHelper {
                 db.execSqlWithArgs("insert into Smart_Config values('oldVersion', ?)", new Object[] {
                     currentVersion
                 });
-                flag = true;
+                changed = true;
                 value = currentVersion;
             }
 
@@ -82,7 +82,7 @@ public final class ConfigHelper {
                 db.execSqlWithArgs("update Smart_Config set Value = ? where id = 'oldVersion'", new Object[] {
                     currentVersion
                 });
-                flag = true;
+                changed = true;
             }
         } finally {
             if (db != null) {
@@ -90,25 +90,25 @@ public final class ConfigHelper {
             }
         }
 
-        return flag;
+        return changed;
     }
 
     /**
      * Returns true only if a 'firstIcon' row already existed. The first call inserts it and
      * returns false, and every later call returns true.
      */
-    public static boolean checkFirstIcon(final Context mContext) {
-        boolean flag = false;
+    public static boolean checkFirstIcon(final Context context) {
+        boolean recorded = false;
         ConfigDbUtil db = null;
         try {
-            db = new ConfigDbUtil(mContext);
+            db = new ConfigDbUtil(context);
             final String sql = "select Value from Smart_Config where id = 'firstIcon'";
             final Cursor c = db.query(sql);
             if (c.getCount() > 0) {
-                flag = true;
+                recorded = true;
             }
             c.close();
-            if (!flag) {
+            if (!recorded) {
                 db.execSqlWithArgs("insert into Smart_Config values('firstIcon', ?)", new Object[] {
                     "N"
                 });
@@ -119,27 +119,27 @@ public final class ConfigHelper {
             }
         }
 
-        return flag;
+        return recorded;
     }
 
     /**
      * This is the opposite sense to checkFirstIcon: it returns true only on the call that finds
      * 'firstDock' missing and inserts it.
      */
-    public static boolean checkFirstDock(final Context mContext) {
-        boolean flag = false;
+    public static boolean checkFirstDock(final Context context) {
+        boolean first = false;
 
         ConfigDbUtil db = null;
         try {
-            db = new ConfigDbUtil(mContext);
+            db = new ConfigDbUtil(context);
             final String sql = "select Value from Smart_Config where id = 'firstDock'";
             final Cursor c = db.query(sql);
             if (c.getCount() <= 0) {
-                flag = true;
+                first = true;
             }
             c.close();
 
-            if (flag) {
+            if (first) {
                 db.execSqlWithArgs("insert into Smart_Config values('firstDock', ?)", new Object[] {
                     "N"
                 });
@@ -150,17 +150,17 @@ public final class ConfigHelper {
             }
         }
 
-        return flag;
+        return first;
     }
 
     /**
      * Returns "" when no 'outsidetheme' row exists.
      */
-    public static String getOutsideTheme(final Context mContext) {
+    public static String getOutsideTheme(final Context context) {
         String theme = "";
         ConfigDbUtil db = null;
         try {
-            db = new ConfigDbUtil(mContext);
+            db = new ConfigDbUtil(context);
             final String sql = "select Value from Smart_Config where id = 'outsidetheme'";
             final Cursor c = db.query(sql);
             if (c.moveToFirst()) {

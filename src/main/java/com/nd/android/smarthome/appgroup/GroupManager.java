@@ -21,20 +21,20 @@ public final class GroupManager {
      * Lists in-use groups except groupId and built-ins 5 and 6, with sortIndex holding the group
      * id. The query has no ORDER BY, so the order is whatever the database returns.
      */
-    public static List getGroupsExcluding(Context mContext, int groupId) {
+    public static List getGroupsExcluding(Context context, int groupId) {
         List dockList = new ArrayList();
         DBUtil db = null;
         try {
-            db = new DBUtil(mContext);
+            db = new DBUtil(context);
             String sql = "select id, group_name from GroupTable where in_use = 1";
             Cursor c = db.query(sql);
 
             while (c.moveToNext()) {
 
-                int _id = c.getInt(0);
-                if (_id != groupId && _id != 5 && _id != 6) {
+                int id = c.getInt(0);
+                if (id != groupId && id != 5 && id != 6) {
                     SortableItem item = new SortableItem();
-                    item.sortIndex = _id;
+                    item.sortIndex = id;
                     item.label = c.getString(1);
                     dockList.add(item);
                 }
@@ -54,9 +54,9 @@ public final class GroupManager {
      * appear only when their settings allow it, and they get fixed positions 997 and 998 instead
      * of the stored pos.
      */
-    public static List getGroups(Context mContext, DBUtil db) {
+    public static List getGroups(Context context, DBUtil db) {
 
-        List federateds = new ArrayList();
+        List systemGroups = new ArrayList();
 
         String sql = "select id, group_name,pos,icon_key from GroupTable where in_use = 1 order by pos";
         Cursor c = db.query(sql);
@@ -90,25 +90,25 @@ public final class GroupManager {
 
             // Built-in groups are appended after the user's own groups.
             if (isSystemGroup(sortableBean.sortIndex)) {
-                federateds.add(sortableBean);
+                systemGroups.add(sortableBean);
             } else {
                 groups.add(sortableBean);
             }
 
         }
         c.close();
-        groups.addAll(federateds);
+        groups.addAll(systemGroups);
 
         // The add button always goes last, with sortIndex and position 999. It uses the bundled
         // drawable when the theme has no icon for it.
         if (SettingsPrefs.isLabelQuickAdd()) {
             SortableItem addBtn = new SortableItem();
             addBtn.sortIndex = 999;
-            Drawable addDr =
+            Drawable addIcon =
                     ThemeResourceFactory.getInstance().getThemeDb()
                             .getDrawable(ThemeConstants.themeResKeys[31]);
-            addBtn.icon = (addDr == null) ? mContext.getResources().getDrawable(R.drawable.smart_label_add) : addDr;
-            addBtn.label = mContext.getResources().getString(R.string.group_name_add);
+            addBtn.icon = (addIcon == null) ? context.getResources().getDrawable(R.drawable.smart_label_add) : addIcon;
+            addBtn.label = context.getResources().getString(R.string.group_name_add);
             addBtn.position = 999;
             groups.add(addBtn);
         }
@@ -121,11 +121,11 @@ public final class GroupManager {
      * maximum; for example, a max of 4 with three apps gives 5, 6 and 7. It then disables groupId,
      * and all of this runs as one batch transaction.
      */
-    public static void replaceGroupItems(Context mContext, int groupId, int toGroupId) {
+    public static void replaceGroupItems(Context context, int groupId, int toGroupId) {
 
         DBUtil db = null;
         try {
-            db = new DBUtil(mContext);
+            db = new DBUtil(context);
             String maxPosSql = AppGroupSql.selectMaxPosition(toGroupId);
             Cursor cursor = db.query(maxPosSql);
             cursor.moveToFirst();
