@@ -15,16 +15,16 @@ import com.nd.android.smarthome.theme.ThemeManager;
 final class ApplyDialogListener implements DialogInterface.OnClickListener {
 	private DesktopLayoutSwitcher switcher;
 
-	ApplyDialogListener(DesktopLayoutSwitcher snInstance)
+	ApplyDialogListener(DesktopLayoutSwitcher switcher)
 	{
 		super();
-		this.switcher = snInstance;
+		this.switcher = switcher;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Must be read before reset(), which clears themeNames.
-		String themeName = (String) DesktopLayoutSwitcher.themeNames.get(this.switcher.currentIndex);
+		String themeName = DesktopLayoutSwitcher.themeNames.get(this.switcher.currentIndex);
 		ConfigPrefs.getInstance();
 		ConfigPrefs.setShakeDefaultTheme(themeName);
 		this.switcher.reset();
@@ -34,25 +34,25 @@ final class ApplyDialogListener implements DialogInterface.OnClickListener {
 		}
 		
 		ThemeItem themeItem = ThemeManager.getThemeById(themeName);
-		String s1;
+		String namedMessage;
 		
 		// After reset() only launcher and useFirstName are read from the switcher.
-		String s = this.switcher.launcher.getString(R.string.switch_desktop_download_message);
+		String message = this.switcher.launcher.getString(R.string.switch_desktop_download_message);
 		if (this.switcher.useFirstName) {
-			s1 = s.replace("{1}", themeItem.name);
+			namedMessage = message.replace("{1}", themeItem.name);
 		} else {
-			s1 = s.replace("{1}", themeItem.enName);
+			namedMessage = message.replace("{1}", themeItem.enName);
 		}
 
-		s = s1;
+		message = namedMessage;
 		// Drops every empty "()" left in the message.
-		if ((s1.lastIndexOf("()")) != -1) {
-			s = s1.replace("()", "");
+		if ((namedMessage.lastIndexOf("()")) != -1) {
+			message = namedMessage.replace("()", "");
 		}
 		
 		// 提示前去下载
 		new AlertDialog.Builder(this.switcher.launcher)
-			.setTitle(R.string.switch_desktop_download_title).setMessage(s)
+			.setTitle(R.string.switch_desktop_download_title).setMessage(message)
 			.setPositiveButton(R.string.switch_desktop_download_ok,
 					new ApplyThemeClickListener(
 							this.switcher, themeName, 

@@ -16,12 +16,12 @@ final class ApplyThemeClickListener implements DialogInterface.OnClickListener
 	private final String themeName;
 	private final ThemeItem themeInfo;
 
-	ApplyThemeClickListener(DesktopLayoutSwitcher nInstance, String str,
+	ApplyThemeClickListener(DesktopLayoutSwitcher switcher, String themeName,
 			ThemeItem theme)
 	{
 		super();
-		this.switcher = nInstance;
-		this.themeName = str;
+		this.switcher = switcher;
+		this.themeName = themeName;
 		this.themeInfo = theme;
 	}
 

@@ -15,10 +15,10 @@ final class ButtonClickListener implements View.OnClickListener
 {
 	private DesktopLayoutSwitcher switcher;
 
-	ButtonClickListener(DesktopLayoutSwitcher snInstance)
+	ButtonClickListener(DesktopLayoutSwitcher switcher)
 	{
 		super();
-		this.switcher = snInstance;
+		this.switcher = switcher;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ final class ButtonClickListener implements View.OnClickListener
 		if (id == R.id.btn_apply)
 		{
 			// Must be read before reset(), which clears themeNames.
-			String themeName = (String) DesktopLayoutSwitcher.themeNames.get(this.switcher.currentIndex);
+			String themeName = DesktopLayoutSwitcher.themeNames.get(this.switcher.currentIndex);
 			ConfigPrefs.getInstance();
 			ConfigPrefs.setShakeDefaultTheme(themeName);
 			

@@ -9,10 +9,10 @@ final class CancelDismissListener implements DialogInterface.OnClickListener
 {
 	private DesktopLayoutSwitcher switcher;
 
-	CancelDismissListener(DesktopLayoutSwitcher snInstance)
+	CancelDismissListener(DesktopLayoutSwitcher switcher)
 	{
 		super();
-		this.switcher = snInstance;
+		this.switcher = switcher;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class ConfirmDismissListener implements DialogInterface.OnClickListener {
 	private DesktopLayoutSwitcher switcher;
 
-	ConfirmDismissListener(DesktopLayoutSwitcher snInstance) {
+	ConfirmDismissListener(DesktopLayoutSwitcher switcher) {
 		super();
-		this.switcher = snInstance;
+		this.switcher = switcher;
 	}
 
 	@Override

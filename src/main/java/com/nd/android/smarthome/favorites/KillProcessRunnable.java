@@ -8,8 +8,8 @@ import android.os.Process;
 final class KillProcessRunnable implements Runnable {
 	private SwitchTask task;
 
-	KillProcessRunnable(SwitchTask nInstance) {
-		task = nInstance;
+	KillProcessRunnable(SwitchTask task) {
+		this.task = task;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class RecoverDialogListener implements DialogInterface.OnClickListener {
 	private DesktopLayoutSwitcher switcher;
 
-	RecoverDialogListener(DesktopLayoutSwitcher snInstance) {
+	RecoverDialogListener(DesktopLayoutSwitcher switcher) {
 		super();
-		this.switcher = snInstance;
+		this.switcher = switcher;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ final class RestoreLayoutRunnable implements Runnable {
 	private ThemeRestoreRunnable owner;
 	private final ProgressDialog progressDialog;
 
-	RestoreLayoutRunnable(ThemeRestoreRunnable nInstance, ProgressDialog dialog) {
-		this.owner = nInstance;
+	RestoreLayoutRunnable(ThemeRestoreRunnable owner, ProgressDialog dialog) {
+		this.owner = owner;
 		this.progressDialog = dialog;
 	}
 	

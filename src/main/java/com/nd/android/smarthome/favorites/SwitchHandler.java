@@ -12,8 +12,8 @@ final class SwitchHandler extends Handler {
 
 	private DesktopLayoutSwitcher switcher;
 
-	SwitchHandler(DesktopLayoutSwitcher nInstance) {
-		switcher = nInstance;
+	SwitchHandler(DesktopLayoutSwitcher switcher) {
+		this.switcher = switcher;
 	}
 	
 	@Override

@@ -22,8 +22,8 @@ final class SwitchTask extends AsyncTask {
 	
 	private DesktopLayoutSwitcher switcher;
 
-	SwitchTask(DesktopLayoutSwitcher nInstance) {
-		switcher = nInstance;
+	SwitchTask(DesktopLayoutSwitcher switcher) {
+		this.switcher = switcher;
 	}
 	private Boolean doSwitch() {
 		try {
@@ -39,9 +39,9 @@ final class SwitchTask extends AsyncTask {
 				this.switcher.themeManager.backupTable("ComponentSkinInfo");
 				Drawable wallpaper = this.switcher.wallpaperManager.getDrawable();
 				if (wallpaper != null) {
-					Bitmap bitmap2 = ((BitmapDrawable) wallpaper).getBitmap();		
-					ImageUtils.saveBitmap(AppEnvironment.picturesDir.substring(0, AppEnvironment.picturesDir.lastIndexOf("/")), "wallpaper_shake_theme.jpg", bitmap2);
-					bitmap2.recycle();
+					Bitmap bitmap = ((BitmapDrawable) wallpaper).getBitmap();		
+					ImageUtils.saveBitmap(AppEnvironment.picturesDir.substring(0, AppEnvironment.picturesDir.lastIndexOf("/")), "wallpaper_shake_theme.jpg", bitmap);
+					bitmap.recycle();
 				}
 				this.switcher.wallpaperSaved = true;
 			}
@@ -64,8 +64,8 @@ final class SwitchTask extends AsyncTask {
 				ComponentSkinDbUtil.rebuildCurrentTheme(myExecutor, themeId);
 				
 				// Same entry as index, since index was taken from currentIndex.
-				String id0 = (String) DesktopLayoutSwitcher.themeNames.get(this.switcher.currentIndex);
-				if ("0".equals(id0)) {
+				String currentThemeId = DesktopLayoutSwitcher.themeNames.get(this.switcher.currentIndex);
+				if ("0".equals(currentThemeId)) {
 					AppEnvironment.isDefaultTheme = true;
 				} else {
 					AppEnvironment.isDefaultTheme = false;
@@ -118,12 +118,11 @@ final class SwitchTask extends AsyncTask {
 			// Message 1002 tells SwitchHandler to open the curtain and show the buttons.
 			this.switcher.switchHandler.sendEmptyMessage(1002);
 		} else {
-			// Rolls back to the backups, then kills the process after 900 ms. The toast duration 0
-			// is LENGTH_SHORT.
+			// Rolls back to the backups, then kills the process after 900 ms.
 			this.switcher.themeManager.restoreFavorites();
 			this.switcher.themeManager.restoreTable("CurrentThemeInfo");
 			this.switcher.themeManager.restoreTable("ComponentSkinInfo");
-			Toast.makeText(this.switcher.launcher, R.string.switch_desktop_layout_error, 0).show();
+			Toast.makeText(this.switcher.launcher, R.string.switch_desktop_layout_error, Toast.LENGTH_SHORT).show();
 			this.switcher.reset();
 			this.switcher.mainHandler.postDelayed(new KillProcessRunnable(this), 900L);
 		}

@@ -22,9 +22,9 @@ final class ThemeRestoreRunnable implements Runnable {
 	final DesktopLayoutSwitcher	switcher;
 	private final ProgressDialog	dialog;
 	
-	ThemeRestoreRunnable(DesktopLayoutSwitcher nInstance, ProgressDialog nDialog) {
-		this.switcher = nInstance;
-		this.dialog = nDialog;
+	ThemeRestoreRunnable(DesktopLayoutSwitcher switcher, ProgressDialog dialog) {
+		this.switcher = switcher;
+		this.dialog = dialog;
 	}
 
 	@Override
