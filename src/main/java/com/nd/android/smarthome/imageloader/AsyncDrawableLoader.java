@@ -29,30 +29,29 @@ public final class AsyncDrawableLoader
 
     static Drawable loadDrawableFromUrl(String url)
     {
-        InputStream inputstream = null;
+        InputStream stream = null;
         try
         {
-            inputstream = HttpUtils.openStream(url);
-            Drawable d = Drawable.createFromStream(inputstream, "src");
-            return d;
+            stream = HttpUtils.openStream(url);
+            return Drawable.createFromStream(stream, "src");
         }
-        catch(MalformedURLException malformedurlexception)
+        catch(MalformedURLException e)
         {
-            malformedurlexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
-            if(inputstream != null)
+            if(stream != null)
             {
                 try
                 {
-                    inputstream.close();
+                    stream.close();
                 }
-                catch(IOException closeexception)
+                catch(IOException e)
                 {
                 }
             }
@@ -62,13 +61,13 @@ public final class AsyncDrawableLoader
 
     public final Drawable getDrawable(ThemeItem item, DrawableCallback callback)
     {
-    	SoftReference softreference = null;
+    	SoftReference reference = null;
     	// Look the image up in the cache first
         String key = item.marketUrl;
-        softreference = (SoftReference)drawableCache.get(key);
-        if(softreference != null)
+        reference = (SoftReference)drawableCache.get(key);
+        if(reference != null)
         {
-            Drawable d = (Drawable)softreference.get();
+            Drawable d = (Drawable)reference.get();
             if(d != null)
             	// Got it from cache
                 return d;
@@ -81,8 +80,8 @@ public final class AsyncDrawableLoader
     	
     	if (drawable != null)
     	{
-    		softreference = new SoftReference(drawable);
-    		drawableCache.put(key, softreference);
+    		reference = new SoftReference(drawable);
+    		drawableCache.put(key, reference);
     	}
     	else
     	{

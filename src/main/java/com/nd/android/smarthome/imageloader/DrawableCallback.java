@@ -5,5 +5,5 @@ import android.graphics.drawable.Drawable;
 public interface DrawableCallback
 {
 
-    public abstract void onDrawableLoaded(Drawable drawable, String s);
+    public abstract void onDrawableLoaded(Drawable drawable, String iconUrl);
 }

@@ -37,35 +37,35 @@ final class DrawableFetchTask
         if(drawable != null)
         {
             AsyncDrawableLoader.drawableCache.put(request.marketUrl, new SoftReference(drawable));
-            String s = request.marketUrl;
-            String s1 = (new StringBuilder(String.valueOf(AppEnvironment.iconsDir))).append(s).append(".png").toString();
+            String marketUrl = request.marketUrl;
+            String path = (new StringBuilder(String.valueOf(AppEnvironment.iconsDir))).append(marketUrl).append(".png").toString();
             Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
-            FileOutputStream fileoutputstream = null;
+            FileOutputStream out = null;
             try
             {
-                File file = new File(s1);
+                File file = new File(path);
                 if (isInsideIconsDir(file))
                 {
                     file.createNewFile();
-                    fileoutputstream = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileoutputstream);
+                    out = new FileOutputStream(file);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
             }
-            catch(FileNotFoundException filenotfoundexception)
+            catch(FileNotFoundException e)
             {
-                filenotfoundexception.printStackTrace();
+                e.printStackTrace();
             }
-            catch(IOException ioexception)
+            catch(IOException e)
             {
-                ioexception.printStackTrace();
+                e.printStackTrace();
             }
             finally
             {
-            	if (fileoutputstream != null)
+            	if (out != null)
             	{
 	            	try 
 	            	{
-	            		fileoutputstream.close();
+	            		out.close();
 	            	} 
 	            	catch (IOException e) 
 					{
