@@ -31,8 +31,8 @@ public final class ShakeDetector implements SensorEventListener {
     private List sensors = null;
 
     
-    public ShakeDetector(Activity activity, Handler handlerParam) {
-        handler = handlerParam;
+    public ShakeDetector(Activity activity, Handler handler) {
+        this.handler = handler;
         sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
         // Only the first accelerometer is used. Without one, register() does nothing.
