@@ -10,13 +10,13 @@ public final class ShakeItUpQuery
 	public static String[] getShakeItUpApps(Context context)
 	{
 		Cursor c = null;
-		String[] strArrs = null;
-		DatabaseHelper mHelper = null;
+		String[] app = null;
+		DatabaseHelper helper = null;
 		try
 		{
-			mHelper = new DatabaseHelper(context);
+			helper = new DatabaseHelper(context);
 			String sql = "select * from shake_it_up_app";
-			c = mHelper.query(sql);
+			c = helper.query(sql);
 			final int nameColumn = c.getColumnIndex("name");
 			final int pkgColumn = c.getColumnIndex("pkg_name");
 			final int clsColumn = c.getColumnIndex("cls_name");
@@ -28,8 +28,8 @@ public final class ShakeItUpQuery
 				String name = c.getString(nameColumn);
 				String pkg = c.getString(pkgColumn);
 				String cls = c.getString(clsColumn);
-				strArrs = new String[]{name, pkg, cls};
-				return strArrs;
+				app = new String[]{name, pkg, cls};
+				return app;
 			}
 			return null;
 		} 
@@ -41,8 +41,8 @@ public final class ShakeItUpQuery
 		{
 			if (c != null)
 				c.close();
-			if (mHelper != null)
-				mHelper.close();
+			if (helper != null)
+				helper.close();
 		}
 		return null;
 	}
