@@ -10,12 +10,12 @@ final class QuickFindLongClickListener
 {
   private QuickFindWidget widget;
 
-  QuickFindLongClickListener(QuickFindWidget quickFindWidget)
+  QuickFindLongClickListener(QuickFindWidget widget)
   {
-    this.widget = quickFindWidget;
+    this.widget = widget;
   }
 
-  public final boolean onLongClick(View paramView)
+  public final boolean onLongClick(View view)
   {
     if (this.widget.longClickListener != null)
       return this.widget.longClickListener.onLongClick(this.widget);

@@ -64,35 +64,35 @@ public class QuickFindWidget extends LinearLayout implements View.OnClickListene
       this.speechAvailable = false;
     // Registered once per attach. Unregistering a receiver that is not registered throws, so do
     // not move this out of the attach path.
-    IntentFilter localIntentFilter = new IntentFilter("nd.smarthome.theme.change");
-    getContext().registerReceiver(this.themeReceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter("nd.smarthome.theme.change");
+    getContext().registerReceiver(this.themeReceiver, filter);
   }
 
   public void onClick(View view) {
     switch (view.getId()) {
     case R.id.widget_quick_find:
-      Editable localEditable = appNameEdit.getText();
+      Editable input = appNameEdit.getText();
       // The field is cleared whatever the outcome: match, no match or voice search.
       appNameEdit.setText("");
-      if (!StringUtils.isEmpty(localEditable)) {
-        LauncherApplicationInfo localLauncherApplicationInfo = AppGroupLoader.getAppInfoByKey(mContext, localEditable.toString());
+      if (!StringUtils.isEmpty(input)) {
+        LauncherApplicationInfo app = AppGroupLoader.getAppInfoByKey(mContext, input.toString());
         // No app matches the typed key.
-        if (localLauncherApplicationInfo == null)
+        if (app == null)
           AppUtils2.showToast(mContext, R.string.quick_find_no_app_found);
         else
           if (launcher.workspace.isIconHidden()) {
             AppUtils2.showToast(mContext, R.string.icon_hided_not_find);
           }
           else
-            this.launcher.moveToGroup(localLauncherApplicationInfo.flags, localLauncherApplicationInfo);
+            this.launcher.moveToGroup(app.flags, app);
       } else if (!this.speechAvailable) {
         AppUtils2.showToast(mContext, R.string.quick_find_no_support);
       } else {
         // Empty input: start voice recognition instead, result handled by the launcher (request code 13)
-        Intent localIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-        localIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-        localIntent.putExtra("android.speech.extra.PROMPT", mContext.getString(R.string.quick_find_name));
-        launcher.startActivityForResult(localIntent, 13);
+        Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+        intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+        intent.putExtra("android.speech.extra.PROMPT", mContext.getString(R.string.quick_find_name));
+        launcher.startActivityForResult(intent, 13);
       }
     }
   }
@@ -123,16 +123,16 @@ public class QuickFindWidget extends LinearLayout implements View.OnClickListene
    * findViewById needs inflated children, so call this only after inflation. It is called from
    * onFinishInflate.
    */
-  public void setOnLongClickListener(View.OnLongClickListener paramOnLongClickListener)
+  public void setOnLongClickListener(View.OnLongClickListener listener)
   {
-    super.setOnLongClickListener(paramOnLongClickListener);
+    super.setOnLongClickListener(listener);
     // Forwarders read this field on every long press.
-    this.longClickListener = paramOnLongClickListener;
-    int[] arrayOfInt = { 
+    this.longClickListener = listener;
+    int[] childIds = { 
       R.id.widget_quick_bg, 
       R.id.widget_quick_find };
     // Child views forward their long clicks to this widget's listener
-    for (int i = 0; i < arrayOfInt.length; i++)
-      findViewById(arrayOfInt[i]).setOnLongClickListener(new QuickFindLongClickListener(this));
+    for (int i = 0; i < childIds.length; i++)
+      findViewById(childIds[i]).setOnLongClickListener(new QuickFindLongClickListener(this));
   }
 }

@@ -17,16 +17,16 @@ final class ThemeChangeReceiver extends BroadcastReceiver
 {
   private QuickFindWidget widget;
 
-  ThemeChangeReceiver(QuickFindWidget quickFindWidget)
+  ThemeChangeReceiver(QuickFindWidget widget)
   {
-    this.widget = quickFindWidget;
+    this.widget = widget;
   }
 
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     // Any non-null action is accepted. The intent filter already limits delivery to the
     // theme-change action.
-    if ((paramIntent != null) && (paramIntent.getAction() != null))
+    if ((intent != null) && (intent.getAction() != null))
     {
       this.widget.findView.setTextColor(Color.parseColor(ThemeSettings.getInstance().getWidgetCleanTextColor()));
       this.widget.findView.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2("widget_memory_clean"));

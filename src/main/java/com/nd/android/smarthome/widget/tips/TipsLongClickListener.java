@@ -10,12 +10,12 @@ final class TipsLongClickListener
 {
   private TipsView tipsView;
 
-  TipsLongClickListener(TipsView paramTipsView)
+  TipsLongClickListener(TipsView tipsView)
   {
-    this.tipsView = paramTipsView;
+    this.tipsView = tipsView;
   }
 
-  public final boolean onLongClick(View paramView)
+  public final boolean onLongClick(View view)
   {
     if (this.tipsView.longClickListener != null)
       return this.tipsView.longClickListener.onLongClick(this.tipsView);

@@ -57,14 +57,14 @@ public class TipsView extends RelativeLayout implements View.OnLongClickListener
   /**
    * Children must already be inflated; onFinishInflate calls this.
    */
-  public void setOnLongClickListener(View.OnLongClickListener paramOnLongClickListener) {
-    super.setOnLongClickListener(paramOnLongClickListener);
-    this.longClickListener = paramOnLongClickListener;
-    int[] arrayOfInt = { 
+  public void setOnLongClickListener(View.OnLongClickListener listener) {
+    super.setOnLongClickListener(listener);
+    this.longClickListener = listener;
+    int[] childIds = { 
       R.id.tip_bubble, 
       R.id.bugdroid };
     // Child views forward their long clicks to this view's listener
-    for (int i = 0; i < arrayOfInt.length; i++)
-      findViewById(arrayOfInt[i]).setOnLongClickListener(new TipsLongClickListener(this));
+    for (int i = 0; i < childIds.length; i++)
+      findViewById(childIds[i]).setOnLongClickListener(new TipsLongClickListener(this));
   }
 }
