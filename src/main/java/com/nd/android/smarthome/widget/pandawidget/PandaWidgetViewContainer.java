@@ -31,8 +31,7 @@ public class PandaWidgetViewContainer extends LinearLayout {
 
 	public PandaWidgetViewContainer(Context context, View view) {
 		super(context);
-		// 1 is LinearLayout.VERTICAL.
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER);
 		inflater = LayoutInflater.from(context);
 		removeView(contentView);
@@ -40,8 +39,7 @@ public class PandaWidgetViewContainer extends LinearLayout {
 		contentView = view;
 		bottomTextView = (TextView) inflater.inflate(
 				R.layout.widget_bottom_text, this, false);
-		// -1 is MATCH_PARENT for width and height.
-		addView(contentView, new LinearLayout.LayoutParams(-1, -1));
+		addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		Object tag = contentView.getTag();
 		// The bottom label is added only when the content view's tag is a String.
 		if (tag != null && (tag instanceof String)) {
@@ -66,49 +64,48 @@ public class PandaWidgetViewContainer extends LinearLayout {
 	@Override
 	public boolean onInterceptTouchEvent(final MotionEvent ev) {
 		Object tag = getTag();
-		boolean flag = false;
+		boolean defaultIntercept = false;
 		// Only the weibo widget package gets default interception. Every other tag goes through
 		// long-press tracking.
 		if (tag == null) {
-			flag = false;
+			defaultIntercept = false;
 		} else if (tag instanceof WidgetInfo) {
 			WidgetInfo widgetInfo = (WidgetInfo) tag;
-			boolean flag1 = StringUtils.isEmpty(widgetInfo.packageName);
-			if (flag1) {
-				flag = false;
+			if (StringUtils.isEmpty(widgetInfo.packageName)) {
+				defaultIntercept = false;
 			} else if (widgetInfo.packageName
 					.equals("com.nd.android.widget.pandahome.weibo")) {
-				flag = true;
+				defaultIntercept = true;
 			} else {
-				flag = false;
+				defaultIntercept = false;
 			}
 		} else {
-			flag = false;
+			defaultIntercept = false;
 		}
-		boolean lr = true;
-		if (flag) {
-			lr = super.onInterceptTouchEvent(ev);
+		boolean intercept = true;
+		if (defaultIntercept) {
+			intercept = super.onInterceptTouchEvent(ev);
 		} else {
-			int add = -1;
+			int pressState = -1;
 			// After a long press has fired, this one event is intercepted and the flag cleared, so
 			// the child stops receiving the gesture.
 			if (longPressTriggered) {
 				longPressTriggered = false;
-				add = 1;
+				pressState = 1;
 			}
-			if (add != 1) {
-				// 0 is DOWN, 1 is UP, 3 is CANCEL. DOWN schedules the checker after the system
-				// long-press timeout, and UP or CANCEL removes it.
+			if (pressState != 1) {
+				// DOWN schedules the checker after the system long-press timeout, and UP or CANCEL
+				// removes it.
 				switch (ev.getAction()) {
-				case 3:
-				case 1: {
+				case MotionEvent.ACTION_CANCEL:
+				case MotionEvent.ACTION_UP: {
 					longPressTriggered = false;
 					if (longPressChecker != null) {
 						removeCallbacks(longPressChecker);
 					}
 					break;
 				}
-				case 0: {
+				case MotionEvent.ACTION_DOWN: {
 					longPressTriggered = false;
 					if (longPressChecker == null) {
 						longPressChecker = new LongPressChecker(this);
@@ -120,11 +117,11 @@ public class PandaWidgetViewContainer extends LinearLayout {
 				}
 				}
 				// Not intercepting lets the child still get taps while the checker waits.
-				lr = false;
+				intercept = false;
 			} else {
-				lr = true;
+				intercept = true;
 			}
 		}
-		return lr;
+		return intercept;
 	}
 }

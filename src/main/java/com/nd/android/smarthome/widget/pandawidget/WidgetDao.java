@@ -70,7 +70,7 @@ public final class WidgetDao {
 	 * 插入数据
 	 * */
 	public static boolean insertWidget(final Context context,
-			final WidgetInfo wi) {
+			final WidgetInfo info) {
 		boolean ret = false;
 		DatabaseHelper helper = null;
 		try {
@@ -80,8 +80,8 @@ public final class WidgetDao {
 			String sql = "insert into PANDAHOME_WIDGET(" + " widgetid"
 					+ ", layout" + ", package" + ", classname" + " ) values("
 					+ "?,?,?,?" + ")";
-			ret = helper.execSqlWithArgs(sql, new Object[] { wi.widgetId2, wi.layoutId,
-					wi.packageName, "" });
+			ret = helper.execSqlWithArgs(sql, new Object[] { info.widgetId2, info.layoutId,
+					info.packageName, "" });
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("CustomWidgetDaoUtil", e.getMessage());
@@ -93,7 +93,7 @@ public final class WidgetDao {
 		return ret;
 	}
 
-	public static WidgetInfo queryWidget(final Context context, final int widge) {
+	public static WidgetInfo queryWidget(final Context context, final int widgetId) {
 		WidgetInfo widgetInfo = new WidgetInfo();
 		Cursor cursor = null;
 		DatabaseHelper helper = null;
@@ -101,19 +101,19 @@ public final class WidgetDao {
 			helper = new DatabaseHelper(context);
 			// The id is an int, so concatenation needs no quoting.
 			String sql = "select * from PANDAHOME_WIDGET where widgetid="
-					+ widge;
+					+ widgetId;
 			cursor = helper.query(sql);
-			int wi = cursor.getColumnIndex("widgetid");
-			int la = cursor.getColumnIndex("layout");
-			int pa = cursor.getColumnIndex("package");
-			boolean boo = cursor.moveToFirst();
+			int idColumn = cursor.getColumnIndex("widgetid");
+			int layoutColumn = cursor.getColumnIndex("layout");
+			int packageColumn = cursor.getColumnIndex("package");
+			boolean hasRow = cursor.moveToFirst();
 			// With several matching rows the last one wins. With none, the new object keeps its
 			// defaults (ids 0, package null). The result is never null.
-			while (boo) {
-				widgetInfo.widgetId2 = cursor.getInt(wi);
-				widgetInfo.layoutId = cursor.getInt(la);
-				widgetInfo.packageName = cursor.getString(pa);
-				boo = cursor.moveToNext();
+			while (hasRow) {
+				widgetInfo.widgetId2 = cursor.getInt(idColumn);
+				widgetInfo.layoutId = cursor.getInt(layoutColumn);
+				widgetInfo.packageName = cursor.getString(packageColumn);
+				hasRow = cursor.moveToNext();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

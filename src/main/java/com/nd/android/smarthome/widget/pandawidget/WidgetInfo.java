@@ -17,11 +17,11 @@ public final class WidgetInfo extends LauncherAppWidgetInfo {
 	}
 
 	@Override
-	public final void writeToValues(final ContentValues contentvalues) {
-		super.writeToValues(contentvalues);
+	public final void writeToValues(final ContentValues values) {
+		super.writeToValues(values);
 		// Written after the parent's values. ContentValues.put replaces an existing key, so
 		// widgetId2 decides appWidgetId.
-		contentvalues.put("appWidgetId", Integer
+		values.put("appWidgetId", Integer
 				.valueOf(widgetId2));
 	}
 
