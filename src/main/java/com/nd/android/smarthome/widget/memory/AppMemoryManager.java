@@ -100,10 +100,10 @@ public final class AppMemoryManager {
 			}
 			cursor = helper.query(sql);
 			if (cursor != null) {
-				boolean bRet = cursor.moveToFirst();
-				while (bRet) {
+				boolean hasRow = cursor.moveToFirst();
+				while (hasRow) {
 					lockedApps.add(cursor.getString(0));
-					bRet = cursor.moveToNext();
+					hasRow = cursor.moveToNext();
 				}
 			}
 		} catch (Exception e) {
@@ -190,13 +190,13 @@ public final class AppMemoryManager {
 		Set lockedApps = getLockedApps(context, 0);
 		List<PackageInfo> packList = packageManager.getInstalledPackages(0);
 		Map<String, ApplicationInfo> map = new HashMap<String, ApplicationInfo>();
-		String currentPname = context.getApplicationContext().getPackageName();
+		String ownPackageName = context.getApplicationContext().getPackageName();
 		for (int i = 0; i < packList.size(); i++) {
 			PackageInfo info = packList.get(i);
 			String pkgName = info.packageName;
 			if (lockedApps.contains(pkgName)) {
 				continue;
-			} else if (currentPname.equals(pkgName)) {
+			} else if (ownPackageName.equals(pkgName)) {
 				continue;
 			}
 			// The key joins uid and process name so it matches the lookup built from

@@ -464,22 +464,22 @@ public class MemoryWidget extends LinearLayout implements View.OnClickListener,
 				ThemeConstants.themeResKeys[48], proportionLayout, 0);
 		ThemeResourceFactory.getInstance().applyDrawable(
 				ThemeConstants.themeResKeys[49], refreshButton, 1);
-		int arr[] = memoryInfo.getMemoryUsage();
-		int removed = arr[0] - lastUsedMemory;
-		lastUsedMemory = arr[0];
+		int usage[] = memoryInfo.getMemoryUsage();
+		int removed = usage[0] - lastUsedMemory;
+		lastUsedMemory = usage[0];
 		proportionText.setText(new StringBuilder(String.valueOf(usedLabel))
-				.append(arr[0])
+				.append(usage[0])
 				.append("M / ")
 				.append(totalMemory)
 				.append("M").toString());
 		amountText.setText(new StringBuilder(String.valueOf(amountLabel))
-				.append(arr[1]).toString());
-		cleanText.setText(new StringBuilder(String.valueOf(arr[0]))
+				.append(usage[1]).toString());
+		cleanText.setText(new StringBuilder(String.valueOf(usage[0]))
 				.append("M / ")
 				.append(totalMemory)
 				.append("M").toString());
 		this.cleanAnimation.setSuffix("M / " + totalMemory + "M");
-		this.cleanAnimation.setTotal(arr[0]);
+		this.cleanAnimation.setTotal(usage[0]);
 		int width = proportionLayout.getWidth();
 		// The bar has width 0 before its first layout, so the fixed 216 dp fallback is used
 		// instead.
@@ -492,7 +492,7 @@ public class MemoryWidget extends LinearLayout implements View.OnClickListener,
 			// This is the bar offset for the free share of memory. For example, total 512, used
 			// 384 and width 216 give 128*216/512 = 54. The math is in double, so a zero total does
 			// not throw.
-			int offset = (int)((totalMemory - arr[0]) * width * 1.0 / totalMemory);
+			int offset = (int)((totalMemory - usage[0]) * width * 1.0 / totalMemory);
 			this.cleanAnimation.setOffset(offset);
 			if (showAnimation) {
 				this.cleanAnimation.start();

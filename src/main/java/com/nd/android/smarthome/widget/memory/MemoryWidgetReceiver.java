@@ -59,9 +59,9 @@ final class MemoryWidgetReceiver extends BroadcastReceiver {
 		} else if ("android.intent.action.BATTERY_CHANGED"
 				.equals(intent.getAction())) {
 			// 电量显示
-			int current = intent.getIntExtra("level", 0);
+			int level = intent.getIntExtra("level", 0);
 			// A missing level extra shows "0%".
-			widget.memoryText = current + "%";
+			widget.memoryText = level + "%";
 			widget.postInvalidate();
 		} else {
 			// Any other registered action only updates the clock.
