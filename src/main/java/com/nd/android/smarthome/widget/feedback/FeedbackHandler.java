@@ -8,8 +8,8 @@ import com.nd.android.moborobo.launcher.R;
 
 final class FeedbackHandler extends Handler {
 	private FeedbackActivity activity;
-	FeedbackHandler(FeedbackActivity feedbackActivity) {
-		activity = feedbackActivity;
+	FeedbackHandler(FeedbackActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

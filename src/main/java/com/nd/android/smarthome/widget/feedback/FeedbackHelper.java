@@ -91,15 +91,15 @@ public final class FeedbackHelper {
 		appendParam(buf, "phoneversion", phoneVersion);
 		appendParam(buf, "softversion", softVersion);
 		
-		String ims = "";
+		String imsi = "";
 
-		appendParam(buf, "imsi", ims);
+		appendParam(buf, "imsi", imsi);
 		appendParam(buf, "imei", userId);
 		appendParam(buf, "pt", "0");
 		
 		StringBuilder sign = new StringBuilder(productCode);
 		sign.append("/");
-		sign.append(ims).append("/");
+		sign.append(imsi).append("/");
 		sign.append(userId).append("/");
 		sign.append("").append("/");
 		sign.append(phoneVersion).append("/");
@@ -110,8 +110,8 @@ public final class FeedbackHelper {
 
 		return buf.toString();
 	}
-	public static boolean isNetworkAvailable(Context ct) {
-		ConnectivityManager connectivityManager = (ConnectivityManager) ct
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		if (activeNetInfo != null)
@@ -120,7 +120,7 @@ public final class FeedbackHelper {
 	}
 	
 	public final boolean submitFeedback(String content, String contact) {
-		boolean flag = false;
+		boolean success = false;
 		
 		try{			
 			contact = new String(contact);
@@ -151,13 +151,13 @@ public final class FeedbackHelper {
 			String code = FeedbackHelper.getXmlValue(document, "code");
 			
 			if ("0".equals(code)) {
-				flag = true;
+				success = true;
 			}
 		}
 		catch(Exception e){
 			e.printStackTrace(); 
 		}
 		
-		return flag;
+		return success;
 	}
 }

@@ -20,11 +20,11 @@ final class FeedbackSubmitTask implements Runnable {
 			return;
 		}
 		activity.submitting = true;
-		boolean flag = activity.helper.submitFeedback(this.content, this.contact);
+		boolean success = activity.helper.submitFeedback(this.content, this.contact);
 		activity.submitting = false;
 		//通知变化
 	    Message msg = new Message();
-		if (flag) {
+		if (success) {
 			msg.what = 1;
 		} else {
 			msg.what = 2;
