@@ -54,25 +54,24 @@ public class NdSmsGuide extends LinearLayout implements View.OnClickListener {
 		// LauncherAppWidgetInfo.
 		if (FormatUtil.isPackageInstalled(getContext(),
 				"com.nd.android.widget.pandahome.smsmanage")) {
-			Launcher launcher = this.launcher;
-			LauncherAppWidgetInfo myAppInfo = (LauncherAppWidgetInfo) getTag();
-			LauncherModel.removeItem(mContext, myAppInfo);
+			LauncherAppWidgetInfo guideInfo = (LauncherAppWidgetInfo) getTag();
+			LauncherModel.removeItem(mContext, guideInfo);
 			CellInfo add = new CellInfo();
-			add.screen = myAppInfo.screen;
-			add.cellX = myAppInfo.cellX;
-			add.cellY = myAppInfo.cellY;
-			add.spanX = myAppInfo.spanX;
-			add.spanY = myAppInfo.spanY;
+			add.screen = guideInfo.screen;
+			add.cellX = guideInfo.cellX;
+			add.cellY = guideInfo.cellY;
+			add.spanX = guideInfo.spanX;
+			add.spanY = guideInfo.spanY;
 			add.valid = true;
 			try {
 				launcher.setAddInfo(add);
 				launcher.addWidgetFromPackage("com.nd.android.widget.pandahome.smsmanage",
 						"sms_widget");
-				launcher.getWorkspace().getScreenAt(myAppInfo.screen).removeView(this);
+				launcher.getWorkspace().getScreenAt(guideInfo.screen).removeView(this);
 				PandaHomeUtils.recordPackage("com.nd.android.widget.pandahome.smsmanage");
 			} catch (Exception e) {
 				e.printStackTrace();
-				launcher.getDesktopItems().remove(myAppInfo);
+				launcher.getDesktopItems().remove(guideInfo);
 			}
 		}
 	}

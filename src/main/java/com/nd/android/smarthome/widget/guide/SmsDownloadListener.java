@@ -29,10 +29,10 @@ final class SmsDownloadListener implements SortDialogListener {
 			Toast.makeText(guide.launcher, R.string.common_on_downloading,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			DownloadThread td = new DownloadThread(guide.getContext(),
+			DownloadThread downloadThread = new DownloadThread(guide.getContext(),
 					downloadUrl, downloadUrl.hashCode(),
 					guide.getContext().getResources().getString(R.string.nd_sms_91));
-			td.start();
+			downloadThread.start();
 		}
 	}
 

@@ -36,20 +36,20 @@ final class SmsPackageReceiver extends BroadcastReceiver {
 				// ignored, so only a fresh install swaps the widget.
 				if (Intent.ACTION_PACKAGE_ADDED.equals(action) && !isUpdate) {
 					Launcher launcher = guide.launcher;
-					LauncherAppWidgetInfo myAppInfo = (LauncherAppWidgetInfo) guide
+					LauncherAppWidgetInfo guideInfo = (LauncherAppWidgetInfo) guide
 							.getTag();
-					LauncherModel.removeItem(guide.getContext(), myAppInfo);
+					LauncherModel.removeItem(guide.getContext(), guideInfo);
 					// The add cell carries the guide's screen, cell and span into the new widget.
 					CellInfo add = new CellInfo();
-					add.screen = myAppInfo.screen;
-					add.cellX = myAppInfo.cellX;
-					add.cellY = myAppInfo.cellY;
-					add.spanX = myAppInfo.spanX;
-					add.spanY = myAppInfo.spanY;
+					add.screen = guideInfo.screen;
+					add.cellX = guideInfo.cellX;
+					add.cellY = guideInfo.cellY;
+					add.spanX = guideInfo.spanX;
+					add.spanY = guideInfo.spanY;
 					add.valid = true;
 					try {
 						launcher.setAddInfo(add);
-						launcher.getWorkspace().getScreenAt(myAppInfo.screen)
+						launcher.getWorkspace().getScreenAt(guideInfo.screen)
 								.removeView(guide);
 						launcher.addWidgetFromPackage(
 								"com.nd.android.widget.pandahome.smsmanage",
@@ -57,7 +57,7 @@ final class SmsPackageReceiver extends BroadcastReceiver {
 						PandaHomeUtils.recordPackage("com.nd.android.widget.pandahome.smsmanage");
 					} catch (Exception e) {
 						e.printStackTrace();
-						launcher.getDesktopItems().remove(myAppInfo);
+						launcher.getDesktopItems().remove(guideInfo);
 					}
 				}
 			}
