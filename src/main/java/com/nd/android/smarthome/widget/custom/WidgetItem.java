@@ -13,9 +13,9 @@ public final class WidgetItem {
     
     public ComponentName component;//入口操作
     
-    WidgetItem(Drawable icon, String label, ComponentName itemCom) {
+    WidgetItem(Drawable icon, String label, ComponentName component) {
         this.icon = icon;
         this.label = label;
-        this.component = itemCom;
+        this.component = component;
     }
 }

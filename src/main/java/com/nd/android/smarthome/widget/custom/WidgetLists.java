@@ -64,12 +64,12 @@ public final class WidgetLists {
             ActivityInfo info = ((ResolveInfo)apps.get(i)).activityInfo;
             Drawable icon = info.loadIcon(pm);
             String name = info.loadLabel(pm).toString();
-            ComponentName com = new ComponentName(
+            ComponentName component = new ComponentName(
                     info.applicationInfo.packageName,
                     info.name);
 
             // Each activity becomes one item. An empty query gives an empty list.
-            items.add(new WidgetItem(icon, name, com));
+            items.add(new WidgetItem(icon, name, component));
         }
         
         return items;

@@ -20,8 +20,8 @@ import java.util.Map;
 final class ApplyClickListener implements View.OnClickListener {
     private ClockWidgetsChoose activity = null;
 
-    ApplyClickListener(ClockWidgetsChoose ctx) {
-        this.activity = ctx;
+    ApplyClickListener(ClockWidgetsChoose activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View view) {
@@ -37,10 +37,9 @@ final class ApplyClickListener implements View.OnClickListener {
                     return;
                 }
 
-                ClockWidgetsChoose choose = activity;
                 // The entry's "xmlConfig" name is resolved to a resource id through the resolver
                 // for the widget's package.
-                choose.layoutResource = choose.pandaWidget.getXmlResourceId((String)((Map) ((ClockWidgetsChoose) activity).items.get(activity.position)).get("xmlConfig"));
+                activity.layoutResource = activity.pandaWidget.getXmlResourceId((String)((Map) activity.items.get(activity.position)).get("xmlConfig"));
 
                 // Extras carry type 1, the widget package, its layout resource id, and this app's
                 // package as "home".

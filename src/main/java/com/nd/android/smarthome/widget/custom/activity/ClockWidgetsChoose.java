@@ -71,11 +71,11 @@ implements GestureDetector.OnGestureListener
     private void addPackageEntries() {
         for (int i=0; i<clockWidgets.size(); i++) {
             boolean isInstalled = false;
-            WidgetItem wi = (WidgetItem)clockWidgets.get(i);
+            WidgetItem widgetItem = (WidgetItem)clockWidgets.get(i);
             // Linear scan, so the cost is config entries times installed widgets.
             for (int j=0; j<this.items.size(); j++) {
                 String pkgName = (String)((Map)this.items.get(j)).get("pkgName");
-                if (wi.component.getPackageName().equals(pkgName)) {
+                if (widgetItem.component.getPackageName().equals(pkgName)) {
                     isInstalled = true;
                     break;
                 }
@@ -83,7 +83,7 @@ implements GestureDetector.OnGestureListener
             
             if (!isInstalled) {
                 Map clockItem = new HashMap();
-                clockItem.put("pkgName", wi.component.getPackageName());
+                clockItem.put("pkgName", widgetItem.component.getPackageName());
                 clockItem.put("type", 2);//2:标识自动生成的
                 clockItem.put("position", i);
                 
@@ -181,7 +181,7 @@ implements GestureDetector.OnGestureListener
             
             previewView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             previewView.setImageDrawable(pandaWidget != null ? pandaWidget.getDrawable(previewRes) : null);
-            ((TextView) findViewById(R.id.widget_name)).setText((String)widgetName);
+            ((TextView) findViewById(R.id.widget_name)).setText(widgetName);
             ((TextView) findViewById(R.id.widget_count)).setText(""
             + (position + 1) + "/" + widgetCount);
             // The returned widget counts as installed, so Apply broadcasts it instead of

@@ -8,8 +8,8 @@ import android.view.View;
 final class NextClickListener implements View.OnClickListener {
     private ClockWidgetsChoose activity = null;
 
-    NextClickListener(ClockWidgetsChoose ctx) {
-        this.activity = ctx;
+    NextClickListener(ClockWidgetsChoose activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

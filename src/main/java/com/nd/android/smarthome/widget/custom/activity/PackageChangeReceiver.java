@@ -13,8 +13,8 @@ import com.nd.android.smarthome.widget.custom.WidgetLists;
 final class PackageChangeReceiver extends BroadcastReceiver {
     private ClockWidgetsChoose activity = null;
     
-    PackageChangeReceiver(ClockWidgetsChoose ctx) {
-        this.activity = ctx;
+    PackageChangeReceiver(ClockWidgetsChoose activity) {
+        this.activity = activity;
     }
     
     public final void onReceive(Context context, Intent intent) {

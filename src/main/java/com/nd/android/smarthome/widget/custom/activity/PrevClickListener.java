@@ -8,8 +8,8 @@ import android.view.View;
 final class PrevClickListener implements View.OnClickListener {
     private ClockWidgetsChoose activity = null;
     
-    PrevClickListener(ClockWidgetsChoose ctx) {
-        this.activity = ctx;
+    PrevClickListener(ClockWidgetsChoose activity) {
+        this.activity = activity;
     }
     
     public final void onClick(View view) {

@@ -127,17 +127,17 @@ public final class WidgetDownloadTask extends Thread {
 				HttpConnectionParams.setSocketBufferSize(httpParameters,
 						socketBufferSize);
 				HttpClientParams.setRedirecting(httpParameters, false);
-				HttpClient client1 = new DefaultHttpClient(httpParameters);
+				HttpClient client = new DefaultHttpClient(httpParameters);
 				try {
 					HttpGet httpGet = new HttpGet(url.replaceAll(" ", "%20"));
 					HttpResponse httpResponse;
-					httpResponse = client1.execute(httpGet);
+					httpResponse = client.execute(httpGet);
 					Header header = httpResponse.getFirstHeader("Location");
 					if (header != null) {
 						downloadUrl = header.getValue();
 					}
 				} finally {
-					client1.getConnectionManager().shutdown();
+					client.getConnectionManager().shutdown();
 				}
 			} catch (Exception e) {
 				Log.e("SoftUpdateDownloadThread",
@@ -220,9 +220,9 @@ public final class WidgetDownloadTask extends Thread {
 			is.close();
 			
 			File temp = new File(downfileFullPathTemp);
-			long lenght = temp.length();
-			Log.v("SoftUpdateDownloadThread", "lenght:" + lenght);
-			if(lenght < (bufferSize * 10)){
+			long length = temp.length();
+			Log.v("SoftUpdateDownloadThread", "lenght:" + length);
+			if(length < (bufferSize * 10)){
 				downloadingUrls.remove(url);
 				throw new Exception();
 			}
