@@ -11,8 +11,8 @@ final class CropFaceTask implements Runnable {
 	 */
 	private FaceCropState state;
 
-	CropFaceTask(FaceCropState faceCropState) {
-		this.state = faceCropState;
+	CropFaceTask(FaceCropState state) {
+		this.state = state;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ final class CropFaceTask implements Runnable {
 			state.activity.crop.focused = true;
 		}
 		if (this.state.faceCount > 1) {
-			Toast.makeText(state.activity, "Multi face crop help", 0).show();
+			Toast.makeText(state.activity, "Multi face crop help", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
