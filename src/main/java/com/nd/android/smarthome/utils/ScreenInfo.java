@@ -54,10 +54,9 @@ public final class ScreenInfo {
      */
     private ScreenInfo() {
         /* 获取屏幕信息 */
-        DisplayMetrics defaultMetrics = metrics;
         WindowManager manager = (WindowManager) AppEnvironment.getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = manager.getDefaultDisplay();
-        display.getMetrics(defaultMetrics);
+        display.getMetrics(metrics);
 
         // 屏幕宽高
         boolean isPortrait = display.getWidth() < display.getHeight();
@@ -65,8 +64,8 @@ public final class ScreenInfo {
         int height = isPortrait ? display.getHeight() : display.getWidth();
 
         // 覆盖原始屏幕宽高
-        defaultMetrics.widthPixels = width;
-        defaultMetrics.heightPixels = height;
+        metrics.widthPixels = width;
+        metrics.heightPixels = height;
 
         // 重新计尺寸
         largeSize[0] = width * 2;
@@ -82,7 +81,7 @@ public final class ScreenInfo {
 
         /* 计算相关参数 */
         // 状态栏高度
-        statusBarHeight = (int) (25);
+        statusBarHeight = 25;
         // Assumes a fixed 25-pixel status bar, so a height of 800 leaves 775.
         contentHeight = metrics.heightPixels - statusBarHeight;
         // 该长度固定为48dp，该值换算成像素值

@@ -26,15 +26,15 @@ final class WallpaperFileTask implements Runnable {
     private final Context context;
 
     /**
-     * @param wallpaperPath
+     * @param path
      *            读取壁纸文件的路径
-     * @param c
+     * @param context
      *            上下文
      * @see Context
      */
-    WallpaperFileTask(String wallpaperPath, Context c) {
-        path = wallpaperPath;
-        context = c;
+    WallpaperFileTask(String path, Context context) {
+        this.path = path;
+        this.context = context;
     }
 
     @Override
@@ -62,9 +62,9 @@ final class WallpaperFileTask implements Runnable {
                 options.inSampleSize = 1;
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = sampleSize <= 0 ? 1 : sampleSize;
-                Bitmap map = BitmapFactory.decodeFile(path, options);
-                if (map != null) {
-                    Bitmap bitmap = BitmapUtils.scaleBitmap(map, largeSize[0], largeSize[1]);
+                Bitmap decoded = BitmapFactory.decodeFile(path, options);
+                if (decoded != null) {
+                    Bitmap bitmap = BitmapUtils.scaleBitmap(decoded, largeSize[0], largeSize[1]);
                     WallpaperManager.getInstance(context).setBitmap(bitmap);
                 }
                 // Logged only on the bitmap branch, and logged even when decodeFile returned null.

@@ -29,20 +29,20 @@ final class WallpaperStreamTask implements Runnable {
     private final Context context;
 
     /**
-     * @param is
+     * @param stream
      *            用于解析图片尺寸的流
      * @param context
      *            上下文
-     * @param copyIs
+     * @param wallpaperStream
      *            待写入壁纸的流
      * @see InputStream
      * @see Context
      */
-    WallpaperStreamTask(InputStream is, Context context, InputStream copyIs) {
+    WallpaperStreamTask(InputStream stream, Context context, InputStream wallpaperStream) {
         // Two streams are needed because measuring the image size consumes the first one.
-        stream = is;
+        this.stream = stream;
         this.context = context;
-        wallpaperStream = copyIs;
+        this.wallpaperStream = wallpaperStream;
     }
 
     @Override
@@ -52,9 +52,9 @@ final class WallpaperStreamTask implements Runnable {
             // 解析流即可
             try {
                 stream.close();
-            } catch (Exception e11) {
+            } catch (Exception e) {
                 // 可以忽略该错误
-                e11.printStackTrace();
+                e.printStackTrace();
             }
 
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -92,8 +92,8 @@ final class WallpaperStreamTask implements Runnable {
                 if (wallpaperStream != null) {
                     wallpaperStream.close();
                 }
-            } catch (Exception e11) {
-                e11.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         BehaviorLogger.log(5004, null);
