@@ -16,14 +16,14 @@ public final class AnimationFactory
         {
             animationSet.setInterpolator(interpolator);
         }
-        ScaleAnimation anima = new ScaleAnimation(fromXScale, 1f, fromYScale, 1f,
+        ScaleAnimation scale = new ScaleAnimation(fromXScale, 1f, fromYScale, 1f,
             Animation.RELATIVE_TO_PARENT, x, Animation.RELATIVE_TO_PARENT, y);
 
-        anima.setDuration(duration);
-        AlphaAnimation aa = new AlphaAnimation(0f, 1f);
-        aa.setDuration(duration);
-        animationSet.addAnimation(anima);
-        animationSet.addAnimation(aa);
+        scale.setDuration(duration);
+        AlphaAnimation fade = new AlphaAnimation(0f, 1f);
+        fade.setDuration(duration);
+        animationSet.addAnimation(scale);
+        animationSet.addAnimation(fade);
         return animationSet;
     }
 }

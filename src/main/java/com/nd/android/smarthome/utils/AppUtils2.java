@@ -62,11 +62,11 @@ public final class AppUtils2 {
         // success.
         try {
             Uri uri = Uri.fromFile(file);
-            Intent viewItentItem = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // NEW_TASK lets a non-activity context start the installer screen.
-            viewItentItem.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            viewItentItem.setDataAndType(uri, "application/vnd.android.package-archive");
-            context.startActivity(viewItentItem);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -220,10 +220,10 @@ public final class AppUtils2 {
         boolean ret = false;
         PackageManager pm = ctx.getPackageManager();
         try {
-            PackageInfo retInfo = pm.getPackageInfo(pkgName, 0);
+            PackageInfo info = pm.getPackageInfo(pkgName, 0);
             // The app is a system app when the FLAG_SYSTEM bit is set. A package that is not
             // installed counts as not a system app.
-            if ((retInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+            if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 ret = true;
             }
         } catch (NameNotFoundException e) {

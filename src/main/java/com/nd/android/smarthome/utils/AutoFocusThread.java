@@ -2,11 +2,11 @@ package com.nd.android.smarthome.utils;
 
 final class AutoFocusThread extends Thread
 {
-    private FlashlightController back;
+    private FlashlightController controller;
 
     AutoFocusThread(FlashlightController controller)
     {
-        back = controller;
+        this.controller = controller;
     }
 
     @Override
@@ -18,14 +18,14 @@ final class AutoFocusThread extends Thread
             {
                 FlashlightController.camera.autoFocus(null);
             }
-            catch (Exception exception)
+            catch (Exception e)
             {
-                exception.printStackTrace();
-                FlashlightController.openScreenFlashlight(back.context);
-                back.setStopRequested(true);
+                e.printStackTrace();
+                FlashlightController.openScreenFlashlight(controller.context);
+                controller.setStopRequested(true);
                 FlashlightController.toggled = false;
             }
-            if (back.isStopRequested())
+            if (controller.isStopRequested())
                 break;
         }
         try
@@ -35,9 +35,9 @@ final class AutoFocusThread extends Thread
             FlashlightController.camera.stopPreview();
             FlashlightController.camera.cancelAutoFocus();
         }
-        catch (Exception exception)
+        catch (Exception e)
         {
-            exception.printStackTrace();
+            e.printStackTrace();
         }
         if (FlashlightController.camera != null)
             FlashlightController.camera.release();

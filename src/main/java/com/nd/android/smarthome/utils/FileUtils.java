@@ -171,8 +171,8 @@ public final class FileUtils {
 			// file clearDirectory does nothing and the delete below applies directly.
 			clearDirectory(fullFileName);
 			String filePath = fullFileName.toString();
-			java.io.File myFilePath = new java.io.File(filePath);
-			myFilePath.delete();
+			java.io.File file = new java.io.File(filePath);
+			file.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -32,13 +32,13 @@ public final class HttpUtils
                     break;
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 byte[] readBuffer = new byte[512];
-                int i;
+                int count;
                 while (true)
                 {
-                    i = inputStream.read(readBuffer);
-                    if (i == -1)
+                    count = inputStream.read(readBuffer);
+                    if (count == -1)
                         break;
-                    byteArrayOutputStream.write(readBuffer, 0, i);
+                    byteArrayOutputStream.write(readBuffer, 0, count);
                 }
                 return new String(byteArrayOutputStream.toByteArray());
             }
@@ -105,10 +105,10 @@ public final class HttpUtils
                 outputStream = new FileOutputStream(file);
                 while (true)
                 {
-                    int i = inputStream.read(buffer);
-                    if (i == -1)
+                    int count = inputStream.read(buffer);
+                    if (count == -1)
                         break;
-                    outputStream.write(buffer, 0, i);
+                    outputStream.write(buffer, 0, count);
                 }
                 completed = true;
             }
