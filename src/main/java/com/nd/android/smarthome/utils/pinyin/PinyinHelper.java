@@ -181,11 +181,11 @@ public final class PinyinHelper {
 		}
 
 		String pinyinStr = "";
-		String[][] arr = (String[][]) pys.toArray(new String[pys.size()][]);
-		for (String[] animal : arr) {
+		String[][] arr = pys.toArray(new String[pys.size()][]);
+		for (String[] readings : arr) {
 			// Only the first letter of the first reading is kept. Every table entry must hold at
-			// least one non-empty reading, or animal[0] fails.
-			pinyinStr += animal[0].charAt(0);
+			// least one non-empty reading, or readings[0] fails.
+			pinyinStr += readings[0].charAt(0);
 		}
 
 		return pinyinStr;
@@ -198,7 +198,7 @@ public final class PinyinHelper {
 	private static String[] splitByComma(String src) {
 
 		// For example, "a,,b," gives ["a", "b"], and an empty string gives an empty array.
-		List<String> l = new ArrayList<String>();
+		List<String> parts = new ArrayList<String>();
 		String tmp;
 
 		int capacity = src.length();
@@ -209,7 +209,7 @@ public final class PinyinHelper {
 				end = i;
 				tmp = src.substring(start, end);
 				if (tmp.length() > 0) {
-					l.add(tmp);
+					parts.add(tmp);
 				}
 				i++;
 				start = i;
@@ -221,11 +221,11 @@ public final class PinyinHelper {
 			end = i;
 			tmp = src.substring(start, end);
 			if (tmp.length() > 0) {
-				l.add(tmp);
+				parts.add(tmp);
 			}
 		}
 
-		return (String[]) l.toArray(new String[l.size()]);
+		return parts.toArray(new String[parts.size()]);
 
 	}
 
