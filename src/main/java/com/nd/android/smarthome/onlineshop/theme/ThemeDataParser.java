@@ -29,65 +29,65 @@ public final class ThemeDataParser {
 	 * Returns null only for null input. On any parse failure it returns the object filled up to
 	 * the failing field.
 	 */
-	private static ThemeInfo2 parseDetail(String s) {
-		ThemeInfo2 themeinfo2;
-		if (s == null) {
-			themeinfo2 = null;
+	private static ThemeInfo2 parseDetail(String json) {
+		ThemeInfo2 detail;
+		if (json == null) {
+			detail = null;
 		} else {
-			themeinfo2 = new ThemeInfo2();
+			detail = new ThemeInfo2();
 			try {
-				JsonNode2 jsonnode2 = JsonNode2.parse(s).getChild("result").getChild("data")
+				JsonNode2 item = JsonNode2.parse(json).getChild("result").getChild("data")
 						.getChild("item");
-				themeinfo2.id = jsonnode2.getString("id", "");
-				themeinfo2.description = jsonnode2.getString("descript", "");
-				themeinfo2.name = jsonnode2.getString("name", "").replace("&#183;", "-");
-				themeinfo2.size = jsonnode2.getString("size", "");
-				themeinfo2.downloadCount = jsonnode2.getString("downnum", "");
-				themeinfo2.author = jsonnode2.getString("author", "");
+				detail.id = item.getString("id", "");
+				detail.description = item.getString("descript", "");
+				detail.name = item.getString("name", "").replace("&#183;", "-");
+				detail.size = item.getString("size", "");
+				detail.downloadCount = item.getString("downnum", "");
+				detail.author = item.getString("author", "");
 				// An empty or missing URL field makes new URL("") throw, so this field and every
 				// field after it stay unset.
-				themeinfo2.downloadUrl = new URL(jsonnode2.getString("downloadurl", ""));
-				themeinfo2.posterUrl = new URL(jsonnode2.getString("postersurl", ""));
-				themeinfo2.largePosterUrl = new URL(jsonnode2.getString("largepostersurl", ""));
-				themeinfo2.price = jsonnode2.getString("price", "");
-				themeinfo2.categoryId = jsonnode2.getString("cid", "");
-				themeinfo2.previewUrl = new URL(jsonnode2.getString("previewurl", ""));
-				themeinfo2.diggCount = jsonnode2.getString("diggnum", "");
-				themeinfo2.starCount = jsonnode2.getString("starnum", "");
-				themeinfo2.commentUrl = new URL(jsonnode2.getString("commenturl", ""));
+				detail.downloadUrl = new URL(item.getString("downloadurl", ""));
+				detail.posterUrl = new URL(item.getString("postersurl", ""));
+				detail.largePosterUrl = new URL(item.getString("largepostersurl", ""));
+				detail.price = item.getString("price", "");
+				detail.categoryId = item.getString("cid", "");
+				detail.previewUrl = new URL(item.getString("previewurl", ""));
+				detail.diggCount = item.getString("diggnum", "");
+				detail.starCount = item.getString("starnum", "");
+				detail.commentUrl = new URL(item.getString("commenturl", ""));
 			} catch (Exception exception) {
-				return themeinfo2;
+				return detail;
 			}
 		}
-		return themeinfo2;
+		return detail;
 	}
 
-	public static ThemeInfo2 fetchDetail(String s, boolean flag) {
-		String s1;
-		if (flag) {
-			s1 = String.format(ThemeUrls.themeDetailUrl, new Object[] { "themes-main.example", s });
+	public static ThemeInfo2 fetchDetail(String themeId, boolean useMainServer) {
+		String url;
+		if (useMainServer) {
+			url = String.format(ThemeUrls.themeDetailUrl, new Object[] { "themes-main.example", themeId });
 		} else {
-			s1 = String.format(ThemeUrls.themeDetailUrl, new Object[] { "themes-alt.example", s });
+			url = String.format(ThemeUrls.themeDetailUrl, new Object[] { "themes-alt.example", themeId });
 		}
-		return parseDetail(HttpUtils.readText(s1));
+		return parseDetail(HttpUtils.readText(url));
 	}
 
 	/**
 	 * Only the first child node's value is used. A null node or a node with no child gives "".
 	 */
 	private static String getNodeText(Node node) {
-		String s;
+		String text;
 		if (node == null) {
-			s = "";
+			text = "";
 		} else {
-			Node node1 = node.getFirstChild();
-			if (node1 == null) {
-				s = "";
+			Node child = node.getFirstChild();
+			if (child == null) {
+				text = "";
 			} else {
-				s = StringUtils.nullToEmpty(node1.getNodeValue());
+				text = StringUtils.nullToEmpty(child.getNodeValue());
 			}
 		}
-		return s;
+		return text;
 	}
 
 	/**
@@ -105,7 +105,7 @@ public final class ThemeDataParser {
 	public static List parseThemeList(InputStream inputstream, ShopStats shopstats) {
 		List list;
 		if (inputstream != null) {
-			javax.xml.parsers.DocumentBuilderFactory documentbuilderfactory = DocumentBuilderFactory
+			DocumentBuilderFactory documentbuilderfactory = DocumentBuilderFactory
 					.newInstance();
 			try {
 				// With this feature set, a DOCTYPE declaration makes parse() fail. The catch keeps
@@ -118,70 +118,70 @@ public final class ThemeDataParser {
 				javax.xml.parsers.DocumentBuilder documentbuilder = documentbuilderfactory
 						.newDocumentBuilder();
 				org.w3c.dom.Document document = documentbuilder.parse(inputstream);
-				Element element = document.getDocumentElement();
+				Element root = document.getDocumentElement();
 				// A reply without a data element throws here, which yields null.
-				Element element1 = (Element) element.getElementsByTagName("data").item(0);
-				NodeList nodelist = element1.getElementsByTagName("item");
-				int i = nodelist.getLength();
-				if (i == 0) {
+				Element data = (Element) root.getElementsByTagName("data").item(0);
+				NodeList items = data.getElementsByTagName("item");
+				int itemCount = items.getLength();
+				if (itemCount == 0) {
 					list = null;
 				} else {
 					// pageinfo is optional. When present, recordnum, pagesize and pageindex fill
 					// totalCount, localCount and pendingCount, with 0 as the default.
-					NodeList nodelist1 = element.getElementsByTagName("pageinfo");
-					if (nodelist1.getLength() != 0) {
-						Element element3 = (Element) nodelist1.item(0);
-						NodeList nodelist2 = element3.getElementsByTagName("recordnum");
+					NodeList pageInfos = root.getElementsByTagName("pageinfo");
+					if (pageInfos.getLength() != 0) {
+						Element pageInfo = (Element) pageInfos.item(0);
+						NodeList recordNums = pageInfo.getElementsByTagName("recordnum");
 						// If any of these three fields has no text, this throws and the whole list
 						// becomes null.
-						shopstats.totalCount = StringUtils.parseInt(((Node) nodelist2.item(0)).getFirstChild()
+						shopstats.totalCount = StringUtils.parseInt(recordNums.item(0).getFirstChild()
 								.getNodeValue(), 0);
-						NodeList nodelist3 = element3.getElementsByTagName("pagesize");
-						shopstats.localCount = StringUtils.parseInt(((Node) nodelist3.item(0)).getFirstChild()
+						NodeList pageSizes = pageInfo.getElementsByTagName("pagesize");
+						shopstats.localCount = StringUtils.parseInt(pageSizes.item(0).getFirstChild()
 								.getNodeValue(), 0);
-						NodeList nodelist4 = element3.getElementsByTagName("pageindex");
-						shopstats.pendingCount = StringUtils.parseInt(((Node) nodelist4.item(0)).getFirstChild()
+						NodeList pageIndexes = pageInfo.getElementsByTagName("pageindex");
+						shopstats.pendingCount = StringUtils.parseInt(pageIndexes.item(0).getFirstChild()
 								.getNodeValue(), 0);
 					}
 					list = new ArrayList();
-					for (int j = 0; j < i; j++) {
-						Element element2 = (Element) nodelist.item(j);
-						org.w3c.dom.Node node = element2.getElementsByTagName("id")
+					for (int j = 0; j < itemCount; j++) {
+						Element itemElement = (Element) items.item(j);
+						Node idNode = itemElement.getElementsByTagName("id")
 								.item(0);
-						Node node1 = element2.getElementsByTagName("name")
+						Node nameNode = itemElement.getElementsByTagName("name")
 								.item(0);
-						Node node2 = element2.getElementsByTagName(
+						Node largePosterNode = itemElement.getElementsByTagName(
 								"largePostersUrl").item(0);
-						Node node3 = element2.getElementsByTagName("previewUrl")
+						Node previewNode = itemElement.getElementsByTagName("previewUrl")
 								.item(0);
-						Node node4 = element2.getElementsByTagName("price")
+						Node priceNode = itemElement.getElementsByTagName("price")
 								.item(0);
-						String s = getNodeText(node);
-						String s1 = getNodeText(node1);
-						String s2 = getNodeText(node2);
-						String s3 = getNodeText(node3);
+						String id = getNodeText(idNode);
+						String name = getNodeText(nameNode);
+						String largePosterUrl = getNodeText(largePosterNode);
+						String previewUrl = getNodeText(previewNode);
 						ThemeInfo themeinfo = new ThemeInfo();
-						themeinfo.id = s;
-						themeinfo.name = s1;
+						themeinfo.id = id;
+						themeinfo.name = name;
 						// Blank URLs become null, so callers can test for a missing poster or
 						// preview.
-						if (s2 == null || s2.trim().length() == 0) {
+						if (largePosterUrl == null || largePosterUrl.trim().length() == 0) {
 							themeinfo.largePosterUrl = null;
 						} else {
-							themeinfo.largePosterUrl = new URL(s2.trim());
+							themeinfo.largePosterUrl = new URL(largePosterUrl.trim());
 						}
-						if (s3 == null || s3.trim().length() == 0) {
+						if (previewUrl == null || previewUrl.trim().length() == 0) {
 							themeinfo.previewUrl = null;
 						} else {
-							themeinfo.previewUrl = new URL(s3);
+							themeinfo.previewUrl = new URL(previewUrl);
 						}
 						// price is never null here: a missing or blank value becomes "".
-						if (node4 != null) {
-							String s4 = getNodeText(node4);
-							if (s4 == null || s4.trim().length() == 0) {
+						if (priceNode != null) {
+							String price = getNodeText(priceNode);
+							if (price == null || price.trim().length() == 0) {
 								themeinfo.price = "";
 							} else {
-								themeinfo.price = s4;
+								themeinfo.price = price;
 							}
 						} else {
 							themeinfo.price = "";
@@ -196,8 +196,8 @@ public final class ThemeDataParser {
 				if (inputstream != null) {
 					try {
 						inputstream.close();
-					} catch (Exception exception1) {
-						exception1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -211,76 +211,76 @@ public final class ThemeDataParser {
 		// Format slots are filled in order: comment, username, content, digg, ps. Page size is
 		// fixed at 50 and page index at 1. Username and content are URL-encoded, before
 		// StringUtils.normalizeUrl runs.
-		String s = String.format("http://comments.example/port/common_comment_action.php?identy=sj&comment=%s&datatype=xml&charset=utf-8&charset_from=utf-8&username=%s&content=%s&digg=%s&ps=%s&pi=1&op=comment&vcode=1", new Object[] {
+		String rawUrl = String.format("http://comments.example/port/common_comment_action.php?identy=sj&comment=%s&datatype=xml&charset=utf-8&charset_from=utf-8&username=%s&content=%s&digg=%s&ps=%s&pi=1&op=comment&vcode=1", new Object[] {
 				shopcomment.getTime(), encodeParam(shopcomment.getNickname()), encodeParam(shopcomment.getContent()),
 				shopcomment.getRating(), (new StringBuilder()).append(50).toString() });
-		String s1 = StringUtils.normalizeUrl(s);
+		String url = StringUtils.normalizeUrl(rawUrl);
 		List list;
 		// A null or blank normalized URL gives an empty list, and no request is made.
-		if (s1 == null || s1.trim().equals("")) {
+		if (url == null || url.trim().equals("")) {
 			list = new ArrayList();
 		} else {
-			InputStream inputstream = HttpUtils.openStreamQuietly(s1);
+			InputStream inputstream = HttpUtils.openStreamQuietly(url);
 			list = parseComments(inputstream, shopstats);
 		}
 		return list;
 	}
 
-	public static List fetchComments(String s, int i, ShopStats shopstats) {
-		// i is the page size (ps). The page index is always 1.
-		String s1 = String.format("http://comments.example/port/common_getinfo.php?comment=%s&datatype=xml&charset=utf-8&ps=%s&pi=1", new Object[] { s, (new StringBuilder())
-				.append(i).toString() });
-		String s2 = StringUtils.normalizeUrl(s1);
+	public static List fetchComments(String commentUrl, int pageSize, ShopStats shopstats) {
+		// pageSize is sent as the page size (ps). The page index is always 1.
+		String rawUrl = String.format("http://comments.example/port/common_getinfo.php?comment=%s&datatype=xml&charset=utf-8&ps=%s&pi=1", new Object[] { commentUrl, (new StringBuilder())
+				.append(pageSize).toString() });
+		String url = StringUtils.normalizeUrl(rawUrl);
 		// If the stream is null, parseComments returns an empty list.
-		return parseComments(HttpUtils.openStreamQuietly(s2), shopstats);
+		return parseComments(HttpUtils.openStreamQuietly(url), shopstats);
 	}
 
 	/**
 	 * Area tags come first, then recommended tags. Returns null when the two together give no
 	 * entries, never an empty list.
 	 */
-	public static List fetchAllThemes(boolean flag) {
-		String s;
-		String s1;
-		if (flag) {
-			s = String.format(ThemeUrls.areaListUrl, new Object[] { "themes-main.example" });
-			s1 = String.format(ThemeUrls.recommendedAreaListUrl, new Object[] { "themes-main.example" });
+	public static List fetchAllThemes(boolean useMainServer) {
+		String areaUrl;
+		String recommendedUrl;
+		if (useMainServer) {
+			areaUrl = String.format(ThemeUrls.areaListUrl, new Object[] { "themes-main.example" });
+			recommendedUrl = String.format(ThemeUrls.recommendedAreaListUrl, new Object[] { "themes-main.example" });
 		} else {
-			s = String.format(ThemeUrls.areaListUrl, new Object[] { "themes-alt.example" });
-			s1 = String.format(ThemeUrls.recommendedAreaListUrl, new Object[] { "themes-alt.example" });
+			areaUrl = String.format(ThemeUrls.areaListUrl, new Object[] { "themes-alt.example" });
+			recommendedUrl = String.format(ThemeUrls.recommendedAreaListUrl, new Object[] { "themes-alt.example" });
 		}
-		String s2 = HttpUtils.readText(s);
-		String s3 = HttpUtils.readText(s1);
-		List list = new ArrayList();
-		List list1 = parseTags(s2);
-		List list2 = parseTags(s3);
-		int i = 0;
-		if (list1 != null) {
-			i = 0 + list1.size();
-			list.addAll(list1);
+		String areaJson = HttpUtils.readText(areaUrl);
+		String recommendedJson = HttpUtils.readText(recommendedUrl);
+		List all = new ArrayList();
+		List areaTags = parseTags(areaJson);
+		List recommendedTags = parseTags(recommendedJson);
+		int count = 0;
+		if (areaTags != null) {
+			count = areaTags.size();
+			all.addAll(areaTags);
 		}
-		if (list2 != null) {
-			i += list2.size();
-			list.addAll(list2);
+		if (recommendedTags != null) {
+			count += recommendedTags.size();
+			all.addAll(recommendedTags);
 		}
-		List list3;
-		if (i == 0) {
-			list3 = null;
+		List result;
+		if (count == 0) {
+			result = null;
 		} else {
-			list3 = list;
+			result = all;
 		}
-		return list3;
+		return result;
 	}
 
-	public static ThemeCounts fetchCounts(boolean flag) {
-		String s;
-		if (flag) {
-			s = String.format(ThemeUrls.resCountUrl, new Object[] { "themes-main.example" });
+	public static ThemeCounts fetchCounts(boolean useMainServer) {
+		String url;
+		if (useMainServer) {
+			url = String.format(ThemeUrls.resCountUrl, new Object[] { "themes-main.example" });
 		} else {
-			s = String.format(ThemeUrls.resCountUrl, new Object[] { "themes-alt.example" });
+			url = String.format(ThemeUrls.resCountUrl, new Object[] { "themes-alt.example" });
 		}
-		String s1 = HttpUtils.readText(s);
-		return parseCounts(s1);
+		String json = HttpUtils.readText(url);
+		return parseCounts(json);
 	}
 
 	/**
@@ -289,7 +289,7 @@ public final class ThemeDataParser {
 	private static List parseComments(InputStream inputstream, ShopStats shopstats) {
 		List list = new ArrayList();
 		if (inputstream != null) {
-			javax.xml.parsers.DocumentBuilderFactory documentbuilderfactory = DocumentBuilderFactory
+			DocumentBuilderFactory documentbuilderfactory = DocumentBuilderFactory
 					.newInstance();
 			try {
 				documentbuilderfactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
@@ -300,49 +300,49 @@ public final class ThemeDataParser {
 				javax.xml.parsers.DocumentBuilder documentbuilder = documentbuilderfactory
 						.newDocumentBuilder();
 				org.w3c.dom.Document document = documentbuilder.parse(inputstream);
-				Element element = document.getDocumentElement();
-				Element element1 = (Element) element.getElementsByTagName("data").item(0);
-				NodeList nodelist = element1.getElementsByTagName("pageinfo");
+				Element root = document.getDocumentElement();
+				Element data = (Element) root.getElementsByTagName("data").item(0);
+				NodeList pageInfos = data.getElementsByTagName("pageinfo");
 				// Unlike parseThemeList, missing page fields read as "" and fall back to 0 instead
 				// of failing.
-				if (nodelist.getLength() != 0) {
-					Element element4 = (Element) nodelist.item(0);
-					NodeList nodelist1 = element4.getElementsByTagName("recordnum");
-					String s = getNodeText((Node) nodelist1.item(0));
-					shopstats.totalCount = StringUtils.parseInt(s, 0);
-					NodeList nodelist2 = element4.getElementsByTagName("pagesize");
-					String s1 = getNodeText((Node) nodelist2.item(0));
-					shopstats.localCount = StringUtils.parseInt(s1, 0);
-					NodeList nodelist3 = element4.getElementsByTagName("pageindex");
-					String s2 = getNodeText((Node) nodelist3.item(0));
-					shopstats.pendingCount = StringUtils.parseInt(s2, 0);
+				if (pageInfos.getLength() != 0) {
+					Element pageInfo = (Element) pageInfos.item(0);
+					NodeList recordNums = pageInfo.getElementsByTagName("recordnum");
+					String recordNum = getNodeText(recordNums.item(0));
+					shopstats.totalCount = StringUtils.parseInt(recordNum, 0);
+					NodeList pageSizes = pageInfo.getElementsByTagName("pagesize");
+					String pageSize = getNodeText(pageSizes.item(0));
+					shopstats.localCount = StringUtils.parseInt(pageSize, 0);
+					NodeList pageIndexes = pageInfo.getElementsByTagName("pageindex");
+					String pageIndex = getNodeText(pageIndexes.item(0));
+					shopstats.pendingCount = StringUtils.parseInt(pageIndex, 0);
 				}
-				NodeList nodelist4 = element1.getElementsByTagName("comment");
-				int i = nodelist4.getLength();
-				if (i != 0) {
-					for (int j = 0; j < i; j++) {
-						Element element2 = (Element) nodelist4.item(j);
-						org.w3c.dom.Node node = element2.getElementsByTagName("id")
+				NodeList comments = data.getElementsByTagName("comment");
+				int commentCount = comments.getLength();
+				if (commentCount != 0) {
+					for (int j = 0; j < commentCount; j++) {
+						Element commentElement = (Element) comments.item(j);
+						Node idNode = commentElement.getElementsByTagName("id")
 								.item(0);
-						Node node1 = element2.getElementsByTagName("content")
+						Node contentNode = commentElement.getElementsByTagName("content")
 								.item(0);
-						Node node2 = element2.getElementsByTagName("addtime")
+						Node addTimeNode = commentElement.getElementsByTagName("addtime")
 								.item(0);
-						Node node3 = element2.getElementsByTagName("nickname")
+						Node nicknameNode = commentElement.getElementsByTagName("nickname")
 								.item(0);
-						Node node4 = element2.getElementsByTagName("starnum")
+						Node starNode = commentElement.getElementsByTagName("starnum")
 								.item(0);
-						String s3 = getNodeText(node);
-						String s4 = getNodeText(node1);
-						String s5 = getNodeText(node2);
-						String s6 = getNodeText(node3);
-						String s7 = getNodeText(node4);
+						String id = getNodeText(idNode);
+						String content = getNodeText(contentNode);
+						String addTime = getNodeText(addTimeNode);
+						String nickname = getNodeText(nicknameNode);
+						String starCount = getNodeText(starNode);
 						ShopComment shopcomment = new ShopComment();
-						shopcomment.setCommentId(s3);
-						shopcomment.setContent(s4);
-						shopcomment.setDate(s5);
-						shopcomment.setNickname(s6);
-						shopcomment.setRating(s7);
+						shopcomment.setCommentId(id);
+						shopcomment.setContent(content);
+						shopcomment.setDate(addTime);
+						shopcomment.setNickname(nickname);
+						shopcomment.setRating(starCount);
 						list.add(shopcomment);
 					}
 
@@ -352,8 +352,8 @@ public final class ThemeDataParser {
 			} finally {
 				try {
 					inputstream.close();
-				} catch (Exception exception1) {
-					exception1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -376,59 +376,59 @@ public final class ThemeDataParser {
 	 * returns one ThemeTab per child.
 	 */
 	@SuppressWarnings("rawtypes")
-	private static List parseTags(String s) {
-		List list;
-		if (s == null) {
-			list = null;
+	private static List parseTags(String json) {
+		List result;
+		if (json == null) {
+			result = null;
 		} else {
-			List list1 = null;
+			List tags = null;
 			try {
-				JsonNode2 jsonnode2 = JsonNode2.parse(s);
-				JsonNode2 jsonnode2_1 = jsonnode2.getChild("result");
-				JsonNode2 jsonnode2_2 = jsonnode2_1.getChild("data");
-				List vector;
-				if (jsonnode2_2 == null) {
-					vector = new Vector();
+				JsonNode2 root = JsonNode2.parse(json);
+				JsonNode2 resultNode = root.getChild("result");
+				JsonNode2 dataNode = resultNode.getChild("data");
+				List children;
+				if (dataNode == null) {
+					children = new Vector();
 				} else {
-					vector = jsonnode2_2.getChildren();
+					children = dataNode.getChildren();
 				}
-				if (vector != null && vector.size() > 0) {
-					list1 = new ArrayList();
-					for (int i = 0; i < vector.size(); i++) {
-						JsonNode2 jsonnode2_3 = (JsonNode2) vector.get(i);
-						ThemeTab themetab = new ThemeTab();
-						themetab.categoryId = jsonnode2_3.getString("tagid", "");
-						themetab.name = jsonnode2_3.getString("tagname", "");
+				if (children != null && children.size() > 0) {
+					tags = new ArrayList();
+					for (int i = 0; i < children.size(); i++) {
+						JsonNode2 child = (JsonNode2) children.get(i);
+						ThemeTab tab = new ThemeTab();
+						tab.categoryId = child.getString("tagid", "");
+						tab.name = child.getString("tagname", "");
 						// logo defaults to null, not "", so ZonePosterDownloadThread skips
 						// categories without an icon.
-						themetab.iconUrl = jsonnode2_3.getString("logo", null);
+						tab.iconUrl = child.getString("logo", null);
 						// themecount is kept as text, and is "0" when absent.
-						themetab.summary = jsonnode2_3.getString("themecount", "0");
-						list1.add(themetab);
+						tab.summary = child.getString("themecount", "0");
+						tags.add(tab);
 					}
 
 				}
 			} catch (Exception exception) {
 				return null;
 			}
-			list = list1;
+			result = tags;
 		}
-		return list;
+		return result;
 	}
 
 	/**
 	 * Never returns null. Null input gives all counts as 0. If any count fails to parse, all three
 	 * are reset to 0, including ones already read.
 	 */
-	private static ThemeCounts parseCounts(String s) {
+	private static ThemeCounts parseCounts(String json) {
 		ThemeCounts themecounts = new ThemeCounts();
-		if (s != null) {
+		if (json != null) {
 			try {
-				JsonNode2 jsonnode2 = JsonNode2.parse(s);
-				JsonNode2 jsonnode2_1 = jsonnode2.getChild("result").getChild("data").getChild("item");
-				themecounts.themeCount = Integer.parseInt(jsonnode2_1.getString("themecount", "0"));
-				themecounts.wallpaperBaseCount = Integer.parseInt(jsonnode2_1.getString("piccount", "0"));
-				themecounts.wallpaperExtraCount = Integer.parseInt(jsonnode2_1.getString("softcount", "0"));
+				JsonNode2 root = JsonNode2.parse(json);
+				JsonNode2 item = root.getChild("result").getChild("data").getChild("item");
+				themecounts.themeCount = Integer.parseInt(item.getString("themecount", "0"));
+				themecounts.wallpaperBaseCount = Integer.parseInt(item.getString("piccount", "0"));
+				themecounts.wallpaperExtraCount = Integer.parseInt(item.getString("softcount", "0"));
 			} catch (Exception exception) {
 				themecounts.themeCount = 0;
 				themecounts.wallpaperBaseCount = 0;
@@ -438,15 +438,15 @@ public final class ThemeDataParser {
 		return themecounts;
 	}
 
-	public static List fetchCategories(boolean flag) {
-		String s;
-		if (flag) {
-			s = String.format(ThemeUrls.resourceDataUrl, new Object[] { "themes-main.example" });
+	public static List fetchCategories(boolean useMainServer) {
+		String url;
+		if (useMainServer) {
+			url = String.format(ThemeUrls.resourceDataUrl, new Object[] { "themes-main.example" });
 		} else {
-			s = String.format(ThemeUrls.resourceDataUrl, new Object[] { "themes-alt.example" });
+			url = String.format(ThemeUrls.resourceDataUrl, new Object[] { "themes-alt.example" });
 		}
-		String s1 = HttpUtils.readText(s);
-		return parseCategories(s1);
+		String json = HttpUtils.readText(url);
+		return parseCategories(json);
 	}
 
 	/**
@@ -454,100 +454,98 @@ public final class ThemeDataParser {
 	 * empty list.
 	 */
 	@SuppressWarnings("rawtypes")
-	private static List parseCategories(String s) {
-		List list;
-		if (s == null) {
-			list = null;
+	private static List parseCategories(String json) {
+		List result;
+		if (json == null) {
+			result = null;
 		} else {
-			List list1 = null;
+			List categories = null;
 			try {
-				JsonNode2 jsonnode2 = JsonNode2.parse(s);
-				JsonNode2 jsonnode2_1 = jsonnode2.getChild("result");
-				JsonNode2 jsonnode2_2 = jsonnode2_1.getChild("data");
-				List vector;
-				if (jsonnode2_2 == null) {
-					vector = new Vector();
+				JsonNode2 root = JsonNode2.parse(json);
+				JsonNode2 resultNode = root.getChild("result");
+				JsonNode2 dataNode = resultNode.getChild("data");
+				List children;
+				if (dataNode == null) {
+					children = new Vector();
 				} else {
-					vector = jsonnode2_2.getChildren();
+					children = dataNode.getChildren();
 				}
-				if (vector == null || vector.size() <= 0) {
-					List list2 = null;
-					return list2;
+				if (children == null || children.size() <= 0) {
+					return null;
 				}
-				list1 = new ArrayList();
-				for (int i = 0; i < vector.size(); i++) {
-					JsonNode2 jsonnode2_3 = (JsonNode2) vector.get(i);
-					ThemeInfo3 themeinfo3 = new ThemeInfo3();
+				categories = new ArrayList();
+				for (int i = 0; i < children.size(); i++) {
+					JsonNode2 child = (JsonNode2) children.get(i);
+					ThemeInfo3 category = new ThemeInfo3();
 					// The id goes into title and the name into subtitle.
-					themeinfo3.title = jsonnode2_3.getString("id", "");
-					themeinfo3.subtitle = jsonnode2_3.getString("name", "");
+					category.title = child.getString("id", "");
+					category.subtitle = child.getString("name", "");
 					// Categories whose objnum is "0" or missing are dropped. For example, objnum
 					// values "3", "0" and "5" keep two entries.
-					if (!"0".equals(jsonnode2_3.getString("objnum", "0"))) {
-						list1.add(themeinfo3);
+					if (!"0".equals(child.getString("objnum", "0"))) {
+						categories.add(category);
 					}
 				}
 
 			} catch (Exception exception) {
 				return null;
 			}
-			if (list1.size() == 0) {
-				list1 = null;
+			if (categories.size() == 0) {
+				categories = null;
 			}
-			list = list1;
+			result = categories;
 		}
-		return list;
+		return result;
 	}
 
-	public static List fetchKeywords(boolean flag) {
-		String s;
-		if (flag) {
-			s = String.format(ThemeUrls.hotSearchKeyUrl, new Object[] { "themes-main.example" });
+	public static List fetchKeywords(boolean useMainServer) {
+		String url;
+		if (useMainServer) {
+			url = String.format(ThemeUrls.hotSearchKeyUrl, new Object[] { "themes-main.example" });
 		} else {
-			s = String.format(ThemeUrls.hotSearchKeyUrl, new Object[] { "themes-alt.example" });
+			url = String.format(ThemeUrls.hotSearchKeyUrl, new Object[] { "themes-alt.example" });
 		}
-		String s1 = HttpUtils.readText(s);
-		return parseKeywords(s1);
+		String json = HttpUtils.readText(url);
+		return parseKeywords(json);
 	}
 
 	/**
 	 * Returns null for null input, bad JSON, or no keywords. A child without a key adds "".
 	 */
 	@SuppressWarnings("rawtypes")
-	private static List parseKeywords(String s) {
-		List list;
-		if (s == null) {
-			list = null;
+	private static List parseKeywords(String json) {
+		List result;
+		if (json == null) {
+			result = null;
 		} else {
-			List list1 = null;
+			List keywords = null;
 			try {
-				JsonNode2 jsonnode2 = JsonNode2.parse(s);
-				JsonNode2 jsonnode2_1 = jsonnode2.getChild("result");
-				JsonNode2 jsonnode2_2 = jsonnode2_1.getChild("data");
-				List vector;
-				if (jsonnode2_2 == null) {
-					vector = new Vector();
+				JsonNode2 root = JsonNode2.parse(json);
+				JsonNode2 resultNode = root.getChild("result");
+				JsonNode2 dataNode = resultNode.getChild("data");
+				List children;
+				if (dataNode == null) {
+					children = new Vector();
 				} else {
-					vector = jsonnode2_2.getChildren();
+					children = dataNode.getChildren();
 				}
-				if (vector == null || vector.size() <= 0) {
-					List list2 = null;
-					return list2;
+				if (children == null || children.size() <= 0) {
+					return null;
 				}
-				list1 = new ArrayList();
-				for (int i = 0; i < vector.size(); i++) {
-					JsonNode2 jsonnode2_3 = (JsonNode2) vector.get(i);
-					list1.add(jsonnode2_3.getString("key", ""));
+				keywords = new ArrayList();
+				for (int i = 0; i < children.size(); i++) {
+					JsonNode2 child = (JsonNode2) children.get(i);
+					keywords.add(child.getString("key", ""));
 				}
 
 			} catch (Exception exception) {
 				return null;
 			}
-			if (list1.size() == 0) {
-				list1 = null;
+			if (keywords.size() == 0) {
+				keywords = null;
 			}
-			list = list1;
+			result = keywords;
 		}
-		return list;
+		return result;
 	}
 }
