@@ -61,35 +61,32 @@ public class ShopSmartWidgetSkinDetailActivity extends Activity implements Gestu
 		downloaded = false;
 		progressDialog.show();
 		new Thread(new SkinDetailLoadTask(this)).start();
-		String str1 = this.context.getResources().getString(
+		String authorLabel = this.context.getResources().getString(
 				R.string.online_shop_wallpaper_preview_author);
-		String str2 = this.context.getResources().getString(
+		String downloadsLabel = this.context.getResources().getString(
 				R.string.online_shop_wallpaper_preview_downloads);
-		String str3 = this.context.getResources().getString(
+		String sizeLabel = this.context.getResources().getString(
 				R.string.online_shop_wallpaper_preview_size);
 
-		String packageName = this.skin.name;
-		this.titleView.setText(packageName);
-		TextView localTextView1 = this.authorView;
-		StringBuilder localStringBuilder1 = new StringBuilder(
-				String.valueOf(str1)).append(" : ");
-		String str4 = this.skin.author;
-		String str5 = localStringBuilder1.append(str4).toString();
-		localTextView1.setText(str5);
-		TextView localTextView2 = this.downloadsView;
-		StringBuilder localStringBuilder2 = new StringBuilder(
-				String.valueOf(str2)).append(" : ");
-		String str6 = this.skin.downloadCount;
-		String downloads = localStringBuilder2.append(str6).toString();
-		localTextView2.setText(downloads);
-		TextView localTextView3 = this.sizeView;
-		StringBuilder localStringBuilder3 = new StringBuilder(
-				String.valueOf(str3)).append(" : ");
-		String str7 = this.skin.size;
+		String skinName = this.skin.name;
+		this.titleView.setText(skinName);
+		StringBuilder authorBuilder = new StringBuilder(
+				String.valueOf(authorLabel)).append(" : ");
+		String author = this.skin.author;
+		String authorText = authorBuilder.append(author).toString();
+		this.authorView.setText(authorText);
+		StringBuilder downloadsBuilder = new StringBuilder(
+				String.valueOf(downloadsLabel)).append(" : ");
+		String downloadCount = this.skin.downloadCount;
+		String downloads = downloadsBuilder.append(downloadCount).toString();
+		this.downloadsView.setText(downloads);
+		StringBuilder sizeBuilder = new StringBuilder(
+				String.valueOf(sizeLabel)).append(" : ");
+		String sizeKb = this.skin.size;
 		// Size is shown in kilobytes, e.g. a size of "120" reads "... : 120K".
-		StringBuilder size = localStringBuilder3.append(str7).append("K");
-		String str8 = size.toString();
-		localTextView3.setText(str8);
+		StringBuilder size = sizeBuilder.append(sizeKb).append("K");
+		String sizeText = size.toString();
+		this.sizeView.setText(sizeText);
 	}
 
 	/**
@@ -153,34 +150,31 @@ public class ShopSmartWidgetSkinDetailActivity extends Activity implements Gestu
 				new CloseClickListener(this));
 		this.downloadButton.setOnClickListener(
 				new ApplySkinClickListener(this));
-		String str1 = this.context.getResources().getString(
+		String authorLabel = this.context.getResources().getString(
 				R.string.online_shop_wallpaper_preview_author);
-		String str2 = this.context.getResources().getString(
+		String downloadsLabel = this.context.getResources().getString(
 				R.string.online_shop_wallpaper_preview_downloads);
-		String str3 = this.context.getResources().getString(
+		String sizeLabel = this.context.getResources().getString(
 				R.string.online_shop_wallpaper_preview_size);
 
-		String packageName = skin.name;
-		this.titleView.setText(packageName);
-		TextView localTextView1 = authorView;
-		StringBuilder localStringBuilder1 = new StringBuilder(
-				String.valueOf(str1)).append(" : ");
-		String str4 = this.skin.author;
-		String str5 = localStringBuilder1.append(str4).toString();
-		localTextView1.setText(str5);
-		TextView localTextView2 = downloadsView;
-		StringBuilder localStringBuilder2 = new StringBuilder(
-				String.valueOf(str2)).append(" : ");
-		String str6 = this.skin.downloadCount;
-		String downloads = localStringBuilder2.append(str6).toString();
-		localTextView2.setText(downloads);
-		TextView localTextView3 = this.sizeView;
-		StringBuilder localStringBuilder3 = new StringBuilder(
-				String.valueOf(str3)).append(" : ");
-		String str7 = this.skin.size;
-		StringBuilder size = localStringBuilder3.append(str7).append("K");
-		String str8 = size.toString();
-		localTextView3.setText(str8);
+		String skinName = skin.name;
+		this.titleView.setText(skinName);
+		StringBuilder authorBuilder = new StringBuilder(
+				String.valueOf(authorLabel)).append(" : ");
+		String author = this.skin.author;
+		String authorText = authorBuilder.append(author).toString();
+		authorView.setText(authorText);
+		StringBuilder downloadsBuilder = new StringBuilder(
+				String.valueOf(downloadsLabel)).append(" : ");
+		String downloadCount = this.skin.downloadCount;
+		String downloads = downloadsBuilder.append(downloadCount).toString();
+		downloadsView.setText(downloads);
+		StringBuilder sizeBuilder = new StringBuilder(
+				String.valueOf(sizeLabel)).append(" : ");
+		String sizeKb = this.skin.size;
+		StringBuilder size = sizeBuilder.append(sizeKb).append("K");
+		String sizeText = size.toString();
+		this.sizeView.setText(sizeText);
 		progressDialog.show();
 		new Thread(new SkinDetailRefreshTask(this)).start();
 	}
