@@ -76,10 +76,9 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 	 * 如果磁盘文件缺失,则下载到本地后更新UI,如果存在则直接更新UI.
 	 */
 	private void loadThemes() {
-		// With no network, only a toast is shown (duration 0 is LENGTH_SHORT), and no loader
-		// thread starts.
+		// With no network, only a toast is shown, and no loader thread starts.
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			Toast.makeText(this, getString(R.string.hint_network_unavailable), 0).show();
+			Toast.makeText(this, getString(R.string.hint_network_unavailable), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		new Thread(new HomeDataLoader(this)).start();
@@ -92,13 +91,13 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 	 */
 	final synchronized void fetchThemes() {
 		cachedFileNames = ThemeDataParser.fetchThemeList();
-		boolean flag = isChinaSite;
-		int theme = category;
+		boolean chinaSite = isChinaSite;
+		int currentCategory = category;
 		int page = pageIndex;
 		String url = ThemeUrls.themeListCoUrl;
 		// Categories match the tabs: 19 recommend, 4 latest, 14 hottest, 10000 top favourites. Any
 		// other value keeps the default list URL.
-		switch (theme) {
+		switch (currentCategory) {
 		case 4:
 			url = ThemeUrls.themeListUrl;
 			break;
@@ -113,30 +112,30 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 			break;
 		}
 		// Arguments are host, page size 20 and page number, so page 2 asks for items 21 to 40.
-		url = !flag ? String.format(url, "themes.example", 20, "" + page) : String.format(url, "themes-cn.example", 20, "" + page);
+		url = !chinaSite ? String.format(url, "themes.example", 20, "" + page) : String.format(url, "themes-cn.example", 20, "" + page);
 		InputStream inputStream = HttpUtils.openStreamQuietly(url);
-		String s = FileUtils.ensureDirectory(ThemeUrls.themeThumbDir);
+		String thumbDir = FileUtils.ensureDirectory(ThemeUrls.themeThumbDir);
 		ShopStats shopStats = new ShopStats();
 		List list = ThemeDataParser.parseThemeList(inputStream, shopStats);
 		totalCount = shopStats.totalCount;
 		if (list != null && list.size() != 0) {
-			for (ThemeInfo themeInfo1 : (List<ThemeInfo>) list) {
-				URL url1 = themeInfo1.largePosterUrl;
+			for (ThemeInfo themeInfo : (List<ThemeInfo>) list) {
+				URL posterUrl = themeInfo.largePosterUrl;
 				// Themes without a large poster URL are skipped entirely, so themes and themeIds
 				// stay in the same order and length.
-				if (url1 == null || url1.toString().trim().length() == 0)
+				if (posterUrl == null || posterUrl.toString().trim().length() == 0)
 					continue;
-				themeIds.add(themeInfo1.id);
-				String s2 = FileUtils.getFileName(url1.toString(), true);
+				themeIds.add(themeInfo.id);
+				String fileName = FileUtils.getFileName(posterUrl.toString(), true);
 				// Cached thumbnails get a local URI and no download. Other themes are added at
 				// once and their thumbnail is queued.
-				if (cachedFileNames.contains(s2)) {
-					themeInfo1.localUri = Uri.parse((new StringBuilder(String.valueOf(s))).append("/").append(s2).toString());
-					themes.add(themeInfo1);
+				if (cachedFileNames.contains(fileName)) {
+					themeInfo.localUri = Uri.parse((new StringBuilder(String.valueOf(thumbDir))).append("/").append(fileName).toString());
+					themes.add(themeInfo);
 					continue;
 				}
-				themes.add(themeInfo1);
-				downloadExecutor.execute(new HomeThemeDownloadTask(this, url1, s2, s, themeInfo1));
+				themes.add(themeInfo);
+				downloadExecutor.execute(new HomeThemeDownloadTask(this, posterUrl, fileName, thumbDir, themeInfo));
 			}
 
 		}
@@ -194,8 +193,8 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.online_shop_local_theme_button:
-			Intent intent2 = new Intent(context, LocalThemeManageActivity.class);
-			startActivity(intent2);
+			Intent localThemesIntent = new Intent(context, LocalThemeManageActivity.class);
+			startActivity(localThemesIntent);
 			break;
 		}
 
@@ -245,30 +244,28 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int position, long l) {
+	public void onItemClick(AdapterView adapterview, View view, int position, long id) {
 		Intent intent = new Intent(this, ShopThemePreviewActivity.class);
-		// 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP. position indexes themeIds, which follows the grid
-		// order.
-		intent.setFlags(0x4000000);
+		// position indexes themeIds, which follows the grid order.
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("position", position);
 		intent.putExtra("themeArray", themeIds);
 		startActivity(intent);
 	}
 
 	@Override
-	public void onScroll(AbsListView abslistview, int i, int j, int k) {
+	public void onScroll(AbsListView abslistview, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView abslistview, int i) {
-		switch (i) {
+	public void onScrollStateChanged(AbsListView abslistview, int scrollState) {
+		switch (scrollState) {
 		default:
 			return;
-		// State 0 is SCROLL_STATE_IDLE. A new page is requested only when scrolling stops on the
-		// last item and fewer than totalCount are loaded, so with 45 in total and 20 shown, page 2
-		// loads.
-		case 0:
+		// A new page is requested only when scrolling stops on the last item and fewer than
+		// totalCount are loaded, so with 45 in total and 20 shown, page 2 loads.
+		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			if (totalCount != themes.size())
 				if (abslistview.getLastVisiblePosition() == themes.size() - 1) {
 					pageIndex++;
