@@ -187,59 +187,59 @@ public class ShopThemeRankingActivity extends Activity implements
 		// Only ranking type 1 fetches anything; other types leave the lists unchanged.
 		if (1 == rankingType) {
 			boolean useSj = useSjDomain;
-			String temp;
+			String listUrl;
 			switch (periodType) {
 			case 1:
 				// 20 items per page; the host depends on the wifi check made in onCreate.
-				temp = String.format(ThemeUrls.themeListStyleNineUrl,
+				listUrl = String.format(ThemeUrls.themeListStyleNineUrl,
 						(useSj) ? "store-one.example"
 								: "store-two.example",
 						20, "" + pageIndex);
 				break;
 			case 2:
-				temp = String.format(ThemeUrls.monthRankUrl, (useSj) ? "store-one.example"
+				listUrl = String.format(ThemeUrls.monthRankUrl, (useSj) ? "store-one.example"
 						: "store-two.example",
 						20, "" + pageIndex, currentMonth);
 				break;
 			case 3:
-				temp = String.format(ThemeUrls.themeListStyleEightUrl,
+				listUrl = String.format(ThemeUrls.themeListStyleEightUrl,
 						(useSj) ? "store-one.example" : "store-two.example",
 						20, "" + pageIndex);
 				break;
 			// An unknown period falls back to the weekly list.
 			default:
-				temp = String.format(ThemeUrls.themeListStyleNineUrl,
+				listUrl = String.format(ThemeUrls.themeListStyleNineUrl,
 						(useSj) ? "store-one.example" : "store-two.example",
 						20, "" + pageIndex);
 			}
-			InputStream is = HttpUtils.openStreamQuietly(temp);
+			InputStream is = HttpUtils.openStreamQuietly(listUrl);
 			ShopStats stats = new ShopStats();
-			List tempList = ThemeDataParser.parseThemeList(is, stats);
+			List pageThemes = ThemeDataParser.parseThemeList(is, stats);
 			// totalCount is updated even when the page is empty and the method returns early.
 			totalCount = stats.totalCount;
-			if ((tempList == null) || (tempList.size() == 0)) {
+			if ((pageThemes == null) || (pageThemes.size() == 0)) {
 				return;
 			}
-			Iterator localIterator = tempList.iterator();
-			while (localIterator.hasNext()) {
-				ThemeInfo temp2 = (ThemeInfo) localIterator.next();
-				URL url = temp2.largePosterUrl;
+			Iterator iterator = pageThemes.iterator();
+			while (iterator.hasNext()) {
+				ThemeInfo themeInfo = (ThemeInfo) iterator.next();
+				URL url = themeInfo.largePosterUrl;
 				// Entries without a poster URL are neither shown nor added to themeIds.
 				if (url == null || url.toString().trim().length() == 0) {
 					continue;
 				}
-				themeIds.add(temp2.id);
+				themeIds.add(themeInfo.id);
 				String fileName = FileUtils
 						.getFileName(url.toString(), true);
 				// A thumbnail already on disk gets its local Uri at once; otherwise the entry is
 				// shown without one while the pool downloads it.
 				if (cachedFileNames.contains(fileName)) {
-					temp2.localUri = Uri.parse(dir + "/" + fileName);
-					themes.add(temp2);
+					themeInfo.localUri = Uri.parse(dir + "/" + fileName);
+					themes.add(themeInfo);
 				} else {
-					themes.add(temp2);
+					themes.add(themeInfo);
 					Runnable downloadTask = new RankingThemeDownloadTask(this,
-							url, fileName, dir, temp2);
+							url, fileName, dir, themeInfo);
 					try {
 						executor.execute(downloadTask);
 					} catch (RejectedExecutionException e) {
@@ -354,10 +354,9 @@ public class ShopThemeRankingActivity extends Activity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
-		// 0 is SCROLL_STATE_IDLE. The next page loads only when more items remain and the last one
-		// is visible; for example, 40 of 45 loaded with position 39 visible asks for the next
-		// page.
-		case 0:
+		// The next page loads only when more items remain and the last one is visible; for
+		// example, 40 of 45 loaded with position 39 visible asks for the next page.
+		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// load the next page once the list rests on its last item
 			if ((1 == rankingType)
 					&& (pageIndex * 20 < totalCount)
