@@ -253,16 +253,16 @@ public class ShopWallPaperStaticDetailActvity extends Activity implements Gestur
 			break;
 
 		case R.id.btn_share:
-			String url = context.getResources().getString(R.string.txt_share_static_wallpaper_content);
+			String shareText = context.getResources().getString(R.string.txt_share_static_wallpaper_content);
 			// Replaces the {0} placeholder with the item's picture page link.
-			url = url.replace("{0}", "http://shop.example/Pic/" + currentItem.id + ".html");
+			shareText = shareText.replace("{0}", "http://shop.example/Pic/" + currentItem.id + ".html");
 
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "" });
-			shareIntent.putExtra(Intent.EXTRA_TEXT, url);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.txt_share_subject));
 			shareIntent.setType("text/plain");
-			shareIntent.putExtra("sms_body", url);
+			shareIntent.putExtra("sms_body", shareText);
 			ShopWallPaperStaticDetailActvity.this.startActivity(Intent.createChooser(shareIntent, context
 					.getResources().getString(R.string.home_apps_share_title)));
 			break;
@@ -339,8 +339,8 @@ public class ShopWallPaperStaticDetailActvity extends Activity implements Gestur
 					if (null != os) {
 						os.close();
 					}
-				} catch (Exception e2) {
-					e2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		} else {
@@ -387,7 +387,7 @@ public class ShopWallPaperStaticDetailActvity extends Activity implements Gestur
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
+	public boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
 		swipeOffset = event2.getX() - event1.getX();
 		if (Math.abs(swipeOffset) > 100) {
 			return false;
