@@ -229,19 +229,19 @@ public class ShopWallPaperLiveDetailActvity extends Activity implements GestureD
 			break;
 
 		case R.id.btn_share:
-			String url = context.getResources().getString(R.string.txt_share_live_wallpaper_content);
+			String shareText = context.getResources().getString(R.string.txt_share_live_wallpaper_content);
 			// The string resource holds a {0} placeholder that is replaced by the item's shop page
 			// link.
-			url = url.replace("{0}", "http://shop.example/soft/android/" + currentItem.id + ".html");
+			shareText = shareText.replace("{0}", "http://shop.example/soft/android/" + currentItem.id + ".html");
 
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "" });
-			shareIntent.putExtra(Intent.EXTRA_TEXT, url);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.txt_share_subject));
 			shareIntent.setType("text/plain");
 			// sms_body carries the same text for messaging apps that read it instead of
 			// EXTRA_TEXT.
-			shareIntent.putExtra("sms_body", url);
+			shareIntent.putExtra("sms_body", shareText);
 			ShopWallPaperLiveDetailActvity.this.startActivity(Intent.createChooser(shareIntent, context
 					.getResources().getString(R.string.home_apps_share_title)));
 			break;
@@ -297,7 +297,7 @@ public class ShopWallPaperLiveDetailActvity extends Activity implements GestureD
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
+	public boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
 		// Measured from the gesture's first touch; a negative value means the finger moved left.
 		swipeOffset = event2.getX() - event1.getX();
 		// Past 100 px the image stops following the finger, but swipeOffset keeps the larger value
