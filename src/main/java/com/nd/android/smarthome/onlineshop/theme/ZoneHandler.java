@@ -2,6 +2,7 @@ package com.nd.android.smarthome.onlineshop.theme;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.nd.android.moborobo.launcher.R;
@@ -9,8 +10,8 @@ import com.nd.android.moborobo.launcher.R;
 final class ZoneHandler extends Handler {
 	private ShopThemeZoneActivity activity;
 
-	ZoneHandler(ShopThemeZoneActivity shopthemezoneactivity) {
-		activity = shopthemezoneactivity;
+	ZoneHandler(ShopThemeZoneActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -20,21 +21,21 @@ final class ZoneHandler extends Handler {
 		switch (message.what) {
 		case 1:
 			activity.themeAdapter.notifyDataSetChanged();
-			activity.waitLayout.setVisibility(8);
-			activity.waitLayout2.setVisibility(8);
+			activity.waitLayout.setVisibility(View.GONE);
+			activity.waitLayout2.setVisibility(View.GONE);
 			if (ShopThemeZoneActivity.themeList.size() == 0) {
 				Toast.makeText(activity.getBaseContext(),
-						activity.getString(R.string.online_shop_no_theme), 0).show();
+						activity.getString(R.string.online_shop_no_theme), Toast.LENGTH_SHORT).show();
 			}
 			break;
 
 		case 2:
-			activity.waitLayout3.setVisibility(8);
+			activity.waitLayout3.setVisibility(View.GONE);
 			// A null value means both tag requests gave nothing. The list adapter is then left
 			// unset.
 			if (activity.categories == null) {
 				Toast.makeText(activity.context, R.string.online_shop_theme_fetch_zone_list_failed,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// A new adapter is built every time message 2 arrives.
