@@ -11,9 +11,9 @@ final class ZonePosterDownloadThread extends Thread {
 	final ShopThemeZoneActivity activity;
 	private final String saveDir;
 
-	ZonePosterDownloadThread(ShopThemeZoneActivity shopthemezoneactivity, String s) {
-		activity = shopthemezoneactivity;
-		saveDir = s;
+	ZonePosterDownloadThread(ShopThemeZoneActivity activity, String saveDir) {
+		this.activity = activity;
+		this.saveDir = saveDir;
 	}
 
 	@Override
@@ -24,21 +24,21 @@ final class ZonePosterDownloadThread extends Thread {
 		activity.handler.sendEmptyMessage(2);
 		if (activity.categories != null && activity.categories.size() != 0) {
 			for (int i = 0; i < activity.categories.size(); i++) {
-				String s = ((ThemeTab) activity.categories.get(i)).iconUrl;
-				if (s != null) {
-					String s1 = FileUtils.getFileName(s, true);
-					String s2 = (new StringBuilder(String.valueOf(saveDir))).append("/")
-							.append(s1).toString();
+				String iconUrl = ((ThemeTab) activity.categories.get(i)).iconUrl;
+				if (iconUrl != null) {
+					String fileName = FileUtils.getFileName(iconUrl, true);
+					String iconPath = (new StringBuilder(String.valueOf(saveDir))).append("/")
+							.append(fileName).toString();
 					// Icons already on disk are not downloaded again.
-					if (!(new File(s2)).exists()) {
+					if (!(new File(iconPath)).exists()) {
 						try {
-							HttpUtils.downloadFile(new URL(s), s1, saveDir);
+							HttpUtils.downloadFile(new URL(iconUrl), fileName, saveDir);
 							// The refresh is posted after every attempt, whether or not
 							// downloadFile reported success.
 							activity.handler.post(new SearchAdapterRefresher(this));
-						} catch (MalformedURLException malformedurlexception) {
+						} catch (MalformedURLException e) {
 							// A malformed icon URL skips only that one category.
-							malformedurlexception.printStackTrace();
+							e.printStackTrace();
 						}
 					}
 				}
