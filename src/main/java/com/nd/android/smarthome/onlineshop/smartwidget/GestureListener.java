@@ -100,7 +100,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	 * 双击后, 停止或启动自动轮播功能.
 	 */
 	@Override
-	public final boolean onDoubleTap(MotionEvent evevt) {
+	public final boolean onDoubleTap(MotionEvent event) {
 		Log.d("com.nd.android.smarthome", "...onDoubleTap...");
 		
 		if (mActivity.autoPlaying) {
