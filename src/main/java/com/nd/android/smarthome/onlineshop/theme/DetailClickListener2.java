@@ -14,8 +14,8 @@ import com.nd.android.smarthome.utils.DownloadNotifier;
 final class DetailClickListener2 implements View.OnClickListener {
 	private ShopThemeDetailActivity activity;
 
-	DetailClickListener2(ShopThemeDetailActivity shopthemedetailactivity) {
-		activity = shopthemedetailactivity;
+	DetailClickListener2(ShopThemeDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.nd.android.smarthome.onlineshop.theme;
 final class PreviewScriptCallback implements RunJavaScript {
 	ShopThemePreviewActivity activity;
 
-	PreviewScriptCallback(ShopThemePreviewActivity shopthemepreviewactivity) {
-		activity = shopthemepreviewactivity;
+	PreviewScriptCallback(ShopThemePreviewActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void runOnAndroidJavaScript() {

@@ -3,8 +3,8 @@ package com.nd.android.smarthome.onlineshop.theme;
 final class PreviewScriptRunnable implements Runnable {
 	private PreviewScriptCallback bridge;
 
-	PreviewScriptRunnable(PreviewScriptCallback previewscriptcallback) {
-		bridge = previewscriptcallback;
+	PreviewScriptRunnable(PreviewScriptCallback bridge) {
+		this.bridge = bridge;
 	}
 
 	@Override

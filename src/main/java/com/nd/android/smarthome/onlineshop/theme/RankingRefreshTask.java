@@ -3,8 +3,8 @@ package com.nd.android.smarthome.onlineshop.theme;
 final class RankingRefreshTask implements Runnable {
 	private ShopThemeRankingActivity activity;
 
-	RankingRefreshTask(ShopThemeRankingActivity shopthemerankingactivity) {
-		activity = shopthemerankingactivity;
+	RankingRefreshTask(ShopThemeRankingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -23,8 +23,8 @@ final class ThemeGalleryAdapter extends BaseAdapter {
 
     private ShopThemeDetailActivity activity;
 
-    ThemeGalleryAdapter(ShopThemeDetailActivity act) {
-        this.activity = act;
+    ThemeGalleryAdapter(ShopThemeDetailActivity activity) {
+        this.activity = activity;
     }
 
     public final void setItem(final ThemeInfo2 item) {

@@ -9,8 +9,8 @@ import com.nd.android.moborobo.launcher.R;
 final class ThemeStateReceiver extends BroadcastReceiver {
 	private ShopThemeDetailActivity activity;
 
-	ThemeStateReceiver(ShopThemeDetailActivity shopthemedetailactivity) {
-		activity = shopthemedetailactivity;
+	ThemeStateReceiver(ShopThemeDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -22,16 +22,16 @@ final class ThemeStateReceiver extends BroadcastReceiver {
 				activity.downloadButton.setText(R.string.common_button_download);
 				return;
 			}
-			String s = intent.getStringExtra("themeId");
-			String s1 = intent.getStringExtra("id");
-			int i = intent.getIntExtra("state", -1);
+			String themeId = intent.getStringExtra("themeId");
+			String downloadedId = intent.getStringExtra("id");
+			int state = intent.getIntExtra("state", -1);
 			// Broadcasts for other themes, or ones that arrive before theme is set, are ignored.
-			if (s == null || activity.theme == null || !s.equals(activity.theme.id)) {
+			if (themeId == null || activity.theme == null || !themeId.equals(activity.theme.id)) {
 				return;
 			}
 			// State 1 means downloading, 2 finished and 3 reset. A missing state (-1) or any other
 			// value is ignored.
-			switch (i) {
+			switch (state) {
 			case 1:
 				activity.downloadButton.setText(R.string.hint_downloading);
 				return;
@@ -39,7 +39,7 @@ final class ThemeStateReceiver extends BroadcastReceiver {
 			case 2:
 				// The "id" extra, not "themeId", becomes downloadedThemeId. DetailClickListener2
 				// reads it together with position.
-				activity.downloadedThemeId = s1;
+				activity.downloadedThemeId = downloadedId;
 				activity.position = intent.getIntExtra("position", -1);
 				activity.downloadButton.setText(R.string.common_button_apply);
 				return;

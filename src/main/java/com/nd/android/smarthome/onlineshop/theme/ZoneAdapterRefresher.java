@@ -3,8 +3,8 @@ package com.nd.android.smarthome.onlineshop.theme;
 final class ZoneAdapterRefresher implements Runnable {
 	private SearchThemeDownloadTask owner;
 
-	ZoneAdapterRefresher(SearchThemeDownloadTask searchthemedownloadtask) {
-		owner = searchthemedownloadtask;
+	ZoneAdapterRefresher(SearchThemeDownloadTask owner) {
+		this.owner = owner;
 	}
 
 	@Override

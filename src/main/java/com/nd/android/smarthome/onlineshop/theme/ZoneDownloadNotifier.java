@@ -3,8 +3,8 @@ package com.nd.android.smarthome.onlineshop.theme;
 final class ZoneDownloadNotifier implements Runnable {
 	private ZoneThemeDownloadTask task;
 
-	ZoneDownloadNotifier(ZoneThemeDownloadTask zonethemedownloadtask) {
-		task = zonethemedownloadtask;
+	ZoneDownloadNotifier(ZoneThemeDownloadTask task) {
+		this.task = task;
 	}
 
 	@Override

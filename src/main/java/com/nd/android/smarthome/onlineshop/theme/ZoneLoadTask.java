@@ -3,8 +3,8 @@ package com.nd.android.smarthome.onlineshop.theme;
 final class ZoneLoadTask implements Runnable {
 	private ShopThemeZoneActivity activity;
 
-	ZoneLoadTask(ShopThemeZoneActivity shopthemezoneactivity) {
-		activity = shopthemezoneactivity;
+	ZoneLoadTask(ShopThemeZoneActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
