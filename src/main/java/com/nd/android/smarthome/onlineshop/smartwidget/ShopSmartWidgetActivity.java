@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -110,7 +111,7 @@ public class ShopSmartWidgetActivity extends Activity implements View.OnClickLis
 			// The advert rides on the view tag for the touch listener.
 			imageView.setTag(ad);
 			imageView.setOnTouchListener(new ForwardTouchListener(this));
-			advertFlipper.addView(imageView, new ViewGroup.LayoutParams(-1, -1));
+			advertFlipper.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		// With no adverts the banner still shows one default image.
 		if (advertFlipper.getChildCount() == 0) {
@@ -128,8 +129,8 @@ public class ShopSmartWidgetActivity extends Activity implements View.OnClickLis
 				ImageView indicatorView = new ImageView(this);
 				indicatorView
 						.setBackgroundResource(R.drawable.indicator_unselected_icon);
-				LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams( -2, -2);
-				indicatorParams.gravity = 5;
+				LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				indicatorParams.gravity = Gravity.RIGHT;
 				indicatorView.setLayoutParams(indicatorParams);
 				indicatorLayout.addView(indicatorView);
 			}
