@@ -219,7 +219,7 @@ public class WidgetSkinDownloadService extends Service {
     /**显示下载结果**/
     protected final void showResultToast(){
     	Toast.makeText(this, String.format(getResources().getString(R.string.down_toast), "\n", Integer.valueOf(startedCount),
-                Integer.valueOf(successCount), Integer.valueOf(failureCount)), 1).show();
+                Integer.valueOf(successCount), Integer.valueOf(failureCount)), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class WidgetSkinDownloadService extends Service {
         int type;
 		try {
 			type = intent.getIntExtra("type", 0);
-		} catch (Exception ez) {
+		} catch (Exception e) {
 			return;
 		}
 
