@@ -11,16 +11,16 @@ final class CommentLoader implements Runnable {
 
     private ShopThemeDetailActivity activity;
 
-    private final ShopComment loader;
+    private final ShopComment comment;
 
-    CommentLoader(ShopThemeDetailActivity c, ShopComment loader) {
-        this.activity = c;
-        this.loader = loader;
+    CommentLoader(ShopThemeDetailActivity activity, ShopComment comment) {
+        this.activity = activity;
+        this.comment = comment;
     }
 
     @Override
     public final void run() {
-        List list = ThemeDataParser.postComment(loader,
+        List list = ThemeDataParser.postComment(comment,
                 activity.dataSource);
         // Message what=2 carries obj = Object[]{result list, Boolean.FALSE}. The handler must
         // unpack it in that order.

@@ -15,18 +15,18 @@ final class CommentPublishListener implements DialogInterface.OnClickListener {
 
     private final EditText commentText;
 
-    CommentPublishListener(ShopThemeDetailActivity c, RatingBar ratingBar,
+    CommentPublishListener(ShopThemeDetailActivity activity, RatingBar ratingBar,
             EditText commentText) {
-        this.activity = c;
+        this.activity = activity;
         this.ratingBar = ratingBar;
         this.commentText = commentText;
     }
 
     @Override
-    public final void onClick(DialogInterface d, int w) {
+    public final void onClick(DialogInterface dialog, int which) {
 
         // The rating is read even when the text is rejected below.
-        float raring = ratingBar.getRating();
+        float rating = ratingBar.getRating();
         String commentStr = commentText.getText().toString().trim();
 
         // Empty text and the unchanged hint text (online_shop_publish_comment_detail_tip) are both
@@ -43,7 +43,7 @@ final class CommentPublishListener implements DialogInterface.OnClickListener {
             comment.setTime(activity.theme.commentUrl.toString());
             comment.setContent(commentStr);
             // The rating is sent as text, for example 3.5f becomes "3.5".
-            comment.setRating(String.valueOf(raring));
+            comment.setRating(String.valueOf(rating));
             ShopThemeDetailActivity.publishComment(activity, comment);
         }
 

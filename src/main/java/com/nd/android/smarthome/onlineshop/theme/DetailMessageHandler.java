@@ -26,7 +26,7 @@ final class DetailMessageHandler
 		default:
 			break;
 		// A null theme is ignored before any view changes.
-		case 1: // '\001'
+		case 1:
 			ThemeInfo2 theme = (ThemeInfo2)message.obj;
 			if(theme == null)
 				return;
@@ -53,11 +53,11 @@ final class DetailMessageHandler
 			ShopThemeDetailActivity.loadSameThemes(this.activity, theme.categoryId, theme.id);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			this.activity.showComments(this.activity, message);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			ThemeInfo themeInfo = (ThemeInfo)message.obj;
 			DetailThemeGalleryAdapter adapter = (DetailThemeGalleryAdapter)this.activity.sameThemeGallery.getAdapter();
 			adapter.addItem(themeInfo);
@@ -66,7 +66,7 @@ final class DetailMessageHandler
 			this.activity.sameThemeGallery.setSelection(adapter.getCount() / 2);
 			break;
 
-		case 4: // '\004'
+		case 4:
 			// Sent by DownloadImageTask whether or not the file was already cached.
 			this.activity.largeImageWaitLayout.setVisibility(View.GONE);
 			ShopThemeDetailActivity.refreshLargeImages(this.activity);

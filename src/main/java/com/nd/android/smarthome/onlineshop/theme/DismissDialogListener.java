@@ -9,8 +9,8 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
 
     private ShopThemeDetailActivity activity;
 
-    DismissDialogListener(ShopThemeDetailActivity c) {
-        this.activity = c;
+    DismissDialogListener(ShopThemeDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
