@@ -15,13 +15,13 @@ final class RankingThemeDownloadTask implements Runnable {
 
 	final ShopThemeRankingActivity activity;
 
-	RankingThemeDownloadTask(ShopThemeRankingActivity shopthemerankingactivity, URL url1,
-			String s, String s1, ThemeInfo themeinfo) {
-		activity = shopthemerankingactivity;
-		url = url1;
-		fileName = s;
-		saveDir = s1;
-		theme = themeinfo;
+	RankingThemeDownloadTask(ShopThemeRankingActivity activity, URL url,
+			String fileName, String saveDir, ThemeInfo theme) {
+		this.activity = activity;
+		this.url = url;
+		this.fileName = fileName;
+		this.saveDir = saveDir;
+		this.theme = theme;
 	}
 
 	@Override

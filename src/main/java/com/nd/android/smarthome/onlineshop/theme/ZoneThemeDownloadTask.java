@@ -15,13 +15,13 @@ final class ZoneThemeDownloadTask implements Runnable {
 
 	final ShopThemeZoneActivity activity;
 
-	ZoneThemeDownloadTask(ShopThemeZoneActivity shopthemezoneactivity, URL url1, String s,
-			String s1, ThemeInfo themeinfo) {
-		activity = shopthemezoneactivity;
-		url = url1;
-		fileName = s;
-		saveDir = s1;
-		theme = themeinfo;
+	ZoneThemeDownloadTask(ShopThemeZoneActivity activity, URL url, String fileName,
+			String saveDir, ThemeInfo theme) {
+		this.activity = activity;
+		this.url = url;
+		this.fileName = fileName;
+		this.saveDir = saveDir;
+		this.theme = theme;
 	}
 
 	@Override
