@@ -11,7 +11,7 @@ final class PreviewInfoLoader implements Runnable {
     @Override
     public final void run() {
         // Both branches send message 0, so the handler must cope with a null theme itself.
-        activity.theme = ThemeDataParser.fetchDetail(activity.themeId, activity.isNetworkAvailable);
+        activity.theme = ThemeDataParser.fetchDetail(activity.themeId, activity.wifiConnected);
         if (activity.theme == null) {
             activity.handler.sendEmptyMessage(0);
         } else {

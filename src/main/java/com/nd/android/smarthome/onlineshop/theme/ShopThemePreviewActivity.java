@@ -46,7 +46,7 @@ public class ShopThemePreviewActivity extends Activity implements
 	TextView priceView;
 	ThemeInfo2 theme;
 	WebView webView;
-	boolean isNetworkAvailable;
+	boolean wifiConnected;
 	private Bitmap previewBitmap;
 	private ArrayList themeIds;
 	private int currentIndex;
@@ -164,7 +164,7 @@ public class ShopThemePreviewActivity extends Activity implements
 	 * the dialog only if starting the thread throws.
 	 */
 	private void downloadTheme() {
-		// This checks for any connection, while isNetworkAvailable only records wifi.
+		// This checks for any connection, while wifiConnected only records wifi.
 		boolean isNetworkConnected = NetworkUtils.isNetworkAvailable(appContext);
 		if (isNetworkConnected) {
 			loadingDialog.show();
@@ -289,7 +289,7 @@ public class ShopThemePreviewActivity extends Activity implements
 		setContentView(R.layout.shop_theme_preview_activity);
 
 		appContext = this;
-		isNetworkAvailable = NetworkUtils.isWifiConnected(appContext);
+		wifiConnected = NetworkUtils.isWifiConnected(appContext);
 		webviewLayout = (LinearLayout) findViewById(R.id.webviewLayout);
 		userHintLayout = (RelativeLayout) findViewById(R.id.user_hint);
 		pauseButton = (TextView) findViewById(R.id.btn_pause);
