@@ -136,8 +136,8 @@ public class ShopThemeSearchActivity extends Activity implements
 		showHotKeywords(hots);
 
 		// Its results can later replace these keywords through showHotKeywords.
-		Thread thread2 = new Thread(new SearchFreePriceLoader(this));
-		thread2.start();
+		Thread keywordThread = new Thread(new SearchFreePriceLoader(this));
+		keywordThread.start();
 	}
 
 	@Override
