@@ -11,15 +11,15 @@ import java.util.Iterator;
 import java.util.List;
 
 final class FetchRelatedThemesThread extends Thread {
+	private final String categoryId;
 	private final String themeId;
-	private final String pageIndex;
 	final ShopThemeDetailActivity activity;
 
-	FetchRelatedThemesThread(ShopThemeDetailActivity activity, String themeId, String pageIndex) {
+	FetchRelatedThemesThread(ShopThemeDetailActivity activity, String categoryId, String themeId) {
 		super();
 		this.activity = activity;
+		this.categoryId = categoryId;
 		this.themeId = themeId;
-		this.pageIndex = pageIndex;
 	}
 
 	/**
@@ -28,12 +28,12 @@ final class FetchRelatedThemesThread extends Thread {
 	public final synchronized void run() {
 		String url;
 		if (activity.isChinaSite) {
-			url = String.format(ThemeUrls.sameThemeUrl, "themes-cn.example", themeId,
-					pageIndex);
+			url = String.format(ThemeUrls.sameThemeUrl, "themes-cn.example", categoryId,
+					themeId);
 		} else {
-			url = String.format(ThemeUrls.sameThemeUrl, "themes-intl.example", themeId, pageIndex);
+			url = String.format(ThemeUrls.sameThemeUrl, "themes-intl.example", categoryId, themeId);
 		}
-		// The whole formatted URL is encoded, not only the themeId and pageIndex values.
+		// The whole formatted URL is encoded, not only the categoryId and themeId values.
 		InputStream istream = HttpUtils.openStreamQuietly(HttpUtils.urlEncode(url));
 		ShopStats result = new ShopStats();
 		List themes = ThemeDataParser.parseThemeList(istream, result);

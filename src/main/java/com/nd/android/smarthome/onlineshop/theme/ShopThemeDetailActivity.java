@@ -93,8 +93,7 @@ public class ShopThemeDetailActivity extends Activity {
                 String downThemeId = cursor.getString(index);
                 // A row whose ThemeID is "99" is treated as not downloaded and falls through to
                 // return null.
-                boolean flag = downThemeId.equals("99");
-                if (!flag) {
+                if (!downThemeId.equals("99")) {
                     return downThemeId;
                 }
             }
@@ -159,11 +158,11 @@ public class ShopThemeDetailActivity extends Activity {
      * The adapter is emptied and redrawn before the background load, so themes from the previous
      * page are not shown while the new ones arrive.
      */
-    static void loadSameThemes(ShopThemeDetailActivity activity, String themeId, String categoryId) {
+    static void loadSameThemes(ShopThemeDetailActivity activity, String categoryId, String themeId) {
         DetailThemeGalleryAdapter adapter = (DetailThemeGalleryAdapter) activity.sameThemeGallery.getAdapter();
         adapter.clear();
         adapter.notifyDataSetChanged();
-        new FetchRelatedThemesThread(activity, themeId, categoryId).start();
+        new FetchRelatedThemesThread(activity, categoryId, themeId).start();
     }
 
     static void loadComments(ShopThemeDetailActivity activity, boolean loadMore) {
