@@ -15,7 +15,7 @@ final class ThemeItemClickListener implements
 	}
 
 	public final void onItemClick(AdapterView adapterview, View view, final int position,
-			long l) {
+			long id) {
 		// The theme comes from the item view's tag; a tap on an item without one does nothing.
 		final ThemeInfo theme = (ThemeInfo) view.getTag();
 		if (theme != null) {

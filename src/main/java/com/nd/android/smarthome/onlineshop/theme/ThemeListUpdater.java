@@ -12,8 +12,8 @@ final class ThemeListUpdater implements Runnable {
 
     private final List list;
 
-    ThemeListUpdater(SearchResultLoader m, List list) {
-        this.owner = m;
+    ThemeListUpdater(SearchResultLoader owner, List list) {
+        this.owner = owner;
         this.list = list;
 
     }
