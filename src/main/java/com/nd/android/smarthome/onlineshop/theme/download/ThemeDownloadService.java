@@ -171,7 +171,7 @@ public class ThemeDownloadService extends Service{
 					if (con != null) {
 						con.disconnect();
 					}
-					con = openConnection2(rootUrl);
+					con = openConnection(rootUrl);
 					con.setRequestProperty("Range", "bytes=" + fileLen + "-");
 					con.connect();
 					if (fileLen > 0 && con.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -207,9 +207,9 @@ public class ThemeDownloadService extends Service{
 					}
 					
 					in = con.getInputStream();
-					int i = -1;
+					int bytesRead = -1;
 					int counter = 0;
-					while ((i = in.read(buffer)) != -1) {	
+					while ((bytesRead = in.read(buffer)) != -1) {	
 						// Cancellation is checked once per read. The finally block still closes
 						// the streams after the "" return.
 						if(cancelRequested){
@@ -222,12 +222,11 @@ public class ThemeDownloadService extends Service{
 							}
 							return "";
 						}
-						out.write(buffer, 0, i);
-						fileLen+=i;
+						out.write(buffer, 0, bytesRead);
+						fileLen+=bytesRead;
 						// Progress is reported every 100 reads. At up to 2048 bytes per read, that
 						// is at most about every 200 KB.
-						int mm = counter % 100;
-						if(mm==0 && leftsize > 0){
+						if(counter % 100==0 && leftsize > 0){
 							try {
 								finalProcess = (int)(fileLen * 100 /leftsize);
 								DownloadNotifier.notifyProgress(context, 
@@ -250,7 +249,7 @@ public class ThemeDownloadService extends Service{
 					retry_times++;
 					try {
 						Thread.sleep(2000); // 休息2S再重连
-					} catch (Exception e2) {
+					} catch (Exception ignored) {
 					}
 					if (retry_times==3) {
 						break;
@@ -359,7 +358,7 @@ public class ThemeDownloadService extends Service{
      * @param url                   地址
      * @return                      下载的连接
      */
-	private static HttpURLConnection openConnection2(String url) {
+	private static HttpURLConnection openConnection(String url) {
 		
 		// Returns null if the URL cannot be built or opened. A failure after opening returns the
 		// disconnected connection. The caller's retry loop catches what follows.
