@@ -9,12 +9,12 @@ final class CancelDownloadListener implements DialogInterface.OnClickListener {
 
     private ThemeDownloadManager manager;
 
-    CancelDownloadListener(ThemeDownloadManager m) {
-        this.manager = m;
+    CancelDownloadListener(ThemeDownloadManager manager) {
+        this.manager = manager;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         manager.downloadFreeTheme();
     }
 }
