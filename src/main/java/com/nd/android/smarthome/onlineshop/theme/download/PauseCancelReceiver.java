@@ -42,9 +42,9 @@ final class PauseCancelReceiver extends BroadcastReceiver {
 			Log.d(
 				"com.nd.android.smarthome",
 				"Are you installing theme ? "
-					+ (service.resumed ? "yes,i am" : "no,i am not"));
+					+ (service.installing ? "yes,i am" : "no,i am not"));
 			// 安装主题时不允许取消和重置
-			if (!service.resumed) {
+			if (!service.installing) {
 				// 处理暂停取消事件
 				String type = intent.getStringExtra("type");
 				String url = intent.getStringExtra("url");

@@ -79,7 +79,7 @@ public class ThemeDownloadService extends Service{
 
 	boolean paused = false;
 	
-	boolean resumed = false;
+	boolean installing = false;
 	
 	/**
 	 * 通知桌面刷新的广播(type 4)

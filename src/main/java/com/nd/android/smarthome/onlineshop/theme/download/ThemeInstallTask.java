@@ -46,7 +46,7 @@ final class ThemeInstallTask extends Thread {
 	 */
 	@Override
 	public final void run() {
-		service.resumed = true;
+		service.installing = true;
 
 		PendingIntent pendingIntent;
 		Intent refreshIntent = null;
@@ -123,7 +123,7 @@ final class ThemeInstallTask extends Thread {
 		}
 
 		// 安装结束
-		service.resumed = false;
+		service.installing = false;
 
 		return;
 	}
