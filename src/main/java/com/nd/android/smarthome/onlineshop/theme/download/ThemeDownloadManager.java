@@ -130,26 +130,26 @@ public final class ThemeDownloadManager {
 	/**
 	 * 下载
 	 * 
-	 * @param contextParam
+	 * @param context
 	 *            上下文
 	 * @param theme
 	 *            要下载的主题
 	 */
-	public final void download(final Context contextParam, final ThemeInfo2 theme) {
+	public final void download(final Context context, final ThemeInfo2 theme) {
 		//初始化当前的context和主题信息
-		this.context = contextParam;
+		this.context = context;
 		this.theme = theme;
 
 		//判断是否有SDcard
 		boolean hasSDCard = NetworkUtils.isSdcardAvailable();
 		if (!hasSDCard) { // SDcard不存在
-			Toast toast = Toast.makeText(contextParam, R.string.hint_no_sdcard, Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(context, R.string.hint_no_sdcard, Toast.LENGTH_SHORT);
 			toast.show();
 			return;
 		}
 
 		if (this.theme == null) {
-			Toast toast = Toast.makeText(contextParam, R.string.hint_loading, Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(context, R.string.hint_loading, Toast.LENGTH_SHORT);
 			toast.show();
 			return;
 		}
@@ -171,7 +171,7 @@ public final class ThemeDownloadManager {
 			}
 		}
 
-			boolean isGPRS = NetworkUtils.isGprs(contextParam);
+			boolean isGPRS = NetworkUtils.isGprs(context);
 
 			if (isGPRS) {
 				if (this.hasDownloadLog() && !this.upgrade) { // 已经下载过
@@ -206,15 +206,15 @@ public final class ThemeDownloadManager {
 	/**
 	 * 下载升级
 	 * 
-	 * @param contextParam
+	 * @param context
 	 *            上下文
 	 * @param theme
 	 *            要下载的主题
 	 */
-	public final void downloadUpgrade(final Context contextParam,
+	public final void downloadUpgrade(final Context context,
 			final ThemeInfo2 theme) {
 		this.upgrade = true;
-		this.download(contextParam, theme);
+		this.download(context, theme);
 	}
 
 }
