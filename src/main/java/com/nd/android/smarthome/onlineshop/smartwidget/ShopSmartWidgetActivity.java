@@ -55,7 +55,7 @@ public class ShopSmartWidgetActivity extends Activity implements View.OnClickLis
 	ViewFlipper advertFlipper;
 	GestureDetector gestureDetector;
 	LinearLayout indicatorLayout;
-	int startIndex = 0;
+	int weatherSkinCount = 0;
 	Timer slideTimer = null;
 	boolean destroyed = false;
 	int currentPosition = 0;

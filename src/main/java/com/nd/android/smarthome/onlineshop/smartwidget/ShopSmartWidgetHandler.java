@@ -36,7 +36,7 @@ final class ShopSmartWidgetHandler extends Handler {
 		// For a count of 12, the text ends with " ( 12 ) ".
 		case 3: // 天气信息加载完成
 			((TextView)mActivity.findViewById(R.id.online_shop_widget_weather_txt))
-				.setText(mActivity.context.getResources().getText(R.string.online_shop_smart_widget_weather) + " ( " + mActivity.startIndex + " ) ");
+				.setText(mActivity.context.getResources().getText(R.string.online_shop_smart_widget_weather) + " ( " + mActivity.weatherSkinCount + " ) ");
 			break;
 		}
 	}

@@ -8,7 +8,7 @@ final class WeatherFetchTask implements Runnable {
 	@Override
 	public final void run() {
 		// Becomes 0 when the fetch or the parse fails.
-		mActivity.startIndex = SmartWidgetRepository.fetchRecordCount(mActivity.online);
+		mActivity.weatherSkinCount = SmartWidgetRepository.fetchRecordCount(mActivity.online);
 		
 		// 3: 天气信息加载完成
 		mActivity.handler.sendEmptyMessage(3);
