@@ -6,12 +6,12 @@ import java.net.URL;
 
 final class ImageDownloadTask implements Runnable {
 	ImageDownloadTask(ShopSmartWidgetListActivity activity, 
-			URL url, SkinInfo info, String imageName, String imageDir) {
+			URL url, SkinInfo info, String fileSuffix, String savePath) {
 		this.activity = activity;
 		this.url = url;
 		this.info = info;
-		this.fileSuffix = imageName;
-		this.savePath = imageDir;
+		this.fileSuffix = fileSuffix;
+		this.savePath = savePath;
 	}
 	
 	@Override

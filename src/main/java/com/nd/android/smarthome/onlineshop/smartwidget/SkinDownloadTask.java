@@ -5,11 +5,11 @@ import com.nd.android.smarthome.utils.HttpUtils;
 import java.net.URL;
 
 final class SkinDownloadTask implements Runnable {
-	SkinDownloadTask(ShopSmartWidgetSkinDetailActivity activity, URL url, String fileSuffix, String fileDir) {
+	SkinDownloadTask(ShopSmartWidgetSkinDetailActivity activity, URL url, String fileSuffix, String dir) {
 		mActivity = activity;
 		this.url = url;
 		this.fileSuffix = fileSuffix;
-		this.dir = fileDir;
+		this.dir = dir;
 	}
 	
 	@Override

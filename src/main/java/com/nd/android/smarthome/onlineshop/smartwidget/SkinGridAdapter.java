@@ -58,16 +58,16 @@ public final class SkinGridAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		String thumberDir = FileUtils.ensureDirectory(WidgetConstants.thumbCacheDir);
+		String thumbDir = FileUtils.ensureDirectory(WidgetConstants.thumbCacheDir);
 		SkinInfo skin = (SkinInfo) items.get(position);
 		String imageFileName = FileUtils.getFileName(skin.logoUrl.toString(),false);
 		// The same id_fileName name the thumbnail download writes, e.g. 12_a.png.
-		String thumberPath = thumberDir + "/" + skin.id + "_" + imageFileName;
-		Drawable drawable = Drawable.createFromPath(thumberPath);
+		String thumbPath = thumbDir + "/" + skin.id + "_" + imageFileName;
+		Drawable drawable = Drawable.createFromPath(thumbPath);
 		// A file that fails to decode is deleted so a broken file is not decoded again, and the
 		// loading image is shown.
 		if(drawable == null) {
-			File localFile = new File(thumberDir + "/" + skin.id + "_" + imageFileName);
+			File localFile = new File(thumbDir + "/" + skin.id + "_" + imageFileName);
 			if (localFile.exists()) {
 				FileUtils.deleteFile(localFile.getAbsolutePath());
 			}
