@@ -6,8 +6,8 @@ final class DownloadQueueThread extends Thread {
     private WidgetSkinDownloadService service;
     private boolean running = false;
 
-    DownloadQueueThread(WidgetSkinDownloadService field) {
-        service = field;
+    DownloadQueueThread(WidgetSkinDownloadService service) {
+        this.service = service;
     }
 
     public final boolean isRunning() {
@@ -35,9 +35,8 @@ final class DownloadQueueThread extends Thread {
                     return;
                 }
 
-                String theFileName = WidgetSkinDownloadService.getFileName(url);
-                if (theFileName != null) {
-                    final String fileName = theFileName;
+                String fileName = WidgetSkinDownloadService.getFileName(url);
+                if (fileName != null) {
                     String filePath = WidgetSkinDownloadService.skinDir
                             + fileName;
 

@@ -3,8 +3,8 @@ package com.nd.android.smarthome.onlineshop.smartwidget.download;
 import com.nd.android.smarthome.onlineshop.smartwidget.SkinInfo;
 
 final class DownloadTask {
-    DownloadTask(WidgetSkinDownloadService field) {
-        this.service = field;
+    DownloadTask(WidgetSkinDownloadService service) {
+        this.service = service;
     }
 
     private WidgetSkinDownloadService service;

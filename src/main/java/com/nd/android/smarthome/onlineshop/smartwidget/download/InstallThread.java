@@ -16,11 +16,11 @@ final class InstallThread extends Thread {
     private DownloadTask task;
     private String url;
 
-    public InstallThread(WidgetSkinDownloadService field, String filePath, DownloadTask object,
+    public InstallThread(WidgetSkinDownloadService service, String filePath, DownloadTask task,
             String url) {
-        this.service = field;
+        this.service = service;
         this.filePath = filePath;
-        this.task = object;
+        this.task = task;
         this.url = url;
     }
 
@@ -57,8 +57,8 @@ final class InstallThread extends Thread {
                     skinItem.setThumbnail(thumbDir+"/"+skinInfo.id+"_"+thumbFileName);
 
                     String previewIconDir = FileUtils.ensureDirectory(WidgetConstants.previewCacheDir);
-                    String previIconFileName = FileUtils.getFileName(skinInfo.previewUrl.toString(),false);
-                    skinItem.setPreviewIcon(previewIconDir+"/"+skinInfo.id+"_"+previIconFileName);
+                    String previewIconFileName = FileUtils.getFileName(skinInfo.previewUrl.toString(),false);
+                    skinItem.setPreviewIcon(previewIconDir+"/"+skinInfo.id+"_"+previewIconFileName);
 
                     LocalSkinDao dao = new LocalSkinDao(service.context);
                     dao.insertSkin(skinItem);
@@ -72,7 +72,7 @@ final class InstallThread extends Thread {
                 service.context.sendBroadcast(intent);
 
                 WidgetSkinDownloadService.runningCount--;
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 Log.e("DownloadService", "install theme error path: " + filePath);
                 WidgetSkinDownloadService.successCount--;
                 WidgetSkinDownloadService.runningCount--;

@@ -6,8 +6,8 @@ import android.os.Message;
 final class ToastHandler extends Handler {
     private WidgetSkinDownloadService service;
 
-    ToastHandler(WidgetSkinDownloadService field) {
-        this.service = field;
+    ToastHandler(WidgetSkinDownloadService service) {
+        this.service = service;
     }
 
     public final void handleMessage(Message message) {
