@@ -241,8 +241,8 @@ public class ShopWallpaperRankingActivity extends Activity implements View.OnCli
 	 */
 	private void selectSubTab(int tabId,String value) {
 		for( int i= 0 ; i<tabIds.length;i++ ){
-			int _tabId = tabIds[i];
-			TextView t = (TextView)findViewById(_tabId);
+			int subTabId = tabIds[i];
+			TextView t = (TextView)findViewById(subTabId);
 			t.setTextColor(unselectedColor);
 		}
 		TextView tab = (TextView)findViewById(tabId);
@@ -465,14 +465,14 @@ public class ShopWallpaperRankingActivity extends Activity implements View.OnCli
 		case R.id.shop_wallpaper_tab_live_ranking:
 			int id = v.getId();
 			findViewById(R.id.shop_wallpaper_ranking_tab_sub2).setVisibility(View.GONE);
-			TextView static_theme_btn = (TextView) findViewById(R.id.shop_wallpaper_tab_static_ranking);
-			static_theme_btn.setTextColor(normalTextColor);
-			static_theme_btn
+			TextView staticTab = (TextView) findViewById(R.id.shop_wallpaper_tab_static_ranking);
+			staticTab.setTextColor(normalTextColor);
+			staticTab
 					.setBackgroundResource(R.drawable.tab_item_normal_background);
 
-			TextView dynamic_theme_btn = (TextView) findViewById(R.id.shop_wallpaper_tab_live_ranking);
-			dynamic_theme_btn.setTextColor(normalTextColor);
-			dynamic_theme_btn
+			TextView liveTab = (TextView) findViewById(R.id.shop_wallpaper_tab_live_ranking);
+			liveTab.setTextColor(normalTextColor);
+			liveTab
 					.setBackgroundResource(R.drawable.tab_item_normal_background);
 			// 设置当前值
 			TextView tw = (TextView) findViewById(id);
