@@ -86,8 +86,8 @@ public class ShopWallpaperLiveActivity extends Activity implements OnClickListen
             return;
         }
         LiveLoadTask loadTask = new LiveLoadTask(this);
-        Thread t2 = new Thread(loadTask);
-        t2.start();
+        Thread thread = new Thread(loadTask);
+        thread.start();
     }
 
     /**
@@ -182,9 +182,9 @@ public class ShopWallpaperLiveActivity extends Activity implements OnClickListen
                 tabTopFavorites.setTextColor(normalColor);
                 tabTopFavorites.setBackgroundResource(R.drawable.tab_item_normal_background);
 
-                TextView normalTextView = (TextView) findViewById(id);
-                normalTextView.setTextColor(selectedColor);
-                normalTextView.setBackgroundResource(R.drawable.tab_item_selected_background);
+                TextView selectedTab = (TextView) findViewById(id);
+                selectedTab.setTextColor(selectedColor);
+                selectedTab.setBackgroundResource(R.drawable.tab_item_selected_background);
 
                 // These category numbers must match the cases in loadPage: recommend 19, latest 4,
                 // hottest 14, top favorites 10000.
