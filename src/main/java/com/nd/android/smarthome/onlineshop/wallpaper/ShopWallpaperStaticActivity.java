@@ -226,9 +226,9 @@ public class ShopWallpaperStaticActivity extends Activity implements View.OnClic
             topFavoritesTab.setTextColor(tabTextColor);
             topFavoritesTab.setBackgroundResource(R.drawable.tab_item_normal_background);
             
-            TextView view = (TextView) findViewById(id);
-            view.setTextColor(selectedTextColor);
-            view.setBackgroundResource(R.drawable.tab_item_selected_background);
+            TextView selectedTab = (TextView) findViewById(id);
+            selectedTab.setTextColor(selectedTextColor);
+            selectedTab.setBackgroundResource(R.drawable.tab_item_selected_background);
             // These codes must match fetchPage. Codes 19, 4 and 14 use the category URL, and 10000
             // uses the popular-favourites URL.
             switch (id) {
