@@ -8,8 +8,8 @@ import com.nd.android.smarthome.utils.HttpUtils;
 import java.net.URL;
 
 /**
- * Downloads the full preview on a worker thread, decodes it, and posts position to the handler as
- * msg.what.
+ * Downloads the full preview on a worker thread, decodes it, and posts downloadFlag to the handler
+ * as msg.what.
  */
 final class StaticWallpaperLoadTask implements Runnable {
     
@@ -20,10 +20,9 @@ final class StaticWallpaperLoadTask implements Runnable {
     private final String dirPath;
     
     /**
-     * Despite the name, StaticDetailHandler treats this as a flag and saves to local storage when
-     * it is 1.
+     * Sent to the handler as msg.what; StaticDetailHandler saves to local storage when it is 1.
      */
-    private final int position;
+    private final int downloadFlag;
     
     private ShopWallPaperStaticDetailActvity owner;
     
@@ -32,15 +31,15 @@ final class StaticWallpaperLoadTask implements Runnable {
      * @param url
      * @param fileName
      * @param dirPath
-     * @param position 发送给Handler的消息
+     * @param downloadFlag 发送给Handler的消息
      */
     StaticWallpaperLoadTask(ShopWallPaperStaticDetailActvity owner, URL url, String fileName, String dirPath,
-                            int position) {
+                            int downloadFlag) {
         this.owner = owner;
         this.url = url;
         this.fileName = fileName;
         this.dirPath = dirPath;
-        this.position = position;
+        this.downloadFlag = downloadFlag;
     }
     
     @Override
@@ -54,7 +53,7 @@ final class StaticWallpaperLoadTask implements Runnable {
         owner.previewBitmap = BitmapFactory.decodeFile(owner.currentItem.localPreviewUri.toString());
         
         // 告诉Handler界面需要更新
-        owner.handler.sendEmptyMessage(position);
+        owner.handler.sendEmptyMessage(downloadFlag);
     }
     
 }
