@@ -90,29 +90,29 @@ public class ShopWallpaperMainActivity extends ActivityGroup implements OnClickL
             int tabId = item[0];
             int drawableId = item[1];
             int stringId = item[2];
-            TextView empty = new TextView(this);
-            empty.setBackgroundResource(R.drawable.navigation_bar_background_selected);
-            empty.setGravity(Gravity.CENTER);
-            empty.setText(stringId);
-            empty.setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0, 0);
-            empty.setCompoundDrawablePadding(0);
-            empty.setOnClickListener(this);
-            empty.setTextSize(12);
-            empty.setTextColor(Color.WHITE);
-            empty.setTag(tabId);
+            TextView tab = new TextView(this);
+            tab.setBackgroundResource(R.drawable.navigation_bar_background_selected);
+            tab.setGravity(Gravity.CENTER);
+            tab.setText(stringId);
+            tab.setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0, 0);
+            tab.setCompoundDrawablePadding(0);
+            tab.setOnClickListener(this);
+            tab.setTextSize(12);
+            tab.setTextColor(Color.WHITE);
+            tab.setTag(tabId);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Equal weights split the bar evenly among the tabs that are shown.
             params.weight = 1;
-            empty.setLayoutParams(params);
-            navigationBar.addView(empty);
+            tab.setLayoutParams(params);
+            navigationBar.addView(tab);
         }
         // Tab 1 is never skipped, so the first child is always the static tab, matching the intent
         // started below.
         selectedView = navigationBar.getChildAt(0);
         selectedView.setSelected(true);
-        Intent it = createStaticIntent();
+        Intent intent = createStaticIntent();
         container.removeAllViews();
-        container.addView(getLocalActivityManager().startActivity(String.valueOf(selectedView.getTag()), it).getDecorView(), LinearLayout.LayoutParams.FILL_PARENT,
+        container.addView(getLocalActivityManager().startActivity(String.valueOf(selectedView.getTag()), intent).getDecorView(), LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT);
     }
 }

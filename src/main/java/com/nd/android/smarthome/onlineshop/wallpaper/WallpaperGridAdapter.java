@@ -27,12 +27,12 @@ public final class WallpaperGridAdapter extends BaseAdapter {
     
     /**
      * @param context
-     * @param liveListItems
+     * @param items
      */
-    public WallpaperGridAdapter(Context context, List liveListItems) {
+    public WallpaperGridAdapter(Context context, List items) {
         super();
         this.context = context;
-        this.items = liveListItems;
+        this.items = items;
     }
     
     @Override
