@@ -50,14 +50,14 @@ public final class ThemeLoader extends Thread {
     }
 
     /**
-     * Returns the packages with an activity for action s that have no Theme row with the same ID
+     * Returns the packages with an activity for the action that have no Theme row with the same ID
      * and Version. Returns null when no activity matches or every package already has such a row.
      */
-    private List queryThemePackages(String s) {
-        Object obj = new Intent(s);
+    private List queryThemePackages(String action) {
+        Intent intent = new Intent(action);
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> resolveList = packageManager.queryIntentActivities(
-                ((Intent) (obj)), 0);
+                intent, 0);
         if (resolveList == null || resolveList.size() <= 0)
             return null;
 
@@ -65,13 +65,13 @@ public final class ThemeLoader extends Thread {
         HashMap<String, String> map = new HashMap<String, String>();
         for (Iterator<ResolveInfo> resolveIterator = resolveList.iterator(); resolveIterator
                 .hasNext();) {
-            ResolveInfo resolveInfo = (ResolveInfo) resolveIterator.next();
+            ResolveInfo resolveInfo = resolveIterator.next();
             ActivityInfo activityInfo = resolveInfo.activityInfo;
             String pkgName = activityInfo.packageName;
             pkgList.add(pkgName);
             try {
                 PackageInfo packageInfo = context.getPackageManager()
-                        .getPackageInfo(pkgName, 16);
+                        .getPackageInfo(pkgName, PackageManager.GET_INSTRUMENTATION);
                 map.put(pkgName, "" + packageInfo.versionCode);
             } catch (PackageManager.NameNotFoundException e) {
                 // Without package info the version "1.0" is used, so only a row stored with that
@@ -89,7 +89,7 @@ public final class ThemeLoader extends Thread {
             for (Iterator iterator = map.keySet().iterator(); iterator
                     .hasNext();) {
                 String pkgName = (String) iterator.next();
-                String pkgVersion = (String) map.get(pkgName);
+                String pkgVersion = map.get(pkgName);
                 buffer.append(" or (ID = '" + pkgName + "' and Version = '"
                         + pkgVersion + "')");
             }
@@ -108,10 +108,10 @@ public final class ThemeLoader extends Thread {
 
                 boolean hasData = c.moveToFirst();
                 while (hasData) {
-                    String s1 = c.getString(0);
+                    String pkgName = c.getString(0);
                     // Drops packages whose current version is already stored. The list returned
                     // below may be empty but not null.
-                    pkgList.remove(s1);
+                    pkgList.remove(pkgName);
                     hasData = c.moveToNext();
                 }
                 c.close();
@@ -131,148 +131,148 @@ public final class ThemeLoader extends Thread {
         // stays only in t1List.
         if (t1List != null) {
             for (Iterator iterator = t1List.iterator(); iterator.hasNext();) {
-                String s2 = (String) iterator.next();
-                int index = t3List != null ? t3List.indexOf(s2) : -1;
+                String pkgName = (String) iterator.next();
+                int index = t3List != null ? t3List.indexOf(pkgName) : -1;
                 if (index != -1)
-                    t3List.remove(s2);
-                if (t2List != null && (index = t2List.indexOf(s2)) != -1)
-                    t2List.remove(s2);
+                    t3List.remove(pkgName);
+                if (t2List != null && (index = t2List.indexOf(pkgName)) != -1)
+                    t2List.remove(pkgName);
             }
 
         }
 
-        Thread obj1 = null;
+        Thread t2Thread = null;
         if (t2List != null && t3List != null) {
             for (Iterator iterator1 = t3List.iterator(); iterator1.hasNext();) {
-                String s3 = (String) iterator1.next();
-                int index = t2List.indexOf(s3);
+                String pkgName = (String) iterator1.next();
+                int index = t2List.indexOf(pkgName);
                 if (index != -1)
-                    t2List.remove(s3);
+                    t2List.remove(pkgName);
             }
 
         }
-        Thread obj = null;
-        Thread obj2 = null;
+        Thread t1Thread = null;
+        Thread t3Thread = null;
         // Each list is installed on its own thread. installingCount adds up the number of packages
         // across all of them.
         if (t1List != null && t1List.size() > 0) {
             installingCount += t1List.size();
-            obj = new ThemeLoadThreadTwo(this, t1List);
-            obj.start();
+            t1Thread = new ThemeLoadThreadTwo(this, t1List);
+            t1Thread.start();
         }
         if (t2List != null && t2List.size() > 0) {
             installingCount += t2List.size();
-            obj1 = new ThemeLoadThreadThree(this, t2List);
-            obj1.start();
+            t2Thread = new ThemeLoadThreadThree(this, t2List);
+            t2Thread.start();
         }
         if (t3List != null && t3List.size() > 0) {
             installingCount += t3List.size();
-            obj2 = new ThemeLoadThreadFour(this, t3List);
-            obj2.start();
+            t3Thread = new ThemeLoadThreadFour(this, t3List);
+            t3Thread.start();
         }
 
         // Waits for all install threads, so run's refresh broadcast comes after every install has
         // finished.
-        if (obj != null)
+        if (t1Thread != null)
             try {
-                obj.join();
-            } catch (InterruptedException interruptedException) {
-                interruptedException.printStackTrace();
+                t1Thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
-        if (obj1 != null)
+        if (t2Thread != null)
             try {
-                obj1.join();
-            } catch (InterruptedException interruptedException1) {
-                interruptedException1.printStackTrace();
+                t2Thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
-        if (obj2 != null)
+        if (t3Thread != null)
             try {
-                obj2.join();
-            } catch (InterruptedException interruptedException2) {
-                interruptedException2.printStackTrace();
+                t3Thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
     }
 
     /**
-     * Installs each package in aList as a theme of type i. A package is skipped unless it has
+     * Installs each package in pkgList as a theme of the given type. A package is skipped unless it has
      * drawables for both resourceKeys[4] and resourceKeys[8]. A failure only skips that package.
      */
-    public static void installThemePackages(Context SContext, List aList,
-            int i) {
-        if (aList == null)
+    public static void installThemePackages(Context context, List pkgList,
+            int type) {
+        if (pkgList == null)
             return;
 
-        for (Iterator it = aList.iterator(); it.hasNext();) {
+        for (Iterator it = pkgList.iterator(); it.hasNext();) {
             String pkgName = (String) it.next();
             try {
-                ThemeResources themeResources = new ThemeResources(pkgName, i);
+                ThemeResources themeResources = new ThemeResources(pkgName, type);
                 if (themeResources.getDrawableId(ThemeConstants.themeResKeys[4]) != 0
                         && themeResources
                                 .getDrawableId(ThemeConstants.themeResKeys[8]) != 0) {
                     HashMap themeInfo = themeResources
                             .getThemeInfo();
                     ThemeConfig tp = new ThemeConfig(
-                            SContext);
+                            context);
                     tp.setId(pkgName);
                     tp.setIdFlag(pkgName);
                     if (themeInfo != null) {
-                        String s = (String) themeInfo
+                        String name = (String) themeInfo
                                 .get("theme_name");
                         // Without theme_name, the application label is used as the name and title.
-                        if (s == null) {
-                            android.content.pm.ApplicationInfo appInfo = SContext
+                        if (name == null) {
+                            android.content.pm.ApplicationInfo appInfo = context
                                     .getPackageManager()
                                     .getApplicationInfo(pkgName,
                                             0);
-                            CharSequence charSequence = SContext
+                            CharSequence charSequence = context
                                     .getPackageManager()
                                     .getApplicationLabel(
                                             appInfo);
-                            s = (new StringBuilder()).append(
+                            name = (new StringBuilder()).append(
                                     charSequence).toString();
                         }
-                        tp.setName(s);
-                        tp.setEnName(s);
-                        String s1 = (String) themeInfo.get("text_color");
-                        if (s1 != null)
-                            tp.setTextColor(s1);
-                        String s2 = (String) themeInfo
+                        tp.setName(name);
+                        tp.setEnName(name);
+                        String textColor = (String) themeInfo.get("text_color");
+                        if (textColor != null)
+                            tp.setTextColor(textColor);
+                        String textBackColor = (String) themeInfo
                                 .get("text_back_color");
-                        if (s2 != null)
-                            tp.setTextBackColor(s2);
-                        String s3 = (String) themeInfo
+                        if (textBackColor != null)
+                            tp.setTextBackColor(textBackColor);
+                        String drawerTextColor = (String) themeInfo
                                 .get("drawer_text_color");
-                        if (s3 != null)
-                            tp.setPTextColor(s3);
-                        String s4 = (String) themeInfo
+                        if (drawerTextColor != null)
+                            tp.setPTextColor(drawerTextColor);
+                        String drawerTransparency = (String) themeInfo
                                 .get("drawer_transparency");
-                        if (s4 != null) {
+                        if (drawerTransparency != null) {
                             // drawer_transparency is kept in the extras under "_boxed_alpha".
-                            tp.getTextMap().put("_boxed_alpha", s4);
+                            tp.getTextMap().put("_boxed_alpha", drawerTransparency);
                         }
                         tp.setPandaFlag(1);
                     } else {
-                        android.content.pm.ApplicationInfo appInfo = SContext
+                        android.content.pm.ApplicationInfo appInfo = context
                                 .getPackageManager()
                                 .getApplicationInfo(pkgName,
                                         0);
-                        CharSequence charSequence = SContext
+                        CharSequence charSequence = context
                                 .getPackageManager()
                                 .getApplicationLabel(
                                         appInfo);
-                        String s = (new StringBuilder()).append(
+                        String name = (new StringBuilder()).append(
                                 charSequence).toString();
-                        tp.setName(s);
-                        tp.setEnName(s);
+                        tp.setName(name);
+                        tp.setEnName(name);
                         tp.setPandaFlag(0);
                     }
-                    PackageInfo pInfo = SContext
+                    PackageInfo pInfo = context
                             .getPackageManager()
-                            .getPackageInfo(pkgName, 16);
+                            .getPackageInfo(pkgName, PackageManager.GET_INSTRUMENTATION);
                     tp.setVersionCode(pInfo.versionCode);
                     tp.setVersion((new StringBuilder())
                             .append(pInfo.versionCode).toString());
-                    tp.setType(i);
+                    tp.setType(type);
                     // Earlier rows and keys for this id are deleted before saving, so a reinstall
                     // replaces them.
                     ThemeManager.deleteThemeAndKeys(tp.getId());
