@@ -37,99 +37,98 @@ public final class ApkThemeChecker extends Thread {
 		
 		try{
 			Log.d(tag, "CheckApkThemes...");
-			// 10 is THREAD_PRIORITY_BACKGROUND.
-			android.os.Process.setThreadPriority(10);
+			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 			Intent intent = new Intent("com.nd.android.pandadesktop.apk_theme");
 			PackageManager packagemanager = context.getPackageManager();
-			List list = packagemanager.queryIntentActivities(intent, 0);
-			if (list != null) {
-				ArrayList arraylist = new ArrayList();
-				for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+			List resolveList = packagemanager.queryIntentActivities(intent, 0);
+			if (resolveList != null) {
+				ArrayList pkgList = new ArrayList();
+				for (Iterator iterator = resolveList.iterator(); iterator.hasNext();) {
 					ResolveInfo resolveinfo = (ResolveInfo) iterator.next();
-					String s2 = resolveinfo.activityInfo.packageName;
-					if (!StringUtils.isEmpty(s2))
-						arraylist.add(s2);
+					String pkgName = resolveinfo.activityInfo.packageName;
+					if (!StringUtils.isEmpty(pkgName))
+						pkgList.add(pkgName);
 				}
 
 				// Drop packages already recorded in the download log or theme table
-				if (arraylist.size() > 0) {
+				if (pkgList.size() > 0) {
 					StringBuffer stringbuffer = new StringBuffer();
 					stringbuffer.append("select ID from DOWN_LOG where ID in (");
-					for (Iterator iterator1 = arraylist.iterator(); iterator1
+					for (Iterator pkgIterator = pkgList.iterator(); pkgIterator
 							.hasNext(); stringbuffer.append((new StringBuilder(
 							"'"))
-							.append((String) iterator1.next()).append("',"))
+							.append((String) pkgIterator.next()).append("',"))
 							.toString())
 						;
 					// Drops the trailing comma. For example, "('a','b'," becomes "('a','b'".
-					String s3 = stringbuffer.substring(0,
+					String unclosedSql = stringbuffer.substring(0,
 							stringbuffer.length() - 1);
-					String s4 = (new StringBuilder(String.valueOf(s3)))
+					String sql = (new StringBuilder(String.valueOf(unclosedSql)))
 							.append(")").toString();
 					DatabaseHelper databasehelper = new DatabaseHelper(context);
 					databasehelper.open();
-					Cursor cursor = databasehelper.query(s4);
-					boolean flag;
+					Cursor cursor = databasehelper.query(sql);
+					boolean hasData;
 					if (cursor != null) {
 						// If every remaining package already has a row, there is nothing to check,
 						// so it returns early.
-						if (cursor.getCount() == arraylist.size()) {
+						if (cursor.getCount() == pkgList.size()) {
 							cursor.close();
 							databasehelper.close();
 							return;
 						}
-						flag = cursor.moveToFirst();
-						while (flag) {
-							String s1 = cursor.getString(0);
-							arraylist.remove(s1);
-							flag = cursor.moveToNext();
+						hasData = cursor.moveToFirst();
+						while (hasData) {
+							String pkgName = cursor.getString(0);
+							pkgList.remove(pkgName);
+							hasData = cursor.moveToNext();
 						}
 						cursor.close();
 					}
 					// The same IN list, built from all found packages, is run against the Theme
 					// table.
-					Cursor cursor1 = databasehelper.query(s4.replace(
+					Cursor themeCursor = databasehelper.query(sql.replace(
 							"from DOWN_LOG", "from Theme"));
-					if (cursor1 != null) {
-						if (arraylist.isEmpty()) {
-							cursor1.close();
+					if (themeCursor != null) {
+						if (pkgList.isEmpty()) {
+							themeCursor.close();
 							databasehelper.close();
 							return;
 						}
-						flag = cursor1.moveToFirst();
-						while (flag) {
-							String s = cursor1.getString(0);
-							arraylist.remove(s);
-							flag = cursor1.moveToNext();
+						hasData = themeCursor.moveToFirst();
+						while (hasData) {
+							String pkgName = themeCursor.getString(0);
+							pkgList.remove(pkgName);
+							hasData = themeCursor.moveToNext();
 						}
-						cursor1.close();
+						themeCursor.close();
 					}
 					databasehelper.close();
 				}
-				totalTasks = arraylist.size();
+				totalTasks = pkgList.size();
 				Log.d(tag, "totalTask:" + totalTasks);
-				List list1 = new ArrayList();
-				Iterator iterator2 = arraylist.iterator();
+				List threads = new ArrayList();
+				Iterator pkgIterator = pkgList.iterator();
 				do {
-					if (!iterator2.hasNext())
+					if (!pkgIterator.hasNext())
 						break;
-					String s6 = (String) iterator2.next();
+					String pkgName = (String) pkgIterator.next();
 					// Once the network drops, no more threads are started and the ones already
 					// started are not joined.
 					if (!NetworkUtils.isNetworkAvailable())
 						return;
-					Thread thread = new ApkThemeInstallThread(s6);
-					list1.add(thread);
+					Thread thread = new ApkThemeInstallThread(pkgName);
+					threads.add(thread);
 					thread.start();
 				} while (true);
-				Thread thread1;
+				Thread thread;
 				// completedTasks counts each join, including joins ended by an interrupt.
-				for (Iterator iterator3 = list1.iterator(); iterator3.hasNext(); completedTasks++) {
-					thread1 = (Thread) iterator3.next();
+				for (Iterator threadIterator = threads.iterator(); threadIterator.hasNext(); completedTasks++) {
+					thread = (Thread) threadIterator.next();
 					try {
-						thread1.join();
-					} catch (InterruptedException interruptedexception) {
-						interruptedexception.printStackTrace();
+						thread.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 				}
 

@@ -143,8 +143,8 @@ public final class ThemeLoader extends Thread {
 
         Thread t2Thread = null;
         if (t2List != null && t3List != null) {
-            for (Iterator iterator1 = t3List.iterator(); iterator1.hasNext();) {
-                String pkgName = (String) iterator1.next();
+            for (Iterator t3Iterator = t3List.iterator(); t3Iterator.hasNext();) {
+                String pkgName = (String) t3Iterator.next();
                 int index = t2List.indexOf(pkgName);
                 if (index != -1)
                     t2List.remove(pkgName);
