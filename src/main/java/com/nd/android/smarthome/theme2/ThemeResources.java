@@ -30,10 +30,9 @@ public final class ThemeResources {
 
 	public ThemeResources(String pkgName, int version)
 			throws PackageManager.NameNotFoundException {
-		// Flag 3 is CONTEXT_INCLUDE_CODE | CONTEXT_IGNORE_SECURITY. Throws if the package is not
-		// installed.
+		// Throws if the package is not installed.
 		context = AppEnvironment.getContext().createPackageContext(
-				pkgName, 3);
+				pkgName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 		themePackage = pkgName;
 		formatVersion = version;
 
@@ -113,7 +112,7 @@ public final class ThemeResources {
 			Uri uri = Uri.parse("content://" + themePackage);
 			Cursor cursor = resolver.query(uri, null, null, null, null);
 			try {
-				for (boolean flag = cursor.moveToFirst(); flag; flag = cursor
+				for (boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor
 						.moveToNext()) {
 					// Rows need a key column and a value column. Shorter rows are skipped.
 					if (cursor.getColumnCount() < 2)
@@ -136,11 +135,11 @@ public final class ThemeResources {
 	 */
 	public final int getDrawableId(String name) {
 		// For example, "com.App|Icon" becomes "com_app_icon".
-		String s1 = name.replace('.', '_').replace('|', '_').toLowerCase();
-		int i = getResId(s1, "drawable");
+		String normalized = name.replace('.', '_').replace('|', '_').toLowerCase();
+		int resId = getResId(normalized, "drawable");
 		
-		if (i != 0) {
-			return i;
+		if (resId != 0) {
+			return resId;
 		} else if (formatVersion != 4) {
 			
 			
@@ -148,63 +147,63 @@ public final class ThemeResources {
 			List list = resolveAliases(name);
 			if (list != null && list.size() > 0) {
 				Iterator iterator = list.iterator();
-				String s2 = null;
+				String alias = null;
 				// Stops at the first candidate that resolves. If none resolves, it returns the
 				// last lookup's 0.
 				do {
 					if (!iterator.hasNext())
 						break;
-					s2 = (String) iterator.next();
-					i = getResId(s2, "drawable");
-				} while (i == 0);
-				return i;
+					alias = (String) iterator.next();
+					resId = getResId(alias, "drawable");
+				} while (resId == 0);
+				return resId;
 			}
 			
-			return i;
+			return resId;
 		}
 		
 		if (useProviderMap) {
 			// The provider map is keyed by the normalized name.
-			String s3 = (String) providerMap.get(s1);
-			if (s3 != null) {
-				i = getResId(s3, "drawable");
-				if (i != 0)
-					return i;
+			String mappedName = (String) providerMap.get(normalized);
+			if (mappedName != null) {
+				resId = getResId(mappedName, "drawable");
+				if (resId != 0)
+					return resId;
 			}
 		}
 		
 		// New format names look like "part0|part1"
 		if (newFormat) {
-			String as[] = name.split("\\|");
+			String parts[] = name.split("\\|");
 			// Only names with exactly one "|" are tried in this form.
-			if (as.length == 2) {
-				i = getResId(StringUtils.buildResourceName(as[1], as[0], themePackage),
+			if (parts.length == 2) {
+				resId = getResId(StringUtils.buildResourceName(parts[1], parts[0], themePackage),
 						"drawable");
-				if (i != 0)
-					return i;
+				if (resId != 0)
+					return resId;
 			}
 		}
 		
-		i = getResId(StringUtils.prefixWithPackage(themePackage, s1), "drawable");
+		resId = getResId(StringUtils.prefixWithPackage(themePackage, normalized), "drawable");
 		
 		
-		if (i != 0) {
-			return i;
+		if (resId != 0) {
+			return resId;
 		}
 		List list = resolveAliases(name);
 		if (list != null && list.size() > 0) {
 			Iterator iterator = list.iterator();
-			String s2 = null;
+			String alias = null;
 			do {
 				if (!iterator.hasNext())
 					break;
-				s2 = (String) iterator.next();
-				i = getResId(s2, "drawable");
-			} while (i == 0);
-			return i;
+				alias = (String) iterator.next();
+				resId = getResId(alias, "drawable");
+			} while (resId == 0);
+			return resId;
 		}
 		
-		return i;
+		return resId;
 	}
 
 	/**
@@ -245,56 +244,53 @@ public final class ThemeResources {
     {
         
 		// Tries "newwallpaper", then "wallpaper", then the provider map's "wallpaper" entry.
-		int i = getResId("newwallpaper", "drawable");
-		if (i == 0) {
-			i = getResId("wallpaper", "drawable");
-			if (i == 0 && useProviderMap) {
+		int resId = getResId("newwallpaper", "drawable");
+		if (resId == 0) {
+			resId = getResId("wallpaper", "drawable");
+			if (resId == 0 && useProviderMap) {
 				String wallpaperName = (String) providerMap.get("wallpaper");
 				if (wallpaperName != null)
-					i = getResId(wallpaperName, "drawable");
+					resId = getResId(wallpaperName, "drawable");
 			}
 		}
-		return i;
+		return resId;
     }
 
 	
-	public final int getLandDrawableId(String s)
+	public final int getLandDrawableId(String name)
     {
         
-		String s1;
-        int i;
+        int resId;
         List list;
-        s1 = "_land";
 
-        i = getResId(s, "drawable");
-        if (i != 0)
-            return i;
+        resId = getResId(name, "drawable");
+        if (resId != 0)
+            return resId;
         // Landscape variants fall back to the portrait resource
-        if(s.endsWith(s1))
+        if(name.endsWith("_land"))
         {
-            String s2 = "_land";
             // This removes every "_land", not just the suffix. For example, "bg_land" becomes
             // "bg".
-            s = s.replace(s2, "");
+            name = name.replace("_land", "");
         }
         
-		i = getResId(s, "drawable");
-		if (i != 0)
-			return i;
+		resId = getResId(name, "drawable");
+		if (resId != 0)
+			return resId;
 
-		list = resolveAliases(s);
+		list = resolveAliases(name);
 		if (list != null && list.size() > 0) {
 			Iterator iterator = list.iterator();
-			String s3 = null;
+			String alias = null;
 			do {
 				if (!iterator.hasNext())
 					break;
-				s3 = (String) iterator.next();
-				i = getResId(s3, "drawable");
-			} while (i == 0);
-			return i;
+				alias = (String) iterator.next();
+				resId = getResId(alias, "drawable");
+			} while (resId == 0);
+			return resId;
 		}
-		return i;
+		return resId;
     }
 
 	
@@ -302,18 +298,18 @@ public final class ThemeResources {
 	 * Preview image of the theme package, "theme_preview" or else "preview"; 0 when it has none.
 	 */
 	public final int getPreviewId() {
-		int i = getResId("theme_preview", "drawable");
-		if (i == 0)
-			i = getResId("preview", "drawable");
-		return i;
+		int resId = getResId("theme_preview", "drawable");
+		if (resId == 0)
+			resId = getResId("preview", "drawable");
+		return resId;
 	}
 
 	public final int getStringId(String name) {
-		int i = getResId(name, "string");
-		if (i == 0)
+		int resId = getResId(name, "string");
+		if (resId == 0)
 			return 0;
 		else
-			return i;
+			return resId;
 	}
 
 	
