@@ -60,9 +60,9 @@ public final class ConfigPrefs {
 		return preferences.getString("deviceId", null);
 	}
 	
-	public static void setDeviceId(final String paramString) {
+	public static void setDeviceId(final String deviceId) {
 		Editor editor = preferences.edit();
-		editor.putString("deviceId", paramString);
+		editor.putString("deviceId", deviceId);
 		editor.commit();
 	}
 	

@@ -22,13 +22,13 @@ public class DBUtil {
 
     private SQLiteDatabase db;
 
-    public DBUtil(final Context paramContext) {
-        context = paramContext;
+    public DBUtil(final Context context) {
+        this.context = context;
         helper = newHelper(context);
     }
 
-    SQLiteOpenHelper newHelper(final Context paramContext) {
-        return new DataDbHelper(this, paramContext);
+    SQLiteOpenHelper newHelper(final Context context) {
+        return new DataDbHelper(this, context);
     }
 
     // Returns null when the current database is already open and writable.
@@ -95,7 +95,7 @@ public class DBUtil {
      * reaches the caller.
      */
     public final boolean execSqlWithArgs(final String sql, final Object[] bindArgs) {
-        boolean flag = false;
+        boolean success = false;
         if (db == null || !db.isOpen()) {
             db = openWritableDb();
         } else {
@@ -106,12 +106,12 @@ public class DBUtil {
         }
         try {
             db.execSQL(sql, bindArgs);
-            flag = true;
+            success = true;
         } catch (final SQLException ex) {
             Log.e(TAG, "execSQL:" + sql + " ex:" + ex.toString());
         }
 
-        return flag;
+        return success;
     }
 
     /**
@@ -150,25 +150,25 @@ public class DBUtil {
      * Closes the helper before the handle. It returns false only when SQLException is thrown.
      */
     public final boolean close() {
-        boolean flag = false;
+        boolean success = false;
         try {
             helper.close();
             if (db != null) {
                 db.close();
             }
-            flag = true;
+            success = true;
         } catch (final SQLException e) {
             Log.e(TAG, "close db error" + e.toString());
-            flag = false;
+            success = false;
         }
-        return flag;
+        return success;
     }
 
     /**
      * Same as execSqlWithArgs but without bind arguments.
      */
     public final boolean execSql(final String sql) {
-        boolean flag = false;
+        boolean success = false;
         if (db == null || !db.isOpen()) {
             db = openWritableDb();
         } else {
@@ -180,11 +180,11 @@ public class DBUtil {
 
         try {
             db.execSQL(sql);
-            flag = true;
+            success = true;
         } catch (final SQLException ex) {
             Log.e(TAG, "execSQL:" + sql + " ex:" + ex.toString());
         }
 
-        return flag;
+        return success;
     }
 }

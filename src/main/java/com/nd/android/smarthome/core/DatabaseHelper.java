@@ -9,12 +9,12 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public final class DatabaseHelper extends DBUtil {
 
-    public DatabaseHelper(final Context paramContext) {
-        super(paramContext);
+    public DatabaseHelper(final Context context) {
+        super(context);
     }
 
     @Override
-    SQLiteOpenHelper newHelper(final Context paramContext) {
-        return new ThemeDbHelper(this, paramContext);
+    SQLiteOpenHelper newHelper(final Context context) {
+        return new ThemeDbHelper(this, context);
     }
 }
