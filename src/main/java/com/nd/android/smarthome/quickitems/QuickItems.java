@@ -95,14 +95,14 @@ public final class QuickItems {
         try {
             db = new DBUtil(context);
             ComponentName name = info1.intent.getComponent();
-            byte[] up = ImageUtils.bitmapToBytes(info1.icon);
+            byte[] icon = ImageUtils.bitmapToBytes(info1.icon);
             db.execSqlWithArgs("insert into QuickOthersTable values (?, ?, ?, ?, ?)",
-                    new Object[] { name.getPackageName(), name.getClassName(), info1.title, 'N', up });
+                    new Object[] { name.getPackageName(), name.getClassName(), info1.title, 'N', icon });
             
             name = info2.intent.getComponent();
-            up = ImageUtils.bitmapToBytes(info2.icon);
+            icon = ImageUtils.bitmapToBytes(info2.icon);
             db.execSqlWithArgs("insert into QuickOthersTable values (?, ?, ?, ?, ?)",
-                    new Object[] { name.getPackageName(), name.getClassName(), info2.title, 'N', up });
+                    new Object[] { name.getPackageName(), name.getClassName(), info2.title, 'N', icon });
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -124,21 +124,21 @@ public final class QuickItems {
             result = loadOthers(context);
         } else {
             result = new ArrayList();
-            final ComponentName componentName1 = new ComponentName(context.getPackageName(),
+            final ComponentName softMgrComponent = new ComponentName(context.getPackageName(),
                     "com.nd.android.smarthome.softmgr.SoftMgrMainActivity");
-            final ShortcutInfo info1 = new ShortcutInfo(componentName1);
-            info1.icon = ((BitmapDrawable)context.getResources().getDrawable(R.drawable.soft_mgr_defualt_icon)).getBitmap();
-            info1.title = context.getText(R.string.soft_mgr_app_name);
-            final ComponentName componentName2 = new ComponentName("com.nd.android.smarthome.filemanager",
+            final ShortcutInfo softMgrInfo = new ShortcutInfo(softMgrComponent);
+            softMgrInfo.icon = ((BitmapDrawable)context.getResources().getDrawable(R.drawable.soft_mgr_defualt_icon)).getBitmap();
+            softMgrInfo.title = context.getText(R.string.soft_mgr_app_name);
+            final ComponentName fileManagerComponent = new ComponentName("com.nd.android.smarthome.filemanager",
                     "com.nd.android.smarthome.filemanager.activity.FileManagerMainActivity");
-            final ShortcutInfo info2 = new ShortcutInfo(componentName2);
+            final ShortcutInfo fileManagerInfo = new ShortcutInfo(fileManagerComponent);
             
-            info2.icon = ((BitmapDrawable)context.getResources().getDrawable(R.drawable.filemaga)).getBitmap();
-            info2.title = context.getText(R.string.file_manager);
-            result.add(info1);
-            result.add(info2);
+            fileManagerInfo.icon = ((BitmapDrawable)context.getResources().getDrawable(R.drawable.filemaga)).getBitmap();
+            fileManagerInfo.title = context.getText(R.string.file_manager);
+            result.add(softMgrInfo);
+            result.add(fileManagerInfo);
             
-            saveDefaultItems(context, info1, info2);
+            saveDefaultItems(context, softMgrInfo, fileManagerInfo);
             ConfigPrefs.getInstance().markQuickOthersSaved();
         }
         return result;
