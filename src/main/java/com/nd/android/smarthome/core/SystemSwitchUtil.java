@@ -24,9 +24,9 @@ import java.lang.reflect.Method;
 
 public final class SystemSwitchUtil {
     public static SharedPreferences getPrefs(Context context) {
-        // Mode 0 is MODE_PRIVATE. isAutoLockScreenEnabled opens the same file by name, so a rename
-        // here must be made there too.
-        return context.getSharedPreferences("panda_fuelmanage", 0); // 最终存储在panda_fuelmanage.xml中。
+        // isAutoLockScreenEnabled opens the same file by name, so a rename here must be made there
+        // too.
+        return context.getSharedPreferences("panda_fuelmanage", Context.MODE_PRIVATE); // 最终存储在panda_fuelmanage.xml中。
     }
 
     /**
@@ -296,7 +296,7 @@ public final class SystemSwitchUtil {
      * 检查自动锁屏是否启用 true 启用自动锁屏
      */
     public static boolean isAutoLockScreenEnabled(Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences("panda_fuelmanage", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("panda_fuelmanage", Context.MODE_PRIVATE);
         // The default of true matches toggleAutoLockScreen, so with no saved value the lock screen
         // is reported as enabled.
         return prefs.getBoolean("autoLockScreen", true);
