@@ -98,9 +98,9 @@ public class AddOrRenameCategoryActivity extends Activity implements AdapterChos
 	
 	@Override
 	public final void onAdapterChosen(AdapterView adapterView) {
-		// The index comes from snapToNearestPage and the name from getSelectedKey, so both reflect
+		// The index comes from getSelectedIconPosition and the name from getSelectedKey, so both reflect
 		// the view's own choice.
-		this.selectedIconIndex = ((IconSelectorSlidingView)adapterView).snapToNearestPage();
+		this.selectedIconIndex = ((IconSelectorSlidingView)adapterView).getSelectedIconPosition();
 		this.selectedIconName = ((IconSelectorSlidingView)adapterView).getSelectedKey();
 	}
 }

@@ -9,10 +9,10 @@ final class AdapterRefreshRunnable implements Runnable{
 	}
 	
 	/**
-	 * Runs on the UI thread. notifyDataSetChanged is called on whatever snapToNearestPage returns,
+	 * Runs on the UI thread. notifyDataSetChanged is called on whatever getAppListAdapter returns,
 	 * so rows rebind with new icons.
 	 */
 	public final void run() {
-		loader.runningView.appsSlidingView.snapToNearestPage().notifyDataSetChanged();
+		loader.runningView.appsSlidingView.getAppListAdapter().notifyDataSetChanged();
 	}
 }

@@ -382,7 +382,7 @@ public class AppsSlidingView extends SlidingView implements
 	/**
 	 * Returns the adapter; no paging happens here.
 	 */
-	public final AppListAdapter snapToNearestPage() {
+	public final AppListAdapter getAppListAdapter() {
 		return (AppListAdapter) this.adapter;
 	}
 

@@ -76,11 +76,11 @@ public final class IconSelectorAdapter extends BaseAdapter {
 		SortableItem item = getItemAt(position);
 		ImageView view = (ImageView) viewCache.get(position);
 		view.setImageDrawable(item.icon);
-		// Draws the highlight while selectedPosition2 is -1 or equals this position. The first matching position is
+		// Draws the highlight while selectedIconPosition is -1 or equals this position. The first matching position is
 		// then recorded there.
-		if(item.packageName.equals(slidingView.selectedKey) && (slidingView.selectedPosition2 == -1 || slidingView.selectedPosition2 == position)){
+		if(item.packageName.equals(slidingView.selectedKey) && (slidingView.selectedIconPosition == -1 || slidingView.selectedIconPosition == position)){
 			view.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[47]));
-			slidingView.selectedPosition2 = position;
+			slidingView.selectedIconPosition = position;
 		}
 		else{
 			view.setBackgroundDrawable(null);

@@ -31,7 +31,7 @@ public class IconSelectorSlidingView extends SlidingView implements AdapterView.
 	private int cellWidth;
 	private int cellHeight;	
 	private int firstIndex = 0;	
-	int selectedPosition2 = -1;
+	int selectedIconPosition = -1;
 	private List holderViews = new ArrayList();
 	private List icons = new ArrayList();
 
@@ -99,14 +99,14 @@ public class IconSelectorSlidingView extends SlidingView implements AdapterView.
 		this.icons.clear();
 		removeAllViewsInLayout();
 		holderViews.clear();
-		selectedPosition2 = -1;
+		selectedIconPosition = -1;
 		if (icons != null) {
 			if (icons != null) {
 				this.icons.addAll(icons);
 			}
 			for (int i = 0, size = this.icons.size(); i < size; i++) {
 				if (selectedKey != null && selectedKey.equals(((SortableItem) this.icons.get(i)).packageName)) {
-					selectedPosition2 = i;
+					selectedIconPosition = i;
 					break;
 				}
 			}
@@ -214,8 +214,8 @@ public class IconSelectorSlidingView extends SlidingView implements AdapterView.
 	/**
 	 * Returns the selected icon position, or -1 while nothing has been clicked.
 	 */
-	public final int snapToNearestPage() {
-		return selectedPosition2;
+	public final int getSelectedIconPosition() {
+		return selectedIconPosition;
 	}
 
 	public final String getSelectedKey() {
@@ -227,24 +227,24 @@ public class IconSelectorSlidingView extends SlidingView implements AdapterView.
 			long id) {
         // The highlight is cleared from the previous selection before it is set on the clicked
         // icon.
-        if(selectedPosition2 != -1) {
-			ImageView view1 = (ImageView) ((IconSelectorAdapter)adapter).getView(selectedPosition2, null, IconSelectorSlidingView.this);
-			Drawable d = view1.getBackground();
+        if(selectedIconPosition != -1) {
+			ImageView previousView = (ImageView) ((IconSelectorAdapter)adapter).getView(selectedIconPosition, null, IconSelectorSlidingView.this);
+			Drawable d = previousView.getBackground();
 			if (d != null) {
 				d.setCallback(null);
 			}
-			view1.setBackgroundDrawable(null);
+			previousView.setBackgroundDrawable(null);
         }
-		ImageView view2 = (ImageView) ((IconSelectorAdapter)adapter).getView(position, null, IconSelectorSlidingView.this);
-		Drawable d = view2.getBackground();
+		ImageView clickedView = (ImageView) ((IconSelectorAdapter)adapter).getView(position, null, IconSelectorSlidingView.this);
+		Drawable d = clickedView.getBackground();
 		if (d != null) {
 			d.setCallback(null);
 		}
-		view2.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[47]));
-		view2.setPadding(5, 5, 5, 5);
-		selectedPosition2 = position;
+		clickedView.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[47]));
+		clickedView.setPadding(5, 5, 5, 5);
+		selectedIconPosition = position;
 		// selectedKey follows the click and replaces any key passed to setSelectedKey.
-		selectedKey = ((SortableItem)icons.get(selectedPosition2)).packageName;
+		selectedKey = ((SortableItem)icons.get(selectedIconPosition)).packageName;
 		if (itemSelectedListener != null) {
 			itemSelectedListener.onAdapterChosen(parent);
 		} else {

@@ -104,7 +104,7 @@ public class CategoryManagerActivityTest {
         icons.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         String key = icons.getSelectedKey();
-        assertEquals(1, icons.snapToNearestPage());
+        assertEquals(1, icons.getSelectedIconPosition());
 
         dialog.findViewById(R.id.name_category_confirm_btn).performClick();
         shadowOf(manager).receiveResult(request.intent, shadowOf(dialog).getResultCode(),
