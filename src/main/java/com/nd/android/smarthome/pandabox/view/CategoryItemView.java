@@ -91,9 +91,9 @@ public class CategoryItemView extends LinearLayout implements DropTarget {
 		contentLayout.scrollToPage(positionValue);
 	}
 
-	public final void setActivity(Activity paramActivity) {
-		categoryManagerActivity = (CategoryManagerActivity) paramActivity;
-		contentLayout.setActivity(paramActivity);
+	public final void setActivity(Activity activity) {
+		categoryManagerActivity = (CategoryManagerActivity) activity;
+		contentLayout.setActivity(activity);
 	}
 
 	@Override
@@ -149,8 +149,8 @@ public class CategoryItemView extends LinearLayout implements DropTarget {
 			realIconName = AppConstants.defaultKey;
 		}
 		iconName = realIconName;// 保存label icon关键字
-		Drawable paramDrawable = ThemeResourceFactory.getInstance().getDrawable2(realIconName);
-		headerIcon.setImageDrawable(paramDrawable);
+		Drawable iconDrawable = ThemeResourceFactory.getInstance().getDrawable2(realIconName);
+		headerIcon.setImageDrawable(iconDrawable);
 	}
 
 	public final String getIconName() {
@@ -243,13 +243,13 @@ public class CategoryItemView extends LinearLayout implements DropTarget {
 
 		contentLayout = ((AppsSlidingView) findViewById(R.id.category_item_content_layout));
 		lightbar = ((AppsLightbar) findViewById(R.id.apps_lighter));
-		DrawableCache localThemeHelper = DrawableCache.getInstance(context);
-		Drawable paramDrawable1 = localThemeHelper.getLightbarLeftDrawable();
-		localThemeHelper = DrawableCache.getInstance(context);
-		Drawable paramDrawable2 = localThemeHelper.getLightbarRightDrawable();
+		DrawableCache drawableCache = DrawableCache.getInstance(context);
+		Drawable leftDrawable = drawableCache.getLightbarLeftDrawable();
+		drawableCache = DrawableCache.getInstance(context);
+		Drawable rightDrawable = drawableCache.getLightbarRightDrawable();
 		// The theme must supply BitmapDrawables here, or these casts throw.
-		lightbar.setNormalBitmap(((BitmapDrawable) paramDrawable1).getBitmap());
-		lightbar.setSelectedBitmap(((BitmapDrawable) paramDrawable2).getBitmap());
+		lightbar.setNormalBitmap(((BitmapDrawable) leftDrawable).getBitmap());
+		lightbar.setSelectedBitmap(((BitmapDrawable) rightDrawable).getBitmap());
 		contentLayout.setLightbar(lightbar);
 
 		// 以下图标的tag设置为当前CategoryItemView

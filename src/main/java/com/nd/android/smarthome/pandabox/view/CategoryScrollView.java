@@ -52,12 +52,12 @@ public class CategoryScrollView extends ScrollView implements ScrollListener {
 		smoothScrollBy(0, -30);
 	}
 
-	public final void setDragController(DragController paramDragController) {
-		scrollListener = paramDragController;
+	public final void setDragController(DragController dragController) {
+		scrollListener = dragController;
 	}
 
-	public final void setLayoutListener(CategoryScrollListener paramCategoryScrollListener) {
-		layoutListener = paramCategoryScrollListener;
+	public final void setLayoutListener(CategoryScrollListener listener) {
+		layoutListener = listener;
 	}
 
 	@Override
