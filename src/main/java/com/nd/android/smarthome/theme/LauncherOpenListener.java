@@ -32,9 +32,9 @@ final class LauncherOpenListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        Intent intent2 = new Intent();
+        Intent intent = new Intent();
         // Starts Launcher by explicit class, with no flags or extras added.
-        intent2.setClass(context, Launcher.class);
-        context.startActivity(intent2);
+        intent.setClass(context, Launcher.class);
+        context.startActivity(intent);
     }
 }

@@ -183,12 +183,12 @@ public final class ThemeManager {
 		if (FormatUtil.isEmptyText(color)) {
 			color = "#FFFFFF";
 		}
-		String texic = color;
+		String groupLabelColor = color;
 		ThemeSettings.getInstance().setGroupLabelColor(color);
 
 		color = factory.getThemeString(ThemeConstants.widgetResKeys[4]);
 		if (FormatUtil.isEmptyText(color)) {
-			color = texic;
+			color = groupLabelColor;
 		}
 		ThemeSettings.getInstance().setWidgetMemoryClockDateColor(color);
 
@@ -206,7 +206,7 @@ public final class ThemeManager {
 
 		color = factory.getThemeString(ThemeConstants.widgetResKeys[5]);
 		if (FormatUtil.isEmptyText(color)) {
-			color = texic;
+			color = groupLabelColor;
 		}
 		ThemeSettings.getInstance().setWidgetMemoryTextColor(color);
 
@@ -375,14 +375,14 @@ public final class ThemeManager {
 	private static String[] getThemeIdAndVersion(Context context,
 			String packageId) {
 		String ans[] = { "", "" };
-		DatabaseHelper dm1 = null;
+		DatabaseHelper helper = null;
 		Cursor cursor = null;
 		try {
-			dm1 = new DatabaseHelper(context);
-			dm1.open();
+			helper = new DatabaseHelper(context);
+			helper.open();
 			// Matches on ID_FLAG, the package id, not on ID. If several rows match, only the first
 			// one is used.
-			cursor = dm1.query("select ID,Version from theme where ID_FLAG = "
+			cursor = helper.query("select ID,Version from theme where ID_FLAG = "
 					+ "'"
 					+ escapeSql(packageId)
 					+ "'"
@@ -401,8 +401,8 @@ public final class ThemeManager {
 			if (cursor != null) {
 				cursor.close();
 			}
-			if (dm1 != null) {
-				dm1.close();
+			if (helper != null) {
+				helper.close();
 			}
 		}
 		return ans;
@@ -588,9 +588,9 @@ public final class ThemeManager {
 							&& (!"".equals(oldThemeId[0]))) {
 
 						// 替换组件皮肤中与oldThemeId对应的theme_id
-						DatabaseHelper mDbHelper1 = null;
+						DatabaseHelper helper = null;
 						try {
-							mDbHelper1 = new DatabaseHelper(
+							helper = new DatabaseHelper(
 									AppEnvironment.getContext());
 							// Checked before the update below, because afterwards no component row
 							// refers to the old id.
@@ -601,7 +601,7 @@ public final class ThemeManager {
 													oldThemeId[0]));
 							// Points component skins at the new id before the old theme rows are
 							// deleted.
-							mDbHelper1.execSql("update ComponentSkinInfo set "
+							helper.execSql("update ComponentSkinInfo set "
 									+ "theme_id =" + "'"
 									+ escapeSql(themeInfo.getId()) + "'"
 									+ " where theme_id=" + "'" + escapeSql(oldThemeId[0])
@@ -617,8 +617,8 @@ public final class ThemeManager {
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
-							if (null != mDbHelper1) {
-								mDbHelper1.close();
+							if (null != helper) {
+								helper.close();
 							}
 						}
 						deleteTheme(oldThemeId[0]);
@@ -682,9 +682,9 @@ public final class ThemeManager {
 	}
 
 	//版本不同时重新安装主题文件夹，若旧主题正在使用则刷新；版本相同时删除该文件夹
-    public static void reinstallThemeFolder(Context context,File foldom){
+    public static void reinstallThemeFolder(Context context,File folder){
     	try {
-    		ThemeConfig themetmp = ThemeRegistry.getInstance().loadThemeFolder(foldom.getName());
+    		ThemeConfig themetmp = ThemeRegistry.getInstance().loadThemeFolder(folder.getName());
     		String oldinfo[]= getThemeIdAndVersion(context,themetmp.getIdFlag());
     		String curtheme = ThemeSettings.getInstance().getCurrentThemeId();
     		// A theme that is not installed has version "", so any non-empty folder version
@@ -697,10 +697,10 @@ public final class ThemeManager {
     			
     		}else{//版本一致
     			// The same version is already installed, so the folder is only removed.
-    			FileUtils.deleteRecursively(foldom.getAbsolutePath());
+    			FileUtils.deleteRecursively(folder.getAbsolutePath());
     		}
 		} catch (AppException e) {
-			Log.e("ThemeManager", "re-install theme of folder :" + foldom.getName());
+			Log.e("ThemeManager", "re-install theme of folder :" + folder.getName());
 			e.printStackTrace();
 		}
     }
