@@ -19,11 +19,11 @@ final class AdaptationInsertTask implements Runnable {
 			Iterator iterator = ComponentLookup.adaptationMap.keySet()
 					.iterator();
 			while (iterator.hasNext()) {
-				String str = (String) iterator.next();
-				String s2 = (String) ComponentLookup.adaptationMap.get(str);
-				String params[] = s2.split("\\|");
+				String key = (String) iterator.next();
+				String value = (String) ComponentLookup.adaptationMap.get(key);
+				String params[] = value.split("\\|");
 				// quotes are doubled so the values stay inside the SQL literals
-				sqlSet[loop] = "insert into THEME_APP_ADAPTATION values('" + str.replace("'", "''")
+				sqlSet[loop] = "insert into THEME_APP_ADAPTATION values('" + key.replace("'", "''")
 						+ "','" + params[0].replace("'", "''") + "','" + params[1].replace("'", "''") + "')";
 				loop++;
 			}

@@ -6,18 +6,17 @@ import java.io.File;
 import java.util.Comparator;
 
 final class ApkModifiedComparator implements Comparator {
-	public final int compare(Object object, Object object1) {
-		ResolveInfo resolveinfo = (ResolveInfo) object;
-		ResolveInfo resolveinfo1 = (ResolveInfo) object1;
-		String s = resolveinfo.activityInfo.applicationInfo.sourceDir;
-		String s1 = resolveinfo1.activityInfo.applicationInfo.sourceDir;
-		File file = new File(s);
-		File file1 = new File(s1);
-		long L = (file.lastModified() - file1.lastModified());
+	public final int compare(Object first, Object second) {
+		ResolveInfo firstInfo = (ResolveInfo) first;
+		ResolveInfo secondInfo = (ResolveInfo) second;
+		String firstPath = firstInfo.activityInfo.applicationInfo.sourceDir;
+		String secondPath = secondInfo.activityInfo.applicationInfo.sourceDir;
+		File firstFile = new File(firstPath);
+		File secondFile = new File(secondPath);
+		long diff = (firstFile.lastModified() - secondFile.lastModified());
 		// Orders by APK file modification time, oldest first. Taking signum of the long difference
 		// avoids int overflow.
-		int i = Long.signum(L);
-		return i;
+		return Long.signum(diff);
 
 	}
 }
