@@ -2,6 +2,7 @@ package com.nd.android.smarthome.pandabox.view.helper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
@@ -174,14 +175,14 @@ public final class DragController extends Workspace2 {
 				0);
 		// Touch point inside the dragged view, e.g. down at 300 on a view starting at 260 gives
 		// 40; uses the last down event.
-		int i = (int) this.downX - x;
-		int j = (int) this.downY - y;
+		int viewOffsetX = (int) this.downX - x;
+		int viewOffsetY = (int) this.downY - y;
 		this.offsetX = (this.downX - x);
 		this.offsetY = (this.downY - y);
 		this.dragging = true;
 		this.dropListener = listener;
 		this.dragInfo = obj;
-		this.dragView = new CategoryDragView(this.context, bitmap, i, j, w, h);
+		this.dragView = new CategoryDragView(this.context, bitmap, viewOffsetX, viewOffsetY, w, h);
 		// Placed from the down point so the image appears under the finger.
 		this.dragView.show(this.windowToken, (int) this.downX,
 				(int) this.downY);
@@ -213,11 +214,11 @@ public final class DragController extends Workspace2 {
 			view.setPressed(false);
 			// Temporarily forces a drawing cache with a transparent background to capture the
 			// view; settings are restored after copying.
-			boolean flag = view.willNotCacheDrawing();
+			boolean willNotCache = view.willNotCacheDrawing();
 			view.setWillNotCacheDrawing(false);
-			int i = view.getDrawingCacheBackgroundColor();
-			view.setDrawingCacheBackgroundColor(0);
-			if (i != 0) {
+			int backgroundColor = view.getDrawingCacheBackgroundColor();
+			view.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
+			if (backgroundColor != 0) {
 				view.destroyDrawingCache();
 			}
 			view.buildDrawingCache();
@@ -229,14 +230,14 @@ public final class DragController extends Workspace2 {
 						"failed getViewBitmap(" + view + ")",
 						new RuntimeException());
 				destBitmap = null;
-				view.setWillNotCacheDrawing(flag);
-				view.setDrawingCacheBackgroundColor(i);
+				view.setWillNotCacheDrawing(willNotCache);
+				view.setDrawingCacheBackgroundColor(backgroundColor);
 			} else {
 				// Copied because the cache is destroyed on the next line.
 				destBitmap = Bitmap.createBitmap(originalBitmap);
 				view.destroyDrawingCache();
-				view.setWillNotCacheDrawing(flag);
-				view.setDrawingCacheBackgroundColor(i);
+				view.setWillNotCacheDrawing(willNotCache);
+				view.setDrawingCacheBackgroundColor(backgroundColor);
 			}
 
 			if (destBitmap != null) {
@@ -297,7 +298,7 @@ public final class DragController extends Workspace2 {
 	public final boolean interceptTouchEvent(MotionEvent motionEvent) {
 		int action = motionEvent.getAction();
 		// Screen size is re-read on each down, so clamping uses the current display size.
-		if (action == 0) {
+		if (action == MotionEvent.ACTION_DOWN) {
 			((WindowManager) this.context.getSystemService("window"))
 					.getDefaultDisplay().getMetrics(displayMetrics);
 		}
@@ -305,15 +306,15 @@ public final class DragController extends Workspace2 {
 		int y = clamp((int) motionEvent.getRawY(),
 				displayMetrics.heightPixels);
 		switch (action) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.downX = x;
 			this.downY = y;
 			this.hoverTarget = null;
 			this.enabled = true;
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 		// Up and cancel both drop if dragging, then reset.
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			if (dragging) {
 				dropAt(x, y);
 			}
@@ -357,7 +358,7 @@ public final class DragController extends Workspace2 {
 			int y = clamp((int) motionEvent.getRawY(), displayMetrics.heightPixels);
 			int[] location = this.location;
 			switch (action) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				this.downX = x;
 				this.downY = y;
 				// A press within 20 pixels of an edge starts auto-scroll at once, reusing the last
@@ -371,14 +372,14 @@ public final class DragController extends Workspace2 {
 					this.scrollState = 0;
 				}
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				handler.removeCallbacks(this.autoScroller);
 				if (dragging) {
 					dropAt(x, y);
 				}
 				reset();
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				// The image follows the raw position; hit testing uses the clamped one.
 				this.dragView.moveTo((int) motionEvent.getRawX(),
 						(int) motionEvent.getRawY());
@@ -404,20 +405,20 @@ public final class DragController extends Workspace2 {
 				// Stored even when null, so the next target gets onDragEnter.
 				this.hoverTarget = target;
 				
-				boolean flag = false;
+				boolean inScrollBounds = false;
 				// Inside scrollBounds the edges never trigger auto-scroll.
 				if (this.scrollBounds != null) {
-					flag = this.scrollBounds.contains(x, y); 
+					inScrollBounds = this.scrollBounds.contains(x, y); 
 				}
 				// Auto-scroll while dragging within 20 pixels of the scroll parent's top or bottom edge
 				this.scrollParent.getLocationOnScreen(location);
-				if ((!flag) && (y < location[1] + 20)) {
+				if ((!inScrollBounds) && (y < location[1] + 20)) {
 					if (this.scrollState == 0) {
 						this.scrollState = 1;
 						this.autoScroller.setDirection(0);
 						handler.postDelayed(this.autoScroller, 0L);
 					}
-				} else if ((!flag) && (y > location[1]
+				} else if ((!inScrollBounds) && (y > location[1]
 								+ scrollParent.getHeight() - 20)) {
 					if (this.scrollState == 0) {
 						this.scrollState = 1;
@@ -430,7 +431,7 @@ public final class DragController extends Workspace2 {
 					handler.removeCallbacks(this.autoScroller);
 				}
 				break;
-			case 3:
+			case MotionEvent.ACTION_CANCEL:
 				reset();
 				break;
 			}
