@@ -7,16 +7,16 @@ import java.io.FileFilter;
  * Accepts names starting "wallpaper" and ending ".b", for example "wallpaper2.b".
  */
 final class WallpaperFileFilterB implements FileFilter {
-	WallpaperFileFilterB(ThemeRegistry themeregistry) {
-		owner = themeregistry;
+	WallpaperFileFilterB(ThemeRegistry owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public final boolean accept(File file) {
-		String s = file.getName();
-		if (!s.endsWith(".b"))
+		String name = file.getName();
+		if (!name.endsWith(".b"))
 			return false;
-		return s.startsWith("wallpaper");
+		return name.startsWith("wallpaper");
 	}
 	private ThemeRegistry owner;
 }

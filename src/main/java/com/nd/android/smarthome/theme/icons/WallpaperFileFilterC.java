@@ -9,15 +9,15 @@ import java.io.FileFilter;
 final class WallpaperFileFilterC implements FileFilter {
 	private ThemeRegistry owner;
 
-	WallpaperFileFilterC(ThemeRegistry themeregistry) {
-		owner = themeregistry;
+	WallpaperFileFilterC(ThemeRegistry owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public final boolean accept(File file) {
-		String s = file.getName();
-		if (!s.endsWith(".b"))
+		String name = file.getName();
+		if (!name.endsWith(".b"))
 			return false;
-		return s.startsWith("wallpaper");
+		return name.startsWith("wallpaper");
 	}
 }
