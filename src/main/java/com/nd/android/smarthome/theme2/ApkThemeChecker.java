@@ -39,42 +39,42 @@ public final class ApkThemeChecker extends Thread {
 			Log.d(tag, "CheckApkThemes...");
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 			Intent intent = new Intent("com.nd.android.pandadesktop.apk_theme");
-			PackageManager packagemanager = context.getPackageManager();
-			List resolveList = packagemanager.queryIntentActivities(intent, 0);
+			PackageManager packageManager = context.getPackageManager();
+			List resolveList = packageManager.queryIntentActivities(intent, 0);
 			if (resolveList != null) {
 				ArrayList pkgList = new ArrayList();
 				for (Iterator iterator = resolveList.iterator(); iterator.hasNext();) {
-					ResolveInfo resolveinfo = (ResolveInfo) iterator.next();
-					String pkgName = resolveinfo.activityInfo.packageName;
+					ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
+					String pkgName = resolveInfo.activityInfo.packageName;
 					if (!StringUtils.isEmpty(pkgName))
 						pkgList.add(pkgName);
 				}
 
 				// Drop packages already recorded in the download log or theme table
 				if (pkgList.size() > 0) {
-					StringBuffer stringbuffer = new StringBuffer();
-					stringbuffer.append("select ID from DOWN_LOG where ID in (");
+					StringBuffer sqlBuffer = new StringBuffer();
+					sqlBuffer.append("select ID from DOWN_LOG where ID in (");
 					for (Iterator pkgIterator = pkgList.iterator(); pkgIterator
-							.hasNext(); stringbuffer.append((new StringBuilder(
+							.hasNext(); sqlBuffer.append((new StringBuilder(
 							"'"))
 							.append((String) pkgIterator.next()).append("',"))
 							.toString())
 						;
 					// Drops the trailing comma. For example, "('a','b'," becomes "('a','b'".
-					String unclosedSql = stringbuffer.substring(0,
-							stringbuffer.length() - 1);
+					String unclosedSql = sqlBuffer.substring(0,
+							sqlBuffer.length() - 1);
 					String sql = (new StringBuilder(String.valueOf(unclosedSql)))
 							.append(")").toString();
-					DatabaseHelper databasehelper = new DatabaseHelper(context);
-					databasehelper.open();
-					Cursor cursor = databasehelper.query(sql);
+					DatabaseHelper databaseHelper = new DatabaseHelper(context);
+					databaseHelper.open();
+					Cursor cursor = databaseHelper.query(sql);
 					boolean hasData;
 					if (cursor != null) {
 						// If every remaining package already has a row, there is nothing to check,
 						// so it returns early.
 						if (cursor.getCount() == pkgList.size()) {
 							cursor.close();
-							databasehelper.close();
+							databaseHelper.close();
 							return;
 						}
 						hasData = cursor.moveToFirst();
@@ -87,12 +87,12 @@ public final class ApkThemeChecker extends Thread {
 					}
 					// The same IN list, built from all found packages, is run against the Theme
 					// table.
-					Cursor themeCursor = databasehelper.query(sql.replace(
+					Cursor themeCursor = databaseHelper.query(sql.replace(
 							"from DOWN_LOG", "from Theme"));
 					if (themeCursor != null) {
 						if (pkgList.isEmpty()) {
 							themeCursor.close();
-							databasehelper.close();
+							databaseHelper.close();
 							return;
 						}
 						hasData = themeCursor.moveToFirst();
@@ -103,7 +103,7 @@ public final class ApkThemeChecker extends Thread {
 						}
 						themeCursor.close();
 					}
-					databasehelper.close();
+					databaseHelper.close();
 				}
 				totalTasks = pkgList.size();
 				Log.d(tag, "totalTask:" + totalTasks);

@@ -9,8 +9,8 @@ final class ThemeLoadThreadFour extends Thread {
 	private ThemeLoader loader;
 	private final List pending;
 	
-	ThemeLoadThreadFour(ThemeLoader themeloader, List pending) {
-		this.loader = themeloader;
+	ThemeLoadThreadFour(ThemeLoader loader, List pending) {
+		this.loader = loader;
 		this.pending = pending;
 	}
 

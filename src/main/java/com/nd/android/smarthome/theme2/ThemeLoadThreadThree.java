@@ -9,8 +9,8 @@ final class ThemeLoadThreadThree extends Thread {
 	private ThemeLoader loader;
 	private final List pending;
 
-	ThemeLoadThreadThree(ThemeLoader themeloader, List pending) {
-		this.loader = themeloader;
+	ThemeLoadThreadThree(ThemeLoader loader, List pending) {
+		this.loader = loader;
 		this.pending = pending;
 	}
 

@@ -9,8 +9,8 @@ final class ThemeLoadThreadTwo extends Thread {
 	private ThemeLoader loader;
 	private final List pending;
 
-	ThemeLoadThreadTwo(ThemeLoader themeloader, List pending) {
-		this.loader = themeloader;
+	ThemeLoadThreadTwo(ThemeLoader loader, List pending) {
+		this.loader = loader;
 		this.pending = pending;
 	}
 
