@@ -85,9 +85,9 @@ public final class SettingsPrefs {
 		return instance;
 	}
 	
-	public static void setLockScreenSetting(boolean flag) {
+	public static void setLockScreenSetting(boolean enabled) {
 		Editor editor = preferences.edit();
-		editor.putBoolean("lockscreen_setting", flag);
+		editor.putBoolean("lockscreen_setting", enabled);
 		editor.commit();
 	}
 	public static boolean isLabelShowMode(){

@@ -374,7 +374,7 @@ public class AppsSlidingView extends SlidingView implements
 		if ((obj instanceof LauncherApplicationInfo)) {
 
 			// Removed by equals; the layout stays on the current page.
-			this.items.remove((LauncherApplicationInfo) obj);
+			this.items.remove(obj);
 			refreshLayout(false);
 		}
 	}

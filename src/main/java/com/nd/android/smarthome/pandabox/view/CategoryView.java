@@ -449,8 +449,8 @@ public class CategoryView extends RelativeLayout implements IndexChosenCallback,
 					String headerIconName = data.getStringExtra("categoryHeaderIconName");
 					String title = data.getStringExtra("categoryTitle");
 					if (!FormatUtil.isEmptyText(headerIconName) && !FormatUtil.isEmptyText(title)) {
-						boolean flag = AppGroupOperator.updateGroupInfo(context, title, headerIconName, editingItem.getPosition());
-						if (flag) {
+						boolean updated = AppGroupOperator.updateGroupInfo(context, title, headerIconName, editingItem.getPosition());
+						if (updated) {
 							editingItem.setIconName(headerIconName);
 							editingItem.setTitle(title);
 						}
