@@ -237,11 +237,10 @@ public class RunningView extends RelativeLayout implements
         lockText.setVisibility(contains ? gone : visible);
         unlockText.setVisibility(contains ? visible : gone);
 
-        int i = position;
-        // i - (i / 16) * 16 is the index within a 16-item page, and % 4 gives its column, matching
-        // setGridSize(4, 4). Example: position 21 gives 5, which is column 1. Changing the grid
-        // size means changing both numbers.
-        int subPos = (i - (i / 16) * 16) % 4;
+        // position - (position / 16) * 16 is the index within a 16-item page, and % 4 gives its
+        // column, matching setGridSize(4, 4). Example: position 21 gives 5, which is column 1.
+        // Changing the grid size means changing both numbers.
+        int subPos = (position - (position / 16) * 16) % 4;
         // Each column gets its own arrow background and offset. Column 0 is raised by half the
         // item height, and column 1 is shifted left by half the popup width.
         if(subPos == 0) {
