@@ -9,36 +9,36 @@ import android.view.View;
  */
 final class LongPressCheckRunnable extends WindowAttachTracker implements Runnable {
 
-	private SlidingView slidingView2;
+	private SlidingView slidingView;
 	
 	LongPressCheckRunnable(SlidingView slidingView){
 		super(slidingView);
-		this.slidingView2 = slidingView;
+		this.slidingView = slidingView;
 	}
 	
 	public final void run() {
-		final int position = slidingView2.pressedPosition;
-		final View child = slidingView2.getViewAt(position);
+		final int position = slidingView.pressedPosition;
+		final View child = slidingView.getViewAt(position);
 		// If the view or the adapter is gone, touchState is left unchanged.
-		if (child == null || slidingView2.adapter == null) {
+		if (child == null || slidingView.adapter == null) {
 			return;
 		}
-		final long longPressId = slidingView2.adapter.getItemId(position);
+		final long longPressId = slidingView.adapter.getItemId(position);
 		boolean handled = false;
 		// A long press counts only if the window kept focus and was not re-attached since posting.
 		// Haptic feedback fires only when a listener handled it.
-		if (isWindowStable() && !slidingView2.suppressPressed) {
-			if (slidingView2.getOnItemLongClickListener() != null) {
-				handled = slidingView2.getOnItemLongClickListener().onItemLongClick(slidingView2, child, position, longPressId);
+		if (isWindowStable() && !slidingView.suppressPressed) {
+			if (slidingView.getOnItemLongClickListener() != null) {
+				handled = slidingView.getOnItemLongClickListener().onItemLongClick(slidingView, child, position, longPressId);
 			}
 			if (handled) {
-				slidingView2.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+				slidingView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 			}
 		}
 		if (handled) {
-			slidingView2.touchState = 0;
+			slidingView.touchState = 0;
 		} else {
-			slidingView2.touchState = 5;
+			slidingView.touchState = 5;
 		}
 	}
 }

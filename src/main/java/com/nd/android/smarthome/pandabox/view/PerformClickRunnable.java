@@ -4,26 +4,26 @@ import android.view.View;
 
 final class PerformClickRunnable extends WindowAttachTracker implements Runnable {
 
-	private SlidingView slidingView3;
+	private SlidingView slidingView;
 	/**
 	 * targetView and position must be set before posting. A position of -1 means no click.
 	 */
 	View targetView;
 	int position;
 	
-	PerformClickRunnable(SlidingView slisingView){
-		super(slisingView);
-		this.slidingView3 = slisingView;
+	PerformClickRunnable(SlidingView slidingView){
+		super(slidingView);
+		this.slidingView = slidingView;
 	}
 	
 	public final void run() {
-		if (!slidingView3.suppressPressed) {
+		if (!slidingView.suppressPressed) {
 			// This ignores the view.isEnabled() check from the performItemClick
 			// handler
-			if (position != -1 && slidingView3.adapter != null && position < slidingView3.adapter.getCount() && isWindowStable()) {
-				slidingView3.performItemClick(targetView, position, slidingView3.adapter.getItemId(position));
+			if (position != -1 && slidingView.adapter != null && position < slidingView.adapter.getCount() && isWindowStable()) {
+				slidingView.performItemClick(targetView, position, slidingView.adapter.getItemId(position));
 				// 设置选定界面
-                slidingView3.setSelection(-1);
+                slidingView.setSelection(-1);
 			}
 		}
 	}
