@@ -20,9 +20,9 @@ final class ThemeActionListener implements View.OnClickListener {
     private final Context context;
     
     /**
-     * 操作类型
+     * Component id, as ComponentSkinDbUtil takes it
      */
-    private final int action;
+    private final int componentId;
     
     /**
      * 主题ID
@@ -30,23 +30,23 @@ final class ThemeActionListener implements View.OnClickListener {
     private final String themeId;
     
     /**
-     * 主题关键字
+     * Current theme id, handed to refreshThemeResources
      */
-    private final String themeKey;
+    private final String currentThemeId;
     
     /**
      * 构造函数
      * 
      * @param context 上下文
-     * @param action 操作类型
+     * @param componentId component id
      * @param themeId id
-     * @param themeKey key
+     * @param currentThemeId current theme id
      */
-    ThemeActionListener(Context context, int action, String themeId, String themeKey) {
+    ThemeActionListener(Context context, int componentId, String themeId, String currentThemeId) {
         this.context = context;
-        this.action = action;
+        this.componentId = componentId;
         this.themeId = themeId;
-        this.themeKey = themeKey;
+        this.currentThemeId = currentThemeId;
     }
     
     /**
@@ -66,21 +66,21 @@ final class ThemeActionListener implements View.OnClickListener {
             dbUtil = new DBUtil(context);
             
             // 应用类型为锁屏时。
-            if (4 == this.action) {
+            if (4 == this.componentId) {
                 // 保存锁屏皮肤信息。
-                ComponentSkinDbUtil.setComponentTheme(database, this.action, this.themeId);
+                ComponentSkinDbUtil.setComponentTheme(database, this.componentId, this.themeId);
                 // 通知锁屏皮肤发生变化。
                 Intent intent = new Intent("nd.smarthome.theme.component.screenlock.change");
-                // Action 4 only stores the component skin and broadcasts the theme id. It does not
+                // Component 4 only stores the component skin and broadcasts the theme id. It does not
                 // refresh the current-theme info or the theme resources.
                 intent.putExtra("themeid", this.themeId);
                 context.sendBroadcast(intent);
             } else {
                 // 更新当前信息。
-                ComponentSkinDbUtil.refreshCurrentTheme(database, this.action, this.themeId);
+                ComponentSkinDbUtil.refreshCurrentTheme(database, this.componentId, this.themeId);
     
-                if (1 == this.action) {
-                    // Theme id "0" marks the default theme. Only action 1 updates isDefaultTheme.
+                if (1 == this.componentId) {
+                    // Theme id "0" marks the default theme. Only component 1 updates isDefaultTheme.
                     if ("0".equals(this.themeId)) {
                         AppEnvironment.isDefaultTheme = true;
                     } else {
@@ -88,10 +88,10 @@ final class ThemeActionListener implements View.OnClickListener {
                     }
                 }
                 // 更新组建信息。
-                ComponentSkinDbUtil.setComponentTheme(database, this.action, this.themeId);
+                ComponentSkinDbUtil.setComponentTheme(database, this.componentId, this.themeId);
                 
                 // 刷新主题资源信息
-                ThemeManager.refreshThemeResources(dbUtil, context, this.themeKey, false);
+                ThemeManager.refreshThemeResources(dbUtil, context, this.currentThemeId, false);
             }
         } catch (Exception e) {
             Log.e("com.nd.android.smarthome", String.valueOf(e.getMessage()), e);

@@ -31,19 +31,19 @@ public final class ThemeApplier {
 				new LauncherExitListener(context));
 	}
 	
-	public static void showApplyDialog(Context context, String themeId, int level, String key) {
+	public static void showApplyDialog(Context context, String currentThemeId, int componentId, String componentThemeId) {
 		new TimedProgressDialog(context, 
 				context.getResources().getString(R.string.title_apply_theme),
 				context.getResources().getString(R.string.theme_applying),
-				new ThemeActionListener(context, level, key, themeId),
+				new ThemeActionListener(context, componentId, componentThemeId, currentThemeId),
 				new LauncherOpenListener(context));
 	}
 
-	public static void showApplyDialog(Context context, String themeId, String desRes) {
+	public static void showApplyDialog(Context context, String oldThemeId, String newThemeId) {
 		new TimedProgressDialog(context, 
 				context.getResources().getString(R.string.title_apply_theme),
 				context.getResources().getString(R.string.theme_applying),
-				new ThemeRefreshListener(context, desRes, themeId),
+				new ThemeRefreshListener(context, newThemeId, oldThemeId),
 				new LauncherStartListener(context));
 	}
 
