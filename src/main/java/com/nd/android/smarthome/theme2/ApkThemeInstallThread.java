@@ -3,6 +3,7 @@ package com.nd.android.smarthome.theme2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.nd.android.smarthome.core2.AppEnvironment;
@@ -35,18 +36,18 @@ public final class ApkThemeInstallThread extends Thread {
                 return;
 
             final Context context = AppEnvironment.getContext();
-            Context bkContext = context.createPackageContext(packageName,
+            Context themeContext = context.createPackageContext(packageName,
                     Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
-            String dn;
-            InputStream inputStream = bkContext.getAssets().open("theme.db");
+            String tmpPath;
+            InputStream inputStream = themeContext.getAssets().open("theme.db");
             try {
 
             File file = new File(AppEnvironment.packagesDir);
             if (!file.exists())
                 AppEnvironment.createDirectories();
             // packagesDir is joined directly to the file name, so it has to end with a separator.
-            dn = AppEnvironment.packagesDir + packageName + ".tmp";
-            FileOutputStream fileOutputStream = new FileOutputStream(dn);
+            tmpPath = AppEnvironment.packagesDir + packageName + ".tmp";
+            FileOutputStream fileOutputStream = new FileOutputStream(tmpPath);
             try {
             byte buffer[] = new byte[32768];
 
@@ -62,10 +63,10 @@ public final class ApkThemeInstallThread extends Thread {
             }
 
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(
-                    this.packageName, 16);
+                    this.packageName, PackageManager.GET_INSTRUMENTATION);
 
             // The theme is loaded from the copied .tmp file, so the copy has to finish first.
-            ThemeConfig tp = ThemeRegistry.getInstance().loadTheme(dn);
+            ThemeConfig tp = ThemeRegistry.getInstance().loadTheme(tmpPath);
             tp.setId(packageName);
             // Type 1 is outside ThemeLoader's check of types 2 to 4, so those rows are not removed
             // when the package disappears.
@@ -74,8 +75,8 @@ public final class ApkThemeInstallThread extends Thread {
             tp.setVersion("" + pInfo.versionCode);
             tp.setIdFlag(packageName);
 
-            int id = tp.save();
-            Log.i("TAG", "installed theme:" + tp.getId() + "," + id);
+            int saveResult = tp.save();
+            Log.i("TAG", "installed theme:" + tp.getId() + "," + saveResult);
             context.sendBroadcast(new Intent("nd.panda.theme.list.refresh"));
         } catch (Throwable throwable) {
             // Any failure is only logged, and the refresh broadcast is then not sent.
