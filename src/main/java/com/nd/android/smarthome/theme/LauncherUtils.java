@@ -41,12 +41,12 @@ public final class LauncherUtils {
 			ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
 			String packageName = resolveInfo.activityInfo.packageName;
 			try {
-				ItemData name=new ItemData();
+				ItemData item=new ItemData();
 				// Concatenation turns the CharSequence label into a String.
-				name.title = ("" + resolveInfo.loadLabel(packageManager));
-				name.subtitle = packageName;
-				name.summary ="OpenHome";
-				list.add(name);
+				item.title = ("" + resolveInfo.loadLabel(packageManager));
+				item.subtitle = packageName;
+				item.summary ="OpenHome";
+				list.add(item);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -63,7 +63,7 @@ public final class LauncherUtils {
 	public static List listIconAssets(Context context, ItemData data) {
 		data.items.clear();
 		try {
-			for (String assetsItem:context.createPackageContext(data.subtitle, 3).getAssets().list("icons")) {
+			for (String assetsItem:context.createPackageContext(data.subtitle, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY).getAssets().list("icons")) {
 				if (assetsItem.lastIndexOf(".") >= 0 && ".png".equalsIgnoreCase(assetsItem.substring(assetsItem.lastIndexOf(".")))) {
 					data.items.add("icons/" + assetsItem);
 				}
