@@ -91,7 +91,7 @@ public final class FormatUtil {
 	 * True for null, empty, or anything Color.parseColor rejects.
 	 */
 	public static boolean isInvalidColor(String colorString) {
-		if (StringUtils.isEmpty((CharSequence) colorString)) {
+		if (StringUtils.isEmpty(colorString)) {
 			return true;
 		}
 		try {
