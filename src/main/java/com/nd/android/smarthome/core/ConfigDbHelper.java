@@ -21,17 +21,17 @@ final class ConfigDbHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public final void onCreate(final SQLiteDatabase sqlitedatabase) {
+	public final void onCreate(final SQLiteDatabase db) {
 		Log.i("ConfigDBUtil", "ConfigDBUtil onCreate...");
 		// SQLite does not enforce the varchar(10) lengths.
-		sqlitedatabase.execSQL("CREATE TABLE IF NOT EXISTS Smart_Config ('ID' varchar(10) PRIMARY KEY NOT NULL, 'Value' varchar(10))");
-		sqlitedatabase.execSQL(SmartConfigSql.SCREENS_INSERT);
+		db.execSQL("CREATE TABLE IF NOT EXISTS Smart_Config ('ID' varchar(10) PRIMARY KEY NOT NULL, 'Value' varchar(10))");
+		db.execSQL(SmartConfigSql.SCREENS_INSERT);
 		// Stores the app version name current at creation under the key oldVersion.
-		sqlitedatabase.execSQL("insert into Smart_Config values('oldVersion', ?)", new Object[] { AppUtils2.getVersionName(this.host.context) });
+		db.execSQL("insert into Smart_Config values('oldVersion', ?)", new Object[] { AppUtils2.getVersionName(this.host.context) });
 	}
 
 	@Override
-	public final void onUpgrade(final SQLiteDatabase sqlitedatabase, final int version, final int newVersion) {
-		Log.i("ConfigDBUtil", "onUpgrade, oldVersion:" + version + ", newVersion:" + newVersion);
+	public final void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
+		Log.i("ConfigDBUtil", "onUpgrade, oldVersion:" + oldVersion + ", newVersion:" + newVersion);
 	}
 }
