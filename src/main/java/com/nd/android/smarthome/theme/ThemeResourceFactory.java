@@ -121,15 +121,15 @@ public final class ThemeResourceFactory
 
     /**
      * 更改主题
-     * @param sThemeId 主题ID
+     * @param themeId 主题ID
      * @param willChange 是否立即更改
      */
-    public final void changeTheme(String sThemeId, boolean willChange)
+    public final void changeTheme(String themeId, boolean willChange)
     {
         // The id is saved before the theme is rebuilt, so a later getInstance on a new instance
         // loads the same theme.
-        ThemeSettings.getInstance().setCurrentThemeId(sThemeId);
-        createCurrentTheme(sThemeId);
+        ThemeSettings.getInstance().setCurrentThemeId(themeId);
+        createCurrentTheme(themeId);
         
         // With willChange, openStream is called twice and two separate streams are passed to
         // applyTheme.
