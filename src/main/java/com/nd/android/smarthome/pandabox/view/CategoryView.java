@@ -66,11 +66,11 @@ public class CategoryView extends RelativeLayout implements IndexChosenCallback,
 	
 	private OnClickListener headerClickListener = new CategoryExpandClickListener(this);
 	private OnLongClickListener headerLongClickListener = new CategoryLongClickListener(this);
-	private OnClickListener iconClickListener = new CategoryOptionsClickListener(this);
-	private OnClickListener removeClickListener = new CategoryTagClickListener(this);
-	private OnClickListener moveUpClickListener = new CategoryMenuButtonListener(this);
-	private OnClickListener moveDownClickListener = new CategoryItemClickListener(this);
-	private OnClickListener editClickListener = new DeleteCategoryClickListener(this);
+	private OnClickListener moveUpButtonListener = new CategoryOptionsClickListener(this);
+	private OnClickListener moreButtonListener = new CategoryTagClickListener(this);
+	private OnClickListener moveDownButtonListener = new CategoryMenuButtonListener(this);
+	private OnClickListener editButtonListener = new CategoryItemClickListener(this);
+	private OnClickListener deleteButtonListener = new DeleteCategoryClickListener(this);
 	AdapterView.OnItemClickListener dialogItemClickListener = new CategoryMenuItemListener(this);
 	
 	LayoutInflater inflater;
@@ -172,11 +172,11 @@ public class CategoryView extends RelativeLayout implements IndexChosenCallback,
 			item.getHeaderLayout().setOnLongClickListener(this.headerLongClickListener);
 			item.getContentLayout().setGridSize(4, 3);
 			item.getContentLayout().setClickListener(this);
-			item.getEditButton().setOnClickListener(moveDownClickListener);
-			item.getDeleteButton().setOnClickListener(editClickListener);
-			item.getUpButton().setOnClickListener(iconClickListener);
-			item.getDownButton().setOnClickListener(moveUpClickListener);
-			item.getMoreButton().setOnClickListener(removeClickListener);
+			item.getEditButton().setOnClickListener(editButtonListener);
+			item.getDeleteButton().setOnClickListener(deleteButtonListener);
+			item.getUpButton().setOnClickListener(moveUpButtonListener);
+			item.getDownButton().setOnClickListener(moveDownButtonListener);
+			item.getMoreButton().setOnClickListener(moreButtonListener);
 			// System groups get a dimmed title and the edit button, but no "more" button.
 			if (GroupManager.isSystemGroup(sortIndex)) {
 				item.setTitleGray();
