@@ -5,9 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 /**
@@ -55,9 +57,9 @@ public class CategoryDragView extends View {
 	}
 
 	public final void show(IBinder binder, int touchX, int touchY) {
-		WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2,
-				-2, touchX - this.offsetX, touchY - this.offsetY,
-				WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL, 768, -3);
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, touchX - this.offsetX, touchY - this.offsetY,
+				WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
 		params.gravity = Gravity.LEFT | Gravity.TOP;
 		params.token = binder;
 		params.setTitle("DragView");
