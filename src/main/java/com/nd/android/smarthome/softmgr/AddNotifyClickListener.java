@@ -8,9 +8,9 @@ final class AddNotifyClickListener implements View.OnClickListener {
     private UpgradeAdapter adapter;
     private int position;
 
-    public AddNotifyClickListener(UpgradeAdapter adapter2, int position2) {
-        this.adapter = adapter2;
-        this.position = position2;
+    public AddNotifyClickListener(UpgradeAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     /**

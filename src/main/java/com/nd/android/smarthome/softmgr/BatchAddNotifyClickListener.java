@@ -10,8 +10,8 @@ import java.util.List;
 final class BatchAddNotifyClickListener implements View.OnClickListener {
     private NotifyPanelToggleListener controller;
 
-    BatchAddNotifyClickListener(NotifyPanelToggleListener controller2) {
-        this.controller = controller2;
+    BatchAddNotifyClickListener(NotifyPanelToggleListener controller) {
+        this.controller = controller;
     }
 
     /**

@@ -8,8 +8,8 @@ import com.nd.android.smarthome.launcher.IconUtils;
 final class IconLoaderRunnable implements Runnable {
     private SoftMgrUninstallActivity activity;
 
-    IconLoaderRunnable(SoftMgrUninstallActivity activity2) {
-        this.activity = activity2;
+    IconLoaderRunnable(SoftMgrUninstallActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -7,8 +7,8 @@ import com.nd.android.moborobo.launcher.R;
 final class PanelSwitchClickListener implements View.OnClickListener {
     private NotifyPanelToggleListener controller;
 
-    PanelSwitchClickListener(NotifyPanelToggleListener controller2) {
-        this.controller = controller2;
+    PanelSwitchClickListener(NotifyPanelToggleListener controller) {
+        this.controller = controller;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.view.View;
 final class ReqSoftClickListener implements View.OnClickListener {
     private SoftMgrReqSoftActivity activity;
 
-    ReqSoftClickListener(SoftMgrReqSoftActivity activity2) {
-        this.activity = activity2;
+    ReqSoftClickListener(SoftMgrReqSoftActivity activity) {
+        this.activity = activity;
     }
 
     /**

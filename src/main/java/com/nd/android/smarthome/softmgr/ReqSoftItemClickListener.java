@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 final class ReqSoftItemClickListener implements AdapterView.OnItemClickListener {
     private SoftMgrReqSoftActivity activity;
 
-    ReqSoftItemClickListener(SoftMgrReqSoftActivity activity2) {
-        this.activity = activity2;
+    ReqSoftItemClickListener(SoftMgrReqSoftActivity activity) {
+        this.activity = activity;
     }
 
     /**

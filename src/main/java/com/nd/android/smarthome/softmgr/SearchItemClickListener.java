@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 final class SearchItemClickListener implements AdapterView.OnItemClickListener {
     private SoftMgrSearchActivity activity;
 
-    SearchItemClickListener(SoftMgrSearchActivity activity2) {
-        this.activity = activity2;
+    SearchItemClickListener(SoftMgrSearchActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -10,8 +10,8 @@ import java.util.List;
 final class SoftLibItemClickListener implements AdapterView.OnItemClickListener {
     private SoftMgrSoftLibActivity activity;
 
-    SoftLibItemClickListener(SoftMgrSoftLibActivity activity2) {
-        this.activity = activity2;
+    SoftLibItemClickListener(SoftMgrSoftLibActivity activity) {
+        this.activity = activity;
     }
 
     /**

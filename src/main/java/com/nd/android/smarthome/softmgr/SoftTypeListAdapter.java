@@ -15,20 +15,20 @@ import java.util.List;
  */
 final class SoftTypeListAdapter extends BaseSoftAdapter {
     private SoftMgrSoftLibActivity activity;
-    private List items3;
+    private List types;
     private Drawable typeIcon;
 
-    public SoftTypeListAdapter(SoftMgrSoftLibActivity activity2, Context context, List items3) {
-        super(context, items3);
-        this.activity = activity2;
-        this.inflater = activity2.getLayoutInflater();
-        this.items3 = items3;
-        this.typeIcon = activity2.getResources().getDrawable(R.drawable.soft_mgr_soft_type);
+    public SoftTypeListAdapter(SoftMgrSoftLibActivity activity, Context context, List types) {
+        super(context, types);
+        this.activity = activity;
+        this.inflater = activity.getLayoutInflater();
+        this.types = types;
+        this.typeIcon = activity.getResources().getDrawable(R.drawable.soft_mgr_soft_type);
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {
         CheckedTextView view = null;
-        SoftInfo info = (SoftInfo) this.items3.get(position);
+        SoftInfo info = (SoftInfo) this.types.get(position);
         if (convertView == null) {
             // The layout root must be a CheckedTextView, because recycled views are cast the same
             // way.

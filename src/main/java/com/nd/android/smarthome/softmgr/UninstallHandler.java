@@ -10,8 +10,8 @@ import com.nd.android.smarthome.softmgr.util.FileSizeFormatter;
 final class UninstallHandler extends Handler {
     private SoftMgrUninstallActivity activity;
 
-    UninstallHandler(SoftMgrUninstallActivity activity2) {
-        this.activity = activity2;
+    UninstallHandler(SoftMgrUninstallActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -22,9 +22,9 @@ final class UninstallListAdapter extends BaseSoftAdapter {
     SoftMgrUninstallActivity activity;
     private PackageManager packageManager = null;
 
-    public UninstallListAdapter(SoftMgrUninstallActivity activity2, Context context, List items2) {
-        super(context, items2);
-        this.activity = activity2;
+    public UninstallListAdapter(SoftMgrUninstallActivity activity, Context context, List items) {
+        super(context, items);
+        this.activity = activity;
         this.packageManager = context.getPackageManager();
     }
 

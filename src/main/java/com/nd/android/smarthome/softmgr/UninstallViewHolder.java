@@ -14,7 +14,7 @@ final class UninstallViewHolder {
     public ImageView uninstallButton;
     public TextView useTimesView;
 
-    UninstallViewHolder(UninstallListAdapter owner2) {
-        this.owner = owner2;
+    UninstallViewHolder(UninstallListAdapter owner) {
+        this.owner = owner;
     }
 }

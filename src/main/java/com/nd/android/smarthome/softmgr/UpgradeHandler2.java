@@ -6,8 +6,8 @@ import android.os.Message;
 final class UpgradeHandler2 extends Handler {
     private NotifyPanelToggleListener controller;
 
-    UpgradeHandler2(NotifyPanelToggleListener controller2) {
-        this.controller = controller2;
+    UpgradeHandler2(NotifyPanelToggleListener controller) {
+        this.controller = controller;
     }
 
     /**

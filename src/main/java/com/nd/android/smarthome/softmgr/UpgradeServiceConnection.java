@@ -8,15 +8,15 @@ import android.util.Log;
 final class UpgradeServiceConnection implements ServiceConnection {
     private SoftMgrUpgradeActivity activity;
 
-    UpgradeServiceConnection(SoftMgrUpgradeActivity activity2) {
-        this.activity = activity2;
+    UpgradeServiceConnection(SoftMgrUpgradeActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * The binder must be an UpgradeServiceBinder or the cast throws. The service is stored before
      * the follow-up call, which may rely on it.
      */
-    public final void onServiceConnected(ComponentName arg0, IBinder binder) {
+    public final void onServiceConnected(ComponentName name, IBinder binder) {
         Log.d("UpgradeServiceConnection", "Service Connection Success");
         this.activity.upgradeService = ((UpgradeServiceBinder) binder).service;
         SoftMgrUpgradeActivity.reloadList(this.activity);
@@ -25,7 +25,7 @@ final class UpgradeServiceConnection implements ServiceConnection {
     /**
      * On disconnect, upgradeService is left as is. Only a 10001 message goes to the UI handler.
      */
-    public final void onServiceDisconnected(ComponentName arg0) {
+    public final void onServiceDisconnected(ComponentName name) {
         Log.d("UpgradeServiceConnection", "Service Connection Filed");
         SoftMgrUpgradeActivity.sendMessage(this.activity.uiHandler, 10001);
     }
