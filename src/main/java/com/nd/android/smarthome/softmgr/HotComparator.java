@@ -28,14 +28,14 @@ final class HotComparator implements Comparator {
         String numberStr2 = fileName2 != null ? fileName2 : "0";
 
         // 去除非数字字符后按数值比较
-        final String timeStr1 = numberStr1.replaceAll("\\D", "");
-        final String timeStr2 = numberStr2.replaceAll("\\D", "");
+        final String digits1 = numberStr1.replaceAll("\\D", "");
+        final String digits2 = numberStr2.replaceAll("\\D", "");
 
         // Compares only the digits of the file name, e.g. "app_120" gives 120. A name with no
         // digits counts as 0.
-        final long time1 = timeStr1.length() == 0 ? 0 : Long.parseLong(timeStr1);
-        final long time2 = timeStr2.length() == 0 ? 0 : Long.parseLong(timeStr2);
-        return (time1 < time2 ? -1 : (time1 == time2 ? 0 : 1)) * direction;
+        final long count1 = digits1.length() == 0 ? 0 : Long.parseLong(digits1);
+        final long count2 = digits2.length() == 0 ? 0 : Long.parseLong(digits2);
+        return (count1 < count2 ? -1 : (count1 == count2 ? 0 : 1)) * direction;
     }
 
 }

@@ -20,14 +20,14 @@ final class InstalledAppsLoader implements Runnable {
     private SoftMgrUninstallActivity activity;
     private final int messageWhat;
     
-    InstalledAppsLoader(SoftMgrUninstallActivity activity2) {
-        this.activity = activity2;
+    InstalledAppsLoader(SoftMgrUninstallActivity activity) {
+        this.activity = activity;
         this.messageWhat = 10001;
     }
 
     public final void run() {
         PackageManager packageManager = this.activity.getPackageManager();
-        List<SoftItem> apps1 = new ArrayList<SoftItem>();
+        List<SoftItem> batch = new ArrayList<SoftItem>();
         // No flags, so packages that were removed but kept their data are not returned.
         List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
         for (PackageInfo packageInfo : packageInfos) {
@@ -55,7 +55,7 @@ final class InstalledAppsLoader implements Runnable {
                         usedNum = Integer.valueOf(0);
                     }
                     softItem.setStatus(usedNum.intValue());
-                    apps1.add(softItem);
+                    batch.add(softItem);
                 }
             }
 
@@ -63,9 +63,9 @@ final class InstalledAppsLoader implements Runnable {
         
         // The batch is sorted on its own before being appended, so this run adds its apps to the
         // shared list in comparator order.
-        Collections.sort(apps1, this.activity.comparator);
-        this.activity.apps.addAll(apps1);
-        apps1.clear();
+        Collections.sort(batch, this.activity.comparator);
+        this.activity.apps.addAll(batch);
+        batch.clear();
         SoftMgrUninstallActivity.computeTotalSize(this.activity);
         Message msg = new Message();
         msg.what = this.messageWhat;

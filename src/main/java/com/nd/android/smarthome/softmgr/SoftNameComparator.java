@@ -12,8 +12,8 @@ final class SoftNameComparator implements Comparator {
 	 * 排序方向，与比较结果相乘
 	 */
 	private int order = 1;
-	public SoftNameComparator(int i) {
-		order = i;
+	public SoftNameComparator(int order) {
+		this.order = order;
 	}
 
 	public final int compare(Object o1, Object o2) {

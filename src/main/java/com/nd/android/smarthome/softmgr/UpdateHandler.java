@@ -66,18 +66,18 @@ final class UpdateHandler extends Handler
 
 			activity.overviewText.setText(activity.getString(R.string.soft_mgr_notify_tip).replace("{0}", (activity.appList == null ? 0 : activity.appList.size())+""));
 			
-			int size2 = 0; 
+			int cachedCount = 0; 
 			if (activity.upgradeService != null)
 			{
 				List cachedApps = SoftwareUpdateUtil.getCachedApps();
 				if (cachedApps != null)
 				{
-					size2 = cachedApps.size();
+					cachedCount = cachedApps.size();
 				}
 			}
 			
 			activity.noNotifyCheck
-					.setText(activity.getString(R.string.soft_mgr_no_notify) + "(" + size2 + ")");
+					.setText(activity.getString(R.string.soft_mgr_no_notify) + "(" + cachedCount + ")");
 
 			break;
 		// 出现网络异常等问题
