@@ -142,7 +142,7 @@ public class SoftMgrReqSoftActivity extends Activity {
 			HttpURLConnection conn = null;
 			InputStream in = null;
 			try {
-				conn = SoftwareUpdateUtil.openConnection3(iconUrl);
+				conn = SoftwareUpdateUtil.openConnection(iconUrl);
 				in = conn.getInputStream();
 				bitmap = BitmapFactory.decodeStream(in);
 				// A failed decode falls back to the shared defaultIcon and is not cached, so it is

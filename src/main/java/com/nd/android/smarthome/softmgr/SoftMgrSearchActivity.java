@@ -98,7 +98,7 @@ public class SoftMgrSearchActivity extends Activity {
 		} else {
 			HttpURLConnection connection = null;
 			try {
-				connection = SoftwareUpdateUtil.openConnection3(iconUrl);
+				connection = SoftwareUpdateUtil.openConnection(iconUrl);
 				bitmap = BitmapFactory.decodeStream(connection.getInputStream());
 				if (connection != null) {
 					connection.disconnect();

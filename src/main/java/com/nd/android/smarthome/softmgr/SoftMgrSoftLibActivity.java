@@ -160,7 +160,7 @@ public class SoftMgrSoftLibActivity extends Activity {
 			bitmap = BitmapFactory.decodeFile(item.getIconPath());
 		} else {
 			try {
-				HttpURLConnection connection = SoftwareUpdateUtil.openConnection3(iconUrl);
+				HttpURLConnection connection = SoftwareUpdateUtil.openConnection(iconUrl);
 				try {
 					bitmap = BitmapFactory.decodeStream(connection.getInputStream());
 				} finally {

@@ -52,9 +52,7 @@ public final class SoftwareUpdateUtil {
 	
 	private static long idSeed = 0;
 
-	private static DownloadBatch parseRecordPage(InputStream inputStream, Context context) {
-		InputStream is = inputStream;
-		
+	private static DownloadBatch parseRecordPage(InputStream is, Context context) {
 		DownloadBatch searchResult = null;
 		
 		DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -104,8 +102,8 @@ public final class SoftwareUpdateUtil {
 				String humanFileSize = FileSizeFormatter.formatFileSize(fileSize);
 				String rate = rateNode.getFirstChild() == null ? "0" : rateNode.getFirstChild().getNodeValue();
 				String publishTime = publishTimeNode.getFirstChild() == null ? "" : publishTimeNode.getFirstChild().getNodeValue();
-				String versionCode2 = versionName.replaceAll("\\.", "_");
-				String cachePath = DownloadService.downloadCacheDir + versionCode2 + FileUtils.sanitizeName(pkgUrl);
+				String versionPrefix = versionName.replaceAll("\\.", "_");
+				String cachePath = DownloadService.downloadCacheDir + versionPrefix + FileUtils.sanitizeName(pkgUrl);
 				String downloadCount = downloadCountNode.getFirstChild() == null ? "0" : downloadCountNode.getFirstChild().getNodeValue();
 				String fee = feeNode.getFirstChild() == null ? context.getString(R.string.common_fee) : feeNode.getFirstChild().getNodeValue();
 				String previewPathUrl = previewPathNode.getFirstChild() == null? null:previewPathNode.getFirstChild().getNodeValue();
@@ -179,7 +177,7 @@ public final class SoftwareUpdateUtil {
 		}
 	}
 	
-	public static HttpURLConnection openConnection3(String url) throws IOException {
+	public static HttpURLConnection openConnection(String url) throws IOException {
 		HttpURLConnection conn = null;
 		int tryConnCount = 2;
 
@@ -213,8 +211,8 @@ public final class SoftwareUpdateUtil {
 				result = new ArrayList();
 				
 				while (iterator.hasNext()) {
-					SoftItem temp = (SoftItem) hs.get(iterator.next());
-					result.add(temp);
+					SoftItem item = (SoftItem) hs.get(iterator.next());
+					result.add(item);
 				}
 			}
 			
@@ -231,12 +229,12 @@ public final class SoftwareUpdateUtil {
 
 		List result = new ArrayList();
 		
-		for (PackageInfo temp : installedApps) {
-			ApplicationInfo appInfo = temp.applicationInfo;
+		for (PackageInfo packageInfo : installedApps) {
+			ApplicationInfo appInfo = packageInfo.applicationInfo;
 			
 			if (appInfo != null && !ApkUtils.isSystemApp(appInfo)) {
 				String packageName = appInfo.packageName;
-				String versionCode = temp.versionCode + "";
+				String versionCode = packageInfo.versionCode + "";
 				
 				if ( versionCode == null )
 					versionCode = "0";
@@ -288,8 +286,8 @@ public final class SoftwareUpdateUtil {
 				long fileSize = Long.parseLong(packageSize);
 				String humanFileSize = FileSizeFormatter.formatFileSize(fileSize);
 				String publishTime = publishTimeNode.getFirstChild() == null ? "" : publishTimeNode.getFirstChild().getNodeValue();
-				String versionCode2 = versionName == null ? "" : versionName.replaceAll("\\.", "_");
-				String cachePath = DownloadService.downloadCacheDir + versionCode2 + FileUtils.sanitizeName(pkgUrl);
+				String versionPrefix = versionName == null ? "" : versionName.replaceAll("\\.", "_");
+				String cachePath = DownloadService.downloadCacheDir + versionPrefix + FileUtils.sanitizeName(pkgUrl);
 				String identifier = identifierNode == null || identifierNode.getFirstChild() == null ? "" : identifierNode.getFirstChild().getNodeValue();
 				
 				SoftItem item = new SoftItem();
@@ -335,7 +333,7 @@ public final class SoftwareUpdateUtil {
 		DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 		
 		try {
-			conn = openConnection3(url + item.getId());
+			conn = openConnection(url + item.getId());
 			is = conn.getInputStream();
 			
 			DocumentBuilder builder = docBuilderFactory.newDocumentBuilder();
@@ -345,17 +343,17 @@ public final class SoftwareUpdateUtil {
 			element = (Element) nl.item(0);
 			
 			Node summaryNode = element.getElementsByTagName("desc").item(0);
-			Node fileSizeNode = element.getElementsByTagName("descLength").item(0);
+			Node descLengthNode = element.getElementsByTagName("descLength").item(0);
 			Node languageNode = element.getElementsByTagName("language").item(0);
 			
 			String summary = summaryNode.getFirstChild() == null ? "" : summaryNode.getFirstChild().getNodeValue();
-			String fileSize = fileSizeNode.getFirstChild() == null ? "0" : fileSizeNode.getFirstChild().getNodeValue();
-			fileSize = fileSize.replaceAll("\\D", "");
-			long fileSizeL = Long.parseLong(fileSize);
+			String descLengthText = descLengthNode.getFirstChild() == null ? "0" : descLengthNode.getFirstChild().getNodeValue();
+			descLengthText = descLengthText.replaceAll("\\D", "");
+			long descLength = Long.parseLong(descLengthText);
 			String language = languageNode.getFirstChild() == null ? context.getString(R.string.common_other) : languageNode.getFirstChild().getNodeValue();
 			
 			item.setTempPath(summary);
-			item.setFileSize2(fileSizeL);
+			item.setFileSize2(descLength);
 			item.setLanguage(language);
 		} catch (Exception e) {
 			throw e;
@@ -417,7 +415,7 @@ public final class SoftwareUpdateUtil {
 		DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 		
 		try {
-			conn = openConnection3(url);
+			conn = openConnection(url);
 			is = conn.getInputStream();
 			
 			DocumentBuilder builder = docBuilderFactory.newDocumentBuilder();
@@ -478,14 +476,14 @@ public final class SoftwareUpdateUtil {
 		List<SoftItem> result = new ArrayList<SoftItem>();
 		
 		try {
-			List tempList = collectInstalledApps(context);
+			List installedApps = collectInstalledApps(context);
 			HttpPost httpRequest = new HttpPost(url);
 
 			StringBuffer pkgLst = new StringBuffer();
 			StringBuffer versionLst = new StringBuffer();
-			int len = tempList.size();
+			int len = installedApps.size();
 			for (int i = 0; i < len; i++) {
-				StringPair pair = (StringPair) tempList.get(i);
+				StringPair pair = (StringPair) installedApps.get(i);
 				pkgLst.append(pair.first).append("|");
 				versionLst.append(pair.second).append("|");
 			}
@@ -505,9 +503,9 @@ public final class SoftwareUpdateUtil {
 			
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
-			DefaultHttpClient localDeflaterHttpClient = new DefaultHttpClient();
+			DefaultHttpClient httpClient = new DefaultHttpClient();
 			try {
-				response = localDeflaterHttpClient.execute(httpRequest);
+				response = httpClient.execute(httpRequest);
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					
 					byte[] buff = EntityUtils.toByteArray(response.getEntity());
@@ -520,7 +518,7 @@ public final class SoftwareUpdateUtil {
 						result.addAll(updatedApps);
 				}
 			} finally {
-				localDeflaterHttpClient.getConnectionManager().shutdown();
+				httpClient.getConnectionManager().shutdown();
 			}
 		}catch (Exception e) {
 			throw sneakyThrow(e);
@@ -549,7 +547,7 @@ public final class SoftwareUpdateUtil {
 		DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 		
 		try {
-			conn = openConnection3(url);
+			conn = openConnection(url);
 			is = conn.getInputStream();
 			
 			DocumentBuilder builder = docBuilderFactory.newDocumentBuilder();
