@@ -29,8 +29,8 @@ final class SearchHandler extends Handler {
 		// 10000 only refreshes an existing adapter. If none has been created yet, nothing is
 		// redrawn.
 		case 10000:
-			if (searchActivity.loader != null) {
-				searchActivity.loader.notifyDataSetChanged();
+			if (searchActivity.adapter != null) {
+				searchActivity.adapter.notifyDataSetChanged();
 			}
 			break;
 
@@ -42,10 +42,10 @@ final class SearchHandler extends Handler {
 				searchActivity.results.clear();
 				searchActivity.results.addAll(searchActivity.pendingItems);
 				
-				searchActivity.loader = new SearchResultAdapter(
+				searchActivity.adapter = new SearchResultAdapter(
 						searchActivity, searchActivity.context,
 						searchActivity.results);
-				searchActivity.resultList.setAdapter(searchActivity.loader);
+				searchActivity.resultList.setAdapter(searchActivity.adapter);
 			} else {
 				searchActivity.noDataView.setVisibility(View.VISIBLE);
 			}
@@ -72,7 +72,7 @@ final class SearchHandler extends Handler {
 				searchActivity.results.addAll(searchActivity.pendingItems);
 				searchActivity.currentCountView.setText(searchActivity.getString(R.string.common_current_result)
 						+ searchActivity.results.size());
-				searchActivity.loader.notifyDataSetChanged();
+				searchActivity.adapter.notifyDataSetChanged();
 				// Lands three rows into the last ten, e.g. 30 results gives position 23.
 				int selectPos = searchActivity.results.size() - 10 + 3;
 				// smoothScrollToPosition needs API 8 (Froyo); older devices jump with setSelection

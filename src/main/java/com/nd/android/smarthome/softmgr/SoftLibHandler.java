@@ -34,12 +34,12 @@ final class SoftLibHandler extends Handler {
 			} else {
 				// The adapter and scroll listener are created only once. Later loads just notify
 				// the adapter.
-				if (activity.loader == null) {
-					activity.loader = new SoftLibAdapter(activity, activity.context, activity.items);
-					activity.listView.setAdapter(activity.loader);
+				if (activity.adapter == null) {
+					activity.adapter = new SoftLibAdapter(activity, activity.context, activity.items);
+					activity.listView.setAdapter(activity.adapter);
 					activity.listView.setOnScrollListener(new SoftLibScrollListener(activity));
 				} else
-					activity.loader.notifyDataSetChanged();
+					activity.adapter.notifyDataSetChanged();
 			}
 			// Icon loading runs after every first-page message, even when the list is empty.
 			SoftMgrSoftLibActivity.finishLoading(activity);
@@ -56,20 +56,20 @@ final class SoftLibHandler extends Handler {
 			// allItems is null after a failed load, and then nothing is added or scrolled.
 			if (activity.allItems != null) {
 				activity.items.addAll(activity.allItems);
-				activity.loader.notifyDataSetChanged();
+				activity.adapter.notifyDataSetChanged();
 				int visiblePos = activity.listView.getLastVisiblePosition();
-				int pageSize = activity.items.size();
+				int itemCount = activity.items.size();
 				int position = 0;
 				// Example: 30 items with last visible row 9 gives sub 21. That scrolls to row 13,
 				// four rows past the last visible one. Otherwise it scrolls to the last item.
-				int sub = pageSize - visiblePos;
+				int sub = itemCount - visiblePos;
 				if (sub > 4) {
 					position = visiblePos + 5 - 1;
 				} else {
 					position = activity.items.size() - 1;
 				}
 				// 默认从android 2.2开始支持
-				if (android.os.Build.VERSION.SDK_INT >= 8)
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					activity.listView.smoothScrollToPosition(position);
 				else
 					activity.listView.setSelection(position);
@@ -78,8 +78,8 @@ final class SoftLibHandler extends Handler {
 			break;
 		// Refreshes rows, for example after icons load, but only once the adapter exists.
 		case 10000:
-			if (activity.loader != null) {
-				activity.loader.notifyDataSetChanged();
+			if (activity.adapter != null) {
+				activity.adapter.notifyDataSetChanged();
 			}
 			break;
 		case 10002:

@@ -20,8 +20,8 @@ final class SoftLibItemClickListener implements AdapterView.OnItemClickListener 
      */
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         this.activity.hideDetailPanel();
-        if (this.activity.pageIndex != position) {
-            this.activity.pageIndex = position;
+        if (this.activity.typeIndex != position) {
+            this.activity.typeIndex = position;
             SoftInfo info = (SoftInfo) this.activity.typeList.get(position);
             this.activity.sortAllView.setText(info.getLabel());
             // The category path must parse as an integer, or parseInt throws.

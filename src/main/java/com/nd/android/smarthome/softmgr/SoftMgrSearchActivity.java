@@ -61,7 +61,7 @@ public class SoftMgrSearchActivity extends Activity {
 	Context context;
 	private SearchPackageReceiver packageReceiver;
 	private DownloadCompleteReceiver downloadReceiver;
-	SearchResultAdapter loader;
+	SearchResultAdapter adapter;
 	private String titleText;
 	Runnable searchTask;
 	private Runnable pendingTask;
@@ -110,7 +110,7 @@ public class SoftMgrSearchActivity extends Activity {
 				} else {
 					FileUtils.saveBitmap(DownloadService.downloadCacheDir, fileName, bitmap);
 				}
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				if (connection != null) {
 					connection.disconnect();
 				}
@@ -275,9 +275,9 @@ public class SoftMgrSearchActivity extends Activity {
 			recycleBitmaps(results);
 			if (defaultIcon != null && !defaultIcon.isRecycled())
 				defaultIcon.recycle();
-		} catch (Exception e1) {
+		} catch (Exception e) {
 
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		super.onDestroy();
 	}

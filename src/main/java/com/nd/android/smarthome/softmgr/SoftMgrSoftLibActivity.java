@@ -65,12 +65,12 @@ public class SoftMgrSoftLibActivity extends Activity {
 	private SoftLibDownloadReceiver downloadReceiver;
 	// 接收安装广播
 	private SoftLibPackageReceiver packageReceiver;
-	SoftLibAdapter loader;
+	SoftLibAdapter adapter;
 	// 排序器
 	Comparator sorter = SorterFactory.timeSorter();
 	private Runnable loadTypesTask;
-	private Runnable typeTask;
-	Runnable searchTask;
+	private Runnable pageTask;
+	Runnable iconTask;
 	// 列表数据
 	List allItems;
 	// 类别数据
@@ -80,8 +80,8 @@ public class SoftMgrSoftLibActivity extends Activity {
 	// 向下的箭头图标
 	private Drawable arrowDownIcon;
 	private final int pageSize = 10002;
-	// 当前分页索引
-	int pageIndex = 0;
+	// 当前分类位置
+	int typeIndex = 0;
 	// 当前分类ID
 	int categoryId = 0;
 	// 总记录数
@@ -139,8 +139,8 @@ public class SoftMgrSoftLibActivity extends Activity {
 	final void startLoading(int message) {
 		// loading stays true until finishLoading sets it back.
 		loading = true;
-		typeTask = new PageLoadTask(this, message);
-		executor.execute(typeTask);
+		pageTask = new PageLoadTask(this, message);
+		executor.execute(pageTask);
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class SoftMgrSoftLibActivity extends Activity {
 				} else {
 					FileUtils.saveBitmap(DownloadService.downloadCacheDir, fileName, bitmap);
 				}
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				bitmap = activity.defaultIcon;
 			}
 		}
@@ -221,8 +221,8 @@ public class SoftMgrSoftLibActivity extends Activity {
 	}
 
 	static void loadIcons(SoftMgrSoftLibActivity activity, List list) {
-		activity.searchTask = new IconBatchLoadTask(activity, list);
-		activity.executor.execute(activity.searchTask);
+		activity.iconTask = new IconBatchLoadTask(activity, list);
+		activity.executor.execute(activity.iconTask);
 	}
 
 	/**
@@ -318,8 +318,8 @@ public class SoftMgrSoftLibActivity extends Activity {
 		sortAllView.setOnClickListener(listener);
 		searchView.setOnClickListener(listener);
 		listView.setOnItemClickListener(new SoftLibItemClickListener2(this));
-		SoftLibItemClickListener listener2 = new SoftLibItemClickListener(this);
-		allSoftGrid.setOnItemClickListener(listener2);
+		SoftLibItemClickListener typeListener = new SoftLibItemClickListener(this);
+		allSoftGrid.setOnItemClickListener(typeListener);
 		resetList();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("download.status.change.receiver");
@@ -353,8 +353,8 @@ public class SoftMgrSoftLibActivity extends Activity {
 
 			items.clear();
 			items = null;
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		super.onDestroy();
 	}

@@ -11,7 +11,7 @@ import com.nd.android.moborobo.launcher.R;
 import java.util.List;
 
 /**
- * Category list adapter. The row at the activity's pageIndex carries the type icon on its left.
+ * Category list adapter. The row at the activity's typeIndex carries the type icon on its left.
  */
 final class SoftTypeListAdapter extends BaseSoftAdapter {
     private SoftMgrSoftLibActivity activity;
@@ -39,7 +39,7 @@ final class SoftTypeListAdapter extends BaseSoftAdapter {
         view.setText(info.getLabel());
         // Both branches set the drawables, so a recycled view never keeps the marker from another
         // position.
-        if (this.activity.pageIndex == position) {
+        if (this.activity.typeIndex == position) {
             view.setCompoundDrawablesWithIntrinsicBounds(this.typeIcon, null, null, null);
         } else {
             view.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
