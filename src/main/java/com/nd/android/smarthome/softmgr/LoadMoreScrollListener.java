@@ -25,7 +25,7 @@ final class LoadMoreScrollListener implements
 		switch (scrollState) {
 		case 0:
 			int count = activity.downloadItems.size();
-			if (view.getLastVisiblePosition() == count - 1 && count<activity.lastLoadTime && !activity.loading) {
+			if (view.getLastVisiblePosition() == count - 1 && count<activity.totalCount && !activity.loading) {
 				activity.bottomLoadingLayout.setVisibility(View.VISIBLE);
 				SoftMgrReqSoftActivity.loadMore(activity);
 			}

@@ -40,34 +40,34 @@ final class LoadSoftListTask implements Runnable {
                 final StringBuilder sb = new StringBuilder();
                 sb.append(activity.usefulUrl);
                 sb.append(activity.pageIndex);
-                DownloadBatch list;
+                DownloadBatch batch;
                 try {
-                    list = SoftwareUpdateUtil
+                    batch = SoftwareUpdateUtil
                             .fetchAppPage(sb.toString(), activity.context);
                 } catch (Exception primaryError) {
                     // 主地址失败，使用备用地址
-                    list = SoftwareUpdateUtil.fetchAppPage(activity.usefulBackupUrl
+                    batch = SoftwareUpdateUtil.fetchAppPage(activity.usefulBackupUrl
                             + String.valueOf(activity.pageIndex), activity.context);
                 }
-                activity.lastLoadTime = list.totalSize;
-                activity.itemList = list.items;
+                activity.totalCount = batch.totalSize;
+                activity.itemList = batch.items;
                 if (activity.itemList != null && activity.itemList.size() > 0) {
                     // Each page is sorted with the current comparator before the handler appends
                     // it. The combined list is therefore ordered only page by page until the next
                     // sort click.
                     Collections.sort(activity.itemList, activity.sortComparator);
-                    SoftMgrReqSoftActivity.loadIcons(activity, list.items);
+                    SoftMgrReqSoftActivity.loadIcons(activity, batch.items);
                 }
             } else { // 网络不通，使用备用地址
                 StringBuilder sb = new StringBuilder();
                 sb.append(activity.usefulBackupUrl);
                 sb.append(activity.pageIndex);
-                final DownloadBatch list = SoftwareUpdateUtil.fetchAppPage(sb.toString(), activity.context);
-                activity.lastLoadTime = list.totalSize;
-                activity.itemList = list.items;
+                final DownloadBatch batch = SoftwareUpdateUtil.fetchAppPage(sb.toString(), activity.context);
+                activity.totalCount = batch.totalSize;
+                activity.itemList = batch.items;
                 if (activity.itemList != null && activity.itemList.size() > 0) {
                     Collections.sort(activity.itemList, activity.sortComparator);
-                    SoftMgrReqSoftActivity.loadIcons(activity, list.items);
+                    SoftMgrReqSoftActivity.loadIcons(activity, batch.items);
                 }
             }
             // Advances only when nothing was thrown, so a failed page is requested again next

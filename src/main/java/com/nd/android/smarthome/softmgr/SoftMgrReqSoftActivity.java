@@ -93,7 +93,7 @@ public class SoftMgrReqSoftActivity extends Activity {
 	
 	Bitmap defaultIcon;
 	
-	long lastLoadTime = 0;
+	long totalCount = 0;
 	
 	public SoftMgrReqSoftActivity() {
 		uiHandler = new ReqSoftHandler(this);
@@ -120,7 +120,7 @@ public class SoftMgrReqSoftActivity extends Activity {
 	final void loadPage(int what){
 		loading = true;
 		updateTask = new LoadSoftListTask(this, what);
-		executor.execute((Runnable)updateTask);
+		executor.execute(updateTask);
 	}
 	
 	// Loads the item's icon from the cache or the network and refreshes the list.
@@ -253,12 +253,12 @@ public class SoftMgrReqSoftActivity extends Activity {
 		errorText = (TextView) this.findViewById(R.id.tv_nodata_error);
 		reloadButton = (Button) this.findViewById(R.id.btn_nodata_reflash);
 		
-		ReqSortClickListener title2SortListener = new ReqSortClickListener(this);
-		sortTitleTab.setOnClickListener(title2SortListener);
+		ReqSortClickListener sortListener = new ReqSortClickListener(this);
+		sortTitleTab.setOnClickListener(sortListener);
 		gradeTab.setChecked(true);
-		gradeTab.setOnClickListener(title2SortListener);
-		sizeTab.setOnClickListener(title2SortListener);
-		searchTab.setOnClickListener(title2SortListener);
+		gradeTab.setOnClickListener(sortListener);
+		sizeTab.setOnClickListener(sortListener);
+		searchTab.setOnClickListener(sortListener);
 		
 		listView.setOnItemClickListener(new ReqSoftItemClickListener(this));
 		
@@ -290,11 +290,11 @@ public class SoftMgrReqSoftActivity extends Activity {
 			Iterator iter = downloadItems.iterator();
 			while (iter.hasNext()) {
 				SoftItem item = (SoftItem) iter.next();
-				Bitmap b = item.getIcon();
+				Bitmap icon = item.getIcon();
 				// defaultIcon is shared by every item whose icon failed to load, so it is skipped
 				// here.
-				if (b != null && !b.isRecycled() && b != defaultIcon) {
-					b.recycle();
+				if (icon != null && !icon.isRecycled() && icon != defaultIcon) {
+					icon.recycle();
 				}
 			}
 			downloadItems.clear();
