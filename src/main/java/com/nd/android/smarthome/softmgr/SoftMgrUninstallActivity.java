@@ -115,11 +115,10 @@ public class SoftMgrUninstallActivity extends Activity {
 		/**
 		 * 开始子线程加载数据
 		 */
-		Handler hld = workerHandler;
 		// The load task runs on workerThread, not on the caller's thread.
 		synchronized (apps) {
 			updateTask = new InstalledAppsLoader(this);
-			hld.post(updateTask);
+			workerHandler.post(updateTask);
 		}
 
 	}
@@ -157,13 +156,13 @@ public class SoftMgrUninstallActivity extends Activity {
 		workerThread.start();
 		workerHandler = new Handler(workerThread.getLooper());
 		apps = new ArrayList();
-		Drawable defaultDscImg = getResources().getDrawable(
+		Drawable defaultAppIcon = getResources().getDrawable(
 				android.R.drawable.sym_def_app_icon);
 		// If the system default app icon is missing, the app's own icon is used instead.
-		if (defaultDscImg == null)
-			defaultDscImg = getResources().getDrawable(
+		if (defaultAppIcon == null)
+			defaultAppIcon = getResources().getDrawable(
 					R.drawable.icon);
-		defaultIcon = IconUtils.createIconBitmap(defaultDscImg, this);
+		defaultIcon = IconUtils.createIconBitmap(defaultAppIcon, this);
 		usedTimes = new HashMap();
 		packageReceiver = new UninstallPackageReceiver(this);
 		IntentFilter ift = new IntentFilter(
@@ -204,8 +203,8 @@ public class SoftMgrUninstallActivity extends Activity {
 			workerHandler.removeCallbacks(updateTask);
 			workerThread.quit();
 			apps.clear();
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		super.onDestroy();
 	}

@@ -64,7 +64,7 @@ public class SoftMgrUpgradeActivity extends Activity{
 	/**
 	 * 升级的软件列表的适配器
 	 */
-	UpgradeListAdapter pendingTaskHelper;
+	UpgradeListAdapter upgradeAdapter;
 	/**
 	 * 升级的软件列表
 	 */
@@ -274,7 +274,7 @@ public class SoftMgrUpgradeActivity extends Activity{
 			DownloadItem curItem = (DownloadItem) iter.next();
 			if (item.getPackageName().equalsIgnoreCase(curItem.getPackageName())) {
 				curItem.setState(item.getState());
-				sendMessage(activity.uiHandler, 10000);
+				sendMessage(activity.uiHandler, activity.MSG_REFRESH);
 				break;
 			}
 		}

@@ -28,9 +28,9 @@ final class UpdateHandler extends Handler
 		// 图标加载完成，刷新列表
 		case 10000:
 			activity.loadingLayout.setVisibility(View.GONE);
-			if (activity.pendingTaskHelper != null)
+			if (activity.upgradeAdapter != null)
 			{
-				activity.pendingTaskHelper.notifyDataSetChanged();
+				activity.upgradeAdapter.notifyDataSetChanged();
 			}
 			break;
 		// 升级列表加载完成
@@ -49,15 +49,15 @@ final class UpdateHandler extends Handler
 			{
 				activity.noDataLayout.setVisibility(View.GONE);
 				activity.updateListView.setVisibility(View.VISIBLE);
-				if (activity.pendingTaskHelper != null && activity.updateListView.getAdapter() != null)
+				if (activity.upgradeAdapter != null && activity.updateListView.getAdapter() != null)
 				{
 					// 更新列表
-					activity.pendingTaskHelper.notifyDataSetChanged();
+					activity.upgradeAdapter.notifyDataSetChanged();
 				}
 				else
 				{
-					activity.pendingTaskHelper = new UpgradeListAdapter(activity, activity.context, activity.appList);
-					activity.updateListView.setAdapter(activity.pendingTaskHelper);
+					activity.upgradeAdapter = new UpgradeListAdapter(activity, activity.context, activity.appList);
+					activity.updateListView.setAdapter(activity.upgradeAdapter);
 					activity.updateListView.setOnItemClickListener(new UpgradeItemClickListener(activity, activity.appList, activity.uiHandler));
 				}
 				activity.updateChoiceButton.setEnabled(true);
