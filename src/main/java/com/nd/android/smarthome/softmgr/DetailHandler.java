@@ -24,8 +24,8 @@ final class DetailHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message what) {
-        switch (what.what) {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
         // Fills the detail view once the data task has loaded the item.
         case 10001:
             activity.loadingLayout.setVisibility(View.GONE);
@@ -38,12 +38,12 @@ final class DetailHandler extends Handler {
                 version = "";
             }
             // The task id only decides the size text: null gives "0B", otherwise the formatted
-            // size from getSavePath2.
+            // size from getSizeText.
             String fileSize = activity.downloadItem.getTaskId();
             if (fileSize == null) {
                 fileSize = "0B";
             } else {
-                fileSize = activity.downloadItem.getSavePath2();
+                fileSize = activity.downloadItem.getSizeText();
             }
             String sign = activity.downloadItem.getSignature();
             if (sign == null) {
@@ -70,10 +70,10 @@ final class DetailHandler extends Handler {
                 allIntro = activity.downloadItem.getTempPath();
             }
             activity.introDetailView.setText(allIntro);
-            // The full-info button appears only when fileSize2 exceeds the shown text length, e.g.
+            // The full-info button appears only when getDescLength exceeds the shown length, e.g.
             // 500 against 120 characters.
-            long fileSizeLong = allIntro.length();
-            if (activity.downloadItem.getFileSize2() > fileSizeLong) {
+            long shownLength = allIntro.length();
+            if (activity.downloadItem.getDescLength() > shownLength) {
                 activity.allIntroLayout.setVisibility(View.VISIBLE);
                 activity.allInfoButton.setOnClickListener(new DetailReloadClickListener(activity));
             }
@@ -113,11 +113,11 @@ final class DetailHandler extends Handler {
             activity.allIntroLoadingLayout.setVisibility(View.GONE);
             // obj is the full text. Null means the load failed, so the button is shown again for a
             // retry.
-            final String xmlStr = (String) what.obj;
-            if (xmlStr == null) {
+            final String fullIntro = (String) msg.obj;
+            if (fullIntro == null) {
                 activity.allInfoButton.setVisibility(View.VISIBLE);
             } else {
-                activity.introDetailView.setText(xmlStr);
+                activity.introDetailView.setText(fullIntro);
             }
             break;
         default:

@@ -44,9 +44,9 @@ final class InstalledAppsLoader implements Runnable {
                     String formatedSize = FileSizeFormatter.formatFileSize(size);
                     SoftItem softItem = new SoftItem();
                     // Both the raw byte size and its formatted text are kept. The row shows the
-                    // text through getSavePath2.
+                    // text through getSizeText.
                     softItem.setFileSize(size);
-                    softItem.setSavePath2(formatedSize);
+                    softItem.setSizeText(formatedSize);
                     softItem.setTitle(packageInfo.applicationInfo.loadLabel(packageManager).toString());
                     softItem.setPackageName(packageName.trim());
                     Integer usedNum = (Integer) this.activity.usedTimes.get(packageName);

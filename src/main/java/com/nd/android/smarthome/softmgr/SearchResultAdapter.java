@@ -67,7 +67,7 @@ final class SearchResultAdapter extends BaseSoftAdapter {
 		holder.icon.setImageBitmap(iconbitmap);
 		holder.title.setText(item.getTitle());
 		holder.size.setText(activity.getString(R.string.common_version) + ":" + item.getVersion());
-		holder.version.setText(activity.getString(R.string.common_size) + ":" + item.getSavePath2());
+		holder.version.setText(activity.getString(R.string.common_size) + ":" + item.getSizeText());
 		// Ratings outside 0 to 5 set no image, so a recycled row keeps its previous stars.
 		switch (item.getStars()) {
 		case 0:

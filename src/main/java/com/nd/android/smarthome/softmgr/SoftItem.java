@@ -4,8 +4,9 @@ import com.nd.android.smarthome.softmgr.util.DownloadItem;
 import com.nd.android.smarthome.softmgr.util.FileSizeFormatter;
 
 /**
- * savePath2 holds the formatted size text, and fileSize2 is a separate value from the inherited
- * fileSize.
+ * savePath2 holds the formatted size text (getSizeText), and fileSize2 the length of the full
+ * description (getDescLength), a separate value from the inherited fileSize. The field names stay,
+ * because items are serialized into the not-notified cache.
  */
 public final class SoftItem extends DownloadItem {
 
@@ -42,8 +43,8 @@ public final class SoftItem extends DownloadItem {
         this.status = latestStatus;
     }
 
-    public final void setFileSize2(final long size) {
-        this.fileSize2 = size;
+    public final void setDescLength(final long descLength) {
+        this.fileSize2 = descLength;
     }
 
     public final void setUrl(final String url) {
@@ -58,13 +59,13 @@ public final class SoftItem extends DownloadItem {
         return url;
     }
 
-    public final void setSavePath2(final String fileSize2) {
-        this.savePath2 = fileSize2;
+    public final void setSizeText(final String sizeText) {
+        this.savePath2 = sizeText;
     }
 
-    public final String getSavePath2() {
+    public final String getSizeText() {
         // Formatted from the inherited fileSize on first call and cached. Later size changes show
-        // only after setSavePath2(null).
+        // only after setSizeText(null).
         if (null == savePath2) {
             savePath2 = FileSizeFormatter.formatFileSize(fileSize);
         }
@@ -75,7 +76,7 @@ public final class SoftItem extends DownloadItem {
         return installed;
     }
 
-    public final long getFileSize2() {
+    public final long getDescLength() {
         return fileSize2;
     }
 

@@ -60,7 +60,7 @@ final class SoftLibAdapter extends BaseSoftAdapter {
 		holder.icon.setImageBitmap(iconbitmap);
 		holder.nameText.setText(item.getTitle());
 		holder.sizeText.setText(activity.getString(R.string.common_version) + ":" + item.getVersion());
-		holder.versionText.setText(activity.getString(R.string.common_size) + ":" + item.getSavePath2());
+		holder.versionText.setText(activity.getString(R.string.common_size) + ":" + item.getSizeText());
 		// Ratings outside 0 to 5 set no image, so a recycled row keeps its previous stars.
 		switch (item.getStars()) {
 		case 0:

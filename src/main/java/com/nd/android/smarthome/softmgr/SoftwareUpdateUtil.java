@@ -119,7 +119,7 @@ public final class SoftwareUpdateUtil {
 				item.setTitle(name);
 				item.setIconUrl(iconUrl);
 				item.setDownloadUrl(pkgUrl);
-				item.setSavePath2(humanFileSize);
+				item.setSizeText(humanFileSize);
 				item.setFileSize(fileSize);
 				item.setRate(Integer.parseInt(rate));
 				item.setPublishDate(publishTime);
@@ -297,7 +297,7 @@ public final class SoftwareUpdateUtil {
 				item.setVersionCode(Integer.parseInt(versionCode));
 				item.setMarketUrl(url);
 				item.setDownloadUrl(pkgUrl);
-				item.setSavePath2(humanFileSize);
+				item.setSizeText(humanFileSize);
 				item.setFileSize(fileSize);
 				item.setPublishDate(publishTime);
 				item.setCachePath(cachePath);
@@ -353,7 +353,7 @@ public final class SoftwareUpdateUtil {
 			String language = languageNode.getFirstChild() == null ? context.getString(R.string.common_other) : languageNode.getFirstChild().getNodeValue();
 			
 			item.setTempPath(summary);
-			item.setFileSize2(descLength);
+			item.setDescLength(descLength);
 			item.setLanguage(language);
 		} catch (Exception e) {
 			throw e;

@@ -74,7 +74,7 @@ final class UninstallListAdapter extends BaseSoftAdapter {
             // The status field holds the use count that InstalledAppsLoader stores, shown as a
             // plain number.
             viewHolder.useTimesView.setText(new StringBuilder().append(item.getStatus()).toString());
-            viewHolder.sizeView.setText(item.getSavePath2());
+            viewHolder.sizeView.setText(item.getSizeText());
         }
         
         return view;
