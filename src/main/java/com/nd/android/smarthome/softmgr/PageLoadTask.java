@@ -9,17 +9,17 @@ import java.net.SocketTimeoutException;
 import java.util.Collections;
 
 /**
- * Loads one page of the software list. page is the message code posted when the load finishes:
- * 10001 for the first page, 10003 for more.
+ * Loads one page of the software list. completionMessage is the message code posted when the load
+ * finishes: 10001 for the first page, 10003 for more.
  */
 final class PageLoadTask implements Runnable {
 
 	private SoftMgrSoftLibActivity activity;
-	private final int page;
+	private final int completionMessage;
 
-	PageLoadTask(SoftMgrSoftLibActivity act, int page) {
+	PageLoadTask(SoftMgrSoftLibActivity act, int completionMessage) {
 		this.activity = act;
-		this.page = page;
+		this.completionMessage = completionMessage;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ final class PageLoadTask implements Runnable {
 				activity.allItems = null;
 			}
 		}
-		activity.postMessage(page);
+		activity.postMessage(completionMessage);
 	}
 
 }

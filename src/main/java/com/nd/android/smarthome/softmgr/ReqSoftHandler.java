@@ -66,7 +66,7 @@ final class ReqSoftHandler extends Handler {
                 }
 
                 // smoothScrollToPosition exists from API level 8; older versions jump instead.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     activity.listView.smoothScrollToPosition(moveTo);
                 } else {
                     activity.listView.setSelection(moveTo);

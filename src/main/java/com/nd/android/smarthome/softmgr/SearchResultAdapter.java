@@ -23,8 +23,8 @@ final class SearchResultAdapter extends BaseSoftAdapter {
 
 	private SoftMgrSearchActivity activity;
 
-	public SearchResultAdapter(SoftMgrSearchActivity act, Context ctxt, List it) {
-		super(ctxt, it);
+	public SearchResultAdapter(SoftMgrSearchActivity act, Context ctxt, List items) {
+		super(ctxt, items);
 		activity = act;
 		pm = ctxt.getPackageManager();
 	}

@@ -40,14 +40,14 @@ final class UpgradeHandler extends Handler {
 	                   System.currentTimeMillis());  
 	           
 	        Intent notificationIntent = new Intent(service, SoftMgrUpgradeActivity.class);  
-	        PendingIntent contentItent = PendingIntent.getActivity(service, 0,  
+	        PendingIntent contentIntent = PendingIntent.getActivity(service, 0,  
 	                notificationIntent, 0);  
 	  
 	        notice.number = service.upgradeList.size();
 	        
 	        notice.flags |= Notification.FLAG_AUTO_CANCEL;  
 	        notice.setLatestEventInfo(service, contentTitle,  
-	                   contentText, contentItent);  
+	                   contentText, contentIntent);  
 	       
 	        service.notificationManager.notify(1988, notice);  
 	        
