@@ -22,9 +22,9 @@ final class ReqItemViewHolder {
     public TextView             title;
 
     /**
-     * 版本
+     * 大小
      */
-    public TextView             version;
+    public TextView             sizeText;
 
     /**
      * 状态
@@ -32,14 +32,14 @@ final class ReqItemViewHolder {
     public TextView             status;
 
     /**
-     * 向右箭头
+     * 评分星级
      */
-    public ImageView            arrow;
+    public ImageView            stars;
 
     /**
-     * 大小
+     * 版本
      */
-    public TextView             size;
+    public TextView             versionText;
 
     ReqItemViewHolder(final SearchResultAdapter owner) {
         this.owner = owner;

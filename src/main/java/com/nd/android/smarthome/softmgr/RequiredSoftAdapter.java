@@ -34,10 +34,10 @@ final class RequiredSoftAdapter extends BaseSoftAdapter {
 			v = inflater.inflate(R.layout.soft_mgr_requied_list_item, null);
 			holder.icon = (ImageView) v.findViewById(R.id.im_icon);
 			holder.title = (TextView) v.findViewById(R.id.tv_title);
-			holder.statusIcon = (ImageView) v.findViewById(R.id.im_star);
+			holder.stars = (ImageView) v.findViewById(R.id.im_star);
 			holder.versionText = (TextView) v.findViewById(R.id.tv_version);
-			holder.descText = (TextView) v.findViewById(R.id.tv_size);
-			holder.actionText = (TextView) v.findViewById(R.id.tv_status);
+			holder.sizeText = (TextView) v.findViewById(R.id.tv_size);
+			holder.statusText = (TextView) v.findViewById(R.id.tv_status);
 			v.setTag(holder);
 		} else
 			holder = (ViewHolder2) v.getTag();
@@ -60,48 +60,48 @@ final class RequiredSoftAdapter extends BaseSoftAdapter {
 		holder.icon.setImageBitmap(iconbitmap);
 		holder.title.setText(item.getTitle());
 		holder.versionText.setText(activity.getString(R.string.common_version) + ":" + item.getVersion());
-		holder.descText.setText(activity.getString(R.string.common_size) + ":" + item.getSizeText());
+		holder.sizeText.setText(activity.getString(R.string.common_size) + ":" + item.getSizeText());
 		// Ratings outside 0 to 5 set no image, so a recycled row keeps its previous stars.
 		switch (item.getStars()) {
 		case 0:
-			holder.statusIcon.setImageResource(R.drawable.soft_mgr_star_0);
+			holder.stars.setImageResource(R.drawable.soft_mgr_star_0);
 			break;
 		case 1:
-			holder.statusIcon.setImageResource(R.drawable.soft_mgr_star_1);
+			holder.stars.setImageResource(R.drawable.soft_mgr_star_1);
 			break;
 		case 2:
-			holder.statusIcon.setImageResource(R.drawable.soft_mgr_star_2);
+			holder.stars.setImageResource(R.drawable.soft_mgr_star_2);
 			break;
 		case 3:
-			holder.statusIcon.setImageResource(R.drawable.soft_mgr_star_3);
+			holder.stars.setImageResource(R.drawable.soft_mgr_star_3);
 			break;
 		case 4:
-			holder.statusIcon.setImageResource(R.drawable.soft_mgr_star_4);
+			holder.stars.setImageResource(R.drawable.soft_mgr_star_4);
 			break;
 		case 5:
-			holder.statusIcon.setImageResource(R.drawable.soft_mgr_star_5);
+			holder.stars.setImageResource(R.drawable.soft_mgr_star_5);
 			break;
 		}
 		// States -1 and 40002 clear the text. An unlisted state leaves the recycled row's old
 		// text.
 		switch (item.getState()) {
 		case -1:
-			holder.actionText.setText("");
+			holder.statusText.setText("");
 			break;
 		case 40000:
-			holder.actionText.setText(R.string.common_on_downloading);
+			holder.statusText.setText(R.string.common_on_downloading);
 			break;
 		case 40001:
-			holder.actionText.setText(R.string.common_has_download);
+			holder.statusText.setText(R.string.common_has_download);
 			break;
 		case 40002:
-			holder.actionText.setText("");
+			holder.statusText.setText("");
 			break;
 		case 40003:
-			holder.actionText.setText(R.string.common_has_install);
+			holder.statusText.setText(R.string.common_has_install);
 			break;
 		case 40004:
-			holder.actionText.setText(R.string.common_upgradable);
+			holder.statusText.setText(R.string.common_upgradable);
 			break;
 		}
 		return v;

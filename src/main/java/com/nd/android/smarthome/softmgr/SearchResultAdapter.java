@@ -38,9 +38,9 @@ final class SearchResultAdapter extends BaseSoftAdapter {
 			v = inflater.inflate(R.layout.soft_mgr_requied_list_item, null);
 			holder.icon = (ImageView) v.findViewById(R.id.im_icon);
 			holder.title = (TextView) v.findViewById(R.id.tv_title);
-			holder.arrow = (ImageView) v.findViewById(R.id.im_star);
-			holder.size = (TextView) v.findViewById(R.id.tv_version);
-			holder.version = (TextView) v.findViewById(R.id.tv_size);
+			holder.stars = (ImageView) v.findViewById(R.id.im_star);
+			holder.versionText = (TextView) v.findViewById(R.id.tv_version);
+			holder.sizeText = (TextView) v.findViewById(R.id.tv_size);
 			holder.status = (TextView) v.findViewById(R.id.tv_status);
 			v.setTag(holder);
 		} else {
@@ -66,27 +66,27 @@ final class SearchResultAdapter extends BaseSoftAdapter {
 		// 应用LOGO
 		holder.icon.setImageBitmap(iconbitmap);
 		holder.title.setText(item.getTitle());
-		holder.size.setText(activity.getString(R.string.common_version) + ":" + item.getVersion());
-		holder.version.setText(activity.getString(R.string.common_size) + ":" + item.getSizeText());
+		holder.versionText.setText(activity.getString(R.string.common_version) + ":" + item.getVersion());
+		holder.sizeText.setText(activity.getString(R.string.common_size) + ":" + item.getSizeText());
 		// Ratings outside 0 to 5 set no image, so a recycled row keeps its previous stars.
 		switch (item.getStars()) {
 		case 0:
-			holder.arrow.setImageResource(R.drawable.soft_mgr_star_0);
+			holder.stars.setImageResource(R.drawable.soft_mgr_star_0);
 			break;
 		case 1:
-			holder.arrow.setImageResource(R.drawable.soft_mgr_star_1);
+			holder.stars.setImageResource(R.drawable.soft_mgr_star_1);
 			break;
 		case 2:
-			holder.arrow.setImageResource(R.drawable.soft_mgr_star_2);
+			holder.stars.setImageResource(R.drawable.soft_mgr_star_2);
 			break;
 		case 3:
-			holder.arrow.setImageResource(R.drawable.soft_mgr_star_3);
+			holder.stars.setImageResource(R.drawable.soft_mgr_star_3);
 			break;
 		case 4:
-			holder.arrow.setImageResource(R.drawable.soft_mgr_star_4);
+			holder.stars.setImageResource(R.drawable.soft_mgr_star_4);
 			break;
 		case 5:
-			holder.arrow.setImageResource(R.drawable.soft_mgr_star_5);
+			holder.stars.setImageResource(R.drawable.soft_mgr_star_5);
 			break;
 		}
 		// States -1 and 40002 clear the text. An unlisted state leaves the recycled row's old

@@ -11,9 +11,9 @@ final class SoftLibItemViewHolder {
     private UpgradeAdapter owner;
 
     /**
-     * 图标
+     * 选中标记
      */
-    public ImageView       icon;
+    public ImageView       checkMark;
 
     /**
      * 标题
@@ -26,19 +26,19 @@ final class SoftLibItemViewHolder {
     public TextView        version;
 
     /**
-     * 状态
+     * 提醒按钮
      */
-    public TextView        status;
+    public TextView        notifyButton;
 
     /**
-     * 选中的图标
+     * 应用图标
      */
-    public ImageView       checkIcon;
+    public ImageView       appIcon;
 
     /**
-     * 大小
+     * 更新时间
      */
-    public TextView        size;
+    public TextView        updateTime;
 
     SoftLibItemViewHolder(final UpgradeAdapter owner) {
         this.owner = owner;

@@ -35,12 +35,12 @@ final class UpgradeAdapter extends BaseSoftAdapter {
 		if (v == null) {
 			holder = new SoftLibItemViewHolder(this);
 			v = inflater.inflate(R.layout.soft_mgr_update_list_item, null);
-			holder.icon = (ImageView) v.findViewById(R.id.im_check);
-			holder.checkIcon = (ImageView) v.findViewById(R.id.im_icon);
+			holder.checkMark = (ImageView) v.findViewById(R.id.im_check);
+			holder.appIcon = (ImageView) v.findViewById(R.id.im_icon);
 			holder.title = (TextView) v.findViewById(R.id.tv_title);
-			holder.size = (TextView) v.findViewById(R.id.tv_update_time);
+			holder.updateTime = (TextView) v.findViewById(R.id.tv_update_time);
 			holder.version = (TextView) v.findViewById(R.id.tv_version);
-			holder.status = (TextView) v.findViewById(R.id.btn_update);
+			holder.notifyButton = (TextView) v.findViewById(R.id.btn_update);
 			v.setTag(holder);
 		} else {
 			holder = (SoftLibItemViewHolder) v.getTag();
@@ -64,19 +64,19 @@ final class UpgradeAdapter extends BaseSoftAdapter {
 		// Installed items show the checked mark. Other items have the image cleared so a recycled
 		// row does not keep the mark.
 		if (item.isInstalled())
-			holder.icon.setImageResource(R.drawable.soft_mgr_check_checked);
+			holder.checkMark.setImageResource(R.drawable.soft_mgr_check_checked);
 		else
-			holder.icon.setImageBitmap(null);
+			holder.checkMark.setImageBitmap(null);
 		// 应用LOGO
-		holder.checkIcon.setImageBitmap(bitmapIcon);
+		holder.appIcon.setImageBitmap(bitmapIcon);
 		holder.title.setText(item.getTitle());
 		// The version line is the current-version label followed by item.getUrl().
 		holder.version.setText(currentVersionString + item.getUrl());
-		holder.size.setText(item.getUpdateTime());
-		holder.status.setText(activity.getText(R.string.soft_mgr_notify));
+		holder.updateTime.setText(item.getUpdateTime());
+		holder.notifyButton.setText(activity.getText(R.string.soft_mgr_notify));
 		// A new listener is made on every bind so a recycled row's button acts on its current
 		// position.
-		holder.status.setOnClickListener(new AddNotifyClickListener(this, position));
+		holder.notifyButton.setOnClickListener(new AddNotifyClickListener(this, position));
 		return v;
 	}
 }

@@ -16,9 +16,9 @@ final class UpgradeItemViewHolder {
     private UpgradeListAdapter owner;
 
     /**
-     * 图标
+     * 选中标记
      */
-    public ImageView           icon;
+    public ImageView           checkMark;
 
     /**
      * 标题
@@ -31,19 +31,19 @@ final class UpgradeItemViewHolder {
     public TextView            version;
 
     /**
-     * 状态
+     * 可用版本
      */
-    public TextView            status;
+    public TextView            availVersion;
 
     /**
-     * 向右箭头
+     * 应用图标
      */
-    public ImageView           arrow;
+    public ImageView           appIcon;
 
     /**
-     * 尺寸
+     * 更新时间
      */
-    public TextView            size;
+    public TextView            updateTime;
 
     /**
      * 更新按钮

@@ -43,14 +43,12 @@ final class UpgradeListAdapter extends BaseSoftAdapter {
 		if (curView == null) {
 			holder = new UpgradeItemViewHolder(this);
 			curView = inflater.inflate(R.layout.soft_mgr_update_list_item, null);
-			// Holder names do not match the views. icon holds the check mark, arrow the app icon
-			// and size the update time.
-			holder.icon = (ImageView) curView.findViewById(R.id.im_check);
-			holder.arrow = (ImageView) curView.findViewById(R.id.im_icon);
+			holder.checkMark = (ImageView) curView.findViewById(R.id.im_check);
+			holder.appIcon = (ImageView) curView.findViewById(R.id.im_icon);
 			holder.title = (TextView) curView.findViewById(R.id.tv_title);
-			holder.size = (TextView) curView.findViewById(R.id.tv_update_time);
+			holder.updateTime = (TextView) curView.findViewById(R.id.tv_update_time);
 			holder.version = (TextView) curView.findViewById(R.id.tv_version);
-			holder.status = (TextView) curView.findViewById(R.id.tv_avail_version);
+			holder.availVersion = (TextView) curView.findViewById(R.id.tv_avail_version);
 			holder.actionButton = (Button) curView.findViewById(R.id.btn_update);
 			
 			curView.setTag(holder);
@@ -78,15 +76,15 @@ final class UpgradeListAdapter extends BaseSoftAdapter {
 		String avaVersion = activity.getString(R.string.soft_mgr_avail_update);
 		
 		if (item.isInstalled()) {
-			holder.icon.setImageResource(R.drawable.soft_mgr_check_checked);
+			holder.checkMark.setImageResource(R.drawable.soft_mgr_check_checked);
 		} else {
-			holder.icon.setImageBitmap(null);
+			holder.checkMark.setImageBitmap(null);
 		}
-		holder.arrow.setImageBitmap(appBitmap);
+		holder.appIcon.setImageBitmap(appBitmap);
 		holder.title.setText(item.getTitle());
 		holder.version.setText(curVersion+item.getUrl());
-		holder.status.setText(avaVersion+item.getAvailVersion());
-		holder.size.setText(item.getUpdateTime());
+		holder.availVersion.setText(avaVersion+item.getAvailVersion());
+		holder.updateTime.setText(item.getUpdateTime());
 		
 		// Colour, background, listener and enabled state are reset on every bind, because a
 		// recycled view may still carry the downloading style of another row.

@@ -19,19 +19,19 @@ final class ViewHolder {
 	public TextView nameText;
 
 	/**
-	 * 版本信息
-	 */
-	public TextView versionText;
-
-	/**
 	 * 应用大小
 	 */
 	public TextView sizeText;
+
+	/**
+	 * 版本信息
+	 */
+	public TextView versionText;
 	/**
 	 * 状态信息
 	 */
 	public TextView statusText;
-	public ImageView checkImage;
+	public ImageView stars;
 
 	private SoftLibAdapter adapter;
 	ViewHolder(SoftLibAdapter softLibAdapter) {

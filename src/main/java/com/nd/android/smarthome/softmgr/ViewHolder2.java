@@ -6,11 +6,11 @@ import android.widget.TextView;
 final class ViewHolder2
 {
 	public ImageView icon;
-	public ImageView statusIcon;
+	public ImageView stars;
 	public TextView title;
 	public TextView versionText;
-	public TextView actionText;
-	public TextView descText;
+	public TextView statusText;
+	public TextView sizeText;
 	private RequiredSoftAdapter adapter;
 
 	ViewHolder2(RequiredSoftAdapter adapter)
