@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -82,10 +83,10 @@ public class DownloadService extends Service
 					.getPackageName(), 0);
 			if (null != packageInfo)
 			{
-				int oldVersionCode = dlItem.getVersionCode();
-				int newVersionCode = packageInfo.versionCode;
+				int itemVersionCode = dlItem.getVersionCode();
+				int installedVersionCode = packageInfo.versionCode;
 				int downloadState;
-				if (newVersionCode >= oldVersionCode)
+				if (installedVersionCode >= itemVersionCode)
 				{
 					// 3. 已安装的版本不低于下载项的版本，显示已安装
 					downloadState = 40003;
@@ -120,7 +121,7 @@ public class DownloadService extends Service
 		return -1;
 	}
 
-	private static HttpURLConnection openConnection4(String url) throws IOException, InterruptedException
+	private static HttpURLConnection openConnection(String url) throws IOException, InterruptedException
 	{
 		int retry = 0;
 		HttpURLConnection connection = null;
@@ -176,8 +177,8 @@ public class DownloadService extends Service
 					{
 						if (!iterator.hasNext())
 							break;
-						String s = (String) iterator.next();
-						DownloadItem item = (DownloadItem) map.get(s);
+						String taskId = (String) iterator.next();
+						DownloadItem item = (DownloadItem) map.get(taskId);
 						result.add(item);
 					}
 					while (true);
@@ -236,7 +237,7 @@ public class DownloadService extends Service
 				tickerText = new StringBuilder().append(item.getName()).append(",")
 						.append(service.getString(R.string.common_download_failed)).toString();
 				contentText = service.getString(R.string.common_download_failed);
-				views.setTextColor(R.id.notify_content, -65536);
+				views.setTextColor(R.id.notify_content, Color.RED);
 				intent = new Intent(service, DownloadMainActivity.class);
 			}
 			else
@@ -264,10 +265,10 @@ public class DownloadService extends Service
 		service.showNotification(isAdd);
 	}
 
-	private void broadcastStatus(DownloadItem i)
+	private void broadcastStatus(DownloadItem item)
 	{
 		Intent intent = new Intent("download.status.change.receiver");
-		intent.putExtra("extra_downloaditem", i);
+		intent.putExtra("extra_downloaditem", item);
 		appContext.sendBroadcast(intent);
 	}
 
@@ -312,7 +313,7 @@ public class DownloadService extends Service
 		File file = null;
 		try
 		{
-			connection = openConnection4(url);
+			connection = openConnection(url);
 			input = connection.getInputStream();
 			file = new File(item.getCachePath());
 			output = new FileOutputStream(file);
@@ -327,7 +328,7 @@ public class DownloadService extends Service
 					break;
 				}
 				output.write(buffer, 0, read);
-				downloadedSize += (long) read;
+				downloadedSize += read;
 				output.flush();
 				// 每下载约1/15或下载完成时才更新进度
 				if (downloadedSize - item.getDownloadedSize() < item.getTotalSize() / 15L
