@@ -71,9 +71,9 @@ public final class ApkUtils {
 				Toast.makeText(context, R.string.common_signal_conflict, Toast.LENGTH_LONG).show();
 			} else {
 				Uri uri = Uri.fromFile(file);
-				Intent it = new Intent(Intent.ACTION_VIEW);
-				it.setDataAndType(uri, "application/vnd.android.package-archive");
-				context.startActivity(it);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setDataAndType(uri, "application/vnd.android.package-archive");
+				context.startActivity(intent);
 			}
 		}
 	}

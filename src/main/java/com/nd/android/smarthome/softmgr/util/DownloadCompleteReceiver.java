@@ -29,7 +29,6 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
             // activity's default icon. A missing package is swallowed.
             Bitmap bitmap = BitmapFactory.decodeFile(item.getFilePath());
             if (bitmap == null) {
-                bitmap = null;
                 try {
                     Drawable appIcon = activity.packageManager.getApplicationIcon(item.getPackageName());
                     if (appIcon instanceof BitmapDrawable) {

@@ -12,10 +12,10 @@ final class DownloadListLoader implements Runnable {
 	@Override
 	public final void run() {
 		List items = null;
-		long ts = 0;
+		long startTime = 0;
 		
 		try {
-			ts = System.currentTimeMillis();
+			startTime = System.currentTimeMillis();
 			// Spins without sleeping for up to about one second, until the service is bound and
 			// returns a non-empty list.
 			do {
@@ -31,7 +31,7 @@ final class DownloadListLoader implements Runnable {
 					}
 					break;
 				}
-			} while (System.currentTimeMillis() - ts <= 1000);
+			} while (System.currentTimeMillis() - startTime <= 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -83,17 +83,17 @@ final class DownloadedAdapter extends BaseAdapter {
 		holder.icon.setImageBitmap(item.getIcon());
 		holder.title.setText(item.getTitle());
 		holder.version.setText(versionStr + item.getVersion());
-		String str = FileSizeFormatter.formatFileSize(item.getFileSize());
-		holder.size.setText(sizeStr + str);
+		String sizeText = FileSizeFormatter.formatFileSize(item.getFileSize());
+		holder.size.setText(sizeStr + sizeText);
 
 		// Set on every bind, because a recycled row keeps whatever color it had before.
 		holder.time.setTextColor(Color.LTGRAY);
 		// A fresh listener per bind carries the current position, so a recycled row acts on the
 		// item it now shows.
-		DownloadedOperClickListener l = new DownloadedOperClickListener(this,
+		DownloadedOperClickListener listener = new DownloadedOperClickListener(this,
 				position);
-		holder.delete.setOnClickListener(l);
-		holder.operation.setOnClickListener(l);
+		holder.delete.setOnClickListener(listener);
+		holder.operation.setOnClickListener(listener);
 		// Outside Chinese locales both buttons get 11sp text.
 		if (!(FormatUtil.isChineseLocale())) {
 			holder.delete.setTextSize(11.0F);

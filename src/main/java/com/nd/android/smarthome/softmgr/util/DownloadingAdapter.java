@@ -80,34 +80,34 @@ final class DownloadingAdapter extends BaseAdapter {
 		viewHolder.icon.setImageBitmap(item.getIcon());
 		viewHolder.title.setText(item.getTitle());
 		viewHolder.version.setText(versionStr + item.getVersion());
-		String str = FileSizeFormatter.formatFileSize(item.getFileSize());
-		viewHolder.size.setText(sizeStr + str);
+		String sizeText = FileSizeFormatter.formatFileSize(item.getFileSize());
+		viewHolder.size.setText(sizeStr + sizeText);
 		// Black is set on every bind, because state 40002 turns this text red and rows are
 		// recycled.
 		viewHolder.time.setTextColor(Color.BLACK);
 		// A new listener per bind keeps the position in step with the item that the recycled row
 		// now shows.
-		DownloadingOperClickListener l = new DownloadingOperClickListener(this,
+		DownloadingOperClickListener listener = new DownloadingOperClickListener(this,
 				position);
 		// The delete button is never shown in this list.
 		viewHolder.delete.setVisibility(View.GONE);
-		viewHolder.operation.setOnClickListener(l);
+		viewHolder.operation.setOnClickListener(listener);
 		long total;
 		int percent;
 		switch (item.getState()) {
 		case 40000:
 			long current = item.getDownloadedSize();
 			total = item.getFileSize();
-			String str0 = FileSizeFormatter.formatFileSize(current);
-			String str1 = FileSizeFormatter.formatFileSize(total);
+			String currentText = FileSizeFormatter.formatFileSize(current);
+			String totalText = FileSizeFormatter.formatFileSize(total);
 			// While downloading, the size line shows done/total, for example "1.50MB/10.00MB".
-			viewHolder.size.setText(sizeStr + str0 + "/" + str1);
+			viewHolder.size.setText(sizeStr + currentText + "/" + totalText);
 			viewHolder.time.setVisibility(View.GONE);
 			viewHolder.progressLayout.setVisibility(View.VISIBLE);
 			viewHolder.progressBar.setMax(100);
 			// Float division is used, since long division would give 0 for every value below
 			// total. For example, 2,500,000 of 10,000,000 gives 25.
-			percent = (int) ((float) (current / (float) total) * 100.0F);
+			percent = (int) ((current / (float) total) * 100.0F);
 			viewHolder.progressBar.setProgress(percent);
 			viewHolder.rate.setText(percent + "%");
 			viewHolder.operation.setText(activity.context
