@@ -56,7 +56,6 @@ public final class DownloadThread extends Thread {
         Context context = AppEnvironment.getContext();
         byte[] buf = new byte[1024];
         String downUrl = src;
-        Exception downloadException;
         if (src.contains(".aspx") || src.contains(".ashx")) {
             try {
                 HttpParams httpParams = new BasicHttpParams();
@@ -78,8 +77,7 @@ public final class DownloadThread extends Thread {
                     	downUrl = header.getValue();
                     	String fName = getFileName(downUrl);
                         if (null != fName) {
-                        	String f = AppEnvironment.packagesDir + fName;
-                            src = f;
+                            src = AppEnvironment.packagesDir + fName;
                         }
                     }
                 } finally {
@@ -87,16 +85,15 @@ public final class DownloadThread extends Thread {
                 }
                 
             } catch (Exception e) {
-                downloadException = e;
-                downloadException.printStackTrace();
+                e.printStackTrace();
                 DownloadNotifier.notifyFailed(context, notifyId, title, pendingIntent);
                 return null;
             }
         }
 
-        String f = getFileName(src);
-        String file = AppEnvironment.packagesDir + f;
-        if (f == null) {
+        String fileName = getFileName(src);
+        String file = AppEnvironment.packagesDir + fileName;
+        if (fileName == null) {
             return null;
         }
 
@@ -110,12 +107,12 @@ public final class DownloadThread extends Thread {
             httpConn.setConnectTimeout(10000);
             httpConn.connect();
 
-            long filesize = 0;
+            long downloadedSize = 0;
             int count = 0;
             int totalLength = httpConn.getContentLength();
             // 取数据
             bis = new BufferedInputStream(httpConn.getInputStream());
-            File temp_file = new File(file);
+            File targetFile = new File(file);
             // 先写到临时文件，下载完成再重命名
             tempFile = file + ".temp";
             fileOutput = new FileOutputStream(tempFile);
@@ -125,11 +122,11 @@ public final class DownloadThread extends Thread {
                     break;
                 }
                 fileOutput.write(buf, 0, readCount);
-                filesize += readCount;
+                downloadedSize += readCount;
                 //通知栏
                 if( count %100 ==0 && totalLength > 0){
 	                try{
-	                	DownloadNotifier.notifyProgress(context, notifyId, title, pendingIntent, (int)(100*filesize/totalLength));
+	                	DownloadNotifier.notifyProgress(context, notifyId, title, pendingIntent, (int)(100*downloadedSize/totalLength));
 	                }catch(Exception e){
 	                	
 	                }
@@ -137,24 +134,23 @@ public final class DownloadThread extends Thread {
                 count++;
             }
             
-            File file2 = new File(tempFile);
-            if (file2.length() < 10 * 1024) {
+            File written = new File(tempFile);
+            if (written.length() < 10 * 1024) {
                 throw new Exception();
             }
-            file2.renameTo(temp_file);
+            written.renameTo(targetFile);
         } catch (Exception e) {
-            downloadException = e;
-            downloadException.printStackTrace();
+            e.printStackTrace();
             DownloadNotifier.notifyFailed(context, notifyId, title, pendingIntent);
 
             if (tempFile != null) {
-                File temp_file = new File(tempFile);
-                if (temp_file.exists()) {
-                    temp_file.delete();
+                File leftover = new File(tempFile);
+                if (leftover.exists()) {
+                    leftover.delete();
                 }
             }
 
-            Log.e("DownloadThread", "downfile:" + downUrl + ",Exception:" + downloadException);
+            Log.e("DownloadThread", "downfile:" + downUrl + ",Exception:" + e);
             return null;
         } finally {
             if (null != httpConn) {
@@ -185,10 +181,10 @@ public final class DownloadThread extends Thread {
         return downloading.containsKey(url);
     }
 
-    private static String getFileName(String s) {
+    private static String getFileName(String url) {
         String result = null;
-        if (s.toLowerCase().indexOf(".apk") != -1) {
-            result = s.substring(s.lastIndexOf("/") + 1); 
+        if (url.toLowerCase().indexOf(".apk") != -1) {
+            result = url.substring(url.lastIndexOf("/") + 1); 
         }
         return result;
     }
@@ -217,9 +213,9 @@ public final class DownloadThread extends Thread {
             Uri uri = Uri.fromFile(new File(filepath));
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, intent.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent installIntent = PendingIntent.getActivity(context, intent.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             
-            DownloadNotifier.notifyFinished(context, notifyId, title, context.getResources().getString(R.string.widget_download_tip), pendingIntent);
+            DownloadNotifier.notifyFinished(context, notifyId, title, context.getResources().getString(R.string.widget_download_tip), installIntent);
         } else {
             DownloadNotifier.notifyFailed(context, notifyId, title, pendingIntent);
         }
