@@ -82,14 +82,14 @@ public final class UpgradeUtil {
                 packagenames.append(item.packageId).append("|");
                 versionlist.append(item.version).append("|");
             }
-            String pns = packagenames.replace(packagenames.lastIndexOf("|"), packagenames.length(), "").toString();
-            String vls = versionlist.replace(versionlist.lastIndexOf("|"), versionlist.length(), "").toString();
+            String joinedPackages = packagenames.replace(packagenames.lastIndexOf("|"), packagenames.length(), "").toString();
+            String joinedVersions = versionlist.replace(versionlist.lastIndexOf("|"), versionlist.length(), "").toString();
 
             HashMap params = new HashMap();
             params.put("mt", String.valueOf(4));
             params.put("spectfv", String.valueOf(40009));
-            params.put("packagelist", pns);
-            params.put("versionlist", vls);
+            params.put("packagelist", joinedPackages);
+            params.put("versionlist", joinedVersions);
             HttpEntity entity = postForm(url, params);
             if (entity != null) {
                 byte[] data = EntityUtils.toByteArray(entity);
@@ -119,8 +119,8 @@ public final class UpgradeUtil {
         try {
             StringBuffer packageVersions = new StringBuffer();
             // 集合中的元素转为字符串,做为POST中的参数。在封装的参数中
-            for (Iterator localIterator = packageList.iterator(); localIterator.hasNext();) {
-                PackageEntry entry = (PackageEntry) localIterator.next();
+            for (Iterator iterator = packageList.iterator(); iterator.hasNext();) {
+                PackageEntry entry = (PackageEntry) iterator.next();
                 if ("com.nd.android.widget.pandahome.smsmanage".equals(entry.packageName)) {
                     continue;
                 }
@@ -156,8 +156,8 @@ public final class UpgradeUtil {
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         HttpEntity httpEntity = response.getEntity();
                         byte[] data = EntityUtils.toByteArray(httpEntity);
-                        String ds = new String(data);
-                        final List upgrades = parseUpgradeJson(ds);
+                        String body = new String(data);
+                        final List upgrades = parseUpgradeJson(body);
                         if (upgrades != null) {
                             list.addAll(upgrades);
                             upgrades.clear();
@@ -337,30 +337,30 @@ public final class UpgradeUtil {
         final List<PackageInfo> packageInfos = context.getPackageManager().getInstalledPackages(0);
         // 判断是应用程序，再判断是否在widget列表里，把它放到结果列表里
         final List curWidgetList = new ArrayList();
-        PackageManager mPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         Intent mainIntent = new Intent("com.nd.android.pandahome.widget.category", null);
         mainIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        List<ResolveInfo> mWidgetAppList = mPackageManager.queryIntentActivities(mainIntent, 0);
-        for (ResolveInfo r : mWidgetAppList) {
-            curWidgetList.add(r.activityInfo.packageName);
+        List<ResolveInfo> widgetApps = packageManager.queryIntentActivities(mainIntent, 0);
+        for (ResolveInfo resolveInfo : widgetApps) {
+            curWidgetList.add(resolveInfo.activityInfo.packageName);
         }
 
         for (PackageInfo info : packageInfos) {
-            ApplicationInfo ai = info.applicationInfo;
-            if (ai == null || ApkUtils.isSystemApp(ai)) {
+            ApplicationInfo appInfo = info.applicationInfo;
+            if (appInfo == null || ApkUtils.isSystemApp(appInfo)) {
                 continue;
             }
-            final String pkName = ai.packageName;
+            final String pkName = appInfo.packageName;
             int position = curWidgetList.indexOf(pkName);
             if (position >= 0) {
                 String version = info.versionCode + "";
                 if (version == null) {
                     version = "0";
                 }
-                final PackageEntry e = new PackageEntry();
-                e.packageName = pkName;
-                e.versionCode = version;
-                result.add(e);
+                final PackageEntry entry = new PackageEntry();
+                entry.packageName = pkName;
+                entry.versionCode = version;
+                result.add(entry);
             }
         }
         return result;
@@ -370,8 +370,8 @@ public final class UpgradeUtil {
         final List result = new ArrayList();
         if (in != null) {
             try {
-                JsonNode2 result_json = JsonNode2.parse(in);
-                JsonNode2 item = result_json.getChild("result").getChild("data").getChild("item");
+                JsonNode2 resultJson = JsonNode2.parse(in);
+                JsonNode2 item = resultJson.getChild("result").getChild("data").getChild("item");
 
                 UpgradeItem ui = new UpgradeItem();
                 ui.type = 1;
