@@ -83,7 +83,7 @@ public final class LauncherHintDao {
 		return 1;
 	}
 	
-	private static int clearHintState(Integer data, String id){
+	private static int clearHintState(Integer type, String id){
 		StringBuffer sql = new StringBuffer("update 'launcher_hint_new' set hint_state = ");
 		sql.append(0);
 		// "1 = 1" lets the optional filters be appended with " and". With both filters absent,
@@ -93,8 +93,8 @@ public final class LauncherHintDao {
 		try{
 			dbHelper = new DatabaseHelper(AppEnvironment.getContext());
 			dbHelper.open();
-			if (data != null) {
-				sql.append(" and _id = ").append(data);
+			if (type != null) {
+				sql.append(" and _id = ").append(type);
 			}
 			
 			if (id != null && !"".equals(id)) {
@@ -116,7 +116,7 @@ public final class LauncherHintDao {
 		return 1;
 	}
 	
-	public static int deleteHints(Integer data, String id){
+	public static int deleteHints(Integer type, String id){
 		// With both filters absent, every row in the table is deleted.
 		StringBuffer sql = new StringBuffer("delete from 'launcher_hint_new' where 1 = 1");
 		
@@ -124,8 +124,8 @@ public final class LauncherHintDao {
 		try{
 			dbHelper = new DatabaseHelper(AppEnvironment.getContext());
 			dbHelper.open();
-			if (data != null) {
-				sql.append(" and _id = ").append(data);
+			if (type != null) {
+				sql.append(" and _id = ").append(type);
 			}
 			
 			if (id != null && !"".equals(id)) {
@@ -148,7 +148,7 @@ public final class LauncherHintDao {
 		return 1;
 	}
 	
-	public static HashMap<String, UpgradeItem> loadHintsById(Integer data){
+	public static HashMap<String, UpgradeItem> loadHintsById(Integer type){
 		StringBuffer sql = new StringBuffer("select * from launcher_hint_new where 1 = 1");
 		HashMap<String, UpgradeItem> retMap = new HashMap<String, UpgradeItem>();
 		Cursor cursor = null;
@@ -157,8 +157,8 @@ public final class LauncherHintDao {
 			dbHelper = new DatabaseHelper(AppEnvironment.getContext());
 			dbHelper.open();
 			
-			if (data != null) {
-				sql.append(" and _id = ").append(data);
+			if (type != null) {
+				sql.append(" and _id = ").append(type);
 			}
 			
 			cursor = dbHelper.query(sql.toString());
@@ -342,8 +342,8 @@ public final class LauncherHintDao {
 		return retMap;
 	}
 
-	public static int dismissHint(Integer data, String id) {
-		int ret = clearHintState(data, id);
+	public static int dismissHint(Integer type, String id) {
+		int ret = clearHintState(type, id);
 		
 		// The state is cleared first, so the "hint off" broadcast goes out only once no row is
 		// left with hint_state 1.

@@ -30,7 +30,7 @@ final class ReportThread extends Thread {
     
     private static void reportUserState(UserStateService service) {
 	    String deviceId = null;
-	    String verCode = null;
+	    String channel = null;
 	    String signKey = null;
 
         try {
@@ -49,12 +49,12 @@ final class ReportThread extends Thread {
                     prefs.setDeviceId(deviceId);
                 }
             }
-			verCode = service.getChannel();
+			channel = service.getChannel();
             String key = deviceId + "YOUR_SIGN_SALT";
             signKey = Md5Util.md5(key);
 			signKey = signKey.toLowerCase();
 
-            String statUrl = service.getResources().getString(R.string.user_stat_url, deviceId, verCode, signKey, 
+            String statUrl = service.getResources().getString(R.string.user_stat_url, deviceId, channel, signKey, 
                     service.getResources().getConfiguration().locale.getLanguage(), AppUtils2.getVersionName(service), NetworkUtils.getOsVersion(), Build.MODEL);
 			
 			InputStream is = HttpUtils.openStream(statUrl.replaceAll(" ", "%20"));
@@ -65,8 +65,8 @@ final class ReportThread extends Thread {
 				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
-				String resultXml = sb.toString();
-				JsonNode2 rootNode = JsonNode2.parse(resultXml);
+				String resultJson = sb.toString();
+				JsonNode2 rootNode = JsonNode2.parse(resultJson);
 				if(rootNode != null) {
 					JsonNode2 resultstate = rootNode.getChild("resultstate").getChild("code");
 					if ("0".equals(resultstate.getText())) {
@@ -89,17 +89,15 @@ final class ReportThread extends Thread {
 
     @Override
     public final void run() {
-		UserStateService service = host;
-
         Intent intent = new Intent();
-        intent.setClass(service, UserStateService.class);
-        PendingIntent pendingIntent = PendingIntent.getService(service, 0, intent, 0);
+        intent.setClass(host, UserStateService.class);
+        PendingIntent pendingIntent = PendingIntent.getService(host, 0, intent, 0);
 
 		Time time = new Time();
 		time.set(System.currentTimeMillis() + 4 * 60 * 60 * 1000);
 		long triggerAtTime = time.toMillis(true);
 
-		AlarmManager manager = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager manager = (AlarmManager) host.getSystemService(Context.ALARM_SERVICE);
 		manager.set(AlarmManager.RTC_WAKEUP, triggerAtTime, pendingIntent);
 
 		reportUserState(host);

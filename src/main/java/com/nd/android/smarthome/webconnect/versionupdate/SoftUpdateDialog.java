@@ -26,12 +26,12 @@ public class SoftUpdateDialog extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 
 		case R.id.btn_update:
-			int pos = softUrl.lastIndexOf("/");
-			int pos2 = softUrl.lastIndexOf(".apk");
-			if (pos == -1 || pos2 == -1) {
+			int slashIndex = softUrl.lastIndexOf("/");
+			int apkIndex = softUrl.lastIndexOf(".apk");
+			if (slashIndex == -1 || apkIndex == -1) {
 				Toast.makeText(this, R.string.cant_connect, Toast.LENGTH_SHORT).show();
 			} else {
-				String fileName = softUrl.substring(pos + 1, pos2);
+				String fileName = softUrl.substring(slashIndex + 1, apkIndex);
 				Intent intent = new Intent(this, WaitForDownloadDialog.class);
 				intent.putExtra("URL", softUrl);
 				intent.putExtra("NAME", fileName);

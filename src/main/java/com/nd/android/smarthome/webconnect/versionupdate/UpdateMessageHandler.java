@@ -40,10 +40,10 @@ final class UpdateMessageHandler extends Handler {
 		case 1001: { // download succeeded
 			DownloadManager.getInstance().removeTask(dialog.url);
 			
-			Intent i = new Intent("android.intent.action.VIEW");
-			i.setDataAndType(Uri.parse("file://" + AppEnvironment.rootDir + "/" + dialog.fileName
+			Intent intent = new Intent("android.intent.action.VIEW");
+			intent.setDataAndType(Uri.parse("file://" + AppEnvironment.rootDir + "/" + dialog.fileName
 					+ ".apk"), "application/vnd.android.package-archive");
-			dialog.startActivity(i);
+			dialog.startActivity(intent);
 			dialog.finish();
 			break;
 		}
