@@ -3,9 +3,9 @@ package com.nd.android.smarthome.webconnect;
 import android.util.Log;
 
 public final class BehaviorLogger {
-	private static boolean bebug = false;
+	private static boolean debug = false;
 
-	public static void log(int value, String sppend_info) {
-		Log.i("BehaviorFactory", sppend_info + value);
+	public static void log(int value, String info) {
+		Log.i("BehaviorFactory", info + value);
 	}
 }

@@ -14,23 +14,23 @@ import java.io.InputStream;
 public class UserStateService extends Service {
 	
 	final String getChannel() {
-		String chl;
-		boolean ret = NetworkUtils.isChineseLocale(this);
+		String channel;
+		boolean chinese = NetworkUtils.isChineseLocale(this);
 		InputStream inStream = null;
 		try {
-			if (ret) {
+			if (chinese) {
 				inStream = this.getAssets().open("channel.ini");
 			} else {
 				inStream = this.getAssets().open("channel_en.ini");
 			}
 			byte[] data = new byte[256];
 			int count = inStream.read(data);
-			chl = new String(data, 0, count);
+			channel = new String(data, 0, count);
 		} catch (Exception e) {
-			if (ret) {
-				chl = getResources().getString(R.string.app_chl);
+			if (chinese) {
+				channel = getResources().getString(R.string.app_chl);
 			} else {
-				chl = getResources().getString(R.string.app_chl_en);
+				channel = getResources().getString(R.string.app_chl_en);
 			}
 		} finally {
 			if (inStream != null) {
@@ -40,7 +40,7 @@ public class UserStateService extends Service {
 				}
 			}
 		}
-		return chl;
+		return channel;
 	}
 
     @Override

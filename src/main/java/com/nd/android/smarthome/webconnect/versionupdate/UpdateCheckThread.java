@@ -30,9 +30,8 @@ final class UpdateCheckThread extends Thread {
 
 	@Override
 	public final void run() {
-		SoftUpdateService service = host;
 		try {
-			String versionName = AppUtils2.getVersionName(this.host);
+			String versionName = AppUtils2.getVersionName(host);
 			InputStream is = HttpUtils.openStream(UpdateHelper.buildUpdateUrl(
 					"0.0", "6"));
 			Document document = null;
@@ -52,30 +51,30 @@ final class UpdateCheckThread extends Thread {
 			String new_content = XmlUtils2.getTagText(document, "content");
 
 			String new_ret_code = XmlUtils2.getTagText(document, "code");
-			if (!StringUtils.isEmpty((CharSequence) new_ret_code)
+			if (!StringUtils.isEmpty(new_ret_code)
 					&& "0".equals(new_ret_code)
 					&& UpdateHelper.isNewerVersion(new_version, versionName)) {
-				NotificationManager nm = ((NotificationManager) service
+				NotificationManager nm = ((NotificationManager) host
 						.getSystemService(Context.NOTIFICATION_SERVICE));
 				Notification notify = new Notification(
 						R.drawable.logo,
-						service.getString(R.string.soft_update_notify_content,
+						host.getString(R.string.soft_update_notify_content,
 								new_version), System.currentTimeMillis());
 
-				Intent intent = new Intent(service, SoftUpdateDialog.class);
+				Intent intent = new Intent(host, SoftUpdateDialog.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("soft_url", new_file);
 				bundle.putString("new_version", new_version);
 				bundle.putString("content", new_content);
 				intent.putExtras(bundle);
-				PendingIntent pi = PendingIntent.getActivity(service, 0, intent,
+				PendingIntent pi = PendingIntent.getActivity(host, 0, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				notify.flags = Notification.FLAG_AUTO_CANCEL;
 				notify.setLatestEventInfo(
-						service,
-						service.getResources().getString(
+						host,
+						host.getResources().getString(
 								R.string.application_name),
-						service.getString(
+						host.getString(
 								R.string.soft_update_notify_content, new_version),
 						pi);
 				nm.notify(R.string.application_name, notify);
@@ -83,6 +82,6 @@ final class UpdateCheckThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		service.stopSelf();
+		host.stopSelf();
 	}
 }
