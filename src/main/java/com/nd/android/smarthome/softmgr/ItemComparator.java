@@ -19,12 +19,12 @@ final class ItemComparator implements Comparator {
 
 	@Override
 	public int compare(Object obj, Object compareObj) {
-		SoftItem tlObj = (SoftItem) obj;
-		SoftItem tlCompareObj = (SoftItem) compareObj;
+		SoftItem item = (SoftItem) obj;
+		SoftItem other = (SoftItem) compareObj;
 		// Sorts by size difference times order. Example: sizes 300 and 100 give 200, and order -1
 		// gives -200, so the larger item comes first.
-		int s = (int) (tlObj.getSize() - tlCompareObj.getSize());
-		return s * order;
+		int diff = (int) (item.getSize() - other.getSize());
+		return diff * order;
 	}
 
 }

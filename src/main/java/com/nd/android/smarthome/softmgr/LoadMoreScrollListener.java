@@ -23,14 +23,14 @@ final class LoadMoreScrollListener implements
 	@Override
 	public final void onScrollStateChanged(AbsListView view,int scrollState) {
 		switch (scrollState) {
-		case 0:
+		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			int count = activity.downloadItems.size();
 			if (view.getLastVisiblePosition() == count - 1 && count<activity.totalCount && !activity.loading) {
 				activity.bottomLoadingLayout.setVisibility(View.VISIBLE);
 				SoftMgrReqSoftActivity.loadMore(activity);
 			}
 			break;
-		case 1:
+		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 		default:
 			break;
 		}

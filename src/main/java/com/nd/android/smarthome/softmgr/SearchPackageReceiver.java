@@ -19,12 +19,12 @@ final class SearchPackageReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// The data string has the form "package:<name>", so each result's name gets the same
 		// prefix before a case-insensitive compare.
-		String pgkName = intent.getDataString();
-		if(pgkName != null) {
+		String packageUri = intent.getDataString();
+		if(packageUri != null) {
 			for(Object obj : activity.results) {
 				DownloadItem item = (DownloadItem) obj;
 				String dataStr = "package:"+item.getPackageName();
-				if(dataStr.equalsIgnoreCase(pgkName)) {
+				if(dataStr.equalsIgnoreCase(packageUri)) {
 					int state = DownloadService.getDownloadState(activity.context, item);
 					item.setState(state);
 					// Only the first matching result is updated, then a single 10000 refresh is
