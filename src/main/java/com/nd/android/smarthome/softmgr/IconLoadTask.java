@@ -7,8 +7,8 @@ final class IconLoadTask implements Runnable {
 	
 	private IconBatchLoadTask owner;
 	private final SoftItem item;
-	IconLoadTask(IconBatchLoadTask activity, SoftItem item) {
-		this.owner = activity;
+	IconLoadTask(IconBatchLoadTask owner, SoftItem item) {
+		this.owner = owner;
 		this.item = item;
 	}
 	@Override

@@ -10,17 +10,17 @@ import com.nd.android.smarthome.softmgr.util.ApkUtils;
 final class PathClickListener implements View.OnClickListener {
 
 	private UninstallListAdapter owner;
-	private String path;
+	private String packageName;
 
-	public PathClickListener(UninstallListAdapter owner, String path) {
+	public PathClickListener(UninstallListAdapter owner, String packageName) {
 		this.owner = owner;
-		this.path = path;
+		this.packageName = packageName;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// path is passed where DetailActionListener passes a package name.
-		ApkUtils.uninstallApp(owner.activity, path);
+		// Uninstalls the row's package, the same call DetailActionListener makes.
+		ApkUtils.uninstallApp(owner.activity, packageName);
 	}
 
 }
