@@ -107,7 +107,7 @@ public final class SystemSwitchUtil {
 	 */
 	public static void toggleMobileData(Context context) {
 		// While Wi-Fi is on, mobile data is left unchanged and only a message is shown.
-		if (isWifiEnabled2(context)) {
+		if (isWifiEnabled(context)) {
 			Toast.makeText(context, R.string.update_data_conn_err,
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -142,7 +142,7 @@ public final class SystemSwitchUtil {
 		return provider.contains("gps");
 	}
 
-	public static int getRingerMode2(Context context) {
+	public static int getRingerMode(Context context) {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         return am.getRingerMode();
     }
@@ -153,7 +153,7 @@ public final class SystemSwitchUtil {
     public static void toggleRingerMode(Context context) {
         int mode = 0;
         final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int ringerMode = getRingerMode2(context);
+        int ringerMode = getRingerMode(context);
         // Cycles normal, vibrate, silent, then back to normal. Any other reported mode also goes
         // to normal.
         if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
@@ -340,7 +340,7 @@ public final class SystemSwitchUtil {
      * 
      * @return true if Wifi is enabled.
      */
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return wifiManager.isWifiEnabled();
     }

@@ -83,7 +83,7 @@ public final class AppEnvironment {
     /** Whether the workspace is shown (the menu toggles it). */
     public static boolean workspaceVisible = true;
     /** Cleared while the screen preview is open, set when it closes. */
-    public static boolean flagW = true;
+    public static boolean previewClosed = true;
 
     public static Context getContext() {
         return appContext;

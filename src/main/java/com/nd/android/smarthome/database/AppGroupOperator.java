@@ -147,7 +147,7 @@ public final class AppGroupOperator {
             // Values are positional, so they must match GroupTable's column order: id, name, 1,
             // pos, icon key, icon bytes.
             db.execSqlWithArgs("insert into GroupTable values(?, ?, ?, ?, ?, ?)", new Object[] { result[0], groupName, 1,
-                    result[1], iconKey, ImageUtils.drawableToBytes(ThemeResourceFactory.getInstance().getDrawable2(iconKey)) });
+                    result[1], iconKey, ImageUtils.drawableToBytes(ThemeResourceFactory.getInstance().getDrawable(iconKey)) });
 
             final int size = applications.size();
             if (size == 0) {

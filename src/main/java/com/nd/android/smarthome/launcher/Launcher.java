@@ -215,9 +215,9 @@ public final class Launcher extends Activity implements View.OnClickListener,
     final void initLightbar() {
         workspaceLightbar = (SmartCommonLightbar) dragLayer
                 .findViewById(R.id.lightbar_workspace);
-        Drawable normal = ThemeResourceFactory.getInstance().getDrawable2(
+        Drawable normal = ThemeResourceFactory.getInstance().getDrawable(
                 ThemeConstants.themeResKeys[19]);
-        Drawable selected = ThemeResourceFactory.getInstance().getDrawable2(
+        Drawable selected = ThemeResourceFactory.getInstance().getDrawable(
                 ThemeConstants.themeResKeys[20]);
         workspaceLightbar.setIndicatorDrawables(normal, selected);
         workspaceLightbar.setVisibility(View.INVISIBLE);
@@ -367,9 +367,9 @@ public final class Launcher extends Activity implements View.OnClickListener,
     private void initAppLightBar(DragLayer dragLayer) {
         appLightBar = (SmartAppLightBar) dragLayer
                 .findViewById(R.id.smart_groups_control_lightbar);
-        Drawable normal = ThemeResourceFactory.getInstance().getDrawable2(
+        Drawable normal = ThemeResourceFactory.getInstance().getDrawable(
                 ThemeConstants.themeResKeys[21]);
-        Drawable selected = ThemeResourceFactory.getInstance().getDrawable2(
+        Drawable selected = ThemeResourceFactory.getInstance().getDrawable(
                 ThemeConstants.themeResKeys[22]);
         appLightBar.setIndicatorDrawables(normal, selected);
         appLightBar.setVisibility(View.INVISIBLE);
@@ -908,7 +908,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                     int spanY = widgetInfo.spanY;
                     if (isSpaceAvailable(addInfo, cellXY, spanX, spanY)) {
                         widgetInfo.widgetId = WidgetDao.getMaxWidgetId(this);
-                        widgetInfo.widgetId2 = widgetInfo.widgetId;
+                        widgetInfo.pandaWidgetId = widgetInfo.widgetId;
                         workspace.addWidgetInCurrentScreen(widgetView, cellXY[0],
                                 cellXY[1], spanX, spanY);
                         WidgetCallbackInvoker.callOnLoad(view, widgetInfo.widgetId);
@@ -1097,7 +1097,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
                 int spanY = widgetInfo.spanY;
                 if (isSpaceAvailable(addInfo, cellXY, spanX, spanY)) {
                     widgetInfo.widgetId = WidgetDao.getMaxWidgetId(this);
-                    widgetInfo.widgetId2 = widgetInfo.widgetId;
+                    widgetInfo.pandaWidgetId = widgetInfo.widgetId;
                     widgetInfo.screen = pendingAddInfo.screen;
                     workspace.addWidgetInScreen(widgetView, pendingAddInfo.screen,
                             cellXY[0], cellXY[1], spanX, spanY);
@@ -2153,7 +2153,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         smartLabels.setDragListener(dragController);
         smartLabels.setBackgroundResource(R.drawable.shorcut_slaver);
         smartLabels.setSelectedBackground(ThemeResourceFactory.getInstance()
-                .getDrawable2("bg_launcher_item"));
+                .getDrawable("bg_launcher_item"));
         dragController.addVisibilityListener(smartLabels);
         hiddenLabelsView = (SmartGroupHiddenListennerView) dragLayer
                 .findViewById(R.id.smart_groups_lis_labels);
@@ -2180,7 +2180,7 @@ public final class Launcher extends Activity implements View.OnClickListener,
         fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out_fast);
 
         iconHit = (ImageView) dragLayer.findViewById(R.id.iconhit);
-        iconHit.setImageDrawable(ThemeResourceFactory.getInstance().getDrawable2(
+        iconHit.setImageDrawable(ThemeResourceFactory.getInstance().getDrawable(
                 ThemeConstants.themeResKeys[50]));
         iconHit.setOnClickListener(new IconHitClickListener(this));
         touchCallbacks = new GroupTouchCallbacks(this);

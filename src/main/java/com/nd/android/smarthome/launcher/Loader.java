@@ -187,8 +187,8 @@ final class Loader {
 							break;
 						case 2999:
 							WidgetInfo widgetInfo = new WidgetInfo();
-							widgetInfo.widgetId2 = c.getInt(appWidgetIdIndex);
-							((LauncherAppWidgetInfo) widgetInfo).widgetId = widgetInfo.widgetId2;
+							widgetInfo.pandaWidgetId = c.getInt(appWidgetIdIndex);
+							((LauncherAppWidgetInfo) widgetInfo).widgetId = widgetInfo.pandaWidgetId;
 							info = widgetInfo;
 							break;
 						default:

@@ -62,8 +62,8 @@ final class ThemeChangeReceiver extends BroadcastReceiver {
 				launcher.dockbar.processTheme(launcher.getResources(), dbUtilRT);
 				Launcher.rebindAllGroups(launcher, dbUtilRT);
 				/*--------为launcher界面要素绑定新设置的皮肤资源--------*/
-				launcher.smartLabels.setSelectedBackground(ThemeResourceFactory.getInstance().getDrawable2("bg_launcher_item"));
-				launcher.iconHit.setImageDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[50]));
+				launcher.smartLabels.setSelectedBackground(ThemeResourceFactory.getInstance().getDrawable("bg_launcher_item"));
+				launcher.iconHit.setImageDrawable(ThemeResourceFactory.getInstance().getDrawable(ThemeConstants.themeResKeys[50]));
 				ThemeResourceFactory.getInstance().applyDrawable(ThemeConstants.themeResKeys[23], launcher.findViewById(R.id.all_apps_button_cluster), 0);
 			} finally {
 				if (dbUtilRT != null) {

@@ -253,8 +253,8 @@ public final class ScreenPreviewController implements ActionListener
 		launcher.workspaceLayer.setVisibility( View.INVISIBLE );
 		( (View) launcher.dockbar.getParent() ).setVisibility( View.INVISIBLE );
 
-		// flagW stays false while the preview is shown. hidePreview sets it back to true.
-		com.nd.android.smarthome.core2.AppEnvironment.flagW = false;
+		// previewClosed stays false while the preview is shown. hidePreview sets it back to true.
+		com.nd.android.smarthome.core2.AppEnvironment.previewClosed = false;
 		com.nd.android.smarthome.core2.AppEnvironment.init( launcher );
 
 		previewRoot = inflater.inflate( R.layout.preview_home, null );
@@ -333,7 +333,7 @@ public final class ScreenPreviewController implements ActionListener
 
 		launcher.workspaceLayer.setVisibility( View.VISIBLE );
 
-		com.nd.android.smarthome.core2.AppEnvironment.flagW = true;
+		com.nd.android.smarthome.core2.AppEnvironment.previewClosed = true;
 
 		// previewRoot is null if the preview was never built.
 		if ( previewRoot != null )

@@ -81,7 +81,7 @@ public final class ThemeResourceFactory
      * @param id 图标ID
      * @return Drawable
      */
-    public final Drawable getDrawable2(String id)
+    public final Drawable getDrawable(String id)
     {
         return themeDb.getDrawable(id);
     }

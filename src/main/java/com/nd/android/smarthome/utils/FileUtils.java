@@ -124,7 +124,7 @@ public final class FileUtils {
      * @param filter 过滤器
      * @return 如果文件不存在，则返回<code>null</code>。否则返回文件列表(可能为空)
      */
-    public static File[] listFiles2(String path, FileFilter filter) {
+    public static File[] listFiles(String path, FileFilter filter) {
         File[] arr = null;
         File f = new File(path);
         // Returns null when the path is missing or is a plain file. A null filter lists every

@@ -173,7 +173,7 @@ public final class WallpaperXmlParser {
                     aWallpaper.thumbUrl = poster;
                     aWallpaper.downloadUrl = downLoad;
                     aWallpaper.id = id;
-                    aWallpaper.fileSize = author;
+                    aWallpaper.author = author;
                     aWallpaper.sizeText = showSize;
                     aWallpaper.downloadCount = downloads;
                     data.add(aWallpaper);

@@ -43,7 +43,7 @@ public class ThemeApplierTest {
                 && shadowOf(activity).peekNextStartedActivity() != null);
 
         // The dock's SMS button now draws the theme's picture and the menu text its colour.
-        Drawable sms = ThemeResourceFactory.getInstance().getDrawable2("panda_dock_sms");
+        Drawable sms = ThemeResourceFactory.getInstance().getDrawable("panda_dock_sms");
         assertEquals(Color.BLUE, ((BitmapDrawable) sms).getBitmap().getPixel(5, 5));
         assertEquals("#123456", ThemeSettings.getInstance().getMenuTextColor());
         Intent next = shadowOf(activity).getNextStartedActivity();

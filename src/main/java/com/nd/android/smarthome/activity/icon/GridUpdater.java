@@ -23,7 +23,7 @@ final class GridUpdater implements Runnable {
 		loader.activity.currentIconsGrid.setItems(loader.activity.currentIcons);
 		 SmartAlphaAwareGroupLayout layout=(SmartAlphaAwareGroupLayout)loader.activity.currentIconsGrid.getAdapter().getView(0, null, loader.activity.currentIconsGrid);
 		 // The first cell gets a background drawable from the current theme.
-		 layout.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[47]));
+		 layout.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable(ThemeConstants.themeResKeys[47]));
 		 
 		//以下遍历动态生成的view
 		int count=loader.activity.currentIconsGrid.getAdapter().getCount();

@@ -650,7 +650,7 @@ public class IconReplacementActivity extends Activity implements
 				oldBackground.setCallback(null);
 			}
 			selectedView.setBackgroundDrawable(ThemeResourceFactory
-					.getInstance().getDrawable2(ThemeConstants.themeResKeys[47]));
+					.getInstance().getDrawable(ThemeConstants.themeResKeys[47]));
 			if (selectedMaskPosition < iconChoices.size())
 			{
 				Bitmap iconBitmap = ((LabelIcon) iconChoices.get(selectedMaskPosition)).icon;
@@ -762,7 +762,7 @@ public class IconReplacementActivity extends Activity implements
 			selectedBackground.setCallback(null);
 		}
 		groupLayout.setBackgroundDrawable(ThemeResourceFactory.getInstance()
-		.getDrawable2(ThemeConstants.themeResKeys[47]));
+		.getDrawable(ThemeConstants.themeResKeys[47]));
 	}
 
 	@Override
@@ -814,7 +814,7 @@ public class IconReplacementActivity extends Activity implements
 					bg.setCallback(null);
 				}
 				selectedView.setBackgroundDrawable(ThemeResourceFactory
-						.getInstance().getDrawable2(ThemeConstants.themeResKeys[47]));
+						.getInstance().getDrawable(ThemeConstants.themeResKeys[47]));
 				Bitmap iconBitmap = ((LabelIcon) iconChoices
 						.get(selectedMaskPosition)).icon;
 				Bitmap originBitmap = iconBitmap.copy(iconBitmap.getConfig(),
@@ -1113,8 +1113,8 @@ public class IconReplacementActivity extends Activity implements
 		
 		selectIconsGrid = (IconSelectGridView) findViewById(R.id.select_icons_gridview);
 		selectIconsLightbar = (AppsLightbar) findViewById(R.id.icon_select_gridview_lightbar);
-		Drawable topBackIcon = ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[21]);
-		Drawable topIcon = ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[22]);
+		Drawable topBackIcon = ThemeResourceFactory.getInstance().getDrawable(ThemeConstants.themeResKeys[21]);
+		Drawable topIcon = ThemeResourceFactory.getInstance().getDrawable(ThemeConstants.themeResKeys[22]);
 		// Both lightbar drawables must be BitmapDrawable, or these casts throw.
 		selectIconsLightbar.setNormalBitmap(((BitmapDrawable)topBackIcon).getBitmap());
 		selectIconsLightbar.setSelectedBitmap(((BitmapDrawable)topIcon).getBitmap());

@@ -97,7 +97,7 @@ public class FavorEditActivity extends SmartListActivity {
 					iconKeyStr = "smart_label_game";
 				}
 				Drawable d = ThemeResourceFactory
-						.getInstance().getDrawable2(iconKeyStr);
+						.getInstance().getDrawable(iconKeyStr);
 
 				iconView.setImageDrawable(d);
 				iconKey = iconKeyStr;
@@ -119,7 +119,7 @@ public class FavorEditActivity extends SmartListActivity {
 		iconKey = "smart_label_game";
 		iconView = (ImageView) findViewById(R.id.tv_group_icon);
 		iconView.setImageDrawable(ThemeResourceFactory.getInstance()
-				.getDrawable2(iconKey));
+				.getDrawable(iconKey));
 		Intent intent = this.getIntent();
 		mode = intent.getIntExtra("mode", 0);// 默认0:新增，1:编辑
 		groupId = intent.getIntExtra("groupid", 0);

@@ -129,8 +129,8 @@ public class SmartQuickViewActivity extends Activity {
         shortcutLightbar = (SmartCommonLightbar) findViewById(R.id.quick_shortcut_lightbar);
         toggleLightbar = (SmartCommonLightbar) findViewById(R.id.quick_toggle_lightbar);
         // The same light and dark pair is shared by all three light bars.
-        Drawable light = ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[21]);
-        Drawable dark = ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[22]);
+        Drawable light = ThemeResourceFactory.getInstance().getDrawable(ThemeConstants.themeResKeys[21]);
+        Drawable dark = ThemeResourceFactory.getInstance().getDrawable(ThemeConstants.themeResKeys[22]);
         contactLightbar.setIndicatorDrawables(light, dark);
         shortcutLightbar.setIndicatorDrawables(light, dark);
         toggleLightbar.setIndicatorDrawables(light, dark);

@@ -92,7 +92,7 @@ public class SystemSwitcher extends Activity implements OnSharedPreferenceChange
 			// WiFi
 			case R.id.sw_item_wifi_icon:
 				d =
-						(SystemSwitchUtil.isWifiEnabled2(context) ? context.getResources().getDrawable(
+						(SystemSwitchUtil.isWifiEnabled(context) ? context.getResources().getDrawable(
 								R.drawable.ic_switch_wifi_on)
 								: context.getResources().getDrawable(R.drawable.ic_switch_wifi_off));
 				break;
@@ -131,9 +131,9 @@ public class SystemSwitcher extends Activity implements OnSharedPreferenceChange
 				// There are three states: normal shows the vibrate-off icon, silent shows the
 				// silent icon, and any other mode shows the vibrate-on icon.
 				d =
-						(SystemSwitchUtil.getRingerMode2(context) == AudioManager.RINGER_MODE_NORMAL ? context
+						(SystemSwitchUtil.getRingerMode(context) == AudioManager.RINGER_MODE_NORMAL ? context
 								.getResources().getDrawable(R.drawable.ic_switch_vibrate_off)
-								: (SystemSwitchUtil.getRingerMode2(context) == AudioManager.RINGER_MODE_SILENT ? context
+								: (SystemSwitchUtil.getRingerMode(context) == AudioManager.RINGER_MODE_SILENT ? context
 										.getResources().getDrawable(R.drawable.ic_switch_cilent_on) : context
 										.getResources().getDrawable(R.drawable.ic_switch_vibrate_on)));
 				break;

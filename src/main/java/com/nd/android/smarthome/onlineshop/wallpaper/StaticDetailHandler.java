@@ -42,7 +42,7 @@ final class StaticDetailHandler extends Handler {
             name = owner.context.getResources().getString(R.string.online_shop_wallpaper_no_displayName);
         }
         owner.displayText.setText(name);
-        owner.authorText.setText(strAuthor + " : " + owner.currentItem.fileSize);
+        owner.authorText.setText(strAuthor + " : " + owner.currentItem.author);
         owner.downloadCountText.setText(strDownloads + " : " + owner.currentItem.downloadCount);
         // The size is shown as the server's text as is, while the live handler parses and formats
         // it.

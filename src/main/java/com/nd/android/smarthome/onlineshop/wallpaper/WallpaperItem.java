@@ -19,7 +19,7 @@ public final class WallpaperItem {
     /** 大小 */
     public String sizeText;
     /** 作者 */
-    public String fileSize;
+    public String author;
     /** 下载量 */
     public String downloadCount;
     /** 下载的URL */

@@ -73,11 +73,11 @@ public final class DrawableCache {
 	 * is static, callers need no loaded instance.
 	 */
 	public static Drawable getLightbarLeftDrawable() {
-		return ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[21]);
+		return ThemeResourceFactory.getInstance().getDrawable(ThemeConstants.themeResKeys[21]);
 	}
 	
 	public static Drawable getLightbarRightDrawable() {
-		return ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[22]);
+		return ThemeResourceFactory.getInstance().getDrawable(ThemeConstants.themeResKeys[22]);
 	}
 	
 	/**

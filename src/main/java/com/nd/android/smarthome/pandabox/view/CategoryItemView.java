@@ -149,7 +149,7 @@ public class CategoryItemView extends LinearLayout implements DropTarget {
 			realIconName = AppConstants.defaultKey;
 		}
 		iconName = realIconName;// 保存label icon关键字
-		Drawable iconDrawable = ThemeResourceFactory.getInstance().getDrawable2(realIconName);
+		Drawable iconDrawable = ThemeResourceFactory.getInstance().getDrawable(realIconName);
 		headerIcon.setImageDrawable(iconDrawable);
 	}
 

@@ -298,7 +298,7 @@ public class CategoryView extends RelativeLayout implements IndexChosenCallback,
 		listView.setCacheColorHint(0);
 		listView.setAdapter(categoryAdapter);
 		listView.setOnItemClickListener(dialogItemClickListener);
-		dialog.setIcon(ThemeResourceFactory.getInstance().getDrawable2(item.getIconName()));
+		dialog.setIcon(ThemeResourceFactory.getInstance().getDrawable(item.getIconName()));
 		dialog.setTitle(item.getTitle());
 		dialog.setView(listView, 0, 0, 0, 0);
 		dialog.show();

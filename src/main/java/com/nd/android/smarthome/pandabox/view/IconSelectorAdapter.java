@@ -79,7 +79,7 @@ public final class IconSelectorAdapter extends BaseAdapter {
 		// Draws the highlight while selectedIconPosition is -1 or equals this position. The first matching position is
 		// then recorded there.
 		if(item.packageName.equals(slidingView.selectedKey) && (slidingView.selectedIconPosition == -1 || slidingView.selectedIconPosition == position)){
-			view.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[47]));
+			view.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable(ThemeConstants.themeResKeys[47]));
 			slidingView.selectedIconPosition = position;
 		}
 		else{

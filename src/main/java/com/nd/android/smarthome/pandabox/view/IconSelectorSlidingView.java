@@ -240,7 +240,7 @@ public class IconSelectorSlidingView extends SlidingView implements AdapterView.
 		if (d != null) {
 			d.setCallback(null);
 		}
-		clickedView.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[47]));
+		clickedView.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable(ThemeConstants.themeResKeys[47]));
 		clickedView.setPadding(5, 5, 5, 5);
 		selectedIconPosition = position;
 		// selectedKey follows the click and replaces any key passed to setSelectedKey.

@@ -135,7 +135,7 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 		}
 
 		dockItem.setOnLongClickListener(this);
-		dockItem.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[23]));
+		dockItem.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable(ThemeConstants.themeResKeys[23]));
 		dockItem.setTag(item);
 
 		// Only the state-4 slot is remembered. If no such item is created, updatePageCount returns
@@ -159,12 +159,12 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 	protected final void initConfig(final Context context) {
 		final ThemeResourceFactory factory = ThemeResourceFactory.getInstance();
 
-		addIcon = factory.getDrawable2("panda_dock_iv_add");
-		sysSwitchIcon = factory.getDrawable2("panda_dock_sys_switch");
-		smsIcon = factory.getDrawable2("panda_dock_sms");
-		phoneIcon = factory.getDrawable2("panda_dock_phone");
-		browserIcon = factory.getDrawable2("panda_dock_browser");
-		themeIcon = factory.getDrawable2("panda_dock_theme");
+		addIcon = factory.getDrawable("panda_dock_iv_add");
+		sysSwitchIcon = factory.getDrawable("panda_dock_sys_switch");
+		smsIcon = factory.getDrawable("panda_dock_sms");
+		phoneIcon = factory.getDrawable("panda_dock_phone");
+		browserIcon = factory.getDrawable("panda_dock_browser");
+		themeIcon = factory.getDrawable("panda_dock_theme");
 		defaultIcon = context.getResources().getDrawable(
 				android.R.drawable.sym_def_app_icon);
 
@@ -554,17 +554,17 @@ public class SmartDockbar extends SmartCircleViewGroup implements
 	 * If any built-in icon is missing, the method logs and no slot is refreshed.
 	 */
 	public final void processTheme(final Resources resources, final DBUtil dbUtil) {
-		addIcon = ThemeResourceFactory.getInstance().getDrawable2("panda_dock_iv_add");
+		addIcon = ThemeResourceFactory.getInstance().getDrawable("panda_dock_iv_add");
 		
 		if (addIcon == null) {
 			addIcon = resources.getDrawable(R.drawable.panda_dock_iv_add);
 		}
 
-		sysSwitchIcon = ThemeResourceFactory.getInstance().getDrawable2("panda_dock_sys_switch");
-		smsIcon = ThemeResourceFactory.getInstance().getDrawable2("panda_dock_sms");
-		phoneIcon = ThemeResourceFactory.getInstance().getDrawable2("panda_dock_phone");
-		browserIcon = ThemeResourceFactory.getInstance().getDrawable2("panda_dock_browser");
-		themeIcon = ThemeResourceFactory.getInstance().getDrawable2("panda_dock_theme");
+		sysSwitchIcon = ThemeResourceFactory.getInstance().getDrawable("panda_dock_sys_switch");
+		smsIcon = ThemeResourceFactory.getInstance().getDrawable("panda_dock_sms");
+		phoneIcon = ThemeResourceFactory.getInstance().getDrawable("panda_dock_phone");
+		browserIcon = ThemeResourceFactory.getInstance().getDrawable("panda_dock_browser");
+		themeIcon = ThemeResourceFactory.getInstance().getDrawable("panda_dock_theme");
 
 		if (sysSwitchIcon == null || smsIcon == null || phoneIcon == null
 				|| browserIcon == null || themeIcon == null) {

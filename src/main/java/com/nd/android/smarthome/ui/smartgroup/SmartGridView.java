@@ -787,7 +787,7 @@ public abstract class SmartGridView extends AdapterView {
 		invalidate();
 	}
 
-	public final int getColumnCount2() {
+	public final int getNumColumns() {
 		return columnCount;
 	}
 	

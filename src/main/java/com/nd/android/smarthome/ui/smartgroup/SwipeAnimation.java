@@ -534,10 +534,10 @@ public final class SwipeAnimation {
 			c.save();
 			// After the halving below, this is the cell centre x: col*cellWidth + cellWidth/2. For
 			// example, col 2 and cellWidth 100 give 250.
-			float cellCenterX = (rank % parent.getColumnCount2() ) * parent.getCellWidth() + 
-					(rank % parent.getColumnCount2() ) * parent.getCellWidth() + parent.getCellWidth();
-			float cellCenterY = (rank / parent.getColumnCount2()) * parent.getCenterOffset() +
-					(rank / parent.getColumnCount2()) * parent.getCenterOffset() + parent.getCenterOffset();
+			float cellCenterX = (rank % parent.getNumColumns() ) * parent.getCellWidth() + 
+					(rank % parent.getNumColumns() ) * parent.getCellWidth() + parent.getCellWidth();
+			float cellCenterY = (rank / parent.getNumColumns()) * parent.getCenterOffset() +
+					(rank / parent.getNumColumns()) * parent.getCenterOffset() + parent.getCenterOffset();
 			cellCenterX = cellCenterX / 2;
 			cellCenterY = cellCenterY / 2;
 			if (distanceFromCenter < 0) {
@@ -592,10 +592,10 @@ public final class SwipeAnimation {
 			
 			// restrict drawing to the child's cell
 			c.clipRect(
-			        (rank % parent.getColumnCount2() ) * parent.getCellWidth(),
-			        (rank / parent.getColumnCount2()) * parent.getCenterOffset(),
-			        (rank % parent.getColumnCount2() ) * parent.getCellWidth() + parent.getCellWidth(),
-			        (rank / parent.getColumnCount2()) * parent.getCenterOffset() + parent.getCenterOffset()
+			        (rank % parent.getNumColumns() ) * parent.getCellWidth(),
+			        (rank / parent.getNumColumns()) * parent.getCenterOffset(),
+			        (rank % parent.getNumColumns() ) * parent.getCellWidth() + parent.getCellWidth(),
+			        (rank / parent.getNumColumns()) * parent.getCenterOffset() + parent.getCenterOffset()
 			);
 			
 			layout.drawChildAt(c, rank);
@@ -629,10 +629,10 @@ public final class SwipeAnimation {
 			Matrix m = new Matrix();
 			int d = -distanceFromCenter;
 
-			double cellCenterX = (rank % parent.getColumnCount2() ) * parent.getCellWidth() + 
-					(rank % parent.getColumnCount2() ) * parent.getCellWidth() + parent.getCellWidth();
-			double cellCenterY = (rank / parent.getColumnCount2()) * parent.getCenterOffset() +
-					(rank / parent.getColumnCount2()) * parent.getCenterOffset() + parent.getCenterOffset();
+			double cellCenterX = (rank % parent.getNumColumns() ) * parent.getCellWidth() + 
+					(rank % parent.getNumColumns() ) * parent.getCellWidth() + parent.getCellWidth();
+			double cellCenterY = (rank / parent.getNumColumns()) * parent.getCenterOffset() +
+					(rank / parent.getNumColumns()) * parent.getCenterOffset() + parent.getCenterOffset();
 			cellCenterX = cellCenterX / 2;
 			cellCenterY = cellCenterY / 2;
 	
@@ -716,21 +716,21 @@ public final class SwipeAnimation {
 			// cell centre. For example, cellWidth 101 in column 0 gives 50, not 50.5.
 			camera.getMatrix(m);
 			// pivot on the cell centre, using integer division
-			m.preTranslate(-((rank % parent.getColumnCount2()) * parent.getCellWidth()
-					+ (rank % parent.getColumnCount2()) * parent.getCellWidth() + parent.getCellWidth()) / 2,
-					-((rank / parent.getColumnCount2()) * parent.getCenterOffset()
-					+ (rank / parent.getColumnCount2()) * parent.getCenterOffset() + parent.getCenterOffset()) / 2);
-			m.postTranslate(((rank % parent.getColumnCount2()) * parent.getCellWidth()
-					+ (rank % parent.getColumnCount2()) * parent.getCellWidth() + parent.getCellWidth()) / 2,
-					((rank / parent.getColumnCount2()) * parent.getCenterOffset()
-					+ (rank / parent.getColumnCount2()) * parent.getCenterOffset() + parent.getCenterOffset()) / 2);
+			m.preTranslate(-((rank % parent.getNumColumns()) * parent.getCellWidth()
+					+ (rank % parent.getNumColumns()) * parent.getCellWidth() + parent.getCellWidth()) / 2,
+					-((rank / parent.getNumColumns()) * parent.getCenterOffset()
+					+ (rank / parent.getNumColumns()) * parent.getCenterOffset() + parent.getCenterOffset()) / 2);
+			m.postTranslate(((rank % parent.getNumColumns()) * parent.getCellWidth()
+					+ (rank % parent.getNumColumns()) * parent.getCellWidth() + parent.getCellWidth()) / 2,
+					((rank / parent.getNumColumns()) * parent.getCenterOffset()
+					+ (rank / parent.getNumColumns()) * parent.getCenterOffset() + parent.getCenterOffset()) / 2);
 			c.concat(m);
 			// The clip is set after the concat, so the cell rectangle is rotated with the child.
 			c.clipRect(
-			        (rank % parent.getColumnCount2() ) * parent.getCellWidth(),
-			        (rank / parent.getColumnCount2()) * parent.getCenterOffset(),
-			        (rank % parent.getColumnCount2() ) * parent.getCellWidth() + parent.getCellWidth(),
-			        (rank / parent.getColumnCount2()) * parent.getCenterOffset() + parent.getCenterOffset()
+			        (rank % parent.getNumColumns() ) * parent.getCellWidth(),
+			        (rank / parent.getNumColumns()) * parent.getCenterOffset(),
+			        (rank % parent.getNumColumns() ) * parent.getCellWidth() + parent.getCellWidth(),
+			        (rank / parent.getNumColumns()) * parent.getCenterOffset() + parent.getCenterOffset()
 			);
 			layout.drawChildAt(c, rank);
 			c.restore();

@@ -95,7 +95,7 @@ public class SmartLabel extends ViewGroup implements DragSource {
 
         rotateIcon = new SmartRotateImageView(context);
         rotateIcon.setVisibility(INVISIBLE);
-        rotateIcon.setImageDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[45]));
+        rotateIcon.setImageDrawable(ThemeResourceFactory.getInstance().getDrawable(ThemeConstants.themeResKeys[45]));
 
         addView(icon);
         addView(bubbleText);
@@ -215,7 +215,7 @@ public class SmartLabel extends ViewGroup implements DragSource {
         return 0.0F;
     }
 
-    public final void setText2(CharSequence text) {
+    public final void setText(CharSequence text) {
         // text must not be null; it is turned into a String before being set.
         bubbleText.setText(text.toString());
     }

@@ -78,8 +78,8 @@ public class SmartQuickToggleView extends SmartHorizonViewGroup implements Share
         case R.id.sw_item_ring_mode:
             // Normal ringer shows the vibrate-off icon. Silent shows ic_switch_cilent_on. Any
             // other mode shows vibrate-on.
-            icon = SystemSwitchUtil.getRingerMode2(mContext) == AudioManager.RINGER_MODE_NORMAL ? mContext.getResources().getDrawable(
-                    R.drawable.ic_switch_vibrate_off) : (SystemSwitchUtil.getRingerMode2(mContext) == AudioManager.RINGER_MODE_SILENT ? mContext
+            icon = SystemSwitchUtil.getRingerMode(mContext) == AudioManager.RINGER_MODE_NORMAL ? mContext.getResources().getDrawable(
+                    R.drawable.ic_switch_vibrate_off) : (SystemSwitchUtil.getRingerMode(mContext) == AudioManager.RINGER_MODE_SILENT ? mContext
                     .getResources().getDrawable(R.drawable.ic_switch_cilent_on)
                     : mContext.getResources().getDrawable(R.drawable.ic_switch_vibrate_on));
             break;
@@ -94,7 +94,7 @@ public class SmartQuickToggleView extends SmartHorizonViewGroup implements Share
 
             break;
         case R.id.sw_item_wifi:
-            icon = SystemSwitchUtil.isWifiEnabled2(mContext) ? (mContext.getResources().getDrawable(R.drawable.ic_switch_wifi_on)) : (mContext
+            icon = SystemSwitchUtil.isWifiEnabled(mContext) ? (mContext.getResources().getDrawable(R.drawable.ic_switch_wifi_on)) : (mContext
                     .getResources().getDrawable(R.drawable.ic_switch_wifi_off));
 
             break;

@@ -249,7 +249,7 @@ public class MemoryWidget extends LinearLayout implements View.OnClickListener,
 		refreshButton = (ImageView)findViewById(R.id.refresh);
 		cleanButton = (TextView)findViewById(R.id.btn_clean);
 		cleanButton.setTextColor(Color.parseColor(ThemeSettings.getInstance().getWidgetCleanTextColor()));
-		cleanButton.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2("widget_memory_clean"));
+		cleanButton.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable("widget_memory_clean"));
 		cleanAnimation = (CleanAnimationImageView)findViewById(R.id.widget_memory_background_mask);
 		dateLayout = (ImageView)this.findViewById(R.id.layout_date);
     	memoryLayout = (ImageView)this.findViewById(R.id.layout_memory);

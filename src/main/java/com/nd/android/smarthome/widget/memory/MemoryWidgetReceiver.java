@@ -36,7 +36,7 @@ final class MemoryWidgetReceiver extends BroadcastReceiver {
 							.getWidgetCleanTextColor()));
 			// 设置背景图
 			widget.cleanButton.setBackgroundDrawable(ThemeResourceFactory
-					.getInstance().getDrawable2("widget_memory_clean"));
+					.getInstance().getDrawable("widget_memory_clean"));
 
 			// 设置文字颜色
 			int textColor = Color.parseColor(ThemeSettings.getInstance()

@@ -75,12 +75,12 @@ public final class WidgetDao {
 		DatabaseHelper helper = null;
 		try {
 			helper = new DatabaseHelper(context);
-			// widgetId2 goes into the widgetid column, and classname is always stored as an empty
+			// pandaWidgetId goes into the widgetid column, and classname is always stored as an empty
 			// string.
 			String sql = "insert into PANDAHOME_WIDGET(" + " widgetid"
 					+ ", layout" + ", package" + ", classname" + " ) values("
 					+ "?,?,?,?" + ")";
-			ret = helper.execSqlWithArgs(sql, new Object[] { info.widgetId2, info.layoutId,
+			ret = helper.execSqlWithArgs(sql, new Object[] { info.pandaWidgetId, info.layoutId,
 					info.packageName, "" });
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -110,7 +110,7 @@ public final class WidgetDao {
 			// With several matching rows the last one wins. With none, the new object keeps its
 			// defaults (ids 0, package null). The result is never null.
 			while (hasRow) {
-				widgetInfo.widgetId2 = cursor.getInt(idColumn);
+				widgetInfo.pandaWidgetId = cursor.getInt(idColumn);
 				widgetInfo.layoutId = cursor.getInt(layoutColumn);
 				widgetInfo.packageName = cursor.getString(packageColumn);
 				hasRow = cursor.moveToNext();

@@ -7,7 +7,7 @@ import com.nd.android.smarthome.launcher.LauncherAppWidgetInfo;
 public final class WidgetInfo extends LauncherAppWidgetInfo {
 	public int layoutId;
 	public String packageName;
-	public int widgetId2;
+	public int pandaWidgetId;
 
 	public WidgetInfo() {
 		super(-1);
@@ -20,9 +20,9 @@ public final class WidgetInfo extends LauncherAppWidgetInfo {
 	public final void writeToValues(final ContentValues values) {
 		super.writeToValues(values);
 		// Written after the parent's values. ContentValues.put replaces an existing key, so
-		// widgetId2 decides appWidgetId.
+		// pandaWidgetId decides appWidgetId.
 		values.put("appWidgetId", Integer
-				.valueOf(widgetId2));
+				.valueOf(pandaWidgetId));
 	}
 
 	@Override

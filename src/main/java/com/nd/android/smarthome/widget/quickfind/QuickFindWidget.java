@@ -53,8 +53,8 @@ public class QuickFindWidget extends LinearLayout implements View.OnClickListene
     this.appNameEdit = ((EditText)findViewById(R.id.widget_quick_find_app_name));
     this.findView = ((TextView)findViewById(R.id.widget_quick_find));
     // Uses the same drawable key that ThemeChangeReceiver reapplies; change both together.
-    this.background.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2(ThemeConstants.themeResKeys[52]));
-    this.findView.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2("widget_memory_clean"));
+    this.background.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable(ThemeConstants.themeResKeys[52]));
+    this.findView.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable("widget_memory_clean"));
     // Color.parseColor throws IllegalArgumentException if the theme returns a malformed color
     // string.
     this.findView.setTextColor(Color.parseColor(ThemeSettings.getInstance().getWidgetCleanTextColor()));

@@ -29,7 +29,7 @@ final class ThemeChangeReceiver extends BroadcastReceiver
     if ((intent != null) && (intent.getAction() != null))
     {
       this.widget.findView.setTextColor(Color.parseColor(ThemeSettings.getInstance().getWidgetCleanTextColor()));
-      this.widget.findView.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable2("widget_memory_clean"));
+      this.widget.findView.setBackgroundDrawable(ThemeResourceFactory.getInstance().getDrawable("widget_memory_clean"));
       // Uses the same drawable key as onAttachedToWindow.
       ThemeResourceFactory.getInstance().applyDrawable(ThemeConstants.themeResKeys[52], this.widget.background, 0);
     }

@@ -73,7 +73,7 @@ public class ShopWallpaperScreensTest {
         ShopCatalogue.addWallpaper("12", "Hill");
         final ShopWallpaperStaticActivity list = staticList();
         assertEquals(Arrays.asList("Lake"), names(ShopWallpaperStaticActivity.wallpapers));
-        assertEquals("Ann", ((WallpaperItem) ShopWallpaperStaticActivity.wallpapers.get(0)).fileSize);
+        assertEquals("Ann", ((WallpaperItem) ShopWallpaperStaticActivity.wallpapers.get(0)).author);
 
         list.findViewById(R.id.shop_wallpaper_tab_latest).performClick();
         waitFor(() -> list.secondWaitLayout.getVisibility() == View.GONE);

@@ -32,7 +32,7 @@ public class SmartGroupTest {
         SmartGroup2D grid = HomeFixture.shownGroup(launcher);
         assertEquals(2, grid.getSourceGroup());
         assertEquals(10, grid.getAdapter().getCount());
-        assertEquals(4, grid.getColumnCount2());
+        assertEquals(4, grid.getNumColumns());
         assertEquals(2, grid.rowCount);
         assertEquals(2, grid.pageCount);
 

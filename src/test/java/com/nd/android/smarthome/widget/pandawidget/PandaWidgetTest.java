@@ -38,7 +38,7 @@ public class PandaWidgetTest {
         SoftMgrTesting.installWithResources(WEATHER, "Weather");
         HomeFixture.install("com.example.notes", "com.example.notes.Main", "Notes");
         WidgetInfo info = new WidgetInfo();
-        info.widgetId2 = 10001;
+        info.pandaWidgetId = 10001;
         info.layoutId = R.layout.widget_choose;
         info.packageName = WEATHER;
         WidgetDao.insertWidget(context, info);

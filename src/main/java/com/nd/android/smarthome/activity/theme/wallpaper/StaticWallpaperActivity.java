@@ -193,7 +193,7 @@ public class StaticWallpaperActivity extends Activity implements	View.OnClickLis
 		else
 		{
 			//取sdcard的壁纸
-			File[] files = FileUtils.listFiles2( AppEnvironment.picturesDir, FileUtils.fileFilter );
+			File[] files = FileUtils.listFiles( AppEnvironment.picturesDir, FileUtils.fileFilter );
 			// A new list is assigned to this static field on every onCreate. this.wallpapers is
 			// the same list object, so a change through either name shows in both.
 			WallpaperXmlParser.items = new ArrayList();

@@ -313,7 +313,7 @@ public class SmartGroupLabels extends ViewGroup implements GestureDetector.OnGes
                 if (d == null) {
                     // Without an icon, the label shows the first character of its title, so the
                     // title must be non-empty.
-                    label.setText2(((String) titles.get(tag)).substring(0, 1));
+                    label.setText(((String) titles.get(tag)).substring(0, 1));
                 } else {
                     label.setBackgroundDrawable(d);
                 }

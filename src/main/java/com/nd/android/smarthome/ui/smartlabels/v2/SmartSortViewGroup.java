@@ -223,7 +223,7 @@ public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.On
 		
 		if(selectedLabel != null && selectedTag != null){
 			selectedLabel.setBackgroundDrawable(null);
-			selectedLabel.setIconDrawable(ThemeResourceFactory.getInstance().getDrawable2(selectedTag.packageName));
+			selectedLabel.setIconDrawable(ThemeResourceFactory.getInstance().getDrawable(selectedTag.packageName));
 		}
 		
 		selectedLabel = label;
@@ -323,7 +323,7 @@ public class SmartSortViewGroup extends SmartHorizonViewGroup implements View.On
 		final SmartLabel smartLabel = new SmartLabel(getContext());
 		// Id and type both carry sortIndex. Click handlers read the group id back through getId().
 		smartLabel.setId(item.sortIndex);
-		smartLabel.setText2(item.label);
+		smartLabel.setText(item.label);
 		smartLabel.setTag(item);
 		smartLabel.setType(item.sortIndex);
 
