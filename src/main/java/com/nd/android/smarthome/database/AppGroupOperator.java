@@ -153,10 +153,10 @@ public final class AppGroupOperator {
             if (size == 0) {
                 return result;
             }
-            final String[] sqlArray = new String[size + 0];
+            final String[] sqlArray = new String[size];
             for (int i = 0; i < size; i++) {
                 final LauncherApplicationInfo info = applications.get(i);
-                sqlArray[i + 0] = AppGroupSql.moveAppToGroup(result[0], info.componentName.getPackageName(),
+                sqlArray[i] = AppGroupSql.moveAppToGroup(result[0], info.componentName.getPackageName(),
                         info.componentName.getClassName(), i);
             }
             db.execSqlBatch(sqlArray);

@@ -36,7 +36,6 @@ public final class PinyinHelper {
 			ch = src.charAt(i);
 
 			// unicode cjk char
-			ch = src.charAt(i);
 			// Table indexes are offsets from each range start. For example, 24200 falls in the
 			// second range and reads PinyinTable2 entry 24200 - 24167 = 33.
 			if (ch >= 19968 && ch < 24167) {
@@ -128,7 +127,6 @@ public final class PinyinHelper {
 			ch = src.charAt(i);
 
 			// unicode cjk char
-			ch = src.charAt(i);
 
 			if (ch >= 19968 && ch < 24167) {
 
