@@ -42,7 +42,7 @@ public abstract class IconGridView extends AdapterView
 	private float downY;
 	private float lastTouchX;
 	private float lastTouchY;
-	int touchState = TOUCH_STATE_RESTE;
+	int touchState = TOUCH_STATE_REST;
 
 	/**
 	 * -1 when no page change is pending. scrollToPage sets it to the target page, and
@@ -57,10 +57,10 @@ public abstract class IconGridView extends AdapterView
 	private static final int TOUCH_STATE_IDLE = 0;
 
 	/**
-	 * TOUCH_STATE_IDLE and TOUCH_STATE_RESTE are both 0, so comparing touchState with either tests
+	 * TOUCH_STATE_IDLE and TOUCH_STATE_REST are both 0, so comparing touchState with either tests
 	 * the same state.
 	 */
-	protected static final int TOUCH_STATE_RESTE = 0;
+	protected static final int TOUCH_STATE_REST = 0;
 	protected static final int TOUCH_STATE_SCROLLING = 1;
 	private static final int TOUCH_STATE_FLIPING = 2;
 	private static final int TOUCH_STATE_PRESSED = TOUCH_STATE_FLIPING + 1;
@@ -369,7 +369,7 @@ public abstract class IconGridView extends AdapterView
 				this.downX=x ;
 				this.downY=y;
 				// A down that lands during a scroll animation takes over the touch at once.
-				this.touchState = this.scroller.isFinished() ? TOUCH_STATE_RESTE : TOUCH_STATE_SCROLLING;
+				this.touchState = this.scroller.isFinished() ? TOUCH_STATE_REST : TOUCH_STATE_SCROLLING;
 				break;
 			}
 			case MotionEvent.ACTION_MOVE:
@@ -392,7 +392,7 @@ public abstract class IconGridView extends AdapterView
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             	
-                this.touchState = TOUCH_STATE_RESTE;
+                this.touchState = TOUCH_STATE_REST;
                 if(dragController!=null){
                 	dragController.dragging = false ;
                 }
@@ -403,7 +403,7 @@ public abstract class IconGridView extends AdapterView
 		}
 
 		// The motion is intercepted whenever the state is not RESTE.
-		return this.touchState != TOUCH_STATE_RESTE;
+		return this.touchState != TOUCH_STATE_REST;
 	}
 	
 	
@@ -665,7 +665,7 @@ public abstract class IconGridView extends AdapterView
 				}
 				if(clickTaken){break;}
 				
-				touchState = TOUCH_STATE_RESTE;
+				touchState = TOUCH_STATE_REST;
 				pressedPosition = -1 ;
 			if (this.selectedPosition != -1)
 			{
@@ -682,7 +682,7 @@ public abstract class IconGridView extends AdapterView
 	}
 	case MotionEvent.ACTION_CANCEL:
 					{
-		touchState = TOUCH_STATE_RESTE;
+		touchState = TOUCH_STATE_REST;
 		break;
 					}
 				
