@@ -49,6 +49,11 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 	private boolean isChinaSite = true;
 	private int totalCount = 0;
 	private int pageIndex = 1;
+	/**
+	 * Counts tab changes, so a page fetched for the tab before is not added after the lists are
+	 * cleared.
+	 */
+	private int tabChanges = 0;
 	View waitLayout;
 	/**
 	 * Public and static, so the list is shared across instances. onCreate replaces it and
@@ -79,6 +84,8 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 		// With no network, only a toast is shown, and no loader thread starts.
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			Toast.makeText(this, getString(R.string.hint_network_unavailable), Toast.LENGTH_SHORT).show();
+			waitLayout.setVisibility(View.GONE);
+			pageLoadingLayout.setVisibility(View.GONE);
 			return;
 		}
 		new Thread(new HomeDataLoader(this)).start();
@@ -86,14 +93,17 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * synchronized, so two loads on this activity never add to themes and themeIds at the same
-	 * time.
+	 * synchronized, so two loads on this activity never run at the same time. The page is added
+	 * to themes and themeIds on the UI thread, where the grid reads them and tab clicks clear them.
 	 */
 	final synchronized void fetchThemes() {
 		cachedFileNames = ThemeDataParser.fetchThemeList();
 		boolean chinaSite = isChinaSite;
 		int currentCategory = category;
 		int page = pageIndex;
+		final int tabChangesAtStart = tabChanges;
+		final List pageThemes = new ArrayList();
+		final List pageIds = new ArrayList();
 		String url = ThemeUrls.themeListCoUrl;
 		// Categories match the tabs: 19 recommend, 4 latest, 14 hottest, 10000 top favourites. Any
 		// other value keeps the default list URL.
@@ -125,21 +135,30 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 				// stay in the same order and length.
 				if (posterUrl == null || posterUrl.toString().trim().length() == 0)
 					continue;
-				themeIds.add(themeInfo.id);
+				pageIds.add(themeInfo.id);
 				String fileName = FileUtils.getFileName(posterUrl.toString(), true);
 				// Cached thumbnails get a local URI and no download. Other themes are added at
 				// once and their thumbnail is queued.
 				if (cachedFileNames.contains(fileName)) {
 					themeInfo.localUri = Uri.parse((new StringBuilder(String.valueOf(thumbDir))).append("/").append(fileName).toString());
-					themes.add(themeInfo);
+					pageThemes.add(themeInfo);
 					continue;
 				}
-				themes.add(themeInfo);
+				pageThemes.add(themeInfo);
 				downloadExecutor.execute(new HomeThemeDownloadTask(this, posterUrl, fileName, thumbDir, themeInfo));
 			}
 
 		}
-
+		// Posted before HomeDataLoader's message 0, so the page is in the lists when the grid is
+		// refreshed. A page for the tab before a tab change is dropped.
+		handler.post(new Runnable() {
+			public void run() {
+				if (tabChangesAtStart != tabChanges)
+					return;
+				themes.addAll(pageThemes);
+				themeIds.addAll(pageIds);
+			}
+		});
 	}
 
 	@Override
@@ -185,6 +204,7 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 			// Switching tabs clears both lists and restarts from page 1.
 			themes.clear();
 			themeIds.clear();
+			tabChanges++;
 			pageIndex = 1;
 			loadThemes();
 			break;

@@ -69,6 +69,11 @@ public class ShopThemeScreensTest {
         final ShopThemeHomeActivity home = Robolectric.buildActivity(ShopThemeHomeActivity.class).setup().get();
         waitFor(() -> home.pageLoadingLayout.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("12", "11"), ids(ShopThemeHomeActivity.themes));
+        // A page fetched on a worker reaches the list on the UI thread only, and not after a tab change.
+        Thread pageLoad = new Thread(home::fetchThemes);
+        pageLoad.start();
+        pageLoad.join();
+        assertEquals(Arrays.asList("12", "11"), ids(ShopThemeHomeActivity.themes));
 
         assertEquals("Hot", ((TextView) home.findViewById(R.id.shop_theme_tab_hottest)).getText().toString());
         home.findViewById(R.id.shop_theme_tab_hottest).performClick();
@@ -133,7 +138,7 @@ public class ShopThemeScreensTest {
         assertEquals(Arrays.asList("41"), ids(ShopThemeSearchActivity.themeList));
     }
 
-    /** A search tapped while offline hides its progress view again, so later taps still work. */
+    /** A search or a tab tapped while offline hides its progress view again, so later taps still work. */
     @Test
     public void offlineSearchDoesNotLeaveProgressShown() throws Exception {
         final ShopThemeSearchActivity search = Robolectric.buildActivity(ShopThemeSearchActivity.class).setup().get();
@@ -142,6 +147,9 @@ public class ShopThemeScreensTest {
 
         search.findViewById(R.id.btn_search).performClick();
         assertEquals(View.GONE, search.waitLayout2.getVisibility());
+        final ShopThemeHomeActivity home = Robolectric.buildActivity(ShopThemeHomeActivity.class).setup().get();
+        home.findViewById(R.id.shop_theme_tab_hottest).performClick();
+        assertEquals(View.GONE, home.pageLoadingLayout.getVisibility());
     }
 
     /** J69: the preview shows the theme's price, flings to the next id, and starts its download. */
