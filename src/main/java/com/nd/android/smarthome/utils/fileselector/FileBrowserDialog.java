@@ -144,7 +144,8 @@ public final class FileBrowserDialog extends AlertDialog implements View.OnClick
             try {
                 Context host = activity!=null?activity:context;
                 if (host instanceof FileLongClickListener) {
-                    entry.getFile().getAbsolutePath();
+                    String uri = entry.getFile().getAbsolutePath();
+                    ((FileLongClickListener) host).onFileLongClicked(view, uri);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -12,11 +13,16 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.nd.android.smarthome.core2.AppEnvironment;
 import com.nd.android.smarthome.onlineshop.theme.download.ThemeDownloadService;
 import com.nd.android.smarthome.theme.TestThemes;
 import com.nd.android.smarthome.theme.ThemeManager;
+import com.nd.android.smarthome.utils.fileselector.FileBrowserDialog;
+import com.nd.android.smarthome.utils.fileselector.FileEntry;
+import com.nd.android.smarthome.utils.fileselector.FileLongClickListener;
 import com.nd.android.smarthome.webconnect.upgradhint.LauncherHintDao;
 import com.nd.android.smarthome.webconnect.upgradhint.UpgradeItem;
 
@@ -126,5 +132,27 @@ public class LocalThemeManageActivityTest {
         ThemeViewHolder holder = (ThemeViewHolder) row.getTag();
         assertEquals(View.GONE, holder.thumbnail.getVisibility());
         assertEquals(null, holder.packageName);
+    }
+
+    /** A host that hears of a long-pressed directory. */
+    public static class LongPressHost extends Activity implements FileLongClickListener {
+        Object pressedPath;
+
+        public Object onFileLongClicked(View view, Object path) {
+            pressedPath = path;
+            return null;
+        }
+    }
+
+    @Test
+    public void longPressedDirectoryIsPassedToTheHost() throws Exception {
+        LongPressHost host = Robolectric.buildActivity(LongPressHost.class).setup().get();
+        File dir = new File(AppEnvironment.rootDir);
+        dir.mkdirs();
+        FileBrowserDialog dialog = new FileBrowserDialog(host, "Pick", dir.getPath(), null);
+        ListView list = new ListView(host);
+        list.setAdapter(new ArrayAdapter<FileEntry>(host, 0, Collections.singletonList(new FileEntry(dir))));
+        dialog.onItemLongClick(list, list, 0, 0);
+        assertEquals(dir.getAbsolutePath(), host.pressedPath);
     }
 }
