@@ -90,6 +90,12 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 	 */
 	private int pageIndex = 1;
 
+	/**
+	 * Counts tab changes, so a page fetched for the tab before is not added after the lists are
+	 * cleared.
+	 */
+	private int tabChanges = 0;
+
 	Handler handler = new ThemeHomeHandler(this);
 
 	/**
@@ -136,11 +142,15 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * 分页获取主题列表页面
+	 * 分页获取主题列表页面. The page is added to themeList and themeIds on the UI thread, where the
+	 * grid reads them and tab clicks clear them.
 	 */
 	synchronized final void fetchThemePage()
 	{
 		this.cachedFileNames = ThemeDataManager.getCachedFileNames();
+		final int tabChangesAtStart = this.tabChanges;
+		final List pageThemes = new ArrayList();
+		final List pageIds = new ArrayList();
 
 		String urlFormat;
 		// These codes must match the values set in onClick. Any other value uses the recommend
@@ -189,7 +199,7 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 				// Items without an image URL are left out of both themeList and themeIds.
 				if (url != null && url.toString().trim().length() != 0)
 				{
-					themeIds.add(item.id);
+					pageIds.add(item.id);
 					String fileName = FileUtils.getFileName(url.toString(), true);
 					// 主题图片已在本地缓存
 					if (this.cachedFileNames.contains(fileName))
@@ -197,12 +207,12 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 						// Cached images point at the local file, so no download is queued for
 						// them.
 						item.imageUri = Uri.parse(savePath + "/" + fileName);
-						themeList.add(item);
+						pageThemes.add(item);
 						continue;
 					}
 					else
 					{
-						themeList.add(item);
+						pageThemes.add(item);
 						// The item is listed before its image arrives; the download task receives
 						// the item itself.
 						this.downloadExecutor.execute(new ThemeImageDownloadTask(
@@ -212,6 +222,18 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 				}
 			}
 		}
+		// Posted before the loader's done message, so the page is in the lists when the grid is
+		// refreshed. A page for the tab before a tab change is dropped.
+		this.handler.post(new Runnable()
+		{
+			public void run()
+			{
+				if (tabChangesAtStart != tabChanges)
+					return;
+				themeList.addAll(pageThemes);
+				themeIds.addAll(pageIds);
+			}
+		});
 	}
 
 	/**
@@ -289,6 +311,7 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 				// Both lists are cleared and paging restarts, so the new category begins at page
 				// 1.
 				themeIds.clear();
+				this.tabChanges++;
 				this.pageIndex = 1;
 
 				/* 加载主题列表数据 */
@@ -327,8 +350,8 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 		this.waitLayout = (LinearLayout) this.findViewById(R.id.wait_layout);
 		this.waitLayout2 = (LinearLayout) this.findViewById(R.id.wait_layout2);
 
-		// The adapter receives this same list instance, so items fetchThemePage adds are the ones
-		// the grid shows.
+		// The adapter receives this same list instance, so the items of each page fetchThemePage
+		// gets are the ones the grid shows.
 		themeList = new ArrayList();
 		this.gridAdapter = new ThemeGridAdapter(this.context, themeList);
 		this.themeGrid.setAdapter(this.gridAdapter);
