@@ -126,11 +126,13 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 	 */
 	private void loadThemes()
 	{
-		// Without a network nothing is fetched, and the wait layouts stay as they were.
+		// Without a network nothing is fetched, and the wait layouts are hidden.
 		if (!NetworkUtils.isNetworkAvailable(context))
 		{
 			Toast.makeText(this, getString(R.string.hint_network_unavailable),
 							Toast.LENGTH_SHORT).show();
+			this.waitLayout.setVisibility(View.GONE);
+			this.waitLayout2.setVisibility(View.GONE);
 		}
 		else
 		{
