@@ -52,6 +52,11 @@ public class ShopThemeRankingActivity
   private List localThemeNames;
   View loadingLayout;
   private int pageIndex = 1;
+  /**
+   * Counts tab changes, so a page fetched for the tab before is not added after the lists are
+   * cleared
+   */
+  private int tabChanges = 0;
   private int rankingPeriod;
   /**
    * Tab 1 gets the last entry of getRankingTabs and tab 8 gets the first, so at least eight
@@ -125,6 +130,7 @@ public class ShopThemeRankingActivity
     this.pageIndex = 1;
     themes.clear();
     this.themeIds.clear();
+    this.tabChanges += 1;
     loadThemes();
   }
   
@@ -188,11 +194,15 @@ public class ShopThemeRankingActivity
   
   /**
    * Runs on a worker thread and is synchronized so overlapping loads do not interleave. Fields are
-   * copied to locals before the request. Only rankingType 1 fetches anything
+   * copied to locals before the request. Only rankingType 1 fetches anything. The page is added to
+   * themes and themeIds on the UI thread, where the grid reads them and tab clicks clear them
    */
   final synchronized void fetchThemes()
   {
     this.localThemeNames = ThemeDataManager.getLocalThemeNames();
+    final int tabChangesAtStart = this.tabChanges;
+    final List pageThemes = new ArrayList();
+    final List pageIds = new ArrayList();
     String dirPath = FileUtils.getDirPath(ShopPaths.themeDir);
     if (1 == this.rankingType)
     {
@@ -232,18 +242,18 @@ public class ShopThemeRankingActivity
           // keeps their indices aligned
           if ((thumbnailUrl != null) && (thumbnailUrl.toString().trim().length() != 0))
           {
-            this.themeIds.add(themeItem.themeId);
+            pageIds.add(themeItem.themeId);
             String fileName = FileUtils.toFileName(thumbnailUrl.toString(), true);
             // A thumbnail already on disk is used directly. Otherwise the item is shown at once
             // and its thumbnail is fetched in the background
             if (this.localThemeNames.contains(fileName))
             {
               themeItem.localUri = Uri.parse(dirPath + "/" + fileName);
-              themes.add(themeItem);
+              pageThemes.add(themeItem);
             }
             else
             {
-              themes.add(themeItem);
+              pageThemes.add(themeItem);
               try
               {
                 this.downloadExecutor.execute(new ThumbnailTask(this, thumbnailUrl, fileName, dirPath, themeItem));
@@ -257,6 +267,19 @@ public class ShopThemeRankingActivity
         }
       }
     }
+    // Posted before the loader's done message, so the page is in the lists when the grid is
+    // refreshed. A page for the tab before a tab change is dropped
+    this.uiHandler.post(new Runnable()
+    {
+      public void run()
+      {
+        if (tabChangesAtStart != tabChanges) {
+          return;
+        }
+        themes.addAll(pageThemes);
+        themeIds.addAll(pageIds);
+      }
+    });
   }
   
   public void onClick(View view)
