@@ -117,6 +117,8 @@ public class ShopThemeRankingActivity
     if (!NetworkUtils.isNetworkAvailable(this.context))
     {
       Toast.makeText(this, getString(R.string.hint_network_unavailable), 0).show();
+      this.waitLayout.setVisibility(8);
+      this.loadingLayout.setVisibility(8);
       return;
     }
     new Thread(new LoadThemesTask(this)).start();
