@@ -45,6 +45,11 @@ public class ShopThemeSearchActivity extends Activity implements View.OnClickLis
 	Context context;
 	ThemeGridAdapter adapter;
 	private int pageIndex = 1;
+	/**
+	 * Counts new searches, so a page fetched for the search before is not added after the lists are
+	 * cleared.
+	 */
+	private int searches = 0;
 	String categoryId = "-1";
 	ArrayList themes = new ArrayList();
 
@@ -135,6 +140,7 @@ public class ShopThemeSearchActivity extends Activity implements View.OnClickLis
 		pageIndex = 1;
 		themeList.clear();
 		themes.clear();
+		searches++;
 		
 		startLoading();
 	}
@@ -165,9 +171,13 @@ public class ShopThemeSearchActivity extends Activity implements View.OnClickLis
 	 * 根据当前的状态参数，加载主题列表。
 	 */
 	final synchronized void loadThemes() {
-		// Synchronized so load threads started by scrolling or searching run one at a time against
-		// the shared lists. categoryId is read once, so the whole request uses one value.
+		// Synchronized so load threads started by scrolling or searching run one at a time. The page
+		// is added to the shared lists on the UI thread, where the grid reads them and a new search
+		// clears them. categoryId is read once, so the whole request uses one value.
 		String categoryId = this.categoryId;
+		final int searchesAtStart = searches;
+		final List pageThemes = new ArrayList();
+		final List pageIds = new ArrayList();
 
 		// 加载缓存图片文件名列表
 		cachedFiles = ThemeDataManager.getCachedFileNames();
@@ -195,8 +205,8 @@ public class ShopThemeSearchActivity extends Activity implements View.OnClickLis
 			return;
 		}
 		// Items with a null or blank image URL are skipped entirely. Every other item adds one id
-		// to themes and one entry to themeList, so both lists stay index-aligned and a grid
-		// position can be passed to the preview as an index into themes.
+		// to pageIds and one entry to pageThemes, so themes and themeList stay index-aligned and a
+		// grid position can be passed to the preview as an index into themes.
 		for (Iterator iterator = dataList.iterator(); iterator.hasNext();) {
 			ThemeItem theme = (ThemeItem) iterator.next();
 
@@ -205,13 +215,13 @@ public class ShopThemeSearchActivity extends Activity implements View.OnClickLis
 				continue;
 			}
 			// 记录主题ID
-			themes.add(theme.id);
+			pageIds.add(theme.id);
 
 			String fileName = FileUtils.fileNameFromUrl(imageUrl.toString(), true);
 			// An uncached image gets a download task on the pool and its item is listed without a
 			// local URI. A cached one gets a URI under cacheRoot at once.
 			if (!cachedFiles.contains(fileName)) {
-				themeList.add(theme);
+				pageThemes.add(theme);
 				
 				//启动线程去下载图片
 				try {
@@ -224,8 +234,18 @@ public class ShopThemeSearchActivity extends Activity implements View.OnClickLis
 			}
 
 			theme.localUri = Uri.parse(cacheRoot + "/" + fileName);
-			themeList.add(theme);
+			pageThemes.add(theme);
 		}
+		// Posted before the loader's done message, so the page is in the lists when the grid is
+		// refreshed. A page for the search before a new search is dropped.
+		handler.post(new Runnable() {
+			public void run() {
+				if (searchesAtStart != searches)
+					return;
+				themeList.addAll(pageThemes);
+				themes.addAll(pageIds);
+			}
+		});
 	}
 
 	public void onClick(View v) {
