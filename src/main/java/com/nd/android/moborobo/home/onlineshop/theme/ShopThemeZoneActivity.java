@@ -87,16 +87,25 @@ public class ShopThemeZoneActivity extends Activity implements View.OnClickListe
 	private int totalCount = 0;
 	int pageIndex = 1;
 	ArrayList themes = new ArrayList();
+	/**
+	 * Counts tab changes, so a page fetched for the tab before is not added after the lists are
+	 * cleared.
+	 */
+	private int tabChanges = 0;
 
 	Handler handler = new ZoneResultHandler(this);
 
 	/**
-	 * 根据当前的状态参数，加载主题列表。
+	 * 根据当前的状态参数，加载主题列表。The page is added to the shared lists on the UI thread, where
+	 * the grid reads them and tab clicks clear them.
 	 */
 	final synchronized void loadThemes() {
 		// Requires categories to hold an entry at selectedIndex. onCreate leaves categories empty,
 		// so this throws if it runs before tags are added.
 		String tagId = ((ThemeZoneTag) categories.get(selectedIndex)).tagId;
+		final int tabChangesAtStart = tabChanges;
+		final List pageThemes = new ArrayList();
+		final List pageIds = new ArrayList();
 
 		// 加载缓存图片文件名列表
 		cachedFiles = ThemeDataManager.getCachedFileNames();
@@ -124,7 +133,8 @@ public class ShopThemeZoneActivity extends Activity implements View.OnClickListe
 			return;
 		}
 		// Items with a null or blank image URL are skipped entirely. Every other item adds one id
-		// to themes and one entry to themeList, so both lists stay index-aligned for the preview.
+		// to pageIds and one entry to pageThemes, so themes and themeList stay index-aligned for
+		// the preview.
 		for (Iterator iterator = dataList.iterator(); iterator.hasNext();) {
 			ThemeItem theme = (ThemeItem) iterator.next();
 
@@ -133,13 +143,13 @@ public class ShopThemeZoneActivity extends Activity implements View.OnClickListe
 				continue;
 			}
 			// 记录主题ID
-			themes.add(theme.id);
+			pageIds.add(theme.id);
 
 			String fileName = FileUtils.fileNameFromUrl(imageUrl.toString(), true);
 			// An uncached image gets a download task on the pool and its item is listed without a
 			// local URI. A cached one gets a URI under cacheRoot at once.
 			if (!cachedFiles.contains(fileName)) {
-				themeList.add(theme);
+				pageThemes.add(theme);
 				
 				//启动线程去下载图片
 				try {
@@ -152,8 +162,18 @@ public class ShopThemeZoneActivity extends Activity implements View.OnClickListe
 			}
 
 			theme.localUri = Uri.parse(cacheRoot + "/" + fileName);
-			themeList.add(theme);
+			pageThemes.add(theme);
 		}
+		// Posted before the loader's done message, so the page is in the lists when the grid is
+		// refreshed. A page for the tab before a tab change is dropped.
+		handler.post(new Runnable() {
+			public void run() {
+				if (tabChangesAtStart != tabChanges)
+					return;
+				themeList.addAll(pageThemes);
+				themes.addAll(pageIds);
+			}
+		});
 	}
 
 	public void onClick(View v) {
@@ -212,6 +232,7 @@ public class ShopThemeZoneActivity extends Activity implements View.OnClickListe
 			// Both lists are cleared and paging restarts at 1, so the new sort replaces the old
 			// results instead of being appended.
 			themes.clear();
+			tabChanges++;
 			pageIndex = 1;
 			startLoading();
 			break;
@@ -251,8 +272,8 @@ public class ShopThemeZoneActivity extends Activity implements View.OnClickListe
 		categoryList.setOnItemClickListener(new ZoneTagClickListener(this));
 
 		themeGrid = (GridView) findViewById(R.id.shop_theme_grid);
-		// This must exist before any load thread runs, since loadThemes and the tab handler add to
-		// it and clear it.
+		// This must exist before any load thread runs, since the page loadThemes posts is added to
+		// it and the tab handler clears it.
 		themeList = ownThemeList;
 		themeAdapter = new ThemeGridAdapter(context, themeList);
 		themeGrid.setAdapter(themeAdapter);
