@@ -77,6 +77,11 @@ public class ShopWallpaperLiveActivity extends Activity implements View.OnClickL
 	private int textColorSelected = Color.parseColor("#FFFFFF");
 	private int totalCount = 0;//壁纸总数
 	private int pageIndex = 1;
+	/**
+	 * Counts tab changes, so a page fetched for the tab before is not added after the list is
+	 * cleared.
+	 */
+	private int tabChanges = 0;
 	
 	Handler handler = new UiHandler(this);
 	
@@ -86,13 +91,15 @@ public class ShopWallpaperLiveActivity extends Activity implements View.OnClickL
 	private ExecutorService executor = Executors.newFixedThreadPool(10);
 		
 	/**
-	 * With no network only a toast is shown. This method does not hide the wait layout a caller
-	 * made visible.
+	 * With no network only a toast is shown, and the wait layouts a caller made visible are hidden
+	 * again, so later tab clicks still work.
 	 */
 	private void loadWallpapers() {		
 		
 		if (!NetworkUtils.isNetworkAvailable(context)) {//检测网络是否连通,如果没连接上则给出提示
 			Toast.makeText(this, getString(R.string.hint_network_unavailable),Toast.LENGTH_SHORT).show();	
+			waitLayout.setVisibility(View.GONE);
+			waitLayout2.setVisibility(View.GONE);
 			return;
 		}
 		
@@ -102,7 +109,8 @@ public class ShopWallpaperLiveActivity extends Activity implements View.OnClickL
 	
 	/**
 	 * Synchronized, so fetches on this instance run one at a time. Category and page are copied to
-	 * locals once, so the whole request uses one consistent pair.
+	 * locals once, so the whole request uses one consistent pair. The page is added to wallpapers
+	 * on the UI thread, where the grid reads it and tab clicks clear it.
 	 */
 	final synchronized void fetchWallpapers(){
 		
@@ -112,6 +120,8 @@ public class ShopWallpaperLiveActivity extends Activity implements View.OnClickL
 		int category = this.category;
 		String url = null;
 		int pageIndex = this.pageIndex;//请求第几页
+		final int tabChangesAtStart = tabChanges;
+		final List pageWallpapers = new ArrayList();
 		switch(category){
 		case 19:
 			url = urlFormats[1];
@@ -155,15 +165,24 @@ public class ShopWallpaperLiveActivity extends Activity implements View.OnClickL
 			// A file already saved locally gets its localUri set and is not downloaded again.
 			if(localFileNames.contains(fileName)){//如果本地存在这个文件则直接显示
 				wp.localUri = Uri.parse(spath+"/"+fileName);//存在本地的图片URL地址
-				wallpapers.add(wp);
+				pageWallpapers.add(wp);
 				continue;
 			}else{//如果不存在则通过线程的方式下载到本地
-				// The item is listed at once. Its image is fetched by the pool, and localUri is
-				// not set here.
-				wallpapers.add(wp);
+				// The item is listed with the page. Its image is fetched by the pool, and localUri
+				// is not set here.
+				pageWallpapers.add(wp);
 				executor.execute(new ImageDownloadTask(this, downloadUrl,fileName,spath,wp));
 			}
 		}
+		// Posted before the loader's done message, so the page is in the list when the grid is
+		// refreshed. A page for the tab before a tab change is dropped.
+		handler.post(new Runnable() {
+			public void run() {
+				if (tabChangesAtStart != tabChanges)
+					return;
+				wallpapers.addAll(pageWallpapers);
+			}
+		});
 	}
 
 	public void onClick(View v) {
@@ -219,6 +238,7 @@ public class ShopWallpaperLiveActivity extends Activity implements View.OnClickL
 					}
 					// A tab switch drops the current items and restarts at page 1 before fetching.
 					wallpapers.clear();
+					tabChanges++;
 					this.pageIndex = 1;
 					loadWallpapers();
 					break;
