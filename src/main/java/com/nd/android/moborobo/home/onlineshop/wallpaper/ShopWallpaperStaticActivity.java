@@ -92,6 +92,12 @@ public class ShopWallpaperStaticActivity extends Activity implements
 	private int pageIndex = 1;
 
 	/**
+	 * Counts tab changes, so a page fetched for the tab before is not added after the list is
+	 * cleared.
+	 */
+	private int tabChanges = 0;
+
+	/**
 	 * Category
 	 */
 	private int category;
@@ -124,10 +130,13 @@ public class ShopWallpaperStaticActivity extends Activity implements
 	 * Update the wallpapers from remote server to list
 	 */
 	final synchronized void loadWallpapers() {
-		// Runs on the page loader thread. Being synchronized keeps two page loads from appending
-		// to wallpapers at the same time.
+		// Runs on the page loader thread. Being synchronized keeps two page loads from running at
+		// the same time. The page is added to wallpapers on the UI thread, where the grid reads it
+		// and tab clicks clear it.
 		cachedFileNames = WallpaperHolder.getCachedFileNames();
 		boolean usePrimaryHost = this.usePrimaryHost;
+		final int tabChangesAtStart = tabChanges;
+		final List pageWallpapers = new ArrayList();
 		
 		String requestUrl = null;
 		// The cases use the literal values of the CATEGORY_ constants, so changing a constant
@@ -205,18 +214,26 @@ public class ShopWallpaperStaticActivity extends Activity implements
 			}
 
 			// Add to the display list
-			wallpapers.add(item);
+			pageWallpapers.add(item);
 
 			// If not exist, need download it first: push to download working
 			// thread
 			if (!exist) {
-				// Queued only after the item is in the list, so the task works on an item that is
-				// already displayed. At most 10 downloads run at once.
+				// Queued only after the item is in the page, so the task works on an item that the
+				// grid shows once the page is added. At most 10 downloads run at once.
 				downloadExecutor.execute(new ThumbnailDownloadTask(this,
 						remoteFile, fileName, wpFolder, item));
 			}
 		}
-
+		// Posted before the loader's done message, so the page is in the list when the grid is
+		// refreshed. A page for the tab before a tab change is dropped.
+		handler.post(new Runnable() {
+			public void run() {
+				if (tabChangesAtStart != tabChanges)
+					return;
+				wallpapers.addAll(pageWallpapers);
+			}
+		});
 	}
 
 	private void requestPage() {
@@ -253,6 +270,7 @@ public class ShopWallpaperStaticActivity extends Activity implements
 			// The list is cleared and the page reset before the request, so the new category's
 			// results do not get appended to the old ones.
 			wallpapers.clear();
+			tabChanges++;
 			pageIndex = 1;
 			requestPage();
 			break;
@@ -261,6 +279,7 @@ public class ShopWallpaperStaticActivity extends Activity implements
 			switchTab(R.id.shop_wallpaper_tab_latest);
 			category = CATEGORY_LATEST;
 			wallpapers.clear();
+			tabChanges++;
 			pageIndex = 1;
 			requestPage();
 			break;
@@ -269,6 +288,7 @@ public class ShopWallpaperStaticActivity extends Activity implements
 			switchTab(R.id.shop_wallpaper_tab_hottest);
 			category = CATEGORY_HOTTEST;
 			wallpapers.clear();
+			tabChanges++;
 			pageIndex = 1;
 			requestPage();
 			break;
@@ -277,6 +297,7 @@ public class ShopWallpaperStaticActivity extends Activity implements
 			switchTab(R.id.shop_wallpaper_tab_top_favorites);
 			category = CATEGORY_TOP_FAVORITES;
 			wallpapers.clear();
+			tabChanges++;
 			pageIndex = 1;
 			requestPage();
 			break;
