@@ -51,6 +51,11 @@ public class ShopWallpaperRankingActivity extends Activity implements OnClickLis
 	private int totalCount = 0;
 	private int pageIndex = 1;
 	/**
+	 * Counts tab changes, so a page fetched for the tab before is not added after the lists are
+	 * cleared.
+	 */
+	private int tabChanges = 0;
+	/**
 	 * 1 means static wallpapers; any other value means live.
 	 */
 	int listType;
@@ -223,14 +228,20 @@ public class ShopWallpaperRankingActivity extends Activity implements OnClickLis
 		pageIndex = 1;
 		staticWallpapers.clear();
 		liveWallpapers.clear();
+		tabChanges++;
     	fetchWallpapers();
 	}
     
 	/**
 	 * 获取壁纸列表
+	 * The page is added to staticWallpapers or liveWallpapers on the UI thread, where the grids
+	 * read them and tab clicks clear them.
 	 */
     final synchronized void loadPage() {
     	existingFiles = WallpaperHolder.getCachedFileNames();
+    	final int tabChangesAtStart = tabChanges;
+    	final List pageStatic = new ArrayList();
+    	final List pageLive = new ArrayList();
 		String saveDir = FileUtils.getDirectory(ShopWallpaperDirs.SAVE_DIR);
 		String host = useCnServer ? "cn.wallpaper-store.example" : "wallpaper-store.example";
     	if (1 == listType) { // 静态图片
@@ -273,14 +284,14 @@ public class ShopWallpaperRankingActivity extends Activity implements OnClickLis
 					// A file already in the cache gets a local URI and is not downloaded again.
 					if (existingFiles.contains(fileName)) {
 						item.imageUri = Uri.parse(saveDir + "/" + fileName);
-						staticWallpapers.add(item);
+						pageStatic.add(item);
 						
 						continue;
 					}
 					
 					// The item is added before its image exists. The download task runs on the
 					// pool of 10 and fills in the image later.
-					staticWallpapers.add(item);
+					pageStatic.add(item);
 					try {
 						downloadExecutor.execute(new RankingStaticDownloadTask(
 								this,
@@ -326,12 +337,12 @@ public class ShopWallpaperRankingActivity extends Activity implements OnClickLis
 					String fileName = FileUtils.getFileName(imageUrl.toString(), true);
 					if (existingFiles.contains(fileName)) {
 						item.imageUri = Uri.parse(saveDir + "/" + fileName);
-						liveWallpapers.add(item);
+						pageLive.add(item);
 						
 						continue;
 					}
 					
-					liveWallpapers.add(item);
+					pageLive.add(item);
 					try {
 						downloadExecutor.execute(new RankingLiveDownloadTask(
 								this,
@@ -344,6 +355,16 @@ public class ShopWallpaperRankingActivity extends Activity implements OnClickLis
 				}
 			}
     	}
+    	// Posted before RankingLoadTask's message, so the page is in the list when the grid is
+    	// refreshed. A page for the tab before a tab change is dropped.
+    	handler.post(new Runnable() {
+    		public void run() {
+    			if (tabChangesAtStart != tabChanges)
+    				return;
+    			staticWallpapers.addAll(pageStatic);
+    			liveWallpapers.addAll(pageLive);
+    		}
+    	});
     }
 	
 	@Override
