@@ -48,6 +48,11 @@ public class ShopWallpaperSearchActivity extends Activity implements OnClickList
 	int totalCount = 0;
 	private EditText searchInput;
 	private int pageIndex = 1;
+	/**
+	 * Counts searches, so a page fetched for the search before is not added after the lists are
+	 * cleared.
+	 */
+	private int searches = 0;
 	int listType = 1;
 	
 	View waitLayout;
@@ -114,10 +119,14 @@ public class ShopWallpaperSearchActivity extends Activity implements OnClickList
 	
 	/**
 	 * Runs on a background thread. synchronized keeps overlapping page loads in order, so results
-	 * append in page order.
+	 * append in page order. The page is added to staticResults or liveResults on the UI thread,
+	 * where the grids read them and a new search clears them.
 	 */
 	final synchronized void fetchPage() {
     	existingFiles = WallpaperHolder.getCachedFileNames();
+    	final int searchesAtStart = searches;
+    	final List pageStatic = new ArrayList();
+    	final List pageLive = new ArrayList();
 		String saveDir = FileUtils.getDirectory(ShopWallpaperDirs.SAVE_DIR);
 		String host = useCnServer ? "cn.wallpaper-store.example" : "wallpaper-store.example";
     	if (1 == listType) { // 静态图片
@@ -149,14 +158,14 @@ public class ShopWallpaperSearchActivity extends Activity implements OnClickList
 					// Images already in the cache get a local URI and are not queued for download.
 					if (existingFiles.contains(fileName)) {
 						item.imageUri = Uri.parse(saveDir + "/" + fileName);
-						staticResults.add(item);
+						pageStatic.add(item);
 						
 						continue;
 					}
 					
-					// The item is listed right away. Its image download runs on the 10-thread
+					// The item is listed with the page. Its image download runs on the 10-thread
 					// pool.
-					staticResults.add(item);
+					pageStatic.add(item);
 					try {
 						downloadExecutor.execute(new SearchStaticDownloadTask(
 								this,
@@ -191,12 +200,12 @@ public class ShopWallpaperSearchActivity extends Activity implements OnClickList
 					String fileName = FileUtils.getFileName(imageUrl.toString(), true);
 					if (existingFiles.contains(fileName)) {
 						item.imageUri = Uri.parse(saveDir + "/" + fileName);
-						liveResults.add(item);
+						pageLive.add(item);
 						
 						continue;
 					}
 					
-					liveResults.add(item);
+					pageLive.add(item);
 					try {
 						downloadExecutor.execute(new SearchLiveDownloadTask(
 								this,
@@ -209,6 +218,16 @@ public class ShopWallpaperSearchActivity extends Activity implements OnClickList
 				}
 			}
     	}
+    	// Posted before SearchLoadTask's message, so the page is in the list when the grid is
+    	// refreshed. A page for the search before a new search is dropped.
+    	handler.post(new Runnable() {
+    		public void run() {
+    			if (searchesAtStart != searches)
+    				return;
+    			staticResults.addAll(pageStatic);
+    			liveResults.addAll(pageLive);
+    		}
+    	});
     }
 
 	@Override
@@ -230,6 +249,7 @@ public class ShopWallpaperSearchActivity extends Activity implements OnClickList
 			pageIndex = 1;
 			staticResults.clear();
 			liveResults.clear();
+			searches++;
 	    	fetchWallpapers();
 			break;
 		case R.id.type_static:
