@@ -288,7 +288,9 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			if (totalCount != themes.size())
 				if (abslistview.getLastVisiblePosition() == themes.size() - 1) {
-					pageIndex++;
+					// Offline the page stays, so the page after it is not skipped.
+					if (NetworkUtils.isNetworkAvailable(context))
+						pageIndex++;
 					waitLayout.setVisibility(View.VISIBLE);
 					loadThemes();
 				}

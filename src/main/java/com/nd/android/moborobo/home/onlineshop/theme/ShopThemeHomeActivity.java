@@ -412,7 +412,9 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 				if (this.totalCount != themeList.size()
 						&& view.getLastVisiblePosition() == themeList.size() - 1)
 				{
-					this.pageIndex += 1;
+					// Offline the page stays, so the page after it is not skipped.
+					if (NetworkUtils.isNetworkAvailable(context))
+						this.pageIndex += 1;
 
 					// 显示底部等待动画
 					this.waitLayout.setVisibility(View.VISIBLE);

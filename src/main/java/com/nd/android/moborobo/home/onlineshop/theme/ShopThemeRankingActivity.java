@@ -382,7 +382,9 @@ public class ShopThemeRankingActivity
       // Load the next page once the last item is visible and more remain
       if ((1 == this.rankingType) && (this.pageIndex * 20 < this.totalCount) && (view.getLastVisiblePosition() == themes.size() - 1))
       {
-        this.pageIndex += 1;
+        // Offline the page stays, so the page after it is not skipped
+        if (NetworkUtils.isNetworkAvailable(this.context))
+          this.pageIndex += 1;
         this.waitLayout.setVisibility(0);
         loadThemes();
       }

@@ -318,9 +318,10 @@ public class ShopWallpaperLiveActivity extends Activity implements View.OnClickL
 			/**壁纸总数 == 已经获取的壁纸*/
 			if(this.totalCount == wallpapers.size()) return;
 			// The next page is requested only when scrolling stops with the last item visible.
-			// pageIndex is raised before the load, so the fetch reads the new page.
+			// pageIndex is raised before the load, so the fetch reads the new page. Offline it
+			// stays, so the page after it is not skipped.
 			if(view.getLastVisiblePosition() == wallpapers.size()-1) {
-				pageIndex++;
+				if (NetworkUtils.isNetworkAvailable(context)) pageIndex++;
 				waitLayout.setVisibility(View.VISIBLE);
 				//分页加载第几页
 				loadWallpapers();
