@@ -49,6 +49,11 @@ public class ShopThemeRankingActivity extends Activity implements
 	int rankingType;
 	private int totalCount = 0;
 	private int pageIndex = 1;
+	/**
+	 * Counts tab changes, so a page fetched for the tab before is not added after the lists are
+	 * cleared.
+	 */
+	private int tabChanges = 0;
 	private int periodType;
 	private String currentMonth;
 
@@ -159,6 +164,8 @@ public class ShopThemeRankingActivity extends Activity implements
 		if (!isNetworkConnected) {
 			Toast.makeText(this, getString(R.string.hint_network_unavailable),
 					Toast.LENGTH_SHORT).show();
+			waitLayout.setVisibility(View.GONE);
+			loadingLayout.setVisibility(View.GONE);
 		} else {
 			Runnable runnable = new RankingRefreshTask(this);
 			Thread getThemesThread = new Thread(runnable);
@@ -173,16 +180,20 @@ public class ShopThemeRankingActivity extends Activity implements
 		pageIndex = 1;
 		themes.clear();
 		themeIds.clear();
+		tabChanges++;
 		loadThemes();
 	}
 
 	/**
-	 * synchronized, so that two overlapping page loads cannot interleave their appends to themes
-	 * and themeIds.
+	 * synchronized, so that two page loads never run at the same time. The page is added to themes
+	 * and themeIds on the UI thread, where the grid reads them and tab clicks clear them.
 	 */
 	final synchronized void fetchThemes() {
 		cachedFileNames = ThemeDataParser.fetchThemeList();
 		String dir = FileUtils.ensureDirectory(ThemeUrls.themeThumbDir);
+		final int tabChangesAtStart = tabChanges;
+		final List newThemes = new ArrayList();
+		final List newIds = new ArrayList();
 
 		// Only ranking type 1 fetches anything; other types leave the lists unchanged.
 		if (1 == rankingType) {
@@ -228,16 +239,16 @@ public class ShopThemeRankingActivity extends Activity implements
 				if (url == null || url.toString().trim().length() == 0) {
 					continue;
 				}
-				themeIds.add(themeInfo.id);
+				newIds.add(themeInfo.id);
 				String fileName = FileUtils
 						.getFileName(url.toString(), true);
 				// A thumbnail already on disk gets its local Uri at once; otherwise the entry is
 				// shown without one while the pool downloads it.
 				if (cachedFileNames.contains(fileName)) {
 					themeInfo.localUri = Uri.parse(dir + "/" + fileName);
-					themes.add(themeInfo);
+					newThemes.add(themeInfo);
 				} else {
-					themes.add(themeInfo);
+					newThemes.add(themeInfo);
 					Runnable downloadTask = new RankingThemeDownloadTask(this,
 							url, fileName, dir, themeInfo);
 					try {
@@ -248,6 +259,16 @@ public class ShopThemeRankingActivity extends Activity implements
 				}
 			}
 		}
+		// Posted before RankingRefreshTask's message, so the page is in the lists when the grid is
+		// refreshed. A page for the tab before a tab change is dropped.
+		handler.post(new Runnable() {
+			public void run() {
+				if (tabChangesAtStart != tabChanges)
+					return;
+				themes.addAll(newThemes);
+				themeIds.addAll(newIds);
+			}
+		});
 	}
 
 	private ExecutorService executor = Executors.newFixedThreadPool(10);

@@ -110,6 +110,11 @@ public class ShopThemeScreensTest {
         final ShopThemeRankingActivity ranking = Robolectric.buildActivity(ShopThemeRankingActivity.class).setup().get();
         waitFor(() -> ranking.loadingLayout.getVisibility() == View.GONE && ShopThemeRankingActivity.themes.size() == 2);
         assertEquals("31", ((ThemeInfo) ShopThemeRankingActivity.themes.get(0)).id);
+        // A page fetched on a worker reaches the list on the UI thread only, and not after a tab change.
+        Thread pageLoad = new Thread(ranking::fetchThemes);
+        pageLoad.start();
+        pageLoad.join();
+        assertEquals(2, ShopThemeRankingActivity.themes.size());
 
         monthly.month = ((TabInfo) ranking.findViewById(R.id.shop_theme_tab_ranking_8).getTag()).value;
         ranking.findViewById(R.id.shop_theme_tab_ranking_monthly).performClick();
@@ -150,6 +155,9 @@ public class ShopThemeScreensTest {
         final ShopThemeHomeActivity home = Robolectric.buildActivity(ShopThemeHomeActivity.class).setup().get();
         home.findViewById(R.id.shop_theme_tab_hottest).performClick();
         assertEquals(View.GONE, home.pageLoadingLayout.getVisibility());
+        final ShopThemeRankingActivity ranking = Robolectric.buildActivity(ShopThemeRankingActivity.class).setup().get();
+        ranking.findViewById(R.id.shop_theme_tab_ranking_all).performClick();
+        assertEquals(View.GONE, ranking.loadingLayout.getVisibility());
     }
 
     /** J69: the preview shows the theme's price, flings to the next id, and starts its download. */
