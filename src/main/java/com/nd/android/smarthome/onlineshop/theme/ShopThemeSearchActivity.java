@@ -40,6 +40,11 @@ public class ShopThemeSearchActivity extends Activity implements
 		OnClickListener, OnScrollListener {
 	int totalPages = 0;
 	private int currentPage = 1;
+	/**
+	 * Counts new searches, so a page fetched for the search before is not added after the lists
+	 * are cleared.
+	 */
+	private int searches = 0;
 	Context context;
 	ThemeGridAdapter themeAdapter;
 	private GridView themeGrid;
@@ -236,6 +241,7 @@ public class ShopThemeSearchActivity extends Activity implements
 		currentPage = 1;
 		themeList.clear();
 		themeIds.clear();
+		searches++;
 		loadThemes();
 	}
 
@@ -285,9 +291,14 @@ public class ShopThemeSearchActivity extends Activity implements
 	}
 
 	// 搜索主题
+	// The page is added to themeList and themeIds on the UI thread, where the grid reads them and
+	// a new search clears them.
 	final synchronized void fetchThemes() {
 		cachedFileNames = ThemeDataParser.fetchThemeList();
 		String cacheDir = FileUtils.ensureDirectory(ThemeUrls.themeThumbDir);
+		final int searchesAtStart = searches;
+		final List pageThemes = new ArrayList();
+		final List pageIds = new ArrayList();
 		String url;
 		// A null or "-1" id means a keyword search; any other id fetches that category. The page
 		// size is always 20.
@@ -331,7 +342,7 @@ public class ShopThemeSearchActivity extends Activity implements
 						|| "".equals(imageUrl.toString().trim())) {
 					continue;
 				}
-				themeIds.add(themeInfo.id);
+				pageIds.add(themeInfo.id);
 				String fileName = FileUtils.getFileName(imageUrl.toString(),
 						true);
 				// A cached thumbnail gets its local URI at once; the others are listed now and
@@ -340,10 +351,10 @@ public class ShopThemeSearchActivity extends Activity implements
 				if (exists) {
 					String cachedUrl = cacheDir + "/" + fileName;
 					themeInfo.localUri = Uri.parse(cachedUrl);
-					themeList.add(themeInfo);
+					pageThemes.add(themeInfo);
 				} else {
 					// Add and dowload
-					themeList.add(themeInfo);
+					pageThemes.add(themeInfo);
 					
 					Runnable task = new SearchThemeDownloadTask(this, imageUrl,
 							fileName, cacheDir, themeInfo);
@@ -355,5 +366,15 @@ public class ShopThemeSearchActivity extends Activity implements
 				}
 			}
 		}
+		// Posted before SearchDataLoader's message 0, so the page is in the lists when the grid
+		// is refreshed. A page for the search before a new search is dropped.
+		handler.post(new Runnable() {
+			public void run() {
+				if (searchesAtStart != searches)
+					return;
+				themeList.addAll(pageThemes);
+				themeIds.addAll(pageIds);
+			}
+		});
 	}
 }

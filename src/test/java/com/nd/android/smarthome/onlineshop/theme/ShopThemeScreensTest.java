@@ -141,6 +141,14 @@ public class ShopThemeScreensTest {
         search.findViewById(R.id.btn_search).performClick();
         waitFor(() -> search.waitLayout2.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("41"), ids(ShopThemeSearchActivity.themeList));
+        // A page fetched on a worker reaches the list on the UI thread only, and not after a new search.
+        Thread pageLoad = new Thread(search::fetchThemes);
+        pageLoad.start();
+        pageLoad.join();
+        assertEquals(Arrays.asList("41"), ids(ShopThemeSearchActivity.themeList));
+        search.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> search.waitLayout2.getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("41"), ids(ShopThemeSearchActivity.themeList));
     }
 
     /** A search or a tab tapped while offline hides its progress view again, so later taps still work. */
