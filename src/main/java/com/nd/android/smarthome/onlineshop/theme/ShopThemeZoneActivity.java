@@ -68,6 +68,11 @@ public class ShopThemeZoneActivity extends Activity implements OnClickListener,
 	View waitLayout3;// 名站logo提示
 	private int totalPages = 0;
 	int currentPage = 1;
+	/**
+	 * Counts tab and zone changes, so a page fetched before one is not added after the lists are
+	 * cleared.
+	 */
+	int tabChanges = 0;
 	ArrayList themeIds = new ArrayList();
 	private List cachedFileNames;
 	/**
@@ -151,11 +156,16 @@ public class ShopThemeZoneActivity extends Activity implements OnClickListener,
 	}
 
 	// 获取缩略图，插到list中
+	// The page is added to themeList and themeIds on the UI thread, where the grid reads them and
+	// tab clicks clear them.
 	final synchronized void fetchThemes() {
 		// Throws if categoryIndex is outside categories, for example while the list is still
 		// empty.
 		String zoneCategoryId = ((ThemeTab) categories.get(categoryIndex)).categoryId;
 		cachedFileNames = ThemeDataParser.fetchThemeList();
+		final int tabChangesAtStart = tabChanges;
+		final List pageThemes = new ArrayList();
+		final List pageIds = new ArrayList();
 		String encodedCategoryId = StringUtils.encodeUrl(zoneCategoryId);
 		String zoneUrl;
 		// Page size is fixed at 20; currentPage starts at 1.
@@ -187,17 +197,17 @@ public class ShopThemeZoneActivity extends Activity implements OnClickListener,
 						|| "".equals(imageUrl.toString().trim())) {
 					continue;
 				}
-				themeIds.add(themeInfo.id);
+				pageIds.add(themeInfo.id);
 				String fileName = FileUtils.getFileName(imageUrl.toString(),
 						true);
 				boolean exists = cachedFileNames.contains(fileName);
 				if (exists) {
 					String cachedUrl = cacheDir + "/" + fileName;
 					themeInfo.localUri = Uri.parse(cachedUrl);
-					themeList.add(themeInfo);
+					pageThemes.add(themeInfo);
 				} else {
 					// Add and dowload
-					themeList.add(themeInfo);
+					pageThemes.add(themeInfo);
 					Runnable task = new ZoneThemeDownloadTask(this,
 							imageUrl, fileName, cacheDir, themeInfo);
 					try {
@@ -208,6 +218,16 @@ public class ShopThemeZoneActivity extends Activity implements OnClickListener,
 				}
 			}
 		}
+		// Posted before ZoneLoadTask's message 1, so the page is in the lists when the grid is
+		// refreshed. A page for the tab or zone before a change is dropped.
+		handler.post(new Runnable() {
+			public void run() {
+				if (tabChangesAtStart != tabChanges)
+					return;
+				themeList.addAll(pageThemes);
+				themeIds.addAll(pageIds);
+			}
+		});
 	}
 
 	// 重置为第一页
@@ -266,6 +286,7 @@ public class ShopThemeZoneActivity extends Activity implements OnClickListener,
 			// start at index 0.
 			themeList.clear();
 			themeIds.clear();
+			tabChanges++;
 			currentPage = 1;
 			loadThemes();
 			break;

@@ -26,6 +26,7 @@ final class ZoneItemClickListener implements AdapterView.OnItemClickListener {
 		// first page with no old items. themeList is static and shared.
 		ShopThemeZoneActivity.themeList.clear();
 		activity.themeIds.clear();
+		activity.tabChanges++;
 		ShopThemeZoneActivity.resetCurrentPage(activity);
 		activity.loadThemes();
 	}

@@ -100,6 +100,14 @@ public class ShopThemeScreensTest {
         waitFor(() -> zone.waitLayout2.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("21"), ids(ShopThemeZoneActivity.themeList));
         assertEquals("Retro", ((TextView) zone.findViewById(R.id.online_shop_theme_title_text)).getText().toString());
+        // A page fetched on a worker reaches the list on the UI thread only, and not after a tab change.
+        Thread pageLoad = new Thread(zone::fetchThemes);
+        pageLoad.start();
+        pageLoad.join();
+        assertEquals(Arrays.asList("21"), ids(ShopThemeZoneActivity.themeList));
+        zone.findViewById(R.id.shop_theme_tab_latest).performClick();
+        waitFor(() -> zone.waitLayout2.getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("21"), ids(ShopThemeZoneActivity.themeList));
     }
 
     /** J67: the month tab ranks that month's themes, and tapping a ranked theme previews it. */
