@@ -65,12 +65,14 @@ public class ShopSmartWidgetListActivity extends Activity implements View.OnClic
 
 	/**
 	 * 获取皮肤列表，并为每项提交缩略图下载任务
+	 * The skins are added to skinList on the UI thread, where the grid reads it.
 	 */
 	static void loadSkins(ShopSmartWidgetListActivity activity) {
 		// A null or empty fetch adds nothing, and the destroyed check stops queueing downloads
-		// once the screen is gone.
+		// and adding skins once the screen is gone.
 		String thumbDir = FileUtils.ensureDirectory(WidgetConstants.thumbCacheDir);
 		List skins = SmartWidgetRepository.fetchWidgetList(activity.online);
+		final List pageSkins = new ArrayList();
 		if (skins != null && skins.size() != 0) {
 			for (SkinInfo skin : (List<SkinInfo>) skins) {
 				if (activity.destroyed) {
@@ -78,12 +80,19 @@ public class ShopSmartWidgetListActivity extends Activity implements View.OnClic
 				}
 				URL thumbUrl = skin.logoUrl;
 				String imageFileName = FileUtils.getFileName(thumbUrl.toString(), false);
-				skinList.add(skin);
+				pageSkins.add(skin);
 				// The thumbnail is cached as id_fileName in thumbDir, the name the grid adapter
 				// looks for.
 				activity.executor.execute(new ImageDownloadTask(activity, thumbUrl, skin, imageFileName, thumbDir));
 			}
 		}
+		// Posted before ListLoadTask's message 0, so the skins are in the list when the grid is
+		// refreshed.
+		activity.handler.post(new Runnable() {
+			public void run() {
+				skinList.addAll(pageSkins);
+			}
+		});
 	}
 
 	@Override
@@ -125,6 +134,7 @@ public class ShopSmartWidgetListActivity extends Activity implements View.OnClic
 		// Without a network nothing loads and the grid stays empty.
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			Toast.makeText(this, getString(R.string.hint_network_unavailable), Toast.LENGTH_SHORT).show();
+			waitLayout.setVisibility(View.GONE);
 		} else {
 			new Thread(new ListLoadTask(this)).start();
 		}

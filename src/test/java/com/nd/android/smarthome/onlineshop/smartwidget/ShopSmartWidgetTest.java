@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -79,6 +80,15 @@ public class ShopSmartWidgetTest {
         assertEquals(WidgetSkinDownloadService.class.getName(), service.getComponent().getClassName());
         assertEquals("http://shop.example/down.aspx?type=skin&id=31", service.getStringExtra("url0"));
         assertEquals("Kim", ((SkinInfo) service.getSerializableExtra("object0")).author);
+        // Skins fetched on a worker reach the list on the UI thread only.
+        Thread load = new Thread(() -> ShopSmartWidgetListActivity.loadSkins(list));
+        load.start();
+        load.join();
+        assertEquals(1, ShopSmartWidgetListActivity.skinList.size());
+        // Offline, the wait view is hidden at once.
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShopSmartWidgetListActivity offline = Robolectric.buildActivity(ShopSmartWidgetListActivity.class, intent).setup().get();
+        assertEquals(View.GONE, offline.waitLayout.getVisibility());
     }
 
     /** J80: the queued skin is downloaded through its redirect and recorded as a local skin. */
