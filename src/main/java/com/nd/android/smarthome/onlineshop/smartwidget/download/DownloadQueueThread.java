@@ -21,9 +21,11 @@ final class DownloadQueueThread extends Thread {
             String url;
             while ((url = (String) WidgetSkinDownloadService.pendingUrls.poll()) != null) {
                 if (service.cancelRequested) { // 收到取消请求时会走这儿
-                    WidgetSkinDownloadService.failureCount += 1
-                            + WidgetSkinDownloadService.pendingUrls.size();
-                    WidgetSkinDownloadService.pendingUrls.clear();
+                    synchronized (WidgetSkinDownloadService.tasksByUrl) {
+                        WidgetSkinDownloadService.failureCount += 1
+                                + WidgetSkinDownloadService.pendingUrls.size();
+                        WidgetSkinDownloadService.pendingUrls.clear();
+                    }
                     running = false;
                     
                     service.notificationIcon = R.drawable.down_fail;
@@ -52,12 +54,16 @@ final class DownloadQueueThread extends Thread {
                     String installPath = WidgetSkinDownloadService.downloadFile(url, filePath);
 
                     if (installPath != null) {
-                        WidgetSkinDownloadService.startedCount++;
-                        WidgetSkinDownloadService.runningCount++;
+                        synchronized (WidgetSkinDownloadService.tasksByUrl) {
+                            WidgetSkinDownloadService.startedCount++;
+                            WidgetSkinDownloadService.runningCount++;
+                        }
                         new InstallThread(service, installPath, (DownloadTask) WidgetSkinDownloadService.tasksByUrl
                                 .get(url), url).start();
                     } else {
-                        WidgetSkinDownloadService.failureCount++;
+                        synchronized (WidgetSkinDownloadService.tasksByUrl) {
+                            WidgetSkinDownloadService.failureCount++;
+                        }
                         service.notificationIcon = R.drawable.down_fail;
                     }
                     

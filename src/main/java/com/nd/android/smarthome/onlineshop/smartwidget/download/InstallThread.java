@@ -27,7 +27,9 @@ final class InstallThread extends Thread {
     public final void run() {
         if (filePath != null) {
             try {
-                WidgetSkinDownloadService.successCount++;
+                synchronized (WidgetSkinDownloadService.tasksByUrl) {
+                    WidgetSkinDownloadService.successCount++;
+                }
                 
                 service.notificationText = "";
                 service.notificationIcon = R.drawable.down_succ;
@@ -71,12 +73,16 @@ final class InstallThread extends Thread {
                 Intent intent = new Intent("nd.smarthome.widget.skin.download");
                 service.context.sendBroadcast(intent);
 
-                WidgetSkinDownloadService.runningCount--;
+                synchronized (WidgetSkinDownloadService.tasksByUrl) {
+                    WidgetSkinDownloadService.runningCount--;
+                }
             } catch (Exception e) {
                 Log.e("DownloadService", "install theme error path: " + filePath);
-                WidgetSkinDownloadService.successCount--;
-                WidgetSkinDownloadService.runningCount--;
-                WidgetSkinDownloadService.failureCount++;
+                synchronized (WidgetSkinDownloadService.tasksByUrl) {
+                    WidgetSkinDownloadService.successCount--;
+                    WidgetSkinDownloadService.runningCount--;
+                    WidgetSkinDownloadService.failureCount++;
+                }
             }
         }
     }

@@ -23,8 +23,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -43,9 +44,12 @@ public class WidgetSkinDownloadService extends Service {
     static final String skinDir = AppEnvironment.widgetsDir + "/skins/";
     
     /* 下载队列 */
-    static LinkedList pendingUrls = new LinkedList();
+    static Queue pendingUrls = new ConcurrentLinkedQueue();
     
-    /* URL索引->下载任务 */
+    /**
+     * URL索引->下载任务. Also the lock held by the service and the queue and install threads
+     * wherever they check the queue and the map together or change the counters below.
+     */
     static Map tasksByUrl = Collections.synchronizedMap(new HashMap());
     
     /** 队列中的任务总数 */
@@ -260,11 +264,13 @@ public class WidgetSkinDownloadService extends Service {
          */
         cancelRequested = false;
         
-        if (tasksByUrl.size() == 0 && runningCount == 0) {
-            totalCount = 0;
-            startedCount = 0;
-            successCount = 0;
-            failureCount = 0;
+        synchronized (tasksByUrl) {
+            if (tasksByUrl.size() == 0 && runningCount == 0) {
+                totalCount = 0;
+                startedCount = 0;
+                successCount = 0;
+                failureCount = 0;
+            }
         }
 
         int countOfAddingTasks = 0;
@@ -275,14 +281,16 @@ public class WidgetSkinDownloadService extends Service {
             String packageName = intent.getStringExtra("packagename" + i);
             SkinInfo skinInfo = (SkinInfo) intent.getSerializableExtra("object" + i);
 
-            if (url != null && !pendingUrls.contains(url) && !tasksByUrl.containsKey(url)) {
-                DownloadTask task = new DownloadTask(this);
-                task.skinInfo = skinInfo;
-                task.packageName = packageName;
+            synchronized (tasksByUrl) {
+                if (url != null && !pendingUrls.contains(url) && !tasksByUrl.containsKey(url)) {
+                    DownloadTask task = new DownloadTask(this);
+                    task.skinInfo = skinInfo;
+                    task.packageName = packageName;
 
-                tasksByUrl.put(url, task);
-                pendingUrls.add(url);
-                countOfAddingTasks++;
+                    tasksByUrl.put(url, task);
+                    pendingUrls.add(url);
+                    countOfAddingTasks++;
+                }
             }
         }
 
