@@ -382,7 +382,9 @@ public class ShopThemeRankingActivity extends Activity implements
 			if ((1 == rankingType)
 					&& (pageIndex * 20 < totalCount)
 					&& (view.getLastVisiblePosition() == themes.size() - 1)) {
-				++pageIndex;
+				// Offline the page stays, so the page after it is not skipped.
+				if (NetworkUtils.isNetworkAvailable(context))
+					++pageIndex;
 				waitLayout.setVisibility(View.VISIBLE);
 				loadThemes();
 			}
