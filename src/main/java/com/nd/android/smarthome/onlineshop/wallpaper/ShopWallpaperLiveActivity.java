@@ -68,6 +68,11 @@ public class ShopWallpaperLiveActivity extends Activity implements OnClickListen
      * its last item.
      */
     private int pageNumber = 1;
+    /**
+     * Counts tab changes, so a page fetched for the tab before is not added after the list is
+     * cleared.
+     */
+    private int tabChanges = 0;
 
     Handler handler = new LiveWallpaperHandler(this);
 
@@ -77,12 +82,14 @@ public class ShopWallpaperLiveActivity extends Activity implements OnClickListen
     private ExecutorService executor = Executors.newFixedThreadPool(10);
 
     /**
-     * Offline, this shows a toast and returns without loading. Otherwise LiveLoadTask runs on its own
-     * thread.
+     * Offline, this shows a toast, hides the wait layouts and returns without loading. Otherwise
+     * LiveLoadTask runs on its own thread.
      */
     private void loadWallpapers() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(this, getString(R.string.hint_network_unavailable), Toast.LENGTH_SHORT).show();
+            waitLayout.setVisibility(View.GONE);
+            waitLayout2.setVisibility(View.GONE);
             return;
         }
         LiveLoadTask loadTask = new LiveLoadTask(this);
@@ -93,12 +100,16 @@ public class ShopWallpaperLiveActivity extends Activity implements OnClickListen
     /**
      * Synchronized so two page loads never run at once. Category, page and server are copied
      * first, so a tab change during the request cannot mix one tab's category with another's page.
+     * The page is added to wallpapers on the UI thread, where the grid reads it and tab clicks
+     * clear it.
      */
     final synchronized void loadPage() {
         cachedFileNames = WallpaperXmlParser.getWallpaperList();
         final boolean isDomesticServer = domesticServer;
         final int category = this.category;
         final int pageNumber = this.pageNumber;
+        final int tabChangesAtStart = tabChanges;
+        final List pageItems = new ArrayList();
         String wallpaperUrlFormat = null;
         // Unknown categories fall back to the ST3 format, the same one the recommend tab (19)
         // uses.
@@ -149,13 +160,22 @@ public class ShopWallpaperLiveActivity extends Activity implements OnClickListen
             // thumbnailUri and a download is queued for it.
             if (cachedFileNames.contains(thumbfileName)) {
                 item.localThumbUri = Uri.parse(cachedThumbnailFolder + "/" + thumbfileName);
-                wallpapers.add(item);
+                pageItems.add(item);
             } else {
-                wallpapers.add(item);
+                pageItems.add(item);
                 LiveThumbnailLoader downloadTask = new LiveThumbnailLoader(this, thumbURL, thumbfileName, cachedThumbnailFolder, item);
                 executor.execute(downloadTask);
             }
         }
+        // Posted before LiveLoadTask's message 0, so the page is in the list when the grid is
+        // refreshed. A page for the tab before a tab change is dropped.
+        handler.post(new Runnable() {
+            public void run() {
+                if (tabChangesAtStart != tabChanges)
+                    return;
+                wallpapers.addAll(pageItems);
+            }
+        });
     }
 
     @Override
@@ -207,6 +227,7 @@ public class ShopWallpaperLiveActivity extends Activity implements OnClickListen
                 // Clear the list and restart at page 1 so the new category is not appended after
                 // the old one.
                 wallpapers.clear();
+                tabChanges++;
                 pageNumber = 1;
                 loadWallpapers();
                 break;

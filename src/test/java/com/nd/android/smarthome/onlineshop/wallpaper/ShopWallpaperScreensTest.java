@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -93,6 +94,25 @@ public class ShopWallpaperScreensTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(ShopWallPaperLiveDetailActvity.class.getName(), detail.getComponent().getClassName());
         assertEquals(0, detail.getIntExtra("extra_wp_item_pos", -1));
+
+        // A page fetched on a worker reaches the list on the UI thread only, and not after a tab change.
+        Thread pageLoad = new Thread(list::loadPage);
+        pageLoad.start();
+        pageLoad.join();
+        assertEquals(Arrays.asList("Rain"), names(ShopWallpaperLiveActivity.wallpapers));
+        list.findViewById(R.id.shop_wallpaper_tab_latest).performClick();
+        waitFor(() -> ShopWallpaperLiveActivity.wallpapers.size() >= 2);
+        assertEquals(Arrays.asList("Snow", "Rain"), names(ShopWallpaperLiveActivity.wallpapers));
+    }
+
+    /** Opened or a tab clicked offline, the live list hides its wait layout again, so tab clicks are not ignored. */
+    @Test
+    public void offlineLiveListDoesNotLeaveWaitShown() throws Exception {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShopWallpaperLiveActivity list = Robolectric.buildActivity(ShopWallpaperLiveActivity.class).setup().get();
+        assertEquals(View.GONE, list.waitLayout2.getVisibility());
+        list.findViewById(R.id.shop_wallpaper_tab_latest).performClick();
+        assertEquals(View.GONE, list.waitLayout2.getVisibility());
     }
 
     /** J74: the ranking ranks static wallpapers by the week, and the live tab ranks live ones. */
