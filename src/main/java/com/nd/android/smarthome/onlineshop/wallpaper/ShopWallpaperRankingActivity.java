@@ -89,6 +89,11 @@ public class ShopWallpaperRankingActivity extends Activity implements View.OnCli
 	 * Page numbers start at 1. reloadList resets this to 1 and scrolling to the end adds one.
 	 */
 	private int page = 1;
+	/**
+	 * Counts tab changes, so a page fetched for the tab before is not added after the lists are
+	 * cleared.
+	 */
+	private int tabChanges = 0;
 
 	View waitLayout;
 	View waitLayout2;
@@ -277,16 +282,21 @@ public class ShopWallpaperRankingActivity extends Activity implements View.OnCli
 		page = 1;
 		staticWallpapers.clear();
 		liveWallpapers.clear();
+		tabChanges++;
 		startLoading();
 	}
 
 
 	/**
 	 * Synchronized, so two overlapping loads on this activity never interleave their appends.
-	 * Items are appended in server order.
+	 * Items are appended in server order, on the UI thread, where the grids read the lists and tab
+	 * clicks clear them.
 	 */
 	final synchronized void fetchPage() {
 		cachedFiles = WallpaperXmlParser.getWallpaperList();
+		final int tabChangesAtStart = tabChanges;
+		final List pageStatic = new ArrayList();
+		final List pageLive = new ArrayList();
 		String cachePath = FileUtils.ensureDirectory(WallpaperUrls.THUMB_CACHE_DIR);
 		String url;
 		InputStream stream;
@@ -360,9 +370,9 @@ public class ShopWallpaperRankingActivity extends Activity implements View.OnCli
 				if (cachedFiles.contains(cacheFilename)) {
 					thumbInfo.localThumbUri = Uri.parse(cachePath + "/"
 							+ cacheFilename);
-					staticWallpapers.add(thumbInfo);
+					pageStatic.add(thumbInfo);
 				} else {
-					staticWallpapers.add(thumbInfo);
+					pageStatic.add(thumbInfo);
 					try {
 						downloadExecutor.execute(new RankingThumbnailLoader(this,
 								realUrl, cacheFilename, cachePath, thumbInfo));
@@ -434,9 +444,9 @@ public class ShopWallpaperRankingActivity extends Activity implements View.OnCli
 				if (cachedFiles.contains(cacheFilename)) {
 					thumbInfo.localThumbUri = Uri.parse(cachePath + "/"
 							+ cacheFilename);
-					liveWallpapers.add(thumbInfo);
+					pageLive.add(thumbInfo);
 				} else {
-					liveWallpapers.add(thumbInfo);
+					pageLive.add(thumbInfo);
 					try {
 						downloadExecutor.execute(new RankingLiveThumbnailLoader(this,
 								realUrl, cacheFilename, cachePath, thumbInfo));
@@ -447,6 +457,16 @@ public class ShopWallpaperRankingActivity extends Activity implements View.OnCli
 			}
 			
 		}
+		// Posted before RankingLoadTask's message 0, so the page is in the list when the grid is
+		// refreshed. A page for the tab before a tab change is dropped.
+		handler.post(new Runnable() {
+			public void run() {
+				if (tabChangesAtStart != tabChanges)
+					return;
+				staticWallpapers.addAll(pageStatic);
+				liveWallpapers.addAll(pageLive);
+			}
+		});
 	}
 
 	/**

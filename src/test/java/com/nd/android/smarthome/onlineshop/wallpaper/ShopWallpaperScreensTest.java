@@ -126,10 +126,17 @@ public class ShopWallpaperScreensTest {
         waitFor(() -> ranking.waitLayout2.getVisibility() == View.GONE
                 && ShopWallpaperRankingActivity.staticWallpapers.size() == 2);
         assertEquals(Arrays.asList("Popular", "Quiet"), names(ShopWallpaperRankingActivity.staticWallpapers));
+        // A page fetched on a worker reaches the list on the UI thread only, and not after a tab change.
+        Thread pageLoad = new Thread(ranking::fetchPage);
+        pageLoad.start();
+        pageLoad.join();
+        assertEquals(Arrays.asList("Popular", "Quiet"), names(ShopWallpaperRankingActivity.staticWallpapers));
 
         ranking.findViewById(R.id.shop_wallpaper_tab_live_ranking).performClick();
-        waitFor(() -> ranking.waitLayout2.getVisibility() == View.GONE);
+        waitFor(() -> ranking.waitLayout2.getVisibility() == View.GONE
+                && ShopWallpaperRankingActivity.liveWallpapers.size() > 0);
         assertEquals(Arrays.asList("Fire"), names(ShopWallpaperRankingActivity.liveWallpapers));
+        assertTrue(ShopWallpaperRankingActivity.staticWallpapers.isEmpty());
     }
 
     /** J75: a live search finds the live wallpaper by keyword. */
