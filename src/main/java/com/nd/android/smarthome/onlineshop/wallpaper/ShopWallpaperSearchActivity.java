@@ -65,6 +65,11 @@ public class ShopWallpaperSearchActivity extends Activity implements View.OnClic
 	int totalCount = 0;
 	private int page = 1;
 	/**
+	 * Counts searches, so a page fetched for the search before is not added after the lists are
+	 * cleared.
+	 */
+	private int searches = 0;
+	/**
 	 * Changing the type radio does not reload anything. The new type applies to the next search or
 	 * page.
 	 */
@@ -149,9 +154,14 @@ public class ShopWallpaperSearchActivity extends Activity implements View.OnClic
 	/**
 	 * Synchronized, so overlapping loads never interleave their appends. The search text is read
 	 * again on every page, so editing the box between pages changes the query for later pages.
+	 * The page is appended on the UI thread, where the grids read the lists and a new search
+	 * clears them.
 	 */
 	final synchronized void fetchPage() {
 		cachedFiles = WallpaperXmlParser.getWallpaperList();
+		final int searchesAtStart = searches;
+		final List pageStatic = new ArrayList();
+		final List pageLive = new ArrayList();
 		String cachePath = FileUtils.ensureDirectory(WallpaperUrls.THUMB_CACHE_DIR);
 		String url;
 		InputStream stream;
@@ -193,9 +203,9 @@ public class ShopWallpaperSearchActivity extends Activity implements View.OnClic
 				if (cachedFiles.contains(cacheFilename)) {
 					thumbInfo.localThumbUri = Uri.parse(cachePath + "/"
 							+ cacheFilename);
-					staticWallpapers.add(thumbInfo);
+					pageStatic.add(thumbInfo);
 				} else {
-					staticWallpapers.add(thumbInfo);
+					pageStatic.add(thumbInfo);
 					try {
 						downloadExecutor.execute(new SearchThumbnailLoader(this,
 								realUrl, cacheFilename, cachePath, thumbInfo));
@@ -232,9 +242,9 @@ public class ShopWallpaperSearchActivity extends Activity implements View.OnClic
 				if (cachedFiles.contains(cacheFilename)) {
 					thumbInfo.localThumbUri = Uri.parse(cachePath + "/"
 							+ cacheFilename);
-					liveWallpapers.add(thumbInfo);
+					pageLive.add(thumbInfo);
 				} else {
-					liveWallpapers.add(thumbInfo);
+					pageLive.add(thumbInfo);
 					try {
 						downloadExecutor.execute(new SearchLiveThumbnailLoader(this,
 								realUrl, cacheFilename, cachePath, thumbInfo));
@@ -245,6 +255,16 @@ public class ShopWallpaperSearchActivity extends Activity implements View.OnClic
 			}
 			
 		}
+		// Posted before SearchLoadTask's message 0, so the page is in the list when the grid is
+		// refreshed. A page for the search before a new search is dropped.
+		handler.post(new Runnable() {
+			public void run() {
+				if (searchesAtStart != searches)
+					return;
+				staticWallpapers.addAll(pageStatic);
+				liveWallpapers.addAll(pageLive);
+			}
+		});
 	}
 	
 	@Override
@@ -266,6 +286,7 @@ public class ShopWallpaperSearchActivity extends Activity implements View.OnClic
 			page = 1;
 			staticWallpapers.clear();
 			liveWallpapers.clear();
+			searches++;
 			startLoading();
 			break;
 		case R.id.type_static:

@@ -152,6 +152,15 @@ public class ShopWallpaperScreensTest {
         waitFor(() -> search.waitLayout2.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("Falling Rain"), names(ShopWallpaperSearchActivity.liveWallpapers));
         assertEquals(View.VISIBLE, search.liveGrid.getVisibility());
+        // A page fetched on a worker reaches the list on the UI thread only, and not after a new search.
+        Thread pageLoad = new Thread(search::fetchPage);
+        pageLoad.start();
+        pageLoad.join();
+        assertEquals(Arrays.asList("Falling Rain"), names(ShopWallpaperSearchActivity.liveWallpapers));
+        ((EditText) search.findViewById(R.id.search_input)).setText("stars");
+        search.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> ShopWallpaperSearchActivity.liveWallpapers.size() > 0);
+        assertEquals(Arrays.asList("Stars"), names(ShopWallpaperSearchActivity.liveWallpapers));
     }
 
     /** J76: the static detail saves the full image to Pictures, then Apply opens the launcher. */
