@@ -97,6 +97,12 @@ public class ShopWallpaperStaticActivity extends Activity implements View.OnClic
      */
     private int pageIndex = 1; // 页面索引
     
+    /**
+     * Counts tab changes, so a page fetched for the tab before is not added after the list is
+     * cleared.
+     */
+    private int tabChanges = 0;
+    
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -249,6 +255,7 @@ public class ShopWallpaperStaticActivity extends Activity implements View.OnClic
             }
             // Switching tabs restarts from page 1 with an empty list.
             wallpapers.clear(); // 清除列表
+            tabChanges++;
             pageIndex = 1; // 页面是第一页
             startLoading(); // 开始下载
             break;
@@ -292,10 +299,12 @@ public class ShopWallpaperStaticActivity extends Activity implements View.OnClic
     /**
      * Runs on the worker thread. It is synchronized, so two loads on this activity run one after
      * another. It builds the page URL, parses the XML, and appends the items that have a thumbnail
-     * URL.
+     * URL, on the UI thread, where the grid reads the list and tab clicks clear it.
      */
     final synchronized void fetchPage() {
         cachedFileNames = WallpaperXmlParser.getWallpaperList();
+        final int tabChangesAtStart = tabChanges;
+        final List pageItems = new ArrayList();
         String thumbnailUrlFormat = null;
         boolean useFirst = useFirstHost;
         // The page size is fixed at 20 items.
@@ -346,15 +355,24 @@ public class ShopWallpaperStaticActivity extends Activity implements View.OnClic
                     if (cachedFileNames.contains(imageName)) {
                         item.localThumbUri = Uri.parse(cacheDir + "/" + imageName);
                         // 加到容器
-                        wallpapers.add(item);
+                        pageItems.add(item);
                     } else {
-                        wallpapers.add(item);
+                        pageItems.add(item);
                         // 线程池执行
                         executor.execute(new StaticThumbnailLoader(this, thumb, imageName, cacheDir, item));
                     }
                 }
             }
         }
+        // Posted before StaticLoadTask's message 0, so the page is in the list when the grid is
+        // refreshed. A page for the tab before a tab change is dropped.
+        handler.post(new Runnable() {
+            public void run() {
+                if (tabChangesAtStart != tabChanges)
+                    return;
+                wallpapers.addAll(pageItems);
+            }
+        });
     }
     
 }

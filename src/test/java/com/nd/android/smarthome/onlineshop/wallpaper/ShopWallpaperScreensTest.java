@@ -75,9 +75,15 @@ public class ShopWallpaperScreensTest {
         final ShopWallpaperStaticActivity list = staticList();
         assertEquals(Arrays.asList("Lake"), names(ShopWallpaperStaticActivity.wallpapers));
         assertEquals("Ann", ((WallpaperItem) ShopWallpaperStaticActivity.wallpapers.get(0)).author);
+        // A page fetched on a worker reaches the list on the UI thread only, and not after a tab change.
+        Thread pageLoad = new Thread(list::fetchPage);
+        pageLoad.start();
+        pageLoad.join();
+        assertEquals(Arrays.asList("Lake"), names(ShopWallpaperStaticActivity.wallpapers));
 
         list.findViewById(R.id.shop_wallpaper_tab_latest).performClick();
-        waitFor(() -> list.secondWaitLayout.getVisibility() == View.GONE);
+        waitFor(() -> list.secondWaitLayout.getVisibility() == View.GONE
+                && ShopWallpaperStaticActivity.wallpapers.size() >= 2);
         assertEquals(Arrays.asList("Hill", "Lake"), names(ShopWallpaperStaticActivity.wallpapers));
     }
 
