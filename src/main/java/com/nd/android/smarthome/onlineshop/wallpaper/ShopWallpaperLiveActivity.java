@@ -312,7 +312,9 @@ public class ShopWallpaperLiveActivity extends Activity implements OnClickListen
                 if (totalCount != wallpapers.size()) {
                     // 最后一个
                     if (view.getLastVisiblePosition() == wallpapers.size() - 1) {
-                        pageNumber++;
+                        // Offline the page stays, so the page after it is not skipped.
+                        if (NetworkUtils.isNetworkAvailable(context))
+                            pageNumber++;
                         waitLayout.setVisibility(View.VISIBLE);
                         loadWallpapers();
                     }

@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -119,6 +121,30 @@ public class ShopWallpaperScreensTest {
         assertEquals(View.GONE, list.waitLayout2.getVisibility());
         list.findViewById(R.id.shop_wallpaper_tab_latest).performClick();
         assertEquals(View.GONE, list.waitLayout2.getVisibility());
+    }
+
+    /** A scroll to the end while offline keeps the page, so the next page is not skipped once online. */
+    @Test
+    public void offlineLiveScrollDoesNotSkipAPage() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            ShopCatalogue.addLiveWallpaper("" + (100 + i), "Live " + i, "com.example.live" + i).recommended = true;
+        }
+        final ShopWallpaperLiveActivity list = liveList();
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        GridView atEnd = new GridView(context) {
+            @Override
+            public int getLastVisiblePosition() {
+                return 19;
+            }
+        };
+        shadowOf(network).setActiveNetworkInfo(null);
+        list.onScrollStateChanged(atEnd, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(View.GONE, list.waitLayout.getVisibility());
+        shadowOf(network).setActiveNetworkInfo(online);
+        list.onScrollStateChanged(atEnd, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.waitLayout.getVisibility() == View.GONE);
+        assertEquals(21, ShopWallpaperLiveActivity.wallpapers.size());
     }
 
     /** J74: the ranking ranks static wallpapers by the week, and the live tab ranks live ones. */
