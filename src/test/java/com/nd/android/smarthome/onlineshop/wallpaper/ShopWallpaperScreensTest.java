@@ -195,16 +195,19 @@ public class ShopWallpaperScreensTest {
         assertEquals(Arrays.asList("Stars"), names(ShopWallpaperSearchActivity.liveWallpapers));
     }
 
-    /** J76: the static detail saves the full image to Pictures, then Apply opens the launcher. */
+    /** J76: the static detail shows the author, saves the full image to Pictures, then Apply opens the launcher. */
     @Test
     public void staticDetailSavesThenApplies() throws Exception {
-        ShopCatalogue.addWallpaper("51", "Dunes").recommended = true;
+        ShopCatalogue.Wallpaper dunes = ShopCatalogue.addWallpaper("51", "Dunes");
+        dunes.recommended = true;
+        dunes.author = "Bo";
         staticList();
         Intent intent = new Intent(context, ShopWallPaperStaticDetailActvity.class).putExtra("extra_wp_item_pos", 0)
                 .putExtra("extra_wp_list_activity", 1);
         final ShopWallPaperStaticDetailActvity detail = Robolectric.buildActivity(
                 ShopWallPaperStaticDetailActvity.class, intent).setup().get();
         waitFor(() -> detail.bitmapLoaded && !detail.progressDialog.isShowing());
+        assertTrue(detail.authorText.getText().toString().endsWith(" : Bo"));
 
         detail.findViewById(R.id.btn_download).performClick();
         assertTrue(new File(AppEnvironment.picturesDir + "51_Dunes.png").exists());
