@@ -38,7 +38,7 @@ public final class ShopStandIn {
         StandInServer.register("recommend.example", new RecommendHandler());
         StandInServer.register("stat.example", new StatHandler());
         StandInServer.start();
-        StandInTls.start("recommend.example");
+        StandInTls.start("recommend.example", "update.example");
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,8 +1,9 @@
 /*
  * Stand-in server over HTTPS (part of the stand-in in stubs/, not the app): for server names the app
- * reaches with https:// (recommend.example). It makes a self-signed certificate for those names with
- * the JDK's keytool, serves the same handlers as StandInServer on 127.0.0.1 port 443, and makes this
- * JVM trust that certificate (javax.net.ssl.trustStore), so the app's HTTPS clients accept it.
+ * reaches with https:// (recommend.example, update.example). It makes a self-signed certificate for
+ * those names with the JDK's keytool, serves the same handlers as StandInServer on 127.0.0.1 port
+ * 443, and makes this JVM trust that certificate (javax.net.ssl.trustStore), so the app's HTTPS
+ * clients accept it.
  */
 package stubs;
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 public final class UpdateHelper {
 
-	private static String UPDATE_HOST = "http://update.example/";
+	private static String UPDATE_HOST = "https://update.example/";
 	private static String UPDATE_URL = UPDATE_HOST + "index.ashx";
 
 	public static String getVersionName(Context context, String packageName) {

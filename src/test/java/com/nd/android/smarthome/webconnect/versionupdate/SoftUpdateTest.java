@@ -12,12 +12,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpsExchange;
+
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.core2.AppEnvironment;
 import com.nd.android.smarthome.onlineshop.ShopTesting;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,6 +33,8 @@ import org.robolectric.annotation.Config;
 
 import stubs.ShopCatalogue;
 import stubs.ShopFilesHandler;
+import stubs.StandInServer;
+import stubs.UpdateHandler;
 
 /** J83-J84: the self-update notice, its dialog and the APK download against the stand-in update server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +51,20 @@ public class SoftUpdateTest {
     /** J83: a newer version on the server is notified; its dialog shows what is new and Update starts the download. */
     @Test
     public void newerVersionIsNotifiedAndUpdateOpensDownload() throws Exception {
+        // The version check is asked over HTTPS, so no one on the way can change its reply.
+        final List<Boolean> overTls = new ArrayList<Boolean>();
+        final UpdateHandler update = new UpdateHandler();
+        StandInServer.register("update.example", exchange -> {
+            overTls.add(exchange instanceof HttpsExchange);
+            update.handle(exchange);
+        });
         ShopCatalogue.appVersion = "9.9.9";
         ShopCatalogue.appVersionContent = "faster menus";
         Robolectric.buildService(SoftUpdateService.class).create().startCommand(0, 1);
         final NotificationManager notifications = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).size() == 1);
+        assertEquals(Arrays.asList(true), overTls);
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
         Intent dialogIntent = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(SoftUpdateDialog.class.getName(), dialogIntent.getComponent().getClassName());
