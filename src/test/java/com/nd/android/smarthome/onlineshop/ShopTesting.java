@@ -36,6 +36,13 @@ public final class ShopTesting {
         return context;
     }
 
+    /** Runs load on a worker thread, as a screen's loader thread does, and waits for it to end. */
+    public static void runOnWorker(Runnable load) throws InterruptedException {
+        Thread worker = new Thread(load);
+        worker.start();
+        worker.join();
+    }
+
     /** Runs the main looper until condition holds; fails after about 15 seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {

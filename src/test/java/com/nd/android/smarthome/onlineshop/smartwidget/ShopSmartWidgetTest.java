@@ -1,5 +1,6 @@
 package com.nd.android.smarthome.onlineshop.smartwidget;
 
+import static com.nd.android.smarthome.onlineshop.ShopTesting.runOnWorker;
 import static com.nd.android.smarthome.onlineshop.ShopTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,9 +82,7 @@ public class ShopSmartWidgetTest {
         assertEquals("http://shop.example/down.aspx?type=skin&id=31", service.getStringExtra("url0"));
         assertEquals("Kim", ((SkinInfo) service.getSerializableExtra("object0")).author);
         // Skins fetched on a worker reach the list on the UI thread only.
-        Thread load = new Thread(() -> ShopSmartWidgetListActivity.loadSkins(list));
-        load.start();
-        load.join();
+        runOnWorker(() -> ShopSmartWidgetListActivity.loadSkins(list));
         assertEquals(1, ShopSmartWidgetListActivity.skinList.size());
         // Offline, the wait view is hidden at once.
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

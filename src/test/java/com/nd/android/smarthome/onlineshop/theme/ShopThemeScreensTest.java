@@ -1,5 +1,6 @@
 package com.nd.android.smarthome.onlineshop.theme;
 
+import static com.nd.android.smarthome.onlineshop.ShopTesting.runOnWorker;
 import static com.nd.android.smarthome.onlineshop.ShopTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,9 +71,7 @@ public class ShopThemeScreensTest {
         waitFor(() -> home.pageLoadingLayout.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("12", "11"), ids(ShopThemeHomeActivity.themes));
         // A page fetched on a worker reaches the list on the UI thread only, and not after a tab change.
-        Thread pageLoad = new Thread(home::fetchThemes);
-        pageLoad.start();
-        pageLoad.join();
+        runOnWorker(home::fetchThemes);
         assertEquals(Arrays.asList("12", "11"), ids(ShopThemeHomeActivity.themes));
 
         assertEquals("Hot", ((TextView) home.findViewById(R.id.shop_theme_tab_hottest)).getText().toString());
@@ -101,9 +100,7 @@ public class ShopThemeScreensTest {
         assertEquals(Arrays.asList("21"), ids(ShopThemeZoneActivity.themeList));
         assertEquals("Retro", ((TextView) zone.findViewById(R.id.online_shop_theme_title_text)).getText().toString());
         // A page fetched on a worker reaches the list on the UI thread only, and not after a tab change.
-        Thread pageLoad = new Thread(zone::fetchThemes);
-        pageLoad.start();
-        pageLoad.join();
+        runOnWorker(zone::fetchThemes);
         assertEquals(Arrays.asList("21"), ids(ShopThemeZoneActivity.themeList));
         zone.findViewById(R.id.shop_theme_tab_latest).performClick();
         waitFor(() -> zone.waitLayout2.getVisibility() == View.GONE);
@@ -119,9 +116,7 @@ public class ShopThemeScreensTest {
         waitFor(() -> ranking.loadingLayout.getVisibility() == View.GONE && ShopThemeRankingActivity.themes.size() == 2);
         assertEquals("31", ((ThemeInfo) ShopThemeRankingActivity.themes.get(0)).id);
         // A page fetched on a worker reaches the list on the UI thread only, and not after a tab change.
-        Thread pageLoad = new Thread(ranking::fetchThemes);
-        pageLoad.start();
-        pageLoad.join();
+        runOnWorker(ranking::fetchThemes);
         assertEquals(2, ShopThemeRankingActivity.themes.size());
 
         monthly.month = ((TabInfo) ranking.findViewById(R.id.shop_theme_tab_ranking_8).getTag()).value;
@@ -150,9 +145,7 @@ public class ShopThemeScreensTest {
         waitFor(() -> search.waitLayout2.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("41"), ids(ShopThemeSearchActivity.themeList));
         // A page fetched on a worker reaches the list on the UI thread only, and not after a new search.
-        Thread pageLoad = new Thread(search::fetchThemes);
-        pageLoad.start();
-        pageLoad.join();
+        runOnWorker(search::fetchThemes);
         assertEquals(Arrays.asList("41"), ids(ShopThemeSearchActivity.themeList));
         search.findViewById(R.id.btn_search).performClick();
         waitFor(() -> search.waitLayout2.getVisibility() == View.GONE);

@@ -1,5 +1,6 @@
 package com.nd.android.smarthome.onlineshop.wallpaper;
 
+import static com.nd.android.smarthome.onlineshop.ShopTesting.runOnWorker;
 import static com.nd.android.smarthome.onlineshop.ShopTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -78,9 +79,7 @@ public class ShopWallpaperScreensTest {
         assertEquals(Arrays.asList("Lake"), names(ShopWallpaperStaticActivity.wallpapers));
         assertEquals("Ann", ((WallpaperItem) ShopWallpaperStaticActivity.wallpapers.get(0)).author);
         // A page fetched on a worker reaches the list on the UI thread only, and not after a tab change.
-        Thread pageLoad = new Thread(list::fetchPage);
-        pageLoad.start();
-        pageLoad.join();
+        runOnWorker(list::fetchPage);
         assertEquals(Arrays.asList("Lake"), names(ShopWallpaperStaticActivity.wallpapers));
 
         list.findViewById(R.id.shop_wallpaper_tab_latest).performClick();
@@ -104,9 +103,7 @@ public class ShopWallpaperScreensTest {
         assertEquals(0, detail.getIntExtra("extra_wp_item_pos", -1));
 
         // A page fetched on a worker reaches the list on the UI thread only, and not after a tab change.
-        Thread pageLoad = new Thread(list::loadPage);
-        pageLoad.start();
-        pageLoad.join();
+        runOnWorker(list::loadPage);
         assertEquals(Arrays.asList("Rain"), names(ShopWallpaperLiveActivity.wallpapers));
         list.findViewById(R.id.shop_wallpaper_tab_latest).performClick();
         waitFor(() -> ShopWallpaperLiveActivity.wallpapers.size() >= 2);
@@ -159,9 +156,7 @@ public class ShopWallpaperScreensTest {
                 && ShopWallpaperRankingActivity.staticWallpapers.size() == 2);
         assertEquals(Arrays.asList("Popular", "Quiet"), names(ShopWallpaperRankingActivity.staticWallpapers));
         // A page fetched on a worker reaches the list on the UI thread only, and not after a tab change.
-        Thread pageLoad = new Thread(ranking::fetchPage);
-        pageLoad.start();
-        pageLoad.join();
+        runOnWorker(ranking::fetchPage);
         assertEquals(Arrays.asList("Popular", "Quiet"), names(ShopWallpaperRankingActivity.staticWallpapers));
 
         ranking.findViewById(R.id.shop_wallpaper_tab_live_ranking).performClick();
@@ -185,9 +180,7 @@ public class ShopWallpaperScreensTest {
         assertEquals(Arrays.asList("Falling Rain"), names(ShopWallpaperSearchActivity.liveWallpapers));
         assertEquals(View.VISIBLE, search.liveGrid.getVisibility());
         // A page fetched on a worker reaches the list on the UI thread only, and not after a new search.
-        Thread pageLoad = new Thread(search::fetchPage);
-        pageLoad.start();
-        pageLoad.join();
+        runOnWorker(search::fetchPage);
         assertEquals(Arrays.asList("Falling Rain"), names(ShopWallpaperSearchActivity.liveWallpapers));
         ((EditText) search.findViewById(R.id.search_input)).setText("stars");
         search.findViewById(R.id.btn_search).performClick();
