@@ -41,9 +41,9 @@ final class UpdateComparator implements Comparator {
             String timeStr1 = updateTime1.replaceAll("\\D", "");
             String timeStr2 = updateTime2.replaceAll("\\D", "");
 
-            // Keeps digits only, e.g. "v1.2.30" becomes 1230. A description with no digits leaves
-            // "" and parseLong throws NumberFormatException.
-            result = Long.valueOf(Long.parseLong(timeStr1)).compareTo(Long.parseLong(timeStr2));
+            // Keeps digits only, e.g. "v1.2.30" becomes 1230. A description with no digits counts
+            // as 0.
+            result = Long.valueOf(Long.parseLong("0" + timeStr1)).compareTo(Long.parseLong("0" + timeStr2));
             result *= direction;
         }
 

@@ -62,9 +62,13 @@ public class SoftMgrStoreTest {
 
     @Test
     public void libraryListsCategoriesAndOpensOne() throws Exception {
+        SoftStoreHandler.find("com.example.app3").publishDate = "";
         SoftMgrSoftLibActivity activity = Robolectric.buildActivity(SoftMgrSoftLibActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.lv_softlib_list);
         ShopTesting.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        // Sorting by update date puts an app without a date first.
+        activity.findViewById(R.id.tv_sort_update).performClick();
+        assertEquals("com.example.app3", item(list, 0).getPackageName());
 
         activity.findViewById(R.id.tv_all_soft).performClick();
         final GridView grid = (GridView) activity.findViewById(R.id.gv_all_soft);
