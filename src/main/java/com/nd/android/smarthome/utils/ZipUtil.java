@@ -108,7 +108,7 @@ public final class ZipUtil
         return null;
     }// function end
 
-    public static void extractZipStream(InputStream input, String outPath)
+    public static void extractZipStream(InputStream input, String outPath) throws IOException
     {
         java.util.zip.ZipInputStream inZip = null;
         try
@@ -168,6 +168,8 @@ public final class ZipUtil
         catch (Exception e)
         {
             e.printStackTrace();
+            // Passed on, so a failed extraction is not taken for a finished one
+            throw e;
         }
         finally
         {

@@ -3,6 +3,7 @@ package com.nd.android.smarthome.favorites;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.launcher.ShortcutInfo;
 import com.nd.android.smarthome.theme.ThemeManager;
 import com.nd.android.smarthome.ui.HomeFixture;
+import com.nd.android.smarthome.utils.ZipUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** J13: a shake under the curtain loads the bundled desktop layout; recover brings the old one back. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +105,24 @@ public class DesktopLayoutSwitcherTest {
         String prompt = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(prompt.contains(ThemeManager.getThemeById(kept).enName));
         assertFalse(launcher.isFinishing());
+    }
+
+    @Test
+    public void cutOffThemeZipFailsTheUnpack() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream out = new ZipOutputStream(zip);
+        out.putNextEntry(new ZipEntry("theme/wallpaper.jpg"));
+        byte[] image = new byte[4096];
+        new Random(1).nextBytes(image);
+        out.write(image);
+        out.close();
+        byte[] cut = Arrays.copyOf(zip.toByteArray(), zip.size() / 2);
+        String dir = RuntimeEnvironment.getApplication().getCacheDir() + "/cut/";
+        try {
+            ZipUtil.extractZipStream(new ByteArrayInputStream(cut), dir);
+            fail("a cut-off zip was taken for unpacked");
+        } catch (IOException expected) {
+        }
     }
 
     /** Lets the curtain slides, the switch task and the loader threads finish. */
