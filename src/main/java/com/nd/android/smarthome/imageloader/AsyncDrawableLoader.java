@@ -12,19 +12,22 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class AsyncDrawableLoader
 {
-    static HashMap drawableCache;
+    static Map drawableCache;
     private ExecutorService executor = Executors.newFixedThreadPool(5);
     
     public AsyncDrawableLoader()
     {
-        // Every new loader starts with an empty shared cache
-        drawableCache = new HashMap();
+        // Every new loader starts with an empty shared cache. The pool threads fill it while the UI
+        // thread reads it.
+        drawableCache = Collections.synchronizedMap(new HashMap());
     }
 
     static Drawable loadDrawableFromUrl(String url)
