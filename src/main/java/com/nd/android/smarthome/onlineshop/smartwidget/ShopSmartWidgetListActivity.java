@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Grid of online skins for one widget package, titled and tagged by the starting intent.
@@ -83,7 +84,11 @@ public class ShopSmartWidgetListActivity extends Activity implements View.OnClic
 				pageSkins.add(skin);
 				// The thumbnail is cached as id_fileName in thumbDir, the name the grid adapter
 				// looks for.
-				activity.executor.execute(new ImageDownloadTask(activity, thumbUrl, skin, imageFileName, thumbDir));
+				try {
+					activity.executor.execute(new ImageDownloadTask(activity, thumbUrl, skin, imageFileName, thumbDir));
+				} catch (RejectedExecutionException e) {
+					// the pool is shut down once the activity is destroyed
+				}
 			}
 		}
 		// Posted before ListLoadTask's message 0, so the skins are in the list when the grid is
@@ -143,6 +148,7 @@ public class ShopSmartWidgetListActivity extends Activity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		destroyed = true;
+		executor.shutdown();
 		super.onDestroy();
 	}
 

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 public class ShopThemeHomeActivity extends Activity implements View.OnClickListener, AbsListView.OnScrollListener,
 		AdapterView.OnItemClickListener {
@@ -145,7 +146,11 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 					continue;
 				}
 				pageThemes.add(themeInfo);
-				downloadExecutor.execute(new HomeThemeDownloadTask(this, posterUrl, fileName, thumbDir, themeInfo));
+				try {
+					downloadExecutor.execute(new HomeThemeDownloadTask(this, posterUrl, fileName, thumbDir, themeInfo));
+				} catch (RejectedExecutionException e) {
+					// the pool is shut down once the activity is destroyed
+				}
 			}
 
 		}
@@ -259,6 +264,7 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 	protected void onDestroy() {
 		Log.v("tag", "ShopThemeHomeActivity onDestroy");
 		super.onDestroy();
+		downloadExecutor.shutdownNow();
 		themes.clear();
 		themeIds.clear();
 	}
@@ -283,11 +289,13 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 		switch (scrollState) {
 		default:
 			return;
-		// A new page is requested only when scrolling stops on the last item and fewer than
-		// totalCount are loaded, so with 45 in total and 20 shown, page 2 loads.
+		// A new page is requested only when scrolling stops on the last item, fewer than
+		// totalCount are loaded and no page is loading, so with 45 in total and 20 shown, page 2
+		// loads.
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			if (totalCount != themes.size())
-				if (abslistview.getLastVisiblePosition() == themes.size() - 1) {
+				if (abslistview.getLastVisiblePosition() == themes.size() - 1
+						&& waitLayout.getVisibility() != View.VISIBLE) {
 					// Offline the page stays, so the page after it is not skipped.
 					if (NetworkUtils.isNetworkAvailable(context))
 						pageIndex++;

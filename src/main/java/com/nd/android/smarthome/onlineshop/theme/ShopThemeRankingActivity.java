@@ -378,10 +378,11 @@ public class ShopThemeRankingActivity extends Activity implements
 		// The next page loads only when more items remain and the last one is visible; for
 		// example, 40 of 45 loaded with position 39 visible asks for the next page.
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			// load the next page once the list rests on its last item
+			// load the next page once the list rests on its last item and no page is loading
 			if ((1 == rankingType)
 					&& (pageIndex * 20 < totalCount)
-					&& (view.getLastVisiblePosition() == themes.size() - 1)) {
+					&& (view.getLastVisiblePosition() == themes.size() - 1)
+					&& (waitLayout.getVisibility() != View.VISIBLE)) {
 				// Offline the page stays, so the page after it is not skipped.
 				if (NetworkUtils.isNetworkAvailable(context))
 					++pageIndex;

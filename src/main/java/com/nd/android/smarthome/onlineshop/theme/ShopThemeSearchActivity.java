@@ -260,9 +260,10 @@ public class ShopThemeSearchActivity extends Activity implements
 			// items requested so far (20 per page); when reached, nothing is left to load.
 			if (currentPage * 20 >= totalPages) // 没有下一页
 				break;
-			// The next page loads only when the last loaded item is visible. For example, with 20
-			// items loaded, position 19 coming into view requests page 2.
-			if (view.getLastVisiblePosition() == themeList.size() - 1) {
+			// The next page loads only when the last loaded item is visible and no page is loading.
+			// For example, with 20 items loaded, position 19 coming into view requests page 2.
+			if (view.getLastVisiblePosition() == themeList.size() - 1
+					&& waitLayout.getVisibility() != View.VISIBLE) {
 				if (!NetworkUtils.isNetworkAvailable(context)) {
 					Toast.makeText(this, getString(R.string.hint_network_unavailable),
 							Toast.LENGTH_SHORT).show();

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 public class ShopWallpaperLiveActivity extends Activity implements OnClickListener, OnScrollListener, OnItemClickListener {
 
@@ -164,7 +165,11 @@ public class ShopWallpaperLiveActivity extends Activity implements OnClickListen
             } else {
                 pageItems.add(item);
                 LiveThumbnailLoader downloadTask = new LiveThumbnailLoader(this, thumbURL, thumbfileName, cachedThumbnailFolder, item);
-                executor.execute(downloadTask);
+                try {
+                    executor.execute(downloadTask);
+                } catch (RejectedExecutionException e) {
+                    // the pool is shut down once the activity is destroyed
+                }
             }
         }
         // Posted before LiveLoadTask's message 0, so the page is in the list when the grid is
@@ -282,6 +287,7 @@ public class ShopWallpaperLiveActivity extends Activity implements OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
         wallpapers.clear();
     }
 
@@ -306,12 +312,13 @@ public class ShopWallpaperLiveActivity extends Activity implements OnClickListen
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case OnScrollListener.SCROLL_STATE_IDLE:/* 拖动停止时 */
-                // Load the next page only when the server reports more items and the last visible
-                // cell is the last item. Example: totalCount 45, 40 loaded, last visible position
-                // 39 gives page 3.
+                // Load the next page only when the server reports more items, the last visible
+                // cell is the last item and no page is loading. Example: totalCount 45, 40
+                // loaded, last visible position 39 gives page 3.
                 if (totalCount != wallpapers.size()) {
                     // 最后一个
-                    if (view.getLastVisiblePosition() == wallpapers.size() - 1) {
+                    if (view.getLastVisiblePosition() == wallpapers.size() - 1
+                            && waitLayout.getVisibility() != View.VISIBLE) {
                         // Offline the page stays, so the page after it is not skipped.
                         if (NetworkUtils.isNetworkAvailable(context))
                             pageNumber++;

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.ShopCatalogue;
 
@@ -65,8 +66,9 @@ public class ShopSmartWidgetTest {
         ShopCatalogue.addSkin("31", "Leaf").author = "Kim";
         Intent intent = new Intent(context, ShopSmartWidgetListActivity.class).putExtra("smart_widget_tag", 0)
                 .putExtra("smart_widget_name", "Weather").putExtra("smart_widget_package_name", WEATHER);
-        final ShopSmartWidgetListActivity list = Robolectric.buildActivity(ShopSmartWidgetListActivity.class, intent)
-                .setup().get();
+        ActivityController<ShopSmartWidgetListActivity> controller = Robolectric.buildActivity(
+                ShopSmartWidgetListActivity.class, intent).setup();
+        final ShopSmartWidgetListActivity list = controller.get();
         waitFor(() -> list.waitLayout.getVisibility() == View.GONE && ShopSmartWidgetListActivity.skinList.size() == 1);
         GridView grid = (GridView) list.findViewById(R.id.shop_smart_widget_grid);
         grid.performItemClick(grid, 0, 0);
@@ -84,6 +86,9 @@ public class ShopSmartWidgetTest {
         // Skins fetched on a worker reach the list on the UI thread only.
         runOnWorker(() -> ShopSmartWidgetListActivity.loadSkins(list));
         assertEquals(1, ShopSmartWidgetListActivity.skinList.size());
+        // Closing the list ends its thumbnail pool.
+        controller.destroy();
+        assertTrue(list.executor.isShutdown());
         // Offline, the wait view is hidden at once.
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ShopSmartWidgetListActivity offline = Robolectric.buildActivity(ShopSmartWidgetListActivity.class, intent).setup().get();

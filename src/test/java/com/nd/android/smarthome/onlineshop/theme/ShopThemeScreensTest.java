@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
@@ -27,14 +28,17 @@ import com.nd.android.smarthome.utils.TabInfo;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.CommentsHandler;
 import stubs.ShopCatalogue;
@@ -67,7 +71,8 @@ public class ShopThemeScreensTest {
     public void homeListsLatestThenHottestAndOpensPreview() throws Exception {
         ShopCatalogue.addTheme("11", "Alpha").downloads = 50;
         ShopCatalogue.addTheme("12", "Beta").downloads = 5;
-        final ShopThemeHomeActivity home = Robolectric.buildActivity(ShopThemeHomeActivity.class).setup().get();
+        ActivityController<ShopThemeHomeActivity> controller = Robolectric.buildActivity(ShopThemeHomeActivity.class).setup();
+        final ShopThemeHomeActivity home = controller.get();
         waitFor(() -> home.pageLoadingLayout.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("12", "11"), ids(ShopThemeHomeActivity.themes));
         // A page fetched on a worker reaches the list on the UI thread only, and not after a tab change.
@@ -84,6 +89,9 @@ public class ShopThemeScreensTest {
         assertEquals(ShopThemePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(Arrays.asList("11", "12"), preview.getStringArrayListExtra("themeArray"));
         assertEquals(1, preview.getIntExtra("position", -1));
+        // Closing the screen ends its thumbnail pool.
+        controller.destroy();
+        assertTrue(ReflectionHelpers.<ExecutorService>getField(home, "downloadExecutor").isShutdown());
     }
 
     /** J66: the zone list comes from the shop, and a zone shows only its themes. */
@@ -150,6 +158,39 @@ public class ShopThemeScreensTest {
         search.findViewById(R.id.btn_search).performClick();
         waitFor(() -> search.waitLayout2.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("41"), ids(ShopThemeSearchActivity.themeList));
+    }
+
+    /** While a page is loading, a scroll to the end asks for no other page, so none is skipped or fetched twice. */
+    @Test
+    public void scrollWhileAPageLoadsAsksForNoOther() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            ShopCatalogue.addTheme("" + (100 + i), "Theme " + i);
+        }
+        GridView atEnd = new GridView(context) {
+            @Override
+            public int getLastVisiblePosition() {
+                return 19;
+            }
+        };
+        final ShopThemeHomeActivity home = Robolectric.buildActivity(ShopThemeHomeActivity.class).setup().get();
+        waitFor(() -> home.pageLoadingLayout.getVisibility() == View.GONE);
+        home.waitLayout.setVisibility(View.VISIBLE);
+        home.onScrollStateChanged(atEnd, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(1, (int) ReflectionHelpers.getField(home, "pageIndex"));
+
+        final ShopThemeRankingActivity ranking = Robolectric.buildActivity(ShopThemeRankingActivity.class).setup().get();
+        waitFor(() -> ranking.loadingLayout.getVisibility() == View.GONE);
+        ranking.waitLayout.setVisibility(View.VISIBLE);
+        ranking.onScrollStateChanged(atEnd, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(1, (int) ReflectionHelpers.getField(ranking, "pageIndex"));
+
+        final ShopThemeSearchActivity search = Robolectric.buildActivity(ShopThemeSearchActivity.class).setup().get();
+        search.searchInput.setText("theme");
+        search.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> search.waitLayout2.getVisibility() == View.GONE && ShopThemeSearchActivity.themeList.size() == 20);
+        search.waitLayout.setVisibility(View.VISIBLE);
+        search.onScrollStateChanged(atEnd, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(1, (int) ReflectionHelpers.getField(search, "currentPage"));
     }
 
     /** A search or a tab tapped while offline hides its progress view again, so later taps still work. */

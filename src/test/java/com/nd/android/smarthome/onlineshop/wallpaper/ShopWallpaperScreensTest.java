@@ -28,12 +28,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ShopCatalogue;
 
@@ -93,7 +96,9 @@ public class ShopWallpaperScreensTest {
     public void liveListOpensDetail() throws Exception {
         ShopCatalogue.addLiveWallpaper("21", "Rain", "com.example.rain").recommended = true;
         ShopCatalogue.addLiveWallpaper("22", "Snow", "com.example.snow");
-        ShopWallpaperLiveActivity list = liveList();
+        ActivityController<ShopWallpaperLiveActivity> controller = Robolectric.buildActivity(ShopWallpaperLiveActivity.class).setup();
+        final ShopWallpaperLiveActivity list = controller.get();
+        waitFor(() -> list.waitLayout2.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("Rain"), names(ShopWallpaperLiveActivity.wallpapers));
 
         GridView grid = (GridView) list.findViewById(R.id.shop_wallpaper_grid);
@@ -108,6 +113,9 @@ public class ShopWallpaperScreensTest {
         list.findViewById(R.id.shop_wallpaper_tab_latest).performClick();
         waitFor(() -> ShopWallpaperLiveActivity.wallpapers.size() >= 2);
         assertEquals(Arrays.asList("Snow", "Rain"), names(ShopWallpaperLiveActivity.wallpapers));
+        // Closing the list ends its thumbnail pool.
+        controller.destroy();
+        assertTrue(ReflectionHelpers.<ExecutorService>getField(list, "executor").isShutdown());
     }
 
     /** Opened or a tab clicked offline, the live list hides its wait layout again, so tab clicks are not ignored. */
@@ -138,7 +146,12 @@ public class ShopWallpaperScreensTest {
         shadowOf(network).setActiveNetworkInfo(null);
         list.onScrollStateChanged(atEnd, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(View.GONE, list.waitLayout.getVisibility());
+        // Nor while a page is loading.
+        list.waitLayout.setVisibility(View.VISIBLE);
         shadowOf(network).setActiveNetworkInfo(online);
+        list.onScrollStateChanged(atEnd, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(1, (int) ReflectionHelpers.getField(list, "pageNumber"));
+        list.waitLayout.setVisibility(View.GONE);
         list.onScrollStateChanged(atEnd, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.waitLayout.getVisibility() == View.GONE);
         assertEquals(21, ShopWallpaperLiveActivity.wallpapers.size());

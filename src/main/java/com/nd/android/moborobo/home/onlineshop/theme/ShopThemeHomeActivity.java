@@ -32,6 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Grid of online themes in four categories. Pages hold 20 items, and the next page loads when the
@@ -217,8 +218,15 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 						pageThemes.add(item);
 						// The item is listed before its image arrives; the download task receives
 						// the item itself.
-						this.downloadExecutor.execute(new ThemeImageDownloadTask(
-										this, url, fileName, savePath, item));
+						try
+						{
+							this.downloadExecutor.execute(new ThemeImageDownloadTask(
+											this, url, fileName, savePath, item));
+						}
+						catch (RejectedExecutionException e)
+						{
+							// the pool is shut down once the activity is destroyed
+						}
 					}
 
 				}
@@ -373,6 +381,7 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 	{
 		Log.v("tag", "ShopThemeHomeActivity onDestroy");
 		super.onDestroy();
+		this.downloadExecutor.shutdownNow();
 		ShopThemeHomeActivity.themeList.clear();
 		this.themeIds.clear();
 	}
@@ -402,15 +411,17 @@ public class ShopThemeHomeActivity extends Activity implements View.OnClickListe
 
 	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
-		// A new page is requested only when scrolling stops, the last loaded item is visible, and
-		// fewer items than totalCount are loaded. For example, 40 of 45 loaded requests page 3.
+		// A new page is requested only when scrolling stops, the last loaded item is visible, fewer
+		// items than totalCount are loaded and no page is loading. For example, 40 of 45 loaded
+		// requests page 3.
 		switch (scrollState)
 		{
 		// 滚动停止时
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				// 如果最后一个为可见状态且还有未加载的主题
 				if (this.totalCount != themeList.size()
-						&& view.getLastVisiblePosition() == themeList.size() - 1)
+						&& view.getLastVisiblePosition() == themeList.size() - 1
+						&& this.waitLayout.getVisibility() != View.VISIBLE)
 				{
 					// Offline the page stays, so the page after it is not skipped.
 					if (NetworkUtils.isNetworkAvailable(context))

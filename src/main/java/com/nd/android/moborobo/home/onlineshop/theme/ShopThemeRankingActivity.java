@@ -379,8 +379,9 @@ public class ShopThemeRankingActivity
     // State 0 is SCROLL_STATE_IDLE. With a total of 45 and 40 loaded, reaching item 39 requests
     // page 3
     case 0:
-      // Load the next page once the last item is visible and more remain
-      if ((1 == this.rankingType) && (this.pageIndex * 20 < this.totalCount) && (view.getLastVisiblePosition() == themes.size() - 1))
+      // Load the next page once the last item is visible, more remain and no page is loading
+      if ((1 == this.rankingType) && (this.pageIndex * 20 < this.totalCount) && (view.getLastVisiblePosition() == themes.size() - 1)
+          && (this.waitLayout.getVisibility() != View.VISIBLE))
       {
         // Offline the page stays, so the page after it is not skipped
         if (NetworkUtils.isNetworkAvailable(this.context))

@@ -349,9 +349,10 @@ public class ShopThemeSearchActivity extends Activity implements View.OnClickLis
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// 判断滚动到底部
 			if (totalCount != themeList.size()) {
-				// The next page is requested only when the server total is not yet reached and the
-				// last grid item is visible once scrolling stops.
-				if (view.getLastVisiblePosition() == (themeList.size() - 1)) {
+				// The next page is requested only when the server total is not yet reached, the
+				// last grid item is visible once scrolling stops and no page is loading.
+				if (view.getLastVisiblePosition() == (themeList.size() - 1)
+						&& waitLayout.getVisibility() != View.VISIBLE) {
 					if (NetworkUtils.isNetworkAvailable(context)) {
 						pageIndex++;
 					}

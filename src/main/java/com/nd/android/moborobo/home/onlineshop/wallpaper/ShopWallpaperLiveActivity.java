@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * 动态壁纸Tab上的内容提供
@@ -171,7 +172,11 @@ public class ShopWallpaperLiveActivity extends Activity implements View.OnClickL
 				// The item is listed with the page. Its image is fetched by the pool, and localUri
 				// is not set here.
 				pageWallpapers.add(wp);
-				executor.execute(new ImageDownloadTask(this, downloadUrl,fileName,spath,wp));
+				try {
+					executor.execute(new ImageDownloadTask(this, downloadUrl,fileName,spath,wp));
+				} catch (RejectedExecutionException e) {
+					// the pool is shut down once the activity is destroyed
+				}
 			}
 		}
 		// Posted before the loader's done message, so the page is in the list when the grid is
@@ -292,6 +297,7 @@ public class ShopWallpaperLiveActivity extends Activity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		executor.shutdown();
 		wallpapers.clear();
 	}
 
@@ -317,10 +323,11 @@ public class ShopWallpaperLiveActivity extends Activity implements View.OnClickL
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			/**壁纸总数 == 已经获取的壁纸*/
 			if(this.totalCount == wallpapers.size()) return;
-			// The next page is requested only when scrolling stops with the last item visible.
+			// The next page is requested only when scrolling stops with the last item visible and
+			// no page is loading.
 			// pageIndex is raised before the load, so the fetch reads the new page. Offline it
 			// stays, so the page after it is not skipped.
-			if(view.getLastVisiblePosition() == wallpapers.size()-1) {
+			if(view.getLastVisiblePosition() == wallpapers.size()-1 && waitLayout.getVisibility() != View.VISIBLE) {
 				if (NetworkUtils.isNetworkAvailable(context)) pageIndex++;
 				waitLayout.setVisibility(View.VISIBLE);
 				//分页加载第几页
