@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.nd.android.smarthome.core2.AppEnvironment;
 
@@ -41,6 +42,16 @@ public final class ShopTesting {
         Thread worker = new Thread(load);
         worker.start();
         worker.join();
+    }
+
+    /** A grid scrolled so that lastVisible is its last visible position, for a screen's scroll listener. */
+    public static GridView gridScrolledTo(Context context, final int lastVisible) {
+        return new GridView(context) {
+            @Override
+            public int getLastVisiblePosition() {
+                return lastVisible;
+            }
+        };
     }
 
     /** Runs the main looper until condition holds; fails after about 15 seconds. */

@@ -1,5 +1,6 @@
 package com.nd.android.smarthome.onlineshop.theme;
 
+import static com.nd.android.smarthome.onlineshop.ShopTesting.gridScrolledTo;
 import static com.nd.android.smarthome.onlineshop.ShopTesting.runOnWorker;
 import static com.nd.android.smarthome.onlineshop.ShopTesting.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -166,12 +167,7 @@ public class ShopThemeScreensTest {
         for (int i = 0; i < 21; i++) {
             ShopCatalogue.addTheme("" + (100 + i), "Theme " + i);
         }
-        GridView atEnd = new GridView(context) {
-            @Override
-            public int getLastVisiblePosition() {
-                return 19;
-            }
-        };
+        GridView atEnd = gridScrolledTo(context, 19);
         final ShopThemeHomeActivity home = Robolectric.buildActivity(ShopThemeHomeActivity.class).setup().get();
         waitFor(() -> home.pageLoadingLayout.getVisibility() == View.GONE);
         home.waitLayout.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.nd.android.smarthome.onlineshop.wallpaper;
 
+import static com.nd.android.smarthome.onlineshop.ShopTesting.gridScrolledTo;
 import static com.nd.android.smarthome.onlineshop.ShopTesting.runOnWorker;
 import static com.nd.android.smarthome.onlineshop.ShopTesting.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -65,10 +66,11 @@ public class ShopWallpaperScreensTest {
         return list;
     }
 
-    private ShopWallpaperLiveActivity liveList() throws Exception {
-        final ShopWallpaperLiveActivity list = Robolectric.buildActivity(ShopWallpaperLiveActivity.class).setup().get();
+    private ActivityController<ShopWallpaperLiveActivity> liveList() throws Exception {
+        ActivityController<ShopWallpaperLiveActivity> controller = Robolectric.buildActivity(ShopWallpaperLiveActivity.class).setup();
+        final ShopWallpaperLiveActivity list = controller.get();
         waitFor(() -> list.waitLayout2.getVisibility() == View.GONE);
-        return list;
+        return controller;
     }
 
     /** J72: the recommend tab lists recommended wallpapers with the shop's fields, latest lists all. */
@@ -96,9 +98,8 @@ public class ShopWallpaperScreensTest {
     public void liveListOpensDetail() throws Exception {
         ShopCatalogue.addLiveWallpaper("21", "Rain", "com.example.rain").recommended = true;
         ShopCatalogue.addLiveWallpaper("22", "Snow", "com.example.snow");
-        ActivityController<ShopWallpaperLiveActivity> controller = Robolectric.buildActivity(ShopWallpaperLiveActivity.class).setup();
-        final ShopWallpaperLiveActivity list = controller.get();
-        waitFor(() -> list.waitLayout2.getVisibility() == View.GONE);
+        ActivityController<ShopWallpaperLiveActivity> controller = liveList();
+        ShopWallpaperLiveActivity list = controller.get();
         assertEquals(Arrays.asList("Rain"), names(ShopWallpaperLiveActivity.wallpapers));
 
         GridView grid = (GridView) list.findViewById(R.id.shop_wallpaper_grid);
@@ -134,15 +135,10 @@ public class ShopWallpaperScreensTest {
         for (int i = 0; i < 21; i++) {
             ShopCatalogue.addLiveWallpaper("" + (100 + i), "Live " + i, "com.example.live" + i).recommended = true;
         }
-        final ShopWallpaperLiveActivity list = liveList();
+        final ShopWallpaperLiveActivity list = liveList().get();
         ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
-        GridView atEnd = new GridView(context) {
-            @Override
-            public int getLastVisiblePosition() {
-                return 19;
-            }
-        };
+        GridView atEnd = gridScrolledTo(context, 19);
         shadowOf(network).setActiveNetworkInfo(null);
         list.onScrollStateChanged(atEnd, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(View.GONE, list.waitLayout.getVisibility());
