@@ -218,6 +218,9 @@ public class ThemeDownloadService extends Service{
 								if (f != null && f.exists()) {
 									f.delete();
 								}
+								// A progress update posted while the cancel was received would
+								// otherwise stay shown
+								DownloadNotifier.cancel(context, downloadNotifyId);
 								cancelPending = false;
 							}
 							return "";
