@@ -11,14 +11,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.softmgr.util.DownloadHistoryStore;
 import com.nd.android.smarthome.softmgr.util.DownloadItem;
 import com.nd.android.smarthome.softmgr.util.DownloadMainActivity;
 import com.nd.android.smarthome.softmgr.util.DownloadService;
+import com.nd.android.smarthome.softmgr.util.DownloadedActivity;
 import com.nd.android.smarthome.onlineshop.ShopTesting;
 
 import java.io.File;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.SoftStoreHandler;
 
@@ -67,14 +73,14 @@ public class SoftMgrDownloadTest {
     @Test
     public void downloadTabShowsHistoryWhenNothingDownloads() throws Exception {
         Context context = SoftMgrTesting.setUp();
-        SoftItem item = storeItem(context);
+        final SoftItem item = storeItem(context);
         item.setTitle("Chess");
         item.setDownloadTime("2011-01-02 10:00");
         new File(item.getCachePath()).getParentFile().mkdirs();
         java.io.FileOutputStream out = new java.io.FileOutputStream(item.getCachePath());
         out.write(SoftStoreHandler.find("77").apk());
         out.close();
-        com.nd.android.smarthome.softmgr.util.DownloadHistoryStore.addHistory(item);
+        DownloadHistoryStore.addHistory(item);
 
         DownloadMainActivity main = Robolectric.buildActivity(DownloadMainActivity.class).setup().get();
         ViewGroup container = (ViewGroup) main.findViewById(R.id.ll_container);
@@ -84,6 +90,37 @@ public class SoftMgrDownloadTest {
         assertEquals("com.example.chess", shown.getPackageName());
         assertEquals(40001, shown.getState());
         assertNotNull(shown.getIcon());
+
+        // A refresh and a delete all change the shown rows on the UI thread only: until it runs,
+        // the adapter still counts what the list was last told.
+        View tab = container.getChildAt(0);
+        DownloadHistoryStore.removeHistory(item);
+        tab.findViewById(R.id.refresh).performClick();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == DownloadedActivity.class) {
+                thread.join();
+            }
+        }
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        ShopTesting.waitFor(() -> list.getAdapter().getCount() == 0);
+
+        DownloadHistoryStore.addHistory(item);
+        tab.findViewById(R.id.refresh).performClick();
+        ShopTesting.waitFor(() -> list.getCount() == 1);
+        // The confirm dialog is built on the tab's host, which Robolectric does not hand the tab.
+        shadowOf(main.getLocalActivityManager().getActivity("activity_key_soft_downloaded")).setParent(main);
+        tab.findViewById(R.id.btn_delete_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Only the confirm click runs; the UI thread then waits while the delete runs.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        final File apk = new File(item.getCachePath());
+        for (int i = 0; i < 300 && apk.exists(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        ShopTesting.waitFor(() -> list.getCount() == 0 && list.getAdapter().getCount() == 0);
+        assertFalse(apk.exists());
     }
 
     @Test

@@ -20,7 +20,6 @@ final class DeleteAllTask implements Runnable {
 		List items;
 		synchronized (activity.items) {
 			items = new ArrayList(activity.items);
-			activity.items.clear();
 		}
 		for (Object object : items) {
 			DownloadItem item = (DownloadItem) object;
@@ -29,6 +28,7 @@ final class DeleteAllTask implements Runnable {
 				new File(item.getCachePath()).delete();
 			}
 		}
-		DownloadedActivity.sendMessage(activity, 20001);
+		// The shown list is emptied on the UI thread.
+		activity.uiHandler.obtainMessage(20001, new ArrayList()).sendToTarget();
 	}
 }

@@ -34,10 +34,15 @@ public class DownloadedActivity extends Activity {
 	private View emptyView;
 	private DownloadCompleteReceiver completeReceiver;
 
-	private Handler uiHandler = new Handler() {
+	Handler uiHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 20001) {
+				// A list read on a worker thread replaces the shown one here, on the UI thread.
+				if (msg.obj != null) {
+					items.clear();
+					items.addAll((List) msg.obj);
+				}
 				progressView.setVisibility(View.GONE);
 				emptyView.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
 				adapter.notifyDataSetChanged();
@@ -88,11 +93,7 @@ public class DownloadedActivity extends Activity {
 					}
 					Collections.sort(loaded, new DownloadItemComparator(DownloadedActivity.this));
 				}
-				synchronized (items) {
-					items.clear();
-					items.addAll(loaded);
-				}
-				sendMessage(DownloadedActivity.this, 20001);
+				uiHandler.obtainMessage(20001, loaded).sendToTarget();
 			}
 		}.start();
 	}

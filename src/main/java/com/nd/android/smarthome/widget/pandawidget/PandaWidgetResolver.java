@@ -11,7 +11,8 @@ import android.view.View;
 
 /**
  * Reads the resources of a panda widget package (another APK): its widget description XMLs, its
- * drawables, and its layouts inflated with the package's own code.
+ * drawables, and its layouts inflated with the package's own code when it is signed like the
+ * launcher.
  */
 public final class PandaWidgetResolver {
 	private final String packageName;
@@ -21,8 +22,12 @@ public final class PandaWidgetResolver {
 	public PandaWidgetResolver(Context context, String packageName)
 			throws PackageManager.NameNotFoundException {
 		this.packageName = packageName;
+		// The package's code runs in the launcher only when it is signed like the launcher; any
+		// other package lends its resources alone.
+		boolean trusted = context.getPackageManager().checkSignatures(context.getPackageName(),
+				packageName) == PackageManager.SIGNATURE_MATCH;
 		packageContext = context.createPackageContext(packageName,
-				Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+				trusted ? Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY : 0);
 		resources = packageContext.getResources();
 	}
 
