@@ -79,8 +79,9 @@ public class LocalThemeManageActivityTest {
         activity.currentIndex = 1;
         activity.findViewById(com.nd.android.moborobo.launcher.R.id.delete_selected_theme).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestThemes.waitFor(() -> !ThemeManager.isThemeIdPresent(app, "blue"));
-        assertFalse(new File(AppEnvironment.themesDir + "blue").exists());
+        // The row goes first, then the files, behind the progress dialog.
+        TestThemes.waitFor(() -> !ThemeManager.isThemeIdPresent(app, "blue")
+                && !new File(AppEnvironment.themesDir + "blue").exists());
     }
 
     @Test
