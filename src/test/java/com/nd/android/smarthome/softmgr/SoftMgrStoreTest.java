@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.nd.android.moborobo.launcher.R;
 import com.nd.android.smarthome.softmgr.util.DownloadService;
+import com.nd.android.smarthome.softmgr.util.FileUtils;
 import com.nd.android.smarthome.onlineshop.ShopTesting;
+
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.ShopCatalogue;
 import stubs.SoftStoreHandler;
 
 /** J87 must-have list, J88 library by category, J89 search, J90 detail, all against the store stand-in. */
@@ -40,6 +44,14 @@ public class SoftMgrStoreTest {
                     i % 3 == 0 ? 2 : 1);
             app.useful = true;
             app.rate = i == 7 ? 5 : i % 4;
+        }
+        // The icons are in the download cache already, so no loader, this test's or a last one's,
+        // writes one while a list decodes it: Robolectric's decoder throws on a half-written PNG.
+        for (SoftStoreHandler.SoftApp app : SoftStoreHandler.apps) {
+            String url = SoftStoreHandler.FILES + "/icons/" + app.packageName + ".png";
+            FileOutputStream out = new FileOutputStream(DownloadService.downloadCacheDir + FileUtils.sanitizeName(url));
+            out.write(ShopCatalogue.png(app.packageName + "i", 16, 16));
+            out.close();
         }
     }
 
