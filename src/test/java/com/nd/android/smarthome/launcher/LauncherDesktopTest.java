@@ -118,8 +118,14 @@ public class LauncherDesktopTest {
     }
 
     @Test
-    public void shortcutDraggedOntoDeleteZoneLeavesDesktopAndFavorites() {
+    public void shortcutDraggedOntoDeleteZoneLeavesDesktopAndFavorites() throws InterruptedException {
         Launcher launcher = start().get();
+        // The first load's rebind would replace the shortcut's view, so it is waited for.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("Launcher.Loader".equals(thread.getName()))
+                thread.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         Workspace workspace = launcher.getWorkspace();
         DragLayer dragLayer = launcher.getDragLayer();
         ShortcutInfo shortcut = new ShortcutInfo();
