@@ -26,6 +26,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.nd.android.moborobo.launcher.R;
+import com.nd.android.smarthome.ui.HomeFixture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class LauncherAddItemTest {
     public void longPressEmptyCell() {
         launcher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeFixture.awaitLoader();
         longPress();
     }
 

@@ -46,7 +46,7 @@ public class LauncherDesktopTest {
 
     private static ActivityController<Launcher> start() {
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class, homeIntent()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeFixture.awaitLoader();
         return controller;
     }
 
@@ -118,14 +118,8 @@ public class LauncherDesktopTest {
     }
 
     @Test
-    public void shortcutDraggedOntoDeleteZoneLeavesDesktopAndFavorites() throws InterruptedException {
+    public void shortcutDraggedOntoDeleteZoneLeavesDesktopAndFavorites() {
         Launcher launcher = start().get();
-        // The first load's rebind would replace the shortcut's view, so it is waited for.
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("Launcher.Loader".equals(thread.getName()))
-                thread.join();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
         Workspace workspace = launcher.getWorkspace();
         DragLayer dragLayer = launcher.getDragLayer();
         ShortcutInfo shortcut = new ShortcutInfo();

@@ -22,6 +22,7 @@ import com.nd.android.smarthome.activity.AppFixtures;
 import com.nd.android.smarthome.appgroup.AppGroupLoader;
 import com.nd.android.smarthome.core.ConfigDbUtil;
 import com.nd.android.smarthome.core.DBUtil;
+import com.nd.android.smarthome.ui.HomeFixture;
 import com.nd.android.smarthome.utils.AppUtils2;
 import com.nd.android.smarthome.webconnect.versionupdate.SoftUpdateDialog;
 
@@ -42,7 +43,7 @@ public class LauncherStartAppTest {
     private static Launcher start() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeFixture.awaitLoader();
         return launcher;
     }
 

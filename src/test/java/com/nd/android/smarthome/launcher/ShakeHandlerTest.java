@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.nd.android.smarthome.core.DatabaseHelper;
 import com.nd.android.smarthome.core.SettingsPrefs;
+import com.nd.android.smarthome.ui.HomeFixture;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +44,7 @@ public class ShakeHandlerTest {
         SettingsPrefs.getInstance().setShakeAShake(2);
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        HomeFixture.awaitLoader();
         SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);

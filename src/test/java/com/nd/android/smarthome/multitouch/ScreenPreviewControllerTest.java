@@ -14,6 +14,7 @@ import com.nd.android.smarthome.launcher.Launcher;
 import com.nd.android.smarthome.launcher.LauncherItemInfo;
 import com.nd.android.smarthome.launcher.Workspace;
 import com.nd.android.smarthome.multitouch.cache.PreviewCache;
+import com.nd.android.smarthome.ui.HomeFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ public class ScreenPreviewControllerTest {
     public void previewAddsAndDeletesScreens() {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class, home).setup();
+        HomeFixture.awaitLoader();
         Launcher launcher = controller.get();
         Workspace workspace = launcher.getWorkspace();
         controller.newIntent(new Intent(launcher, Launcher.class).putExtra("action", "edit_screen"));

@@ -51,6 +51,7 @@ public final class HomeFixture {
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
                 .windowFocusChanged(true).get();
+        awaitLoader();
         for (int i = 0; i < 500 && !AppEnvironment.appsLoaded; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -66,6 +67,23 @@ public final class HomeFixture {
         while (shadowOf(launcher).getNextStartedActivity() != null) {
         }
         return launcher;
+    }
+
+    /**
+     * Waits for the launcher's loader threads and runs what they posted, so that no late rebind
+     * replaces the views that a test has just added or looked up.
+     */
+    public static void awaitLoader() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("Launcher.Loader".equals(thread.getName())) {
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void idle() {
