@@ -38,12 +38,16 @@ final class Loader {
 
 	/**
 	 * isLaunching runs the load at normal priority instead of the lowest. desktopOnly reloads the
-	 * desktop items and leaves the groups as they are.
+	 * desktop items and leaves the groups as they are, unless it stops a full load that has not
+	 * finished: then it loads the groups in that load's place.
 	 */
 	final void startLoader(Context context, boolean isLaunching, boolean desktopOnly) {
 		synchronized (this) {
 			this.context = context.getApplicationContext();
+			if (model.isLoading && !task.desktopOnly)
+				desktopOnly = false;
 			stopLoader();
+			model.isLoading = true;
 			task = new LoaderTask(this.context, desktopOnly);
 			Thread thread = new Thread(task, "Launcher.Loader");
 			thread.setPriority(isLaunching ? Thread.NORM_PRIORITY : Thread.MIN_PRIORITY);
@@ -81,7 +85,6 @@ final class Loader {
 		}
 
 		public final void run() {
-			model.isLoading = true;
 			try {
 				final ArrayList items = new ArrayList();
 				final ArrayList widgets = new ArrayList();

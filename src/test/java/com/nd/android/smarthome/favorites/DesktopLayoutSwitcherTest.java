@@ -127,6 +127,7 @@ public class DesktopLayoutSwitcherTest {
 
     /** Lets the curtain slides, the switch task and the loader threads finish. */
     private static void settle() {
+        HomeFixture.awaitLoader();
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             try {

@@ -114,6 +114,17 @@ public class LauncherModelTest {
         assertEquals("[]", titles(app.launcherModel.allAppsList.data));
     }
 
+    /** A desktop-only reload asked for while the first load runs (a mounted SD card) still loads the groups. */
+    @Test
+    public void desktopReloadDuringTheFirstLoadStillLoadsTheGroups() {
+        install("com.example.notes", "com.example.notes.Main", "Notes", false);
+        app.launcherModel.setCallbacks(recorder);
+        app.launcherModel.startLoader(app, true, false);
+        load(true);
+
+        assertEquals("[Notes]", titles(recorder.groups.get(2)));
+    }
+
     private void load(boolean desktopOnly) {
         recorder.finished = false;
         app.launcherModel.setCallbacks(recorder);
