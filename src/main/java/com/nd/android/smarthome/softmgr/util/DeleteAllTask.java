@@ -17,10 +17,7 @@ final class DeleteAllTask implements Runnable {
 	@Override
 	public final void run() {
 		DownloadedActivity activity = listener.deleteAllListener.activity;
-		List items;
-		synchronized (activity.items) {
-			items = new ArrayList(activity.items);
-		}
+		List items = new ArrayList(activity.items);
 		for (Object object : items) {
 			DownloadItem item = (DownloadItem) object;
 			DownloadHistoryStore.removeHistory(item);
